@@ -1,0 +1,237 @@
+package app.browser;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import app.browser.core.home.data.BlockListStore;
+import app.browser.core.home.data.HomeShortcutManager;
+import com.video.videodownloader.lava.AppManger.AdConfig;
+import com.video.videodownloader.lava.R;
+import com.video.videodownloader.lava.UI.EmptyRecyclerView;
+import com.video.videodownloader.lava.UI.HomeSectionAdapter;
+import com.video.videodownloader.lava.UI.HomeShortcut;
+import com.video.videodownloader.lava.UI.NinjaRelativeLayout;
+import com.video.videodownloader.lava.activitys.Basactivety;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Fragment showing the home page shortcuts.
+ */
+public class HomeFragment extends Fragment implements View.OnClickListener {
+
+    /**
+     * We need to keep a reference to the listener.
+     */
+    private BrowserEvents listener;
+
+    /**
+     * The container holding the home layout.
+     */
+    private FrameLayout contentLayout;
+    /*
+     * Admob vars
+     * */
+    private com.google.android.gms.ads.AdRequest adRequest;
+    private com.google.android.gms.ads.AdView adView;
+
+    /**
+     * Adds a new AdView on every call. The request is built and loaded only on the first call for
+     * this fragment instance; later calls only add the view.
+     */
+    void loadAdBanner(View homeLayout) {
+        RelativeLayout adlayout = (RelativeLayout) homeLayout.findViewById(R.id.relativeLayout2);
+        /////////////////*************************Start ads Banner*************************///////////////////
+        adView = new com.google.android.gms.ads.AdView(o());
+        adView.setAdUnitId(AdConfig.getInstance(v()).getBannerAdUnitId());
+        adView.setAdSize(com.google.android.gms.ads.AdSize.g);
+        ViewGroup.LayoutParams adparams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+        // If the layout has no relativeLayout2, the AdView is created but never attached.
+        if (adlayout != null)
+            try {
+                adlayout.addView(adView);
+                if (adRequest == null) {
+
+                    adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+
+                    adView.loadAd(adRequest);
+                }
+            } catch (Exception x) {
+                // Failures while adding or loading are printed and do not stop the home page from
+                // being built.
+                x.printStackTrace();
+            }
+    }
+
+    @Override
+    public void e0() {
+        super.e0();
+    }
+
+
+    @Override
+    public void f0() {
+        super.f0();
+
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // If the activity does not implement BrowserEvents, the listener keeps its previous value,
+        // which stays null unless setListener was called.
+        try {
+            listener = (BrowserEvents) activity;
+        } catch (ClassCastException e) {
+        }
+    }
+
+    @Override
+    @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.webviewtemp, container, false);
+
+        i(true);
+
+        contentLayout = view.findViewById(R.id.main_content);
+        // populateHome accepts a null container and then builds the sections without showing them.
+        populateHome(contentLayout);
+
+
+        return view;
+    }
+/// Home display lists
+    private synchronized void populateHome(FrameLayout contentLayout) {
+        final NinjaRelativeLayout layout = (NinjaRelativeLayout) getLayoutInflater().inflate(R.layout.home, null, false);
+
+
+        layout.setFlag(258);
+        layout.setAlbumTitle(a(R.string.album_title_home));
+
+
+        buildSections(layout, true);
+
+        // INVISIBLE still reserves the album view's space in the layout, unlike GONE.
+        layout.getAlbumView().setVisibility(View.INVISIBLE);
+
+
+        // The sections and the ad have already been built at this point, so a null container only
+        // discards the result.
+        if (contentLayout == null) {
+            return;
+        }
+        // Clears the container first so a rebuild replaces the old layout instead of stacking a
+        // second one.
+        contentLayout.removeAllViews();
+        contentLayout.addView(layout);
+    }
+
+
+
+    /// Builds the home sections list
+
+    private void buildSections(NinjaRelativeLayout layout, boolean fullBuild) {
+        if (fullBuild) {
+            resetPosition(0);
+        }
+
+        final BlockListStore blockedListTabs = new BlockListStore(v());
+        blockedListTabs.open(false);
+        new HomeShortcutManager(v());
+        blockedListTabs.load();
+
+        // Six caps both the store's limit and the number of shortcuts fetched for the grid.
+        int count = 6;
+        blockedListTabs.setLimit(count);
+        blockedListTabs.setDisplayCount(count);
+
+
+        // The shortcut manager is a shared static created once from Basactivety.currentContext.
+        // Every fragment reuses it after that.
+        if(Basactivety.shortcutManager ==null)   Basactivety.shortcutManager = new HomeShortcutManager(Basactivety.currentContext);
+
+        final List<HomeShortcut> blockedListTabs2 = Basactivety.shortcutManager.getShortcuts(count);
+
+
+        final List<List<HomeShortcut>> shortcuts = new ArrayList<>();
+
+
+        // A null result leaves the outer list empty rather than holding a null section.
+        if(blockedListTabs2 !=null)
+            shortcuts.add(blockedListTabs2);
+
+        // The store is closed before the adapter is built. The grid's data comes from the shortcut
+        // manager, not from the store.
+        blockedListTabs.close();
+        /// BuildAds Layout
+        final boolean isPro = AdConfig.getInstance(v()).getBannerStatus() == 1;
+        if(isPro) {
+            loadAdBanner(layout);
+        }
+        final EmptyRecyclerView grid = (EmptyRecyclerView) layout.findViewById(R.id.home_grid);
+        final TextView emptyView = (TextView) layout.findViewById(R.id.home_about_blank);
+        grid.setEmptyView(emptyView);
+        final HomeSectionAdapter gridAdapter;
+        // Landscape uses three columns and portrait uses two. The adapter's own GridLayoutManager
+        // gets the same span count as the grid.
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            gridAdapter = new HomeSectionAdapter(v(),shortcuts,o().getResources()
+                    .getStringArray(R.array.sections));
+
+            grid.setLayoutManager(new GridLayoutManager(v(), 3));
+            // This replaces the GridLayoutManager set just above, so the grid lays out as a
+            // three-span staggered grid.
+            grid.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
+            gridAdapter.setGridLayoutManager(new GridLayoutManager(v(),3));
+        } else {
+            gridAdapter = new HomeSectionAdapter(v(), shortcuts, getResources().getStringArray(R.array.sections));
+
+            grid.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
+            gridAdapter.setGridLayoutManager(new GridLayoutManager(v(),2));
+        }
+        gridAdapter.setItemListener(new HomeSectionAdapter.HomeItemListener(){
+            @Override
+            public void onItemClick(HomeShortcut shortcut) {
+                listener.onPageStarted(shortcut.getUrl());
+            }
+
+            @Override
+            public void onItemSelected(HomeShortcut shortcut) {
+            }
+        });
+        gridAdapter.prepare();
+        gridAdapter.setEditable(false);
+
+        grid.setAdapter(gridAdapter);
+        gridAdapter.refresh();
+
+
+    }
+
+    public void setListener(BrowserEvents listener) {
+        this.listener = listener;
+    }
+
+    private void resetPosition(int position) {
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+}

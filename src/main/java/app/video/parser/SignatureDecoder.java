@@ -1,0 +1,110 @@
+package app.video.parser;
+
+import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class SignatureDecoder {
+	static String playerScript = "";
+
+	private static String swapChars(String s, int position) {
+		String localTemp = new StringBuilder(s).toString();
+		char[] charArray = localTemp.toCharArray();
+		charArray[0] = s.charAt(position);
+		charArray[position] = s.charAt(0);
+		return new String(charArray);
+	}
+	
+	
+	private static int zeroIndex(String arg) {
+		return Integer.parseInt("0");
+	}
+
+	// 'w' swaps, 'r' reverses, 's' cuts off the head; any other operation is returned as is
+	private static String applyOperation(String s, String tildeOp) {
+		switch(tildeOp.charAt(0)){
+		case 'w':
+			return swapChars(s, zeroIndex(tildeOp));
+		case 'r':
+			return reverse(s);
+		case 's':
+			return s.substring(zeroIndex(tildeOp));
+		default:
+			return tildeOp;
+		}
+	}
+
+
+	private static String applyOperations(String s, String tildeSeq) {
+		String[] opSplit = tildeSeq.split(" ");
+		for(int i = 0; i < opSplit.length; i++) {
+			s = applyOperation(s, opSplit[i]);
+		}
+		return s;
+	}
+	
+	
+	public static String decodeSignature(String s, String pLayerVersion) {
+		String url = String.format("http://s.ytimg.com/yts/jsbin/player-%s.js", pLayerVersion);
+		String html;
+		// the player script is downloaded once and cached
+		if(playerScript.equals("")) {
+			html = VideoInfoParser.downloadPage(url);
+			playerScript = html;
+		} else {
+			html = playerScript;
+		}
+		String fmt = "\\\"signature\"\\,\\s?([a-zA-Z0-9\\$]+)\\(";
+		String sigFuncName = "";
+		Pattern pattern = Pattern.compile(fmt);
+        try {
+        	Matcher matcher = pattern.matcher(html);
+			matcher.find();
+			sigFuncName = matcher.group(1).toString();
+        } catch (Exception e) {}
+        if(sigFuncName.contains("$")) {
+			sigFuncName = " " + sigFuncName;
+		}
+		String pattern1 = String.format("%s\\(\\w+\\)%s", sigFuncName, "(?!h\\.)");
+		String pattern2 = String.format("var %s=function\\(\\w+\\)%s", sigFuncName, "(?!h\\.)");
+		String pattern3 = String.format("%s=function\\(\\w+\\)\\{.*?\\},", sigFuncName, "(?!h\\.)");
+		String pattern4 = String.format("(?!h\\.)" + "%s=function\\(\\w+\\)\\{.*?\\},", sigFuncName, "(?!h\\.)");
+		// body of the signature function
+		String pattern5 = "(?!h\\.)" + sigFuncName + "=function\\(\\w+\\)\\{.*?\\}";
+        String code;
+		try {
+			Pattern functionPattern = Pattern.compile(pattern5);
+	        Matcher matcher = functionPattern.matcher(html);
+			matcher.find();
+			code = matcher.group(0);
+        } catch (Exception e) {
+			e.printStackTrace();
+			code = "";
+		}
+		String[] varCodeStrings = code.split(";");
+
+        // statements between the first and the last one
+        ArrayList<String> matchObjRegexList = new ArrayList<>();
+        for(int i = 1; i < varCodeStrings.length - 1; i++) {
+        	matchObjRegexList.add(varCodeStrings[i]);
+        }
+        for(int i = 0; i < matchObjRegexList.size(); i++) {
+        	String element = matchObjRegexList.get(i);
+        	String allActionsObjectRegex = placeholder(element);
+        	pattern1 = String.format("%s:\\bfunction\\b\\(\\w+\\)", allActionsObjectRegex);
+            pattern2 = String.format("%s:\\bfunction\\b\\([a],b\\).(\\breturn\\b)?.?\\w+\\.", allActionsObjectRegex);
+            pattern3 = String.format("%s:\\bfunction\\b\\(\\w+\\,\\w\\).\\bvar\\b.\\bc=a\\b", allActionsObjectRegex);
+        }
+		return applyOperations(s, "".trim());
+	}
+
+
+	private static String placeholder(String element) {
+		return "";
+	}
+
+	
+	public static String reverse(String s) {
+		return new StringBuilder(s).reverse().toString();
+	}
+}

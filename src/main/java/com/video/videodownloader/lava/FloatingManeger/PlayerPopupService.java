@@ -1,0 +1,1134 @@
+package com.video.videodownloader.lava.FloatingManeger;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.os.Binder;
+import android.os.Build;
+import android.os.IBinder;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.RemoteViews;
+
+import com.video.videodownloader.lava.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PlayerPopupService extends Service implements
+		FloatingPopup.PopupCloseListener, ImageLoader.BitmapCallback {
+
+	private PhoneEventManager phoneManager;
+
+	private String defaultPath;
+	List<FloatingPopup> pendingPlayers;
+
+	private Context appContext;
+	private ScreenStateReceiver screenReceiver;
+	/**
+	 * Cycled 0, 1, 2 by the cyclerepeat command and read by updateNotification to choose the
+	 * repeat icon.
+	 */
+	private int repeatMode;
+	private boolean shuffle;
+
+	public boolean paused;
+	private String commandType;
+	private boolean isPlaylist = false;
+	private String artistName;
+	Bitmap albumArt;
+	private Notification notification;
+
+	private class PhoneCallListener extends PhoneStateListener {
+
+		@Override
+		public void onCallStateChanged(int state, String incomingNumber) {
+			switch (state) {
+			case TelephonyManager.CALL_STATE_IDLE:
+				// When the call state returns to idle, only the most recently added popup is
+				// toggled, not every player.
+				if (players.size() > 0) {
+					players.get(players.size() - 1).getPlayerView().togglePlayback();
+				}
+				break;
+			case TelephonyManager.CALL_STATE_RINGING:
+				if (players.size() > 0) {
+					// On ringing, every player is paused. Each pause is wrapped on its own so one
+					// failing player does not stop the others from pausing.
+					for (int i = 0; i < players.size(); i++) {
+						try {
+							players.get(i).getPlayerView().pause();
+						} catch (Exception ex) {
+						}
+					}
+				}
+				break;
+			}
+		}
+	}
+
+	public class PhoneEventManager {
+		private PhoneCallListener phoneListener;
+		private OutgoingCallReceiver outgoingReceiver;
+		private TelephonyManager telephonyManager;
+		private Context context;
+
+		public PhoneEventManager(Context context) {
+			this.context = context;
+			this.phoneListener = new PhoneCallListener();
+			this.outgoingReceiver = new OutgoingCallReceiver();
+		}
+
+		public void startListening() {
+			telephonyManager = (TelephonyManager) context
+					.getSystemService(Context.TELEPHONY_SERVICE);
+			telephonyManager.listen(phoneListener,
+					PhoneStateListener.LISTEN_CALL_STATE);
+			IntentFilter intentFilter = new IntentFilter(
+					"android.intent.action.NEW_OUTGOING_CALL");
+			context.registerReceiver(outgoingReceiver, intentFilter);
+		}
+
+		/**
+		 * This must follow startListening, which is where telephonyManager is obtained and the
+		 * receiver registered.
+		 */
+		public void stopListening() {
+			telephonyManager.listen(phoneListener,
+					PhoneStateListener.LISTEN_NONE);
+			context.unregisterReceiver(outgoingReceiver);
+		}
+
+		public class OutgoingCallReceiver extends BroadcastReceiver {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				// An outgoing call pauses all players, the same way ringing does.
+				if (players.size() > 0) {
+					for (int i = 0; i < players.size(); i++) {
+						try {
+							players.get(i).getPlayerView().pause();
+						} catch (Exception ex) {
+						}
+					}
+				}
+			}
+		}
+
+	}
+
+	private WindowManager windowManager;
+	/**
+	 * Static so other classes can reach the live popups. The last element is the newest popup and
+	 * is the target of next, previous, pause and play.
+	 */
+	public static ArrayList<FloatingPopup> players;
+	public static PlayerPopupService instance;
+	public static int playerCount;
+	private View floatingView;
+	private NotifyServiceReceiver popupReceiver;
+
+	@Override
+	public IBinder onBind(Intent arg0) {
+		return binder;
+	}
+
+	/**
+	 * The binder exposes no methods. Binding only keeps the service alive.
+	 */
+	IBinder binder = new LocalBinder();
+
+	public class LocalBinder extends Binder {
+	}
+
+	@Override
+	public void onCreate() {
+
+		// Exposes the running service through a static field. It is set before any receiver is
+		// registered.
+		PlayerPopupService.instance = this;
+		popupReceiver = new NotifyServiceReceiver();
+		IntentFilter popupFilter = new IntentFilter();
+		popupFilter.addAction("com.andrew.apolloMod.musicservicecommand");
+		popupFilter.addAction("android.intent.action.MEDIA_BUTTON");
+		popupFilter
+				.addAction("com.andrew.apolloMod.musicservicecommand.togglepause");
+		popupFilter
+				.addAction("com.andrew.apolloMod.musicservicecommand.pause");
+		popupFilter
+				.addAction("com.andrew.apolloMod.musicservicecommand.next");
+		popupFilter
+				.addAction("com.andrew.apolloMod.musicservicecommand.previous");
+		popupFilter
+				.addAction("com.andrew.apolloMod.musicservicecommand.cyclerepeat");
+		popupFilter
+				.addAction("com.andrew.apolloMod.musicservicecommand.toggleshuffle");
+		// The command receiver and the notify receiver are registered here and must be
+		// unregistered in onDestroy.
+		registerReceiver(commandReceiver, popupFilter);
+		IntentFilter notifyFilter = new IntentFilter();
+		notifyFilter.addAction("PopupNotify");
+
+		registerReceiver(popupReceiver, notifyFilter);
+		pendingPlayers = new ArrayList<FloatingPopup>();
+		players = new ArrayList<FloatingPopup>();
+		artistName = "";
+
+		phoneManager = new PhoneEventManager(this);
+		phoneManager.startListening();
+
+		screenReceiver = new ScreenStateReceiver();
+		new IntentFilter();
+		notifyFilter.setPriority(1000);
+		notifyFilter.addAction(Intent.ACTION_USER_PRESENT);
+		notifyFilter.addAction(Intent.ACTION_SCREEN_OFF);
+		notifyFilter.addAction(Intent.ACTION_SCREEN_ON);
+		IntentFilter screenStateFilter = new IntentFilter(
+				Intent.ACTION_SCREEN_ON);
+		screenStateFilter.addAction(Intent.ACTION_SCREEN_OFF);
+		// The screen receiver gets its own filter with only screen on and screen off.
+		registerReceiver(screenReceiver, screenStateFilter);
+
+		super.onCreate();
+	}
+
+	public class ScreenStateReceiver extends BroadcastReceiver {
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+
+			// Any screen broadcast pauses all players while popups are enabled. Screen off then
+			// pauses them a second time.
+			if (players.size() > 0) {
+				for (int i = 0; i < players.size(); i++) {
+					try {
+
+						if (PlayerUtils.isPopupEnabled(appContext)) {
+							players.get(i).getPlayerView().pause();
+						}
+
+					} catch (Exception ex) {
+					}
+				}
+			}
+
+			if (Intent.ACTION_USER_PRESENT.equals(action)) {
+
+			} else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
+
+				if (players.size() > 0) {
+					for (int i = 0; i < players.size(); i++) {
+						try {
+
+							if (PlayerUtils.isPopupEnabled(appContext)) {
+								players.get(i).getPlayerView().pause();
+							}
+
+						} catch (Exception ex) {
+						}
+					}
+				}
+
+			} else if (Intent.ACTION_SCREEN_ON.equals(action)) {
+
+				if (players.size() > 0) {
+					for (int i = 0; i < players.size(); i++) {
+					}
+				}
+			}
+
+		}
+
+	}
+
+	/**
+	 * Minimized popups form a stack: the most recently minimized one is restored and removed
+	 * first. An empty stack is a no-op.
+	 */
+	public void stopLastPending() {
+
+		if (pendingPlayers.size() > 0) {
+			pendingPlayers.get(pendingPlayers.size() - 1).restoreLayout();
+			pendingPlayers.remove(pendingPlayers.size() - 1);
+
+		}
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+
+		commandType = intent.getStringExtra("EXTRA_BB");
+		if (commandType != null) {
+			// isPlaylist is recomputed only when EXTRA_BB is present; otherwise it keeps its
+			// previous value, which loadThumbnail may have set.
+			if (intent.getStringExtra("EXTRA_BB").equals("Playlist")
+					|| intent.getStringExtra("EXTRA_BB").equals("Playlistr")
+					|| intent.getStringExtra("EXTRA_BB").equals("Playlistrr")) {
+				isPlaylist = true;
+			} else {
+				isPlaylist = false;
+			}
+		}
+		if (intent != null) {
+
+			String action = intent.getAction();
+			String command = intent.getStringExtra("command");
+
+			if ("next".equals(command)
+					|| "com.andrew.apolloMod.musicservicecommand.next"
+							.equals(action)) {
+				if (players.size() > 0) {
+					players.get(players.size() - 1).getPlayerView().playNext();
+				}
+			} else if ("previous".equals(command)
+					|| "com.andrew.apolloMod.musicservicecommand.previous"
+							.equals(action)) {
+				if (players.size() > 0) {
+					players.get(players.size() - 1).getPlayerView().playPrevious();
+				}
+			} else if ("togglepause".equals(command)
+					|| "com.andrew.apolloMod.musicservicecommand.togglepause"
+							.equals(action)) {
+
+				if (Build.VERSION.SDK_INT >= 16) {
+
+					if (!PlayerUtils.isPopupEnabled(getApplicationContext())) {
+						if (players.size() > 0) {
+							// This indexes PlayerPopupService_16.playerList with this service's
+							// players size. It assumes both lists hold the same number of popups
+							// in the same order.
+							PlayerPopupService_16.playerList
+									.get(players.size() - 1).getVideoView().togglePlayback();
+
+						}
+					}
+
+					// Flips the shared paused flag. updateNotification and the icon update below
+					// both read it to choose the play or pause drawable.
+					if (paused) {
+						paused = false;
+					} else {
+						paused = true;
+					}
+
+					// The notification is detached without being removed, its play icon is rebuilt
+					// from the new paused value, and it is re-posted and re-attached under the
+					// same id 1102. Returning here skips startPlayback and updateNotification. If
+					// no notification was built yet, control falls through to them instead.
+					stopForeground(false);
+
+					if (notification != null) {
+
+						notification.contentView.setImageViewResource(
+								R.id.status_bar_play,
+								paused ? R.drawable.holo_dark_play
+										: R.drawable.holo_dark_pause);
+
+						notification.bigContentView.setImageViewResource(
+								R.id.status_bar_play,
+								!paused ? R.drawable.holo_dark_pause
+										: R.drawable.holo_dark_play);
+
+						NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+						nm.notify(1102, notification);
+						startForeground(1102, notification);
+						return START_NOT_STICKY;
+					}
+				}
+
+			} else if ("pause".equals(command)
+					|| "com.andrew.apolloMod.musicservicecommand.pause"
+							.equals(action)) {
+				if (players.size() > 0) {
+					players.get(players.size() - 1).getPlayerView().pause();
+				}
+			} else if ("play".equals(command)) {
+				if (players.size() > 0) {
+					players.get(players.size() - 1).getPlayerView().getPlayer().start();
+				}
+			} else if ("stop".equals(command)) {
+				int buttonId = intent.getIntExtra("buttonId", 0);
+
+				// buttonId 3 is the extra put on the collapse button's PendingIntent in
+				// updateNotification. Only that button releases every popup and stops the service.
+				if (buttonId == 3) {
+					stopForeground(true);
+					for (int i = 0; i < players.size(); i++) {
+
+						players.get(i).closeAndReleasePlayer();
+					}
+					stopSelf();
+					return START_NOT_STICKY;
+				}
+			} else if ("togglefavorite".equals(command)) {
+			} else if ("cyclerepeat".equals(command)
+					|| "com.andrew.apolloMod.musicservicecommand.cyclerepeat"
+							.equals(action)) {
+
+				// Repeat mode cycles 0 (off) -> 1 (repeat one) -> 2 (repeat all)
+				shuffle = !(shuffle);
+				if (repeatMode < 2) {
+					repeatMode++;
+				} else {
+					repeatMode = 0;
+				}
+				if (isPlaylist) {
+					if (repeatMode == 2) {
+						if (players.size() > 0) {
+							players.get(players.size() - 1).getPlayerView()
+									.setRepeatAll(true);
+						} else {
+							if (repeatMode == 0) {
+								if (players.size() > 0) {
+									players.get(players.size() - 1)
+											.getPlayerView().setRepeatOne(false);
+									players.get(players.size() - 1)
+											.getPlayerView().setRepeatAll(false);
+								}
+							} else if (repeatMode == 1) {
+								if (players.size() > 0) {
+									players.get(players.size() - 1)
+											.getPlayerView().setRepeatAll(false);
+									players.get(players.size() - 1)
+											.getPlayerView().setRepeatOne(true);
+								}
+							}
+						}
+					}
+				} else {
+					if (players.size() > 0) {
+						players.get(players.size() - 1).getPlayerView()
+								.setRepeatOne(shuffle);
+					}
+				}
+			} else if ("toggleshuffle".equals(command)
+					|| "com.andrew.apolloMod.musicservicecommand.toggleshuffle"
+							.equals(action)) {
+			} else if (intent.getStringExtra("EXTRA_BB").equals("url")) {
+				handleUrlIntent(intent);
+			} else if (intent.getStringExtra("EXTRA_BB").equals("urlpaths")) {
+				handleUrlIntent(intent);
+			} else if (intent.getStringExtra("EXTRA_BB").equals("note")) {
+				stopLastPending();
+
+			} else if (intent.getStringExtra("EXTRA_BB").equals("live")) {
+				handleLiveIntent(intent);
+
+			} else if (intent.getStringExtra("EXTRA_BB").equals("Playlist")) {
+				handlePlaylistIntent(intent);
+			} else if (intent.getStringExtra("EXTRA_BB").equals("Playlistr")) {
+				handlePlaylistRepeatIntent(intent);
+			} else if (intent.getStringExtra("EXTRA_BB").equals("Playlistrr")) {
+				handlePlaylistRepeatAllIntent(intent);
+			} else if (intent.getStringExtra("EXTRA_BB").equals("urlr")) {
+				handleUrlRepeatIntent(intent);
+			} else if (intent.getStringExtra("EXTRA_BB").equals("urlur")) {
+				handleUrlNoRepeatIntent(intent);
+
+			} else if (intent.getStringExtra("EXTRA_BB").equals("Path1")
+					|| intent.getStringExtra("EXTRA_BB").equals("Path2")) {
+				handlePathIntent(intent);
+			} else if (intent.getStringExtra("EXTRA_BB").equals("urlex")) {
+				handleUrlIntent(intent);
+
+			} else if (intent.getStringExtra("EXTRA_BB").equals("liveex")) {
+				handleLiveIntent(intent);
+
+			}
+
+		}
+
+		startPlayback();
+
+		updateNotification(artistName,
+				getResources().getString(R.string.app_name), "");
+
+		return START_NOT_STICKY;
+
+	}
+
+	@SuppressWarnings("deprecation")
+	private void startPlayback() {
+		Log.w(PlayerPopupService.class.getName(), "Got to play()!");
+
+		// Every start command with a non-null EXTRA_BB other than "note" adds one, including
+		// control commands that add no popup. onPopupClosed counts back down.
+		if (commandType != null && !commandType.equals("note")) {
+			PlayerPopupService.playerCount += 1;
+		}
+
+		Notification notification = new Notification(R.drawable.float_black,
+				"Pop-up Player Starting", System.currentTimeMillis());
+		new Intent().setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
+				| Intent.FLAG_ACTIVITY_CLEAR_TOP);
+
+		Intent resultIntent = new Intent();
+
+		resultIntent.setAction("PopupNotify");
+		resultIntent.putExtra("RQS", 1);
+
+		notification.contentIntent = PendingIntent.getBroadcast(this, 0,
+				resultIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+		notification.flags |= Notification.FLAG_NO_CLEAR;
+		// From API 16 on, updateNotification builds the foreground notification. This older-style
+		// notification is used only below 16.
+		if (Build.VERSION.SDK_INT < 16) {
+			startForeground(1102, notification);
+		}
+
+	}
+
+	@Override
+	public void onLowMemory() {
+
+		super.onLowMemory();
+		// Only requests a collection. No caches or players are released here.
+		Runtime.getRuntime().gc();
+	}
+
+	@Override
+	public void onDestroy() {
+
+		// All unregistering happens in one try block, so a failure is only logged and stopPlayback
+		// still removes the foreground notification.
+		try {
+			phoneManager.stopListening();
+
+			unregisterReceiver(screenReceiver);
+			unregisterReceiver(popupReceiver);
+
+			unregisterReceiver(commandReceiver);
+			// floatingView and windowManager are never assigned in this class. Any exception here
+			// is caught like the rest.
+			windowManager.removeView(floatingView);
+		} catch (Exception e) {
+
+			e.printStackTrace();
+		}
+		stopPlayback();
+	}
+
+	private void stopPlayback() {
+		Log.w(PlayerPopupService.class.getName(), "Got to stop()!");
+		stopForeground(true);
+
+	}
+
+	public void handlePathIntent(Intent intent) {
+		appContext = getApplicationContext();
+		FloatingPopup popup;
+		int streak = 0;
+		String stream = null;
+		String title = null;
+		double fSpeed = 0.0;
+		String mime = null;
+		stream = intent.getStringExtra("path");
+		streak = intent.getIntExtra("time", 0);
+		title = intent.getStringExtra("tit");
+		fSpeed = intent.getDoubleExtra("ratio", 0.0);
+		int mode = intent.getIntExtra("Moder", 0);
+		mime = intent.getStringExtra("mim");
+
+		if (!intent.getStringExtra("EXTRA_BB").equals("Path2")) {
+
+			defaultPath = "mnt/sdcard/Big Buck Bunny animation (1080p HD).3gp";
+			popup = new FloatingPopup(getApplicationContext(), stream, title,
+					mode, fSpeed, streak, true);
+			// Start offset comes from EXTRA_prog and defaults to 0.
+			popup.setPlaybackPosition(intent.getIntExtra("EXTRA_prog", 0));
+
+			popup.setCloseListener(this);
+			players.add(popup);
+		} else {
+
+			// Path2 plays defaultPath, which only a previous non-Path2 path intent sets. Before
+			// that it is null.
+			popup = new FloatingPopup(this, defaultPath, title, mime, mode,
+					fSpeed, streak);
+			popup.setPlaybackPosition(intent.getIntExtra("EXTRA_prog", 0));
+
+			popup.setCloseListener(this);
+			players.add(popup);
+		}
+
+	}
+
+	public void handleUrlIntent(Intent intent) {
+		appContext = getApplicationContext();
+		FloatingPopup popup;
+		String playlist = intent.getStringExtra("EXTRA_PLAYLIST");
+		String mime = intent.getStringExtra("EXTRA_MIme");
+		String shuffleExtra = intent.getStringExtra("EXTRA_SHUFFLE");
+		if (!intent.getStringExtra("EXTRA_BB").equals("urlex")) {
+			// getAspectSetting must return an array whose element 0 is an Integer and element 1 a
+			// Double. Any other types fail these casts with ClassCastException.
+			popup = new FloatingPopup(
+					getApplicationContext(),
+					playlist,
+					shuffleExtra,
+					(Integer) (PlayerUtils.getAspectSetting(PlayerPopupService.this)[0]),
+					((Double) (PlayerUtils.getAspectSetting(PlayerPopupService.this)[1])));
+
+			int position = intent.getIntExtra("EXTRA_prog", 0);
+			popup.setCloseListener(this);
+			popup.setPlaybackPosition(position);
+
+			players.add(popup);
+		} else {
+			// urlex builds the popup with the extra mime argument. Otherwise it is the same as the
+			// plain url case.
+			popup = new FloatingPopup(
+					getApplicationContext(),
+					playlist,
+					shuffleExtra,
+					mime,
+					(Integer) (PlayerUtils.getAspectSetting(PlayerPopupService.this)[0]),
+					((Double) (PlayerUtils.getAspectSetting(PlayerPopupService.this)[1])));
+
+			popup.setPlaybackPosition(intent.getIntExtra("EXTRA_prog", 0));
+			popup.setCloseListener(this);
+
+			players.add(popup);
+		}
+
+	}
+
+	public void handleUrlRepeatIntent(Intent intent) {
+		appContext = getApplicationContext();
+
+		FloatingPopup popup;
+		String type = intent.getStringExtra("EXTRA_BB");
+		if (type.equals("urlr")) {
+			f.a.a.a.d_2 videoV = (f.a.a.a.d_2) intent.getSerializableExtra("urlv");
+			int streak = intent.getIntExtra("time", 0);
+			boolean hide = intent.getBooleanExtra("hide", false);
+			double speed = intent.getDoubleExtra("ratio", 0);
+			int mode = intent.getIntExtra("Moder", 0);
+
+			List videoStreams = (List) intent.getSerializableExtra("urls");
+
+			popup = new FloatingPopup(getApplicationContext(), videoStreams,
+					videoV, streak, mode, speed, hide);
+			popup.setCloseListener(this);
+
+			players.add(popup);
+		}
+	}
+
+	public void handleUrlNoRepeatIntent(Intent intent) {
+		appContext = getApplicationContext();
+
+		FloatingPopup popup;
+		String type = intent.getStringExtra("EXTRA_BB");
+		if (type.equals("urlur")) {
+			f.a.a.a.d_2 videoV = (f.a.a.a.d_2) intent.getSerializableExtra("urlv");
+			int streak = intent.getIntExtra("time", 0);
+			intent.getBooleanExtra("hide", false);
+			double speed = intent.getDoubleExtra("ratio", 0);
+			int mode = intent.getIntExtra("Moder", 0);
+
+			List videoStreams = (List) intent.getSerializableExtra("urls");
+
+			popup = new FloatingPopup(getApplicationContext(), videoStreams,
+					videoV, streak, mode, speed,
+					PlayerDefaults.mediaPlayer, PlayerDefaults.currentUri);
+			popup.setCloseListener(this);
+
+			players.add(popup);
+		}
+	}
+
+	public void handlePlaylistIntent(Intent intent) // playlist
+	{
+		appContext = getApplicationContext();
+
+		FloatingPopup popup;
+
+		String random = intent.getStringExtra("EXTRA_PLAYLIST");
+
+		String id = intent.getStringExtra("acc");
+
+		boolean resplt = intent.getBooleanExtra("built", false);
+
+		// Height defaults to 240 when EXTRA_higt is absent.
+		popup = new FloatingPopup(getApplicationContext(), random,
+				intent.getStringExtra("EXTRA_res"),
+				intent.getIntExtra("EXTRA_higt", 240), resplt, id);
+		popup.setCloseListener(this);
+		players.add(popup);
+
+	}
+
+	public void handlePlaylistRepeatIntent(Intent intent) // playlist repeat
+	{
+		appContext = getApplicationContext();
+
+		FloatingPopup popup;
+
+		int pos = intent.getIntExtra("pos", 0);
+		String random = intent.getStringExtra("idpl");
+		String id = intent.getStringExtra("acc");
+		f.a.a.a.d_2 videoV = (f.a.a.a.d_2) intent.getSerializableExtra("urlv");
+		int streak = intent.getIntExtra("time", 0);
+		intent.getBooleanExtra("hide", false);
+		double speed = intent.getDoubleExtra("ratio", 0);
+		int mode = intent.getIntExtra("Moder", 0);
+
+		ArrayList videoStreams = (ArrayList) intent
+				.getSerializableExtra("Array");
+		List videoUrls = (List) intent.getSerializableExtra("urls");
+
+		popup = new FloatingPopup(getApplicationContext(), random, id, pos,
+				videoStreams, videoUrls, videoV, streak, mode, speed,
+				PlayerDefaults.mediaPlayer, PlayerDefaults.currentUri);
+		popup.setCloseListener(this);
+		players.add(popup);
+
+	}
+
+	public void handlePlaylistRepeatAllIntent(Intent intent) // playlist
+																// repeat all
+	{
+		appContext = getApplicationContext();
+
+		FloatingPopup popup;
+
+		int pos = intent.getIntExtra("pos", 0);
+
+		String random = intent.getStringExtra("idpl");
+		String id = intent.getStringExtra("acc");
+		f.a.a.a.d_2 videoV = (f.a.a.a.d_2) intent.getSerializableExtra("urlv");
+		int streak = intent.getIntExtra("time", 0);
+		intent.getBooleanExtra("hide", false);
+		double speed = intent.getDoubleExtra("ratio", 0);
+		int mode = intent.getIntExtra("Moder", 0);
+
+		ArrayList videoStreams = (ArrayList) intent
+				.getSerializableExtra("Array");
+		List videoUrls = (List) intent.getSerializableExtra("urls");
+
+		// Same as the repeat variant except that no shared PlayerDefaults player is passed.
+		popup = new FloatingPopup(getApplicationContext(), random, id, pos,
+				videoStreams, videoUrls, videoV, streak, mode, speed
+
+		);
+		popup.setCloseListener(this);
+		players.add(popup);
+
+	}
+
+	public void handleLiveIntent(Intent intent) // live
+	{
+		appContext = getApplicationContext();
+
+		FloatingPopup popup;
+
+		String id = intent.getStringExtra("EXTRA_PLAYLIST");
+		String random = intent.getStringExtra("EXTRA_BB");
+		// liveex uses the constructor that takes a boolean flag instead of resolution and height
+		// extras. Height defaults to 240 in the other branch.
+		if (!random.equals("liveex")) {
+
+			popup = new FloatingPopup(
+					getApplicationContext(),
+					id,
+					intent.getStringExtra("EXTRA_res"),
+					intent.getIntExtra("EXTRA_higt", 240),
+					(Integer) (PlayerUtils
+							.getAspectSetting(PlayerPopupService.this)[0]),
+					((Double) (PlayerUtils
+							.getAspectSetting(PlayerPopupService.this)[1])));
+			popup.setCloseListener(this);
+			players.add(popup);
+
+		} else {
+			popup = new FloatingPopup(
+					getApplicationContext(),
+					id,
+					true,
+					(Integer) (PlayerUtils
+							.getAspectSetting(PlayerPopupService.this)[0]),
+					((Double) (PlayerUtils
+							.getAspectSetting(PlayerPopupService.this)[1])));
+			popup.setCloseListener(this);
+			players.add(popup);
+
+		}
+	}
+
+	/**
+	 * Mirrors the start-command handling for broadcast commands. togglepause, cyclerepeat, shuffle
+	 * and favorite are accepted but do nothing here.
+	 */
+	private final BroadcastReceiver commandReceiver = new BroadcastReceiver() {
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+			String command = intent.getStringExtra("command");
+
+			if ("next".equals(command)
+					|| "com.andrew.apolloMod.musicservicecommand.next"
+							.equals(action)) {
+				if (players.size() > 0) {
+					players.get(players.size() - 1).getPlayerView().playNext();
+				}
+			} else if ("previous".equals(command)
+					|| "com.andrew.apolloMod.musicservicecommand.previous"
+							.equals(action)) {
+				if (players.size() > 0) {
+					players.get(players.size() - 1).getPlayerView().playPrevious();
+				}
+			} else if ("togglepause".equals(command)
+					|| "com.andrew.apolloMod.musicservicecommand.togglepause"
+							.equals(action)) {
+
+			} else if ("pause".equals(command)
+					|| "com.andrew.apolloMod.musicservicecommand.pause"
+							.equals(action)) {
+				if (players.size() > 0) {
+					players.get(players.size() - 1).getPlayerView().pause();
+				}
+			} else if ("play".equals(command)) {
+				if (players.size() > 0) {
+					players.get(players.size() - 1).getPlayerView().getPlayer()
+							.start();
+				}
+			} else if ("stop".equals(command)) {
+				int buttonId = intent.getIntExtra("buttonId", 0);
+
+				// Unlike the start-command path, this stop only drops the foreground state.
+				// Players are not released and the service keeps running.
+				if (buttonId == 3) {
+					PlayerPopupService.this.stopForeground(true);
+				}
+			} else if ("togglefavorite".equals(command)) {
+			} else if ("cyclerepeat".equals(command)
+					|| "com.andrew.apolloMod.musicservicecommand.cyclerepeat"
+							.equals(action)) {
+			} else if ("toggleshuffle".equals(command)
+					|| "com.andrew.apolloMod.musicservicecommand.toggleshuffle"
+							.equals(action)) {
+			}
+
+		}
+	};
+
+	@Override
+	public void onPopupClosed(int lastX, int lastY, int lastW, int lastH,
+			boolean paused) {
+
+		Log.d("count", "" + playerCount);
+		if (paused && PlayerUtils.supportsOverlay(this)) {
+			PlayerUtils.savePopupBounds(this, lastX, lastY, lastW, lastH);
+		}
+		stopSelf();
+		// The count is clamped so it never goes below zero, even when closes outnumber starts.
+		// stopSelf is requested on every close regardless of the count.
+		if (playerCount - 1 < 1) {
+
+			playerCount = 0;
+		} else {
+			playerCount -= 1;
+		}
+	}
+
+	/**
+	 * Popups reported as minimized are queued here so a later "note" command can restore them in
+	 * reverse order.
+	 */
+	@Override
+	public void onPopupMinimized(FloatingPopup popup) {
+
+		pendingPlayers.add(popup);
+	}
+
+	/**
+	 * artistName and isPlaylist are stored before the load starts, because onBitmapLoaded and
+	 * updateNotification read them when the bitmap arrives.
+	 */
+	public void loadThumbnail(String yId, String artistName, boolean isPl) {
+		this.artistName = artistName;
+		this.isPlaylist = isPl;
+		String thumbnail = "http://i3.ytimg.com/vi/" + yId + "/hqdefault.jpg";
+		ImageLoader loader = new ImageLoader(this);
+		loader.loadBitmap(thumbnail, this);
+	}
+
+	/**
+	 * Rebuilds both the collapsed and expanded layouts from the current fields (albumArt,
+	 * isPlaylist, repeatMode, shuffle, paused) and posts them as foreground notification 1102 on
+	 * API 16 and later.
+	 */
+	private void updateNotification(String artist, String _track, String album) {
+		RemoteViews simple;
+		RemoteViews expanded;
+
+		simple = new RemoteViews(getPackageName(), R.layout.status_bar);
+		expanded = new RemoteViews(getPackageName(),
+				R.layout.status_bar_expanded);
+
+		// With no art loaded, the launcher icon is shown and the album-art view stays hidden in
+		// the collapsed layout.
+		if (albumArt != null) {
+
+			simple.setViewVisibility(R.id.status_bar_icon, View.GONE);
+			simple.setViewVisibility(R.id.status_bar_album_art, View.VISIBLE);
+			simple.setImageViewBitmap(R.id.status_bar_album_art, albumArt);
+			expanded.setImageViewBitmap(R.id.status_bar_album_art, albumArt);
+
+		} else {
+			simple.setViewVisibility(R.id.status_bar_icon, View.VISIBLE);
+			simple.setViewVisibility(R.id.status_bar_album_art, View.GONE);
+			simple.setImageViewResource(R.id.status_bar_album_art,
+					R.mipmap.ic_launcher);
+			expanded.setImageViewResource(R.id.status_bar_album_art,
+					R.mipmap.ic_launcher);
+		}
+
+		ComponentName componentName = null;
+		PendingIntent mediBtnPendingIntent = null;
+		Intent mediaButtonIntent = null;
+		PendingIntent keybntPendingIntent = null;
+
+		componentName = new ComponentName(this.getPackageName(),
+				MediaButtonIntentReceiver.class.getName());
+		mediaButtonIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+		mediaButtonIntent.putExtra("buttonId", 1);
+		mediaButtonIntent.setComponent(componentName);
+
+		mediaButtonIntent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(
+				KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
+
+		// Each button's PendingIntent gets its own request code (1, 2, 20, 4, 3). Intents to the
+		// same component and action differ only in extras, and extras do not make PendingIntents
+		// distinct, so a shared code would make buttons overwrite each other.
+		keybntPendingIntent = PendingIntent.getBroadcast(
+				getApplicationContext(), 1, mediaButtonIntent,
+				PendingIntent.FLAG_UPDATE_CURRENT);
+		mediBtnPendingIntent = keybntPendingIntent;
+
+		simple.setOnClickPendingIntent(R.id.status_bar_play,
+				mediBtnPendingIntent);
+		expanded.setOnClickPendingIntent(R.id.status_bar_play,
+				mediBtnPendingIntent);
+
+		mediaButtonIntent.putExtra("buttonId", 2);
+
+		mediaButtonIntent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(
+				KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT));
+
+		keybntPendingIntent = PendingIntent.getBroadcast(
+				getApplicationContext(), 2, mediaButtonIntent,
+				PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent nextPI = keybntPendingIntent;
+
+		if (isPlaylist) {
+
+			simple.setViewVisibility(R.id.status_bar_prev, View.VISIBLE);
+			expanded.setViewVisibility(R.id.status_bar_prev, View.VISIBLE);
+
+			simple.setViewVisibility(R.id.status_bar_repeet, View.VISIBLE);
+			expanded.setViewVisibility(R.id.status_bar_repeet, View.VISIBLE);
+
+			simple.setImageViewResource(R.id.status_bar_next,
+					R.drawable.holo_dark_next);
+			expanded.setImageViewResource(R.id.status_bar_next,
+					R.drawable.holo_dark_next);
+
+			simple.setOnClickPendingIntent(R.id.status_bar_next, nextPI);
+			expanded.setOnClickPendingIntent(R.id.status_bar_next, nextPI);
+
+			// repeat button
+			mediaButtonIntent.putExtra("buttonId", 20);
+
+			mediaButtonIntent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(
+					KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0));
+
+			keybntPendingIntent = PendingIntent.getBroadcast(
+					getApplicationContext(), 20, mediaButtonIntent,
+					PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent repeatPI = keybntPendingIntent;
+
+			simple.setOnClickPendingIntent(R.id.status_bar_repeet, repeatPI);
+			expanded.setOnClickPendingIntent(R.id.status_bar_repeet, repeatPI);
+
+			// repeatMode 0, 1 and 2 map to the normal, repeat-one and repeat-all icons. Any other
+			// value leaves the layout's default icon.
+			if (repeatMode == 0) {
+
+				simple.setImageViewResource(R.id.status_bar_repeet,
+						R.drawable.holo_dark_repeat_normal);
+				expanded.setImageViewResource(R.id.status_bar_repeet,
+						R.drawable.holo_dark_repeat_normal);
+
+			} else if (repeatMode == 1) {
+
+				simple.setImageViewResource(R.id.status_bar_repeet,
+						R.drawable.holo_light_repeat_one);
+				expanded.setImageViewResource(R.id.status_bar_repeet,
+						R.drawable.holo_light_repeat_one);
+
+			} else if (repeatMode == 2) {
+
+				simple.setImageViewResource(R.id.status_bar_repeet,
+						R.drawable.holo_light_repeat_all);
+				expanded.setImageViewResource(R.id.status_bar_repeet,
+						R.drawable.holo_light_repeat_all);
+			}
+
+		} else {
+			simple.setViewVisibility(R.id.status_bar_prev, View.GONE);
+			expanded.setViewVisibility(R.id.status_bar_prev, View.GONE);
+
+			simple.setViewVisibility(R.id.status_bar_repeet, View.GONE);
+			expanded.setViewVisibility(R.id.status_bar_repeet, View.GONE);
+			if (!shuffle) {
+				simple.setImageViewResource(R.id.status_bar_next,
+						R.drawable.holo_dark_repeat_normal);
+				expanded.setImageViewResource(R.id.status_bar_next,
+						R.drawable.holo_dark_repeat_normal);
+			} else {
+				simple.setImageViewResource(R.id.status_bar_next,
+						R.drawable.holo_light_repeat_one);
+				expanded.setImageViewResource(R.id.status_bar_next,
+						R.drawable.holo_light_repeat_one);
+			}
+
+			mediaButtonIntent.putExtra("buttonId", 2);
+			mediaButtonIntent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(
+					KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0));
+			// This reuses request code 2 and the same intent as the next button built above, so
+			// FLAG_UPDATE_CURRENT replaces that PendingIntent's extras. nextPI and nextPI2 then
+			// both deliver buttonId 2 with KEYCODE_0 rather than KEYCODE_MEDIA_NEXT.
+			keybntPendingIntent = PendingIntent.getBroadcast(
+					getApplicationContext(), 2, mediaButtonIntent,
+					PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent nextPI2 = keybntPendingIntent;
+			simple.setOnClickPendingIntent(R.id.status_bar_next, nextPI2);
+			expanded.setOnClickPendingIntent(R.id.status_bar_next, nextPI2);
+
+		}
+
+		ComponentName componentName1 = null;
+		Intent mediaButtonIntent1 = null;
+		PendingIntent keybntPendingIntent1 = null;
+
+		componentName1 = new ComponentName(this.getPackageName(),
+				MediaButtonIntentReceiver.class.getName());
+		// The prev and stop buttons use fresh intents, so they do not share extras with the play
+		// and next intent above.
+		mediaButtonIntent1 = new Intent(Intent.ACTION_MEDIA_BUTTON);
+		mediaButtonIntent1.setComponent(componentName1);
+		mediaButtonIntent1.putExtra("buttonId", 4);
+
+		mediaButtonIntent1.putExtra(Intent.EXTRA_KEY_EVENT,
+				new KeyEvent(KeyEvent.ACTION_DOWN,
+						KeyEvent.KEYCODE_MEDIA_PREVIOUS));
+		keybntPendingIntent1 = PendingIntent.getBroadcast(
+				getApplicationContext(), 4, mediaButtonIntent1,
+				PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent prevPI2 = keybntPendingIntent1;
+		expanded.setOnClickPendingIntent(R.id.status_bar_prev, prevPI2);
+		simple.setOnClickPendingIntent(R.id.status_bar_prev, prevPI2);
+
+		ComponentName componentName2 = null;
+		Intent mediaButtonIntent2 = null;
+		PendingIntent keybntPendingIntent2 = null;
+
+		componentName2 = new ComponentName(this.getPackageName(),
+				MediaButtonIntentReceiver.class.getName());
+		mediaButtonIntent2 = new Intent(Intent.ACTION_MEDIA_BUTTON);
+		mediaButtonIntent2.setComponent(componentName2);
+		mediaButtonIntent2.putExtra("buttonId", 3);
+
+		mediaButtonIntent2.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(
+				KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_STOP));
+		keybntPendingIntent2 = PendingIntent.getBroadcast(
+				getApplicationContext(), 3, mediaButtonIntent2,
+				PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent prevPI3 = keybntPendingIntent2;
+
+		simple.setOnClickPendingIntent(R.id.status_bar_collapse, prevPI3);
+		expanded.setOnClickPendingIntent(R.id.status_bar_collapse, prevPI3);
+
+		simple.setImageViewResource(R.id.status_bar_play,
+				paused ? R.drawable.holo_dark_play
+						: R.drawable.holo_dark_pause);
+		expanded.setImageViewResource(R.id.status_bar_play,
+				paused ? R.drawable.holo_dark_play
+						: R.drawable.holo_dark_pause);
+
+		simple.setTextViewText(R.id.status_bar_track_name, _track);
+		expanded.setTextViewText(R.id.status_bar_track_name, _track);
+
+		simple.setTextViewText(R.id.status_bar_artist_name, artist);
+		expanded.setTextViewText(R.id.status_bar_artist_name, artist);
+
+		expanded.setTextViewText(R.id.status_bar_album_name, album);
+
+		if (Build.VERSION.SDK_INT >= 16) {
+			// Content views are assigned directly after build. flags is overwritten, not OR-ed, so
+			// only FLAG_ONGOING_EVENT remains.
+			notification = new Notification.Builder(this).build();
+			notification.contentView = simple;
+			notification.bigContentView = expanded;
+			notification.flags = Notification.FLAG_ONGOING_EVENT;
+			notification.icon = R.drawable.float_black;
+
+			Intent resultIntent = new Intent();
+
+			resultIntent.setAction("PopupNotify");
+			resultIntent.putExtra("RQS", 1);
+
+			// Same "PopupNotify" broadcast and request code 0 as in startPlayback. Here
+			// FLAG_UPDATE_CURRENT keeps the existing PendingIntent instead of cancelling it.
+			PendingIntent pi = PendingIntent.getBroadcast(this, 0,
+					resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			notification.contentIntent = pi;
+			startForeground(1102, notification);
+		}
+	}
+
+	@Override
+	public void onBitmapLoaded(Bitmap bitmap) {
+		albumArt = bitmap;
+		if (Build.VERSION.SDK_INT >= 16) {
+
+			// The existing notification is patched and re-posted first, then fully rebuilt by
+			// updateNotification, which now sees albumArt as non-null and hides the default icon.
+			stopForeground(false);
+
+			if (notification != null) {
+
+				notification.contentView.setImageViewBitmap(
+						R.id.status_bar_album_art, albumArt);
+
+				notification.bigContentView.setImageViewBitmap(
+						R.id.status_bar_album_art, albumArt);
+				notification.contentView.setTextViewText(
+						R.id.status_bar_artist_name, artistName);
+				notification.bigContentView.setTextViewText(
+						R.id.status_bar_artist_name, artistName);
+				NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+				nm.notify(1102, notification);
+				startForeground(1102, notification);
+
+			}
+			updateNotification(artistName,
+					getResources().getString(R.string.app_name), "");
+		}
+	}
+
+}

@@ -1,0 +1,83 @@
+package com.video.videodownloader.lava.activitys;
+
+import android.content.Context;
+import android.os.Environment;
+
+import com.video.videodownloader.lava.R;
+
+import java.io.File;
+
+/**
+ * Process-wide holder of preference keys. init must run before getInstance, requireInstance or any
+ * getter, or they see null.
+ */
+public class AppSettings {
+
+    private static AppSettings instance;
+    private static boolean enabled = true;
+    public final String locationKey;
+
+    public final String updateIntervalKey, autoLocationKey;
+    public final String autoImgKey;
+    public final String autoCleanKey;
+    static com.yarolegovich.mp.i.e_2 preferences;
+
+    private AppSettings(Context context) {
+        context.getString(R.string.pkey_update_interval);
+        this.updateIntervalKey = context.getString(R.string.pkey_update_intervals);
+        this.autoLocationKey = context.getString(R.string.pkey_auto_location);
+        this.locationKey = context.getString(R.string.pkey_location);
+        context.getString(R.string.pkey_temperature);
+        context.getString(R.string.pkey_date_format);
+        context.getString(R.string.pkey_time_format);
+        context.getString(R.string.pkey_auto_adblock);
+        this.autoImgKey = context.getString(R.string.pkey_auto_img);
+        this.autoCleanKey = context.getString(R.string.pkey_auto_clean);
+    }
+
+    public static void init(Context context) {
+        instance = new AppSettings(context);
+        preferences = com.yarolegovich.mp.i.a.a(context);
+    }
+
+    public static AppSettings getInstance() {
+        return instance;
+    }
+
+    public static boolean isEnabled() {
+        return enabled;
+    }
+
+    /**
+     * Same as getInstance, so it returns null before init.
+     */
+    public static AppSettings requireInstance() {
+        return instance;
+    }
+
+    public String getDownloadPath() {
+        // The default is the Downloads folder on primary external storage, e.g.
+        // /storage/emulated/0/Download.
+        return preferences.a(requireInstance().locationKey, new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS + "/").getAbsolutePath());
+    }
+
+
+    public boolean isAutoClean() {
+        return preferences.a(requireInstance().autoCleanKey, false);
+    }
+
+    public boolean isAutoLocation() {
+        return preferences.a(requireInstance().autoLocationKey, true);
+    }
+
+    public boolean isAutoImg() {
+        return preferences.a(requireInstance().autoImgKey, true);
+    }
+
+    /**
+     * An instance method that writes a static flag, so it changes isEnabled for every caller.
+     */
+    public void setEnabled(boolean enabled) {
+        AppSettings.enabled = enabled;
+    }
+}

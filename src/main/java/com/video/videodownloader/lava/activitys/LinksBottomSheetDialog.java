@@ -1,0 +1,173 @@
+package com.video.videodownloader.lava.activitys;
+
+import android.app.Dialog;
+import android.content.res.TypedArray;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import com.video.videodownloader.lava.AppManger.DisplayUtils;
+import com.video.videodownloader.lava.R;
+import com.video.videodownloader.lava.utils.DownloadItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Bottom sheet listing download links with checkboxes. Save hands the checked items to
+ * selectionListener and closes.
+ */
+public class LinksBottomSheetDialog extends BottomSheetDialogFragment {
+
+    private BottomSheetBehavior behavior;
+    private Button saveButton;
+    private AppBarLayout appBarLayout;
+    private LinkListAdapter adapter;
+    private TextView titleView;
+    private List<DownloadItem> selectedItems;
+    private LinkListAdapter.SelectionListener selectionListener;
+    private ArrayList<DownloadItem> items = new ArrayList<>();
+
+    /**
+     * The theme's actionBarSize in pixels, or 0 when the attribute is not set.
+     */
+    private int getActionBarHeight() {
+        TypedArray a = v().getTheme().obtainStyledAttributes(new int[]{android.R.attr.actionBarSize});
+        int result = (int) a.getDimension(0, 0.0f);
+        return result;
+    }
+
+    @Override
+    public void f0() {
+        super.f0();
+        // Pushes the list from setItems into the adapter, sorted, every time f0 runs.
+        adapter.updateItems(items);
+    }
+
+    @Override
+    public void g0() {
+        super.g0();
+        behavior.e(BottomSheetBehavior.STATE_COLLAPSED);
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        BottomSheetDialog dialog = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
+        View contentView = View.inflate(v(), R.layout.fragment_bottom_sheet_dialog_full, null);
+        dialog.setContentView(contentView);
+
+        behavior = BottomSheetBehavior.from((View) contentView.getParent());
+        // Half the screen height, e.g. 960 for a 1920 px screen.
+        behavior.c((int) (DisplayUtils.getScreenHeight() * 0.5));
+
+        appBarLayout = (AppBarLayout) contentView.findViewById(R.id.app_bar_layout);
+
+        setupRecycler(contentView);
+
+        titleView = (TextView) contentView.findViewById(R.id.name_toolbar);
+        titleView.setText("Donwloads Links");
+
+        setupAppBar(appBarLayout);
+
+        saveButton = (Button) contentView.findViewById(R.id.bt_save);
+        saveButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (selectionListener != null) {
+                    // Sent even when nothing is checked; the selection is then an empty list.
+                    selectionListener.onSelectionChanged(adapter.getSelectedItems());
+                }
+                x0();
+            }
+        });
+        behavior.c(new BottomSheetBehavior.BottomSheetCallback() {
+
+            @Override
+            public void onStateChanged(View bottomSheet, int newState) {
+                if (BottomSheetBehavior.STATE_EXPANDED == newState) {
+                    // When fully expanded, the app bar takes the action bar height.
+                    setViewHeight(appBarLayout, getActionBarHeight());
+                }
+                if (BottomSheetBehavior.STATE_COLLAPSED == newState) {
+                    setupAppBar(appBarLayout);
+                }
+                if (BottomSheetBehavior.STATE_HIDDEN == newState) {
+                    x0();
+                }
+            }
+
+            @Override
+            public void onSlide(View bottomSheet, float slideOffset) {
+            }
+        });
+        ImageButton close = (ImageButton) contentView.findViewById(R.id.bt_close);
+        close.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                x0();
+            }
+        });
+        return dialog;
+    }
+
+    private void setupRecycler(View contentView) {
+        // The adapter copies items here. A later setItems reaches it only through updateItems in
+        // f0.
+        adapter = new LinkListAdapter(v(), items);
+
+        RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.recycler_view);
+        recyclerView.setHasFixedSize(true);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(v());
+        layoutManager.a(true);
+        layoutManager.b(true);
+
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(adapter);
+
+        // This listener only toggles Save and records the selection. selectionListener is called
+        // only from Save.
+        adapter.setListener(new LinkListAdapter.SelectionListener() {
+            @Override
+            public void onSelectionChanged(List<DownloadItem> selection) {
+                selectedItems = selection;
+                saveButton.setEnabled(true);
+            }
+
+            @Override
+            public void onSelectionCleared() {
+                selectedItems = null;
+                saveButton.setEnabled(false);
+            }
+        });
+    }
+
+    private void setViewHeight(View view, int height) {
+        ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+        layoutParams.height = height;
+        view.setLayoutParams(layoutParams);
+    }
+
+    private void setupAppBar(View appBarLayout) {
+    }
+
+    public void setItems(ArrayList<DownloadItem> items) {
+        // Stores the reference only. The adapter picks it up on the next f0.
+        this.items = items;
+    }
+
+    public void setSelectionListener(LinkListAdapter.SelectionListener selectionListener) {
+        this.selectionListener = selectionListener;
+    }
+
+
+}

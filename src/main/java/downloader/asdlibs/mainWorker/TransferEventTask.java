@@ -1,0 +1,10 @@
+package downloader.asdlibs.mainWorker;
+
+import downloader.asdlibs.database.BaseEvent;
+import downloader.asdlibs.database.FileDownloadTransferModel;
+
+public class TransferEventTask extends BaseEvent {
+    public TransferEventTask(FileDownloadTransferModel obj) {
+        super("event.download.transfer");
+    }
+}
