@@ -32,7 +32,7 @@ import app.player.callback.PlaybackListener;
 import app.player.callback.PlaybackStateListener;
 import app.player.callback.TouchListener;
 import app.player.callback.VideoPlayerListener;
-import app.player.core.model.VideoInfo;
+import app.video.player.model.VideoInfo;
 import app.player.core.storage.PlaybackPositionStore;
 import app.player.core.storage.VideoDetailsSaver;
 import f.c.a.j_2;

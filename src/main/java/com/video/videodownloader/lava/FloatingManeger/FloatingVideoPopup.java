@@ -26,7 +26,7 @@ import app.player.callback.TouchListener;
 import app.player.callback.VideoPlayerListener;
 import app.player.data.PlaybackPositionStore;
 import app.player.data.VideoDetailsSaver;
-import app.player.model.VideoInfo;
+import app.video.player.model.VideoInfo;
 import com.Player.FloatingPlayer.Instances.PActivity;
 import com.Player.FloatingPlayer.Instances.PopupEventListener;
 import com.Player.FloatingPlayer.UI.CompatVideoView;

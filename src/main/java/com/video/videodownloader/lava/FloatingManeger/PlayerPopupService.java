@@ -610,7 +610,7 @@ public class PlayerPopupService extends Service implements
 		FloatingPopup popup;
 		String type = intent.getStringExtra("EXTRA_BB");
 		if (type.equals("urlr")) {
-			f.a.a.a.d_2 videoV = (f.a.a.a.d_2) intent.getSerializableExtra("urlv");
+			app.video.player.model.VideoInfo videoV = (app.video.player.model.VideoInfo) intent.getSerializableExtra("urlv");
 			int streak = intent.getIntExtra("time", 0);
 			boolean hide = intent.getBooleanExtra("hide", false);
 			double speed = intent.getDoubleExtra("ratio", 0);
@@ -632,7 +632,7 @@ public class PlayerPopupService extends Service implements
 		FloatingPopup popup;
 		String type = intent.getStringExtra("EXTRA_BB");
 		if (type.equals("urlur")) {
-			f.a.a.a.d_2 videoV = (f.a.a.a.d_2) intent.getSerializableExtra("urlv");
+			app.video.player.model.VideoInfo videoV = (app.video.player.model.VideoInfo) intent.getSerializableExtra("urlv");
 			int streak = intent.getIntExtra("time", 0);
 			intent.getBooleanExtra("hide", false);
 			double speed = intent.getDoubleExtra("ratio", 0);
@@ -679,7 +679,7 @@ public class PlayerPopupService extends Service implements
 		int pos = intent.getIntExtra("pos", 0);
 		String random = intent.getStringExtra("idpl");
 		String id = intent.getStringExtra("acc");
-		f.a.a.a.d_2 videoV = (f.a.a.a.d_2) intent.getSerializableExtra("urlv");
+		app.video.player.model.VideoInfo videoV = (app.video.player.model.VideoInfo) intent.getSerializableExtra("urlv");
 		int streak = intent.getIntExtra("time", 0);
 		intent.getBooleanExtra("hide", false);
 		double speed = intent.getDoubleExtra("ratio", 0);
@@ -708,7 +708,7 @@ public class PlayerPopupService extends Service implements
 
 		String random = intent.getStringExtra("idpl");
 		String id = intent.getStringExtra("acc");
-		f.a.a.a.d_2 videoV = (f.a.a.a.d_2) intent.getSerializableExtra("urlv");
+		app.video.player.model.VideoInfo videoV = (app.video.player.model.VideoInfo) intent.getSerializableExtra("urlv");
 		int streak = intent.getIntExtra("time", 0);
 		intent.getBooleanExtra("hide", false);
 		double speed = intent.getDoubleExtra("ratio", 0);

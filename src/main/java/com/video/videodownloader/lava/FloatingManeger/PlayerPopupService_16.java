@@ -31,7 +31,7 @@ import com.video.videodownloader.lava.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import video.extractor.data.model.VideoInfo;
+import app.video.player.model.VideoInfo;
 
 public class PlayerPopupService_16 extends Service implements FloatingVideoPopup.PopupListener, ImageLoader.BitmapCallback {
     /**
