@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import app.browser.core.home.data.BlockListStore;
 import app.browser.core.home.data.HomeShortcutManager;
-import com.video.videodownloader.lava.AppManger.AdConfig;
+import com.video.videodownloader.lava.AppManger.AppSettings;
 import com.video.videodownloader.lava.R;
 import com.video.videodownloader.lava.UI.EmptyRecyclerView;
 import com.video.videodownloader.lava.UI.HomeSectionAdapter;
@@ -56,7 +56,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         RelativeLayout adlayout = (RelativeLayout) homeLayout.findViewById(R.id.relativeLayout2);
         /////////////////*************************Start ads Banner*************************///////////////////
         adView = new com.google.android.gms.ads.AdView(o());
-        adView.setAdUnitId(AdConfig.getInstance(v()).getBannerAdUnitId());
+        adView.setAdUnitId(AppSettings.getInstance(v()).getBannerAdUnitId());
         adView.setAdSize(com.google.android.gms.ads.AdSize.g);
         ViewGroup.LayoutParams adparams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -179,7 +179,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // manager, not from the store.
         blockedListTabs.close();
         /// BuildAds Layout
-        final boolean isPro = AdConfig.getInstance(v()).getBannerStatus() == 1;
+        final boolean isPro = AppSettings.getInstance(v()).isBannerEnabled();
         if(isPro) {
             loadAdBanner(layout);
         }

@@ -329,14 +329,14 @@ public class Basactivety
                     // Searches fall back to a Google video search, which excludes youtube.com
                     // while the YouTube setting is off. A custom engine is used only when one is
                     // set and custom search is on.
-                    if (!(AppSettings.from(Basactivety.this).isYoutubeEnabled()))
+                    if (!(AppSettings.getInstance(Basactivety.this).isYoutubeEnabled()))
                     {
-                        if (!AppSettings.from(currentContext).getSearchEngine().equals("") && AppSettings.from(currentContext).isCustomSearch()) {
-                            if (!(AppSettings.from(currentContext).getSearchEngine().equals("")))
+                        if (!AppSettings.getInstance(currentContext).getSearchEngine().equals("") && AppSettings.getInstance(currentContext).isCustomSearch()) {
+                            if (!(AppSettings.getInstance(currentContext).getSearchEngine().equals("")))
                             {
                                 // The engine string is a prefix, and the encoded input is appended
                                 // to it: "cat video" becomes "cat+video".
-                                loadUrlInTab(AppSettings.from(currentContext).getSearchEngine() + URLEncoder.encode(input));
+                                loadUrlInTab(AppSettings.getInstance(currentContext).getSearchEngine() + URLEncoder.encode(input));
                             }else{
                                 loadUrlInTab("https://www.google.com/search?q=" + URLEncoder.encode(input) + "+-site:youtube.com&tbm=vid");
 
@@ -347,11 +347,11 @@ public class Basactivety
 
 
                     } else{
-                        if (!AppSettings.from(Basactivety.this).getSearchEngine().equals("") && AppSettings.from(Basactivety.this).isCustomSearch())
+                        if (!AppSettings.getInstance(Basactivety.this).getSearchEngine().equals("") && AppSettings.getInstance(Basactivety.this).isCustomSearch())
                         {
-                            if (!(AppSettings.from(currentContext).getSearchEngine().equals("")))
+                            if (!(AppSettings.getInstance(currentContext).getSearchEngine().equals("")))
                             {
-                                loadUrlInTab(AppSettings.from(currentContext).getSearchEngine() + URLEncoder.encode(input));
+                                loadUrlInTab(AppSettings.getInstance(currentContext).getSearchEngine() + URLEncoder.encode(input));
                             }else{
                                 loadUrlInTab("https://www.google.com/search?q=" + URLEncoder.encode(input) + "&tbm=vid");
 
@@ -1513,7 +1513,7 @@ public class Basactivety
                     }catch (Exception ex)
                     {
                     }
-                    boolean enabledSetting= (AppSettings.from(Basactivety.this).isYoutubeEnabled());
+                    boolean enabledSetting= (AppSettings.getInstance(Basactivety.this).isYoutubeEnabled());
 
                     if (link.contains("youtube")) {
                         // Links carrying "-site:youtube.com", as the search urls built in this
@@ -1581,7 +1581,7 @@ public class Basactivety
 
         // Dailymotion and Vimeo always count as source downloads, YouTube only when its setting is
         // on. Both branches reset the detected items, so nothing carries over between pages.
-        if (url.contains("dailymotion") || url.contains("vimeo") || ((AppSettings.from(ActivityTracker.getContext()).isYoutubeEnabled())&&url.contains("youtube"))) {
+        if (url.contains("dailymotion") || url.contains("vimeo") || ((AppSettings.getInstance(ActivityTracker.getContext()).isYoutubeEnabled())&&url.contains("youtube"))) {
             downloadSource = DownloadSource.From_Source;
             downloadFab.e();
             downloadItems.clear();
@@ -1615,7 +1615,7 @@ public class Basactivety
     // Handles a list of detected video links
     @Override
     public void onVideogetmany(String s, String title) {
-        boolean ytenabled = (AppSettings.from(this).isYoutubeEnabled());
+        boolean ytenabled = (AppSettings.getInstance(this).isYoutubeEnabled());
         // googlevideo payloads are ignored while the YouTube setting is off.
         if ((s.contains("googlevideo") && ytenabled==false)) {
             return;
@@ -1671,7 +1671,7 @@ public class Basactivety
     @Override
     public void onAudioget(String s, String title) {
         boolean enabledSetting = false;
-        enabledSetting = (AppSettings.from(this).isYoutubeEnabled());
+        enabledSetting = (AppSettings.getInstance(this).isYoutubeEnabled());
         if ((s.contains("googlevideo") && enabledSetting==false)) {
 
             return;
@@ -1687,7 +1687,7 @@ public class Basactivety
     @Override
     public void onAudioonlyget(String s,String title) {
         boolean enabledSetting = false;
-        enabledSetting = (AppSettings.from(this).isYoutubeEnabled());
+        enabledSetting = (AppSettings.getInstance(this).isYoutubeEnabled());
         if ((s.contains("googlevideo") && enabledSetting==false)) {
 
             return;
@@ -1705,7 +1705,7 @@ public class Basactivety
     public void onTitleReceived(String s, String pendingTitle) {
         // googlevideo links are dropped unless the YouTube setting is on. The same gate guards
         // every detection callback.
-        boolean ytenabled = (AppSettings.from(this).isYoutubeEnabled());
+        boolean ytenabled = (AppSettings.getInstance(this).isYoutubeEnabled());
         if ((s.contains("googlevideo") && ytenabled==false)) {
             return;
         }
@@ -2269,7 +2269,7 @@ public class Basactivety
            // is enabled.
            boolean bWarningYoutube=true;
 
-            if ((AppSettings.from(this).isYoutubeEnabled())) {
+            if ((AppSettings.getInstance(this).isYoutubeEnabled())) {
                 bWarningYoutube=false;
             }
 

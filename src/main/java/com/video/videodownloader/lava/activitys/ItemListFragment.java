@@ -19,7 +19,7 @@ import app.util.WebUtils;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.video.videodownloader.lava.AppManger.AdSettings;
+import com.video.videodownloader.lava.AppManger.AppSettings;
 import com.video.videodownloader.lava.R;
 
 /**
@@ -59,7 +59,7 @@ public class ItemListFragment extends ReceiverFragment implements AdapterView.On
         RelativeLayout relativeLayout = v.findViewById(R.id.relativeLayout2);
         adView = new AdView(o());
 
-        adView.setAdUnitId(AdSettings.getInstance(v()).getBannerUnitId());
+        adView.setAdUnitId(AppSettings.getInstance(v()).getBannerAdUnitId());
         adView.setAdSize(AdSize.g);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -137,8 +137,8 @@ public class ItemListFragment extends ReceiverFragment implements AdapterView.On
         adapter = WebUtils.adListener;
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(v()));
-        // The banner is attached only when AdSettings has it enabled.
-        if (AdSettings.getInstance(v()).isBannerEnabled())
+        // The banner is attached only when AppSettings has it enabled.
+        if (AppSettings.getInstance(v()).isBannerEnabled())
             setupAds(view);
 
 

@@ -389,7 +389,7 @@ public class MainActivity
 
     @Override
     public void onAudioget(String url, String size) {
-        boolean flash = AppSettings.getInstance(this).isYoutubeAllowed();
+        boolean flash = AppSettings.getInstance(this).isYoutubeEnabled();
         // Links containing "googlevideo" are ignored unless AppSettings allows YouTube.
         if (flash == false && url.contains("googlevideo"))
             return;
@@ -402,7 +402,7 @@ public class MainActivity
 
     @Override
     public void onAudioonlyget(String url, String size) {
-        boolean flash = AppSettings.getInstance(this).isYoutubeAllowed();
+        boolean flash = AppSettings.getInstance(this).isYoutubeEnabled();
         if (flash == false && url.contains("googlevideo"))
             return;
 
@@ -545,7 +545,7 @@ public class MainActivity
 
     @Override
     public void onVideogetmany(String url, String size) {
-        boolean flash = AppSettings.getInstance(this).isYoutubeAllowed();
+        boolean flash = AppSettings.getInstance(this).isYoutubeEnabled();
         if (flash == false && url.contains("googlevideo"))
             return;
 
@@ -770,7 +770,7 @@ public class MainActivity
                     } catch (Exception e) {
                     }
 
-                    boolean flash = AppSettings.getInstance(MainActivity.this).isYoutubeAllowed();
+                    boolean flash = AppSettings.getInstance(MainActivity.this).isYoutubeEnabled();
                     // YouTube links are not opened in a new tab when the setting is off. A
                     // "-site:youtube.com" search query is excluded from this. Such links are
                     // handed to an outside activity instead.
@@ -1287,7 +1287,7 @@ public class MainActivity
 
     @Override
     public void onVideoget(String url, String size) {
-        boolean flash = AppSettings.getInstance(this).isYoutubeAllowed();
+        boolean flash = AppSettings.getInstance(this).isYoutubeEnabled();
         if (flash == false && url.contains("googlevideo"))
             return;
 

@@ -11,9 +11,9 @@ import java.io.File;
  * Process-wide holder of preference keys. init must run before getInstance, requireInstance or any
  * getter, or they see null.
  */
-public class AppSettings {
+public class AppPreferences {
 
-    private static AppSettings instance;
+    private static AppPreferences instance;
     private static boolean enabled = true;
     public final String locationKey;
 
@@ -22,7 +22,7 @@ public class AppSettings {
     public final String autoCleanKey;
     static com.yarolegovich.mp.i.e_2 preferences;
 
-    private AppSettings(Context context) {
+    private AppPreferences(Context context) {
         context.getString(R.string.pkey_update_interval);
         this.updateIntervalKey = context.getString(R.string.pkey_update_intervals);
         this.autoLocationKey = context.getString(R.string.pkey_auto_location);
@@ -36,11 +36,11 @@ public class AppSettings {
     }
 
     public static void init(Context context) {
-        instance = new AppSettings(context);
+        instance = new AppPreferences(context);
         preferences = com.yarolegovich.mp.i.a.a(context);
     }
 
-    public static AppSettings getInstance() {
+    public static AppPreferences getInstance() {
         return instance;
     }
 
@@ -51,7 +51,7 @@ public class AppSettings {
     /**
      * Same as getInstance, so it returns null before init.
      */
-    public static AppSettings requireInstance() {
+    public static AppPreferences requireInstance() {
         return instance;
     }
 
@@ -78,6 +78,6 @@ public class AppSettings {
      * An instance method that writes a static flag, so it changes isEnabled for every caller.
      */
     public void setEnabled(boolean enabled) {
-        AppSettings.enabled = enabled;
+        AppPreferences.enabled = enabled;
     }
 }
