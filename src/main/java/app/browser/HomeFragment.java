@@ -15,8 +15,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import app.browser.core.home.data.BlockListStore;
-import app.browser.core.home.data.HomeShortcutManager;
+import app.browser.engine.core.data.BlockListStore;
+import app.browser.engine.core.data.HomeShortcutManager;
 import com.video.videodownloader.lava.AppManger.AppSettings;
 import com.video.videodownloader.lava.R;
 import com.video.videodownloader.lava.UI.EmptyRecyclerView;

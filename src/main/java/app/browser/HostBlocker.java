@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-import app.data.BlockListStore;
+import app.browser.engine.core.data.BlockListStore;
 
 /**
  * Hosts are loaded once per process into a static set. Keywords are reloaded on every

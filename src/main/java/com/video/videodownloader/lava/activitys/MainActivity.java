@@ -63,9 +63,9 @@ import com.video.videodownloader.lava.UI.RecordAdapter;
 import com.video.videodownloader.lava.UI.SuggestionAdapter;
 import com.video.videodownloader.lava.UI.SwitcherPanel;
 import com.video.videodownloader.lava.UI.ToastUtils;
-import app.browser.engine.core.database.BlockListStore;
-import app.browser.engine.core.database.BookmarkEntry;
-import app.browser.engine.core.database.HomeShortcutManager;
+import app.browser.engine.core.data.BlockListStore;
+import app.browser.engine.core.data.BookmarkEntry;
+import app.browser.engine.core.data.HomeShortcutManager;
 import app.ads.VideoSelectListener;
 import app.browser.AlbumItem;
 import app.browser.BrowserEvents;
@@ -952,14 +952,14 @@ public class MainActivity
         BlockListStore store = new BlockListStore(this);
         store.open(false);
 
-        List<HomeShortcut> shortcuts = store.getFavorites();
-        List<HomeShortcut> shortcuts2 = store.getTopSites(6);
-        List<HomeShortcut> shortcuts3 = store.getRecent(10);
+        List<HomeShortcut> shortcuts = store.getAllShortcuts();
+        List<HomeShortcut> shortcuts2 = store.getFrequentShortcuts(6);
+        List<HomeShortcut> shortcuts3 = store.getRecentShortcuts(10);
 
         // shortcutManager is static, so it is created once and reused by later instances.
         if (shortcutManager == null)
         shortcutManager = new HomeShortcutManager(this);
-        List<HomeShortcut> shortcuts4 = shortcutManager.getTopShortcuts(6) ;
+        List<HomeShortcut> shortcuts4 = shortcutManager.getShortcuts(6) ;
 
         List<List<HomeShortcut>> shortcutArrays = new ArrayList<List<HomeShortcut>>();
         shortcutArrays.add(shortcuts);
