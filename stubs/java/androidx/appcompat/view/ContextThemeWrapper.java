@@ -1,0 +1,10 @@
+/* Stand-in for androidx.appcompat.view.ContextThemeWrapper (AndroidX AppCompat): the framework wrapper. */
+package androidx.appcompat.view;
+
+import android.content.Context;
+
+public class ContextThemeWrapper extends android.view.ContextThemeWrapper {
+    public ContextThemeWrapper(Context base, int themeResId) {
+        super(base, themeResId);
+    }
+}
