@@ -1,0 +1,85 @@
+/* Stand-in for androidx.viewpager.widget.ViewPager (AndroidX ViewPager), members this app calls: shows
+   the current page's fragment view, keeps the pages within the offscreen limit made, and tells the
+   listeners which page was selected. Pages are switched by setCurrentItem (no swiping). */
+package androidx.viewpager.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.SparseArray;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.FragmentPagerAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ViewPager extends FrameLayout {
+    private final List<j_2> listeners = new ArrayList<>();
+    private final SparseArray<View> pages = new SparseArray<>();
+    private FragmentPagerAdapter adapter;
+    private int current;
+    private int offscreenLimit = 1;
+
+    public ViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setAdapter(FragmentPagerAdapter adapter) {
+        this.adapter = adapter;
+        current = 0;
+        populate();
+    }
+
+    public void setOffscreenPageLimit(int limit) {
+        offscreenLimit = limit;
+        populate();
+    }
+
+    public int getCurrentItem() {
+        return current;
+    }
+
+    public void setCurrentItem(int item, boolean smoothScroll) {
+        if (adapter == null || adapter.getCount() == 0) return;
+        item = Math.max(0, Math.min(item, adapter.getCount() - 1));
+        boolean changed = item != current;
+        current = item;
+        populate();
+        if (changed) for (j_2 listener : new ArrayList<>(listeners)) listener.b(item);
+    }
+
+    /** setCurrentItem. */
+    public void a(int item, boolean smoothScroll) {
+        setCurrentItem(item, smoothScroll);
+    }
+
+    /** addOnPageChangeListener. */
+    public void a(j_2 listener) {
+        listeners.add(listener);
+    }
+
+    private void populate() {
+        if (adapter == null) return;
+        int end = Math.min(adapter.getCount() - 1, current + offscreenLimit);
+        for (int i = Math.max(0, current - offscreenLimit); i <= end; i++) {
+            pages.put(i, adapter.instantiateItem(this, i));
+        }
+        for (int i = 0; i < pages.size(); i++) {
+            View page = pages.valueAt(i);
+            if (page != null) page.setVisibility(pages.keyAt(i) == current ? VISIBLE : GONE);
+        }
+    }
+
+    /** OnPageChangeListener under its obfuscated names. */
+    public interface j_2 {
+        /** onPageScrolled. */
+        void a(int position, float positionOffset, int positionOffsetPixels);
+
+        /** onPageScrollStateChanged. */
+        void a(int state);
+
+        /** onPageSelected. */
+        void b(int position);
+    }
+}
