@@ -132,9 +132,9 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
         videoView2.hideMoreButton = PlayerUtils.isPopupEnabled(context);
         videoView2.setControlListener(this);
         if (userName == null)
-            videoView2.loadPlaylist(listId, startId, ind, autoPlay);
+            videoView2.playPlaylistId(listId, startId, ind, autoPlay);
         else
-            videoView2.loadUserPlaylist(listId, userName, startId, ind, autoPlay);
+            videoView2.playPlaylistWithToken(listId, userName, startId, ind, autoPlay);
         videoView2.setPlayerCallback(this);
         videoView2.setTouchListener(this);
         videoView2.setPlayerCallback(this);
@@ -468,7 +468,7 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
                 PlayerUtils.getColors(context)[0],
                 PlayerUtils.getColors(context)[1],
                 PlayerUtils.getColors(context)[2]);
-        videoView2.playStream(videoId,url,pos);
+        videoView2.loadVideo(videoId,url,pos);
         fromUrl=true;
         videoView2.setFullscreenListener(this);
         videoView2.setTouchListener(this);
@@ -788,7 +788,7 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
         if (!PlayerUtils.supportsPip(context) && Build.VERSION.SDK_INT < 17)
             videoView2.setPlayerType(CompatVideoView.TYPE_SYSTEM);
         else
-            videoView2.setPlayerSource(mediaPlayer,mediaUri);
+            videoView2.setExternalPlayerSource(mediaPlayer,mediaUri);
         videoView2.playVideoItem(selectUr,streamList,pos);
         videoView2.setPlayerCallback(this);
         videoView2.setTouchListener(this);
@@ -881,7 +881,7 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
         if (!PlayerUtils.supportsPip(context) && Build.VERSION.SDK_INT < 17)
             videoView2.setPlayerType(CompatVideoView.TYPE_SYSTEM);
         else
-            videoView2.setPlayerSource(mediaPlayer,mediaUri);
+            videoView2.setExternalPlayerSource(mediaPlayer,mediaUri);
         videoView2.playVideoItem(selectUr,streamList,pos);
         videoView2.setTouchListener(this);
         videoView2.setFullscreenListener(this);
