@@ -58,7 +58,7 @@ public class ScreenshotTask extends AsyncTask<Void, Void, Boolean> {
         this.progressDialog.setCancelable(false);
         this.progressDialog.setMessage(this.context.getString(R.string.toast_wait_a_minute));
         this.progressDialog.show();
-        this.scrollOffset = BitmapRenderer.getTopOffset(this.context);
+        this.scrollOffset = BitmapRenderer.getScreenWidth(this.context);
         // Content height times the getDensity value, e.g. 2000 × 2.0 = 4000.
         this.contentScale = this.browserView.getContentHeight() * BitmapRenderer.getDensity(this.context);
         this.pageTitle = this.browserView.getTitle();

@@ -79,6 +79,7 @@ import com.video.videodownloader.lava.UI.SuggestionAdapter;
 import com.video.videodownloader.lava.UI.SwitcherPanel;
 import com.video.videodownloader.lava.UI.ToastUtils;
 import com.video.videodownloader.lava.utils.DownloadItem;
+import com.video.videodownloader.lava.utils.DownloadRequest;
 import com.video.videodownloader.lava.utils.TitleAnimator;
 
 import app.browser.engine.core.data.BlockListStore;
@@ -401,7 +402,7 @@ public class Basactivety
 
                     // Both steps must succeed, and if saving the bitmap fails the shortcut is not
                     // added.
-                    if (FileSaver.saveBitmap(Basactivety.this, image, filename)
+                    if (FileSaver.saveBitmap(Basactivety.this, image, filename) != null
                             && blockListStore.addShortcut(bookmark)) {
 
                         ToastUtils.show(Basactivety.this, R.string.toast_add_to_home_successful);
@@ -630,7 +631,7 @@ public class Basactivety
                     int index = blockListStore.getAllShortcuts().size();
                     HomeShortcut bookmark = new HomeShortcut(title, url, filename, index);
 
-                    if (FileSaver.saveBitmap(Basactivety.this, image, filename)
+                    if (FileSaver.saveBitmap(Basactivety.this, image, filename) != null
                             && blockListStore.addShortcut(bookmark)) {
 
                         ToastUtils.show(Basactivety.this, R.string.toast_add_to_home_successful);
@@ -1562,7 +1563,7 @@ public class Basactivety
                     FileSaver.copyToClipboard(Basactivety.this, link);
 
                 } else if (selected.equals(getString(R.string.main_menu_save))) {
-                    FileSaver.saveFile(Basactivety.this, link, link, "image/*");
+                    FileSaver.downloadFile(Basactivety.this, link, link, "image/*");
                 }
 
                 dialog.hide();
@@ -1581,7 +1582,7 @@ public class Basactivety
 
         // Dailymotion and Vimeo always count as source downloads, YouTube only when its setting is
         // on. Both branches reset the detected items, so nothing carries over between pages.
-        if (url.contains("dailymotion") || url.contains("vimeo") || ((AppSettings.getInstance(ActivityTracker.getContext()).isYoutubeEnabled())&&url.contains("youtube"))) {
+        if (url.contains("dailymotion") || url.contains("vimeo") || ((AppSettings.getInstance(ActivityTracker.getCurrentActivity()).isYoutubeEnabled())&&url.contains("youtube"))) {
             downloadSource = DownloadSource.From_Source;
             downloadFab.e();
             downloadItems.clear();
@@ -1656,7 +1657,7 @@ public class Basactivety
             item.quality = 240 + (it2 * 120);
             item.fileName = DownloadAdapter.buildFileNameWithLength(title, "", item.url, 50)+"_"+item.quality;
             item.setSelected(true);
-            item.getDetails();
+            item.getDescription();
 
             downloadItems.add(item);
         }
@@ -1771,7 +1772,7 @@ public class Basactivety
             item.fileName = DownloadAdapter.buildFileNameWithLength(pendingTitle, "", item.url, 50)+"_"+downloadItems.size();
         }
 
-        item.getDetails();
+        item.getDescription();
 
         // Each media url is listed once per page. seenMediaUrls is cleared together with
         // downloadItems whenever the page or the title changes.
@@ -2075,9 +2076,9 @@ public class Basactivety
                 WebUtils.adListener = new DownloadAdapter(this, this);
             }
             if ((((NinjaWebView) currentAlbum).getTitle()) == null) {
-                WebUtils.adListener.addDownload(label, mediaUrl, 6, true, "mp4", false, ((NinjaWebView) currentAlbum).getUrl(),  mitems.get(i).source, label, mitems.get(i).getDetails(),"video");
+                WebUtils.adListener.addDownload(label, mediaUrl, 6, true, "mp4", false, ((NinjaWebView) currentAlbum).getUrl(),  mitems.get(i).source, label, mitems.get(i).getDescription(),"video");
             } else {
-                WebUtils.adListener.addDownload(label, mediaUrl, 6, true, "mp4", false, ((NinjaWebView) currentAlbum).getUrl(),  mitems.get(i).source, label,mitems.get(i).getDetails(), "video");
+                WebUtils.adListener.addDownload(label, mediaUrl, 6, true, "mp4", false, ((NinjaWebView) currentAlbum).getUrl(),  mitems.get(i).source, label,mitems.get(i).getDescription(), "video");
             }
         }
 

@@ -139,8 +139,8 @@ public class LinkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             viewHolder.subtitleView.setText(item.getDescription());
 
-            if (item.thumbnailUrl != null && !item.thumbnailUrl.isEmpty()) {
-                Glide.with(context).load(item.thumbnailUrl).into(viewHolder.thumbnail);
+            if (item.thumbnail != null && !item.thumbnail.isEmpty()) {
+                Glide.with(context).load(item.thumbnail).into(viewHolder.thumbnail);
             }
 
             // The tag carries the position that the listener below reads when toggling.

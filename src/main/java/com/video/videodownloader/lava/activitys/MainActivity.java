@@ -185,7 +185,7 @@ public class MainActivity
         layout.setBrowserController(this);
         layout.setFlag(258);
 
-        layout.setAlbumCover(BitmapRenderer.createCover(
+        layout.setAlbumCover(BitmapRenderer.renderBitmap(
                 layout,
                 coverWidth,
                 coverHeight,
@@ -251,7 +251,7 @@ public class MainActivity
             NinjaRelativeLayout layout = (NinjaRelativeLayout) getLayoutInflater().inflate(com.video.videodownloader.lava.R.layout.record_list, null, false);
             layout.setBrowserController(this);
             layout.setFlag(256);
-            layout.setAlbumCover(BitmapRenderer.createCover(layout, coverWidth, coverHeight, false, Bitmap.Config.RGB_565));
+            layout.setAlbumCover(BitmapRenderer.renderBitmap(layout, coverWidth, coverHeight, false, Bitmap.Config.RGB_565));
             layout.setAlbumTitle(getString(com.video.videodownloader.lava.R.string.album_title_bookmarks));
             populateRecords(layout, false);
             album = layout;
@@ -259,7 +259,7 @@ public class MainActivity
             NinjaRelativeLayout layout = (NinjaRelativeLayout) getLayoutInflater().inflate(com.video.videodownloader.lava.R.layout.record_list, null, false);
             layout.setBrowserController(this);
             layout.setFlag(257);
-            layout.setAlbumCover(BitmapRenderer.createCover(layout, coverWidth, coverHeight, false, Bitmap.Config.RGB_565));
+            layout.setAlbumCover(BitmapRenderer.renderBitmap(layout, coverWidth, coverHeight, false, Bitmap.Config.RGB_565));
             layout.setAlbumTitle(getString(com.video.videodownloader.lava.R.string.album_title_history));
             populateRecords(layout, false);
             album = layout;
@@ -267,7 +267,7 @@ public class MainActivity
             NinjaRelativeLayout layout = (NinjaRelativeLayout) getLayoutInflater().inflate(com.video.videodownloader.lava.R.layout.home, null, false);
             layout.setBrowserController(this);
             layout.setFlag(258);
-            layout.setAlbumCover(BitmapRenderer.createCover(layout, coverWidth, coverHeight, false, Bitmap.Config.RGB_565));
+            layout.setAlbumCover(BitmapRenderer.renderBitmap(layout, coverWidth, coverHeight, false, Bitmap.Config.RGB_565));
             layout.setAlbumTitle(getString(com.video.videodownloader.lava.R.string.album_title_home));
             populateHome(layout, true);
             album = layout;
@@ -324,10 +324,10 @@ public class MainActivity
             NinjaWebView webView = new NinjaWebView(this);
             webView.setBrowserController(this);
             webView.setFlag(259);
-            webView.setAlbumCover(BitmapRenderer.createCover(webView, coverWidth, coverHeight, false, Bitmap.Config.RGB_565));
+            webView.setAlbumCover(BitmapRenderer.renderBitmap(webView, coverWidth, coverHeight, false, Bitmap.Config.RGB_565));
             webView.setAlbumTitle(getString(com.video.videodownloader.lava.R.string.album_untitled));
 
-            BitmapRenderer.prepareAlbum(this, webView);
+            BitmapRenderer.styleAlbum(this, webView);
 
             int index = albumContainer.indexOfChild(currentAlbum.getAlbumView());
             currentAlbum.deactivate();
@@ -373,12 +373,12 @@ public class MainActivity
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             urlInput.setDropDownVerticalOffset(getResources().getDimensionPixelOffset(com.video.videodownloader.lava.R.dimen.layout_height_6dp));
 
-        urlInput.setDropDownWidth(BitmapRenderer.getDropDownWidth(this));
+        urlInput.setDropDownWidth(BitmapRenderer.getScreenWidth(this));
         urlInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 String url = ((TextView) view.findViewById(com.video.videodownloader.lava.R.id.complete_item_url)).getText().toString();
-                urlInput.setText(Html.fromHtml(FileSaver.escapeHtml(url)), TextView.BufferType.SPANNABLE);
+                urlInput.setText(Html.fromHtml(FileSaver.escapeForHtml(url)), TextView.BufferType.SPANNABLE);
                 urlInput.setSelection(url.length());
 
                 openUrl(url);
@@ -709,7 +709,7 @@ public class MainActivity
     public void onPageFinished(String url) {
         // A null URL clears the address box.
         if (url != null)
-            urlInput.setText(Html.fromHtml(FileSaver.escapeHtml(url)), TextView.BufferType.SPANNABLE);
+            urlInput.setText(Html.fromHtml(FileSaver.escapeForHtml(url)), TextView.BufferType.SPANNABLE);
         else
             urlInput.setText(null);
 
@@ -807,9 +807,9 @@ public class MainActivity
                     addAlbum(getString(com.video.videodownloader.lava.R.string.album_untitled), finalUrl, false, null);
                     ToastUtils.show(MainActivity.this, com.video.videodownloader.lava.R.string.toast_new_tab_successful);
                 } else if (item.equals(getString(com.video.videodownloader.lava.R.string.main_menu_copy_link))) {
-                    FileSaver.copyUrl(MainActivity.this, finalUrl);
+                    FileSaver.copyToClipboard(MainActivity.this, finalUrl);
                 } else if (item.equals(getString(com.video.videodownloader.lava.R.string.main_menu_save))) {
-                    FileSaver.download(MainActivity.this, finalUrl, finalUrl, "image/*");
+                    FileSaver.downloadFile(MainActivity.this, finalUrl, finalUrl, "image/*");
                 }
 
                 dialog.hide();
@@ -860,10 +860,10 @@ public class MainActivity
         final NinjaWebView webView = new NinjaWebView(this);
         webView.setBrowserController(this);
         webView.setFlag(259);
-        webView.setAlbumCover(BitmapRenderer.createCover(webView, coverWidth, coverHeight, false, Bitmap.Config.RGB_565));
+        webView.setAlbumCover(BitmapRenderer.renderBitmap(webView, coverWidth, coverHeight, false, Bitmap.Config.RGB_565));
         webView.setAlbumTitle(title);
 
-        BitmapRenderer.prepareAlbum(this, webView);
+        BitmapRenderer.styleAlbum(this, webView);
         final View albumView = webView.getAlbumView();
 
         if (currentAlbum != null && currentAlbum instanceof NinjaWebView && resultMsg != null) {
@@ -881,7 +881,7 @@ public class MainActivity
         // A background tab loads immediately but is deactivated. The strip keeps its scroll on the
         // current tab.
         if (!foreground) {
-            BitmapRenderer.prepareAlbum(this, webView);
+            BitmapRenderer.styleAlbum(this, webView);
             webView.loadUrl(url);
             webView.deactivate();
 
@@ -1011,7 +1011,7 @@ public class MainActivity
             grid.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    albumView.setAlbumCover(BitmapRenderer.createCover(albumView, coverWidth, coverHeight, false, Bitmap.Config.RGB_565));
+                    albumView.setAlbumCover(BitmapRenderer.renderBitmap(albumView, coverWidth, coverHeight, false, Bitmap.Config.RGB_565));
                     updateProgress(100);
                 }
             }, animDuration);
@@ -1090,7 +1090,7 @@ public class MainActivity
                 public void run() {
                     tabScroll.smoothScrollTo(currentAlbum.getAlbumView().getLeft(), 0);
                     currentAlbum.setAlbumCover(
-                            BitmapRenderer.createCover(
+                            BitmapRenderer.renderBitmap(
                                     (View) currentAlbum, coverWidth, coverHeight, false, Bitmap.Config.RGB_565));
                 }
             }, animDuration);
@@ -1103,12 +1103,12 @@ public class MainActivity
         webView.setBrowserController(this);
         webView.setFlag(259);
 
-        webView.setAlbumCover(BitmapRenderer.createCover(
+        webView.setAlbumCover(BitmapRenderer.renderBitmap(
                 webView, coverWidth, coverHeight, false, Bitmap.Config.RGB_565));
 
         webView.setAlbumTitle(getString(com.video.videodownloader.lava.R.string.album_untitled));
 
-        BitmapRenderer.prepareAlbum(this, webView);
+        BitmapRenderer.styleAlbum(this, webView);
         webView.loadUrl(url);
 
         TabManager.addTab(webView);
@@ -1131,7 +1131,7 @@ public class MainActivity
             public void run() {
                 tabScroll.smoothScrollTo(currentAlbum.getAlbumView().getLeft(), 0);
                 currentAlbum.setAlbumCover(
-                        BitmapRenderer.createCover(
+                        BitmapRenderer.renderBitmap(
                                 (View) currentAlbum, coverWidth, coverHeight, false, Bitmap.Config.RGB_565));
             }
         }, animDuration);
@@ -1216,7 +1216,7 @@ public class MainActivity
 
                 if (repaint) {
                     currentAlbum.setAlbumCover(
-                            BitmapRenderer.createCover(
+                            BitmapRenderer.renderBitmap(
                                     (View) currentAlbum, coverWidth, coverHeight, false, Bitmap.Config.RGB_565));
                 }
             }
@@ -1262,7 +1262,7 @@ public class MainActivity
             list.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    albumView.setAlbumCover(BitmapRenderer.createCover(albumView, coverWidth, coverHeight, false, Bitmap.Config.RGB_565));
+                    albumView.setAlbumCover(BitmapRenderer.renderBitmap(albumView, coverWidth, coverHeight, false, Bitmap.Config.RGB_565));
                     updateProgress(100);
                 }
             }, animDuration);

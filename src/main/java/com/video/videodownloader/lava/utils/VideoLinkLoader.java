@@ -47,7 +47,7 @@ public class VideoLinkLoader {
     }
 
     public VideoLinkLoader(Context context, DownloadRequest source2, String format, int height, SourceCallback listener2) {
-        this.videoId = source2.getUrl();
+        this.videoId = source2.getPageUrl();
         this.context = context;
         this.preferredHeight = height;
         this.preferredFormat = format;
