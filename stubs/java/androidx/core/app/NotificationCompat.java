@@ -1,0 +1,43 @@
+/* Stand-in for androidx.core.app.NotificationCompat (AndroidX), members this app calls: builds an android.app.Notification. */
+package androidx.core.app;
+
+import android.app.Notification;
+import android.content.Context;
+import android.os.Build;
+
+public class NotificationCompat {
+    public static class Builder {
+        private final Notification.Builder builder;
+
+        public Builder(Context context, String channelId) {
+            builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(context, channelId) : new Notification.Builder(context);
+        }
+
+        public Builder setSmallIcon(int icon) {
+            builder.setSmallIcon(icon);
+            return this;
+        }
+
+        /** Content title. */
+        public Builder b(CharSequence title) {
+            builder.setContentTitle(title);
+            return this;
+        }
+
+        /** Priority, e.g. -1 for low. */
+        public Builder b(int priority) {
+            builder.setPriority(priority);
+            return this;
+        }
+
+        /** Category, e.g. "service". */
+        public Builder a(String category) {
+            builder.setCategory(category);
+            return this;
+        }
+
+        public Notification build() {
+            return builder.build();
+        }
+    }
+}
