@@ -24,7 +24,7 @@ import android.widget.Button;
 import com.Player.FloatingPlayer.Instances.PActivity;
 import com.Player.FloatingPlayer.Instances.PopupEventListener;
 import com.Player.FloatingPlayer.UI.CompatVideoView;
-import com.Player.FloatingPlayer.UI.VideoPlayerView;
+import com.Player.FloatingPlayer.UI.VideoViewExTexture;
 import com.video.videodownloader.lava.R;
 import com.video.videodownloader.lava.activitys.BottomNavigationIcon;
 
@@ -56,7 +56,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
     /**
      * Media Player
      */
-    private VideoPlayerView playerView;
+    private VideoViewExTexture playerView;
     boolean longPressed = false;
     boolean moveMode = true;
     /**
@@ -123,7 +123,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
 
         // The full layout is used only when both PiP support and the full-layout setting are on.
         // Either layout may lack the resize handle, hence the null check below.
-        if (PlayerUtils.supportPip(context) && PlayerUtils.useFullLayout(context)) {
+        if (PlayerUtils.supportsPip(context) && PlayerUtils.isLowEndDevice(context)) {
             popupView = inflater.inflate(R.layout.popuplayout, null);
         } else {
             popupView = inflater.inflate(R.layout.popuplayoutno, null);
@@ -135,21 +135,21 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         /**
          * Setup media player
          */
-        playerView = (VideoPlayerView) popupView.findViewById(R.id.youtube_view);
-        playerView.setPlayerMode("popup");
-        playerView.popupVideoEnabled = PlayerUtils.isPopupVideoEnabled(context);
+        playerView = (VideoViewExTexture) popupView.findViewById(R.id.youtube_view);
+        playerView.setMode("popup");
+        playerView.hideMoreButton = PlayerUtils.isPopupEnabled(context);
         playerView.setControlListener(this);
         if (user == null) {
-            playerView.loadPlaylist(plID, videoId, selection, autoPlay);
+            playerView.playPlaylistId(plID, videoId, selection, autoPlay);
         } else {
-            playerView.loadUserPlaylist(plID, user, videoId, selection, autoPlay);
+            playerView.playPlaylistWithToken(plID, user, videoId, selection, autoPlay);
         }
-        playerView.setMediaListener(this);
+        playerView.setPlayerCallback(this);
         playerView.setTouchListener(this);
-        playerView.setMediaListener(this);
-        playerView.setPlayerListener(this);
-        playerView.setAutoHideEnabled(false);
-        playerView.setViewSizes(PlayerUtils.getColors(context)[3], PlayerUtils.getColors(context)[0], PlayerUtils.getColors(context)[1], PlayerUtils.getColors(context)[2]);
+        playerView.setPlayerCallback(this);
+        playerView.setFullscreenListener(this);
+        playerView.setAnimateControls(false);
+        playerView.setSeekRange(PlayerUtils.getColors(context)[3], PlayerUtils.getColors(context)[0], PlayerUtils.getColors(context)[1], PlayerUtils.getColors(context)[2]);
 
         /**
          * setup popup parameters
@@ -162,7 +162,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         // This is an overlay window type, so adding it requires the draw-over-other-apps
         // permission.
         layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-        int[] bounds = PlayerUtils.getWindowBounds(context);
+        int[] bounds = PlayerUtils.getPopupBounds(context);
         // getWindowBounds supplies the start position and size in the order x, y, width, height.
         layoutParams.x = bounds[0];
         layoutParams.y = bounds[1];
@@ -177,12 +177,12 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
             @Override
             public void run() {
                 windowManager.addView(popupView, layoutParams);
-                playerView.attachWindow(windowManager, popupView, layoutParams);
+                playerView.setPopupWindow(windowManager, popupView, layoutParams);
                 try {
                     // Aspect setting index 0 is cast to int and index 1 to double. If reading or
                     // applying it fails, the error is only logged and the popup stays on screen
                     // with the player's own ratio.
-                    playerView.setAspectRatio((int) PlayerUtils.getAspectSetting(FloatingPopup.this.context)[0],
+                    playerView.applyAspect((int) PlayerUtils.getAspectSetting(FloatingPopup.this.context)[0],
                             (double) PlayerUtils.getAspectSetting(FloatingPopup.this.context)[1]);
 
                 } catch (Exception e) {
@@ -204,7 +204,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         GestureDetector moveDetector = new GestureDetector(this);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        if (PlayerUtils.supportPip(context) && PlayerUtils.useFullLayout(context)) {
+        if (PlayerUtils.supportsPip(context) && PlayerUtils.isLowEndDevice(context)) {
             popupView = inflater.inflate(R.layout.popuplayout, null);
         } else {
             popupView = inflater.inflate(R.layout.popuplayoutno, null);
@@ -216,15 +216,15 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         /**
          * Setup media player
          */
-        playerView = (VideoPlayerView) popupView.findViewById(R.id.youtube_view);
-        playerView.setPlayerMode("popup");
-        playerView.popupVideoEnabled = PlayerUtils.isPopupVideoEnabled(context);
+        playerView = (VideoViewExTexture) popupView.findViewById(R.id.youtube_view);
+        playerView.setMode("popup");
+        playerView.hideMoreButton = PlayerUtils.isPopupEnabled(context);
         playerView.setControlListener(this);
         playerView.setTouchListener(this);
-        playerView.setPlayerListener(this);
-        playerView.setAutoHideEnabled(false);
-        playerView.setViewSizes(PlayerUtils.getColors(context)[3], PlayerUtils.getColors(context)[0], PlayerUtils.getColors(context)[1], PlayerUtils.getColors(context)[2]);
-        playerView.loadVideo(info, infos, num);
+        playerView.setFullscreenListener(this);
+        playerView.setAnimateControls(false);
+        playerView.setSeekRange(PlayerUtils.getColors(context)[3], PlayerUtils.getColors(context)[0], PlayerUtils.getColors(context)[1], PlayerUtils.getColors(context)[2]);
+        playerView.playVideoItem(info, infos, num);
 
         /**
          * setup popup parameters
@@ -235,7 +235,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         layoutParams.flags = PlayerUtils.getWindowFlags(context);
         layoutParams.format = PixelFormat.OPAQUE;
         layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-        int[] bounds = PlayerUtils.getWindowBounds(context);
+        int[] bounds = PlayerUtils.getPopupBounds(context);
         layoutParams.x = bounds[0];
         layoutParams.y = bounds[1];
         layoutParams.width = bounds[2];
@@ -246,9 +246,9 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
             @Override
             public void run() {
                 windowManager.addView(popupView, layoutParams);
-                playerView.attachWindow(windowManager, popupView, layoutParams);
+                playerView.setPopupWindow(windowManager, popupView, layoutParams);
                 try{
-                    playerView.setAspectRatio((int) PlayerUtils.getAspectSetting(FloatingPopup.this.context)[0],
+                    playerView.applyAspect((int) PlayerUtils.getAspectSetting(FloatingPopup.this.context)[0],
                             (double) PlayerUtils.getAspectSetting(FloatingPopup.this.context)[1]);
 
                 }catch (Exception e)
@@ -276,7 +276,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         GestureDetector moveDetector = new GestureDetector(this);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        if (PlayerUtils.supportPip(context) && PlayerUtils.useFullLayout(context)) {
+        if (PlayerUtils.supportsPip(context) && PlayerUtils.isLowEndDevice(context)) {
             popupView = inflater.inflate(R.layout.popuplayout, null);
         } else {
             popupView = inflater.inflate(R.layout.popuplayoutno, null);
@@ -288,25 +288,25 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         /**
          * Setup media player
          */
-        playerView = (VideoPlayerView) popupView.findViewById(R.id.youtube_view);
-        playerView.setPlayerMode("popup");
-        playerView.popupVideoEnabled = PlayerUtils.isPopupVideoEnabled(context);
+        playerView = (VideoViewExTexture) popupView.findViewById(R.id.youtube_view);
+        playerView.setMode("popup");
+        playerView.hideMoreButton = PlayerUtils.isPopupEnabled(context);
         playerView.setControlListener(this);
-        playerView.setAutoHideEnabled(false);
-        playerView.setViewSizes(PlayerUtils.getColors(context)[3], PlayerUtils.getColors(context)[0], PlayerUtils.getColors(context)[1], PlayerUtils.getColors(context)[2]);
+        playerView.setAnimateControls(false);
+        playerView.setSeekRange(PlayerUtils.getColors(context)[3], PlayerUtils.getColors(context)[0], PlayerUtils.getColors(context)[1], PlayerUtils.getColors(context)[2]);
 
 
         // Without PiP on SDK below 17, the passed player is not attached and the view is put into
         // TYPE_SYSTEM state instead.
-        if (!PlayerUtils.supportPip(context) && Build.VERSION.SDK_INT < 17) {
-            playerView.setPlayerState(CompatVideoView.TYPE_SYSTEM);
+        if (!PlayerUtils.supportsPip(context) && Build.VERSION.SDK_INT < 17) {
+            playerView.setPlayerType(CompatVideoView.TYPE_SYSTEM);
         } else {
-            playerView.attachPlayer(mediaPlayer, uri);
+            playerView.setExternalPlayerSource(mediaPlayer, uri);
         }
-        playerView.loadVideo(info, infos, num);
-        playerView.setMediaListener(this);
+        playerView.playVideoItem(info, infos, num);
+        playerView.setPlayerCallback(this);
         playerView.setTouchListener(this);
-        playerView.setPlayerListener(this);
+        playerView.setFullscreenListener(this);
 
         /**
          * setup popup parameters
@@ -317,7 +317,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         layoutParams.flags = PlayerUtils.getWindowFlags(context);
         layoutParams.format = PixelFormat.OPAQUE;
         layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-        int[] bounds = PlayerUtils.getWindowBounds(context);
+        int[] bounds = PlayerUtils.getPopupBounds(context);
         layoutParams.x = bounds[0];
         layoutParams.y = bounds[1];
         layoutParams.width = bounds[2];
@@ -328,9 +328,9 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
             @Override
             public void run() {
                 windowManager.addView(popupView, layoutParams);
-                playerView.attachWindow(windowManager, popupView, layoutParams);
+                playerView.setPopupWindow(windowManager, popupView, layoutParams);
                 try{
-                    playerView.setAspectRatio((int) PlayerUtils.getAspectSetting(FloatingPopup.this.context)[0],
+                    playerView.applyAspect((int) PlayerUtils.getAspectSetting(FloatingPopup.this.context)[0],
                             (double) PlayerUtils.getAspectSetting(FloatingPopup.this.context)[1]);
 
                 }catch (Exception e)
@@ -352,7 +352,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         GestureDetector moveDetector = new GestureDetector(this);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        if (PlayerUtils.supportPip(context) && PlayerUtils.useFullLayout(context)) {
+        if (PlayerUtils.supportsPip(context) && PlayerUtils.isLowEndDevice(context)) {
             popupView = inflater.inflate(R.layout.popuplayout, null);
         } else {
             popupView = inflater.inflate(R.layout.popuplayoutno, null);
@@ -365,16 +365,16 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         /**
          * Setup media player
          */
-        playerView = (VideoPlayerView) popupView.findViewById(R.id.youtube_view);
-        playerView.setPlayerMode("popup");
-        playerView.popupVideoEnabled = PlayerUtils.isPopupVideoEnabled(context);
-        playerView.setStartIndex(0);
+        playerView = (VideoViewExTexture) popupView.findViewById(R.id.youtube_view);
+        playerView.setMode("popup");
+        playerView.hideMoreButton = PlayerUtils.isPopupEnabled(context);
+        playerView.playlistIndex = 0;
         playerView.setControlListener(this);
-        playerView.setAutoHideEnabled(false);
-        playerView.setVideoType(videoUrl);
+        playerView.setAnimateControls(false);
+        playerView.loadUrl(videoUrl, videoUrl);
         playerView.setTouchListener(this);
-        playerView.setViewSizes(PlayerUtils.getColors(context)[3], PlayerUtils.getColors(context)[0], PlayerUtils.getColors(context)[1], PlayerUtils.getColors(context)[2]);
-        playerView.setPlayerListener(this);
+        playerView.setSeekRange(PlayerUtils.getColors(context)[3], PlayerUtils.getColors(context)[0], PlayerUtils.getColors(context)[1], PlayerUtils.getColors(context)[2]);
+        playerView.setFullscreenListener(this);
 
         /**
          * setup popup parameters
@@ -385,7 +385,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         layoutParams.flags = PlayerUtils.getWindowFlags(context);
         layoutParams.format = PixelFormat.OPAQUE;
         layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-        int[] bounds = PlayerUtils.getWindowBounds(context);
+        int[] bounds = PlayerUtils.getPopupBounds(context);
         layoutParams.x = bounds[0];
         layoutParams.y = bounds[1];
         layoutParams.width = bounds[2];
@@ -397,9 +397,9 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
             @Override
             public void run() {
                 windowManager.addView(popupView, layoutParams);
-                playerView.attachWindow(windowManager, popupView, layoutParams);
+                playerView.setPopupWindow(windowManager, popupView, layoutParams);
                 try {
-                    playerView.setAspectRatio((int) PlayerUtils.getAspectSetting(FloatingPopup.this.context)[0],
+                    playerView.applyAspect((int) PlayerUtils.getAspectSetting(FloatingPopup.this.context)[0],
                             (double) PlayerUtils.getAspectSetting(FloatingPopup.this.context)[1]);
 
                 } catch (Exception e) {
@@ -422,7 +422,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         GestureDetector moveDetector = new GestureDetector(this);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        if (PlayerUtils.supportPip(context) && PlayerUtils.useFullLayout(context)) {
+        if (PlayerUtils.supportsPip(context) && PlayerUtils.isLowEndDevice(context)) {
             popupView = inflater.inflate(R.layout.popuplayout, null);
         } else {
             popupView = inflater.inflate(R.layout.popuplayoutno, null);
@@ -435,18 +435,18 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         /**
          * Setup media player
          */
-        playerView = (VideoPlayerView) popupView.findViewById(R.id.youtube_view);
-        playerView.setPlayerMode("popup");
-        playerView.popupVideoEnabled = PlayerUtils.isPopupVideoEnabled(context);
+        playerView = (VideoViewExTexture) popupView.findViewById(R.id.youtube_view);
+        playerView.setMode("popup");
+        playerView.hideMoreButton = PlayerUtils.isPopupEnabled(context);
         playerView.setControlListener(this);
         playerView.setLoaderVideo(this);
-        playerView.setMediaListener(this);
+        playerView.setPlayerCallback(this);
         positionCache = new PlaybackPositionStore(context);
-        playerView.setAutoHideEnabled(false);
-        playerView.setViewSizes(PlayerUtils.getColors(context)[3], PlayerUtils.getColors(context)[0], PlayerUtils.getColors(context)[1], PlayerUtils.getColors(context)[2]);
-        playerView.loadPath(videoUrl, videoTitle);
+        playerView.setAnimateControls(false);
+        playerView.setSeekRange(PlayerUtils.getColors(context)[3], PlayerUtils.getColors(context)[0], PlayerUtils.getColors(context)[1], PlayerUtils.getColors(context)[2]);
+        playerView.playUrl(videoUrl, videoTitle);
         infoLoaded = true;
-        playerView.setPlayerListener(this);
+        playerView.setFullscreenListener(this);
         playerView.setTouchListener(this);
 
         /**
@@ -458,7 +458,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         layoutParams.flags = PlayerUtils.getWindowFlags(context);
         layoutParams.format = PixelFormat.OPAQUE;
         layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-        int[] bounds = PlayerUtils.getWindowBounds(context);
+        int[] bounds = PlayerUtils.getPopupBounds(context);
         layoutParams.x = bounds[0];
         layoutParams.y = bounds[1];
         layoutParams.width = bounds[2];
@@ -468,9 +468,9 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
             @Override
             public void run() {
                 windowManager.addView(popupView, layoutParams);
-                playerView.attachWindow(windowManager, popupView, layoutParams);
+                playerView.setPopupWindow(windowManager, popupView, layoutParams);
                 try {
-                    playerView.setAspectRatio((int) PlayerUtils.getAspectSetting(FloatingPopup.this.context)[0],
+                    playerView.applyAspect((int) PlayerUtils.getAspectSetting(FloatingPopup.this.context)[0],
                             (double) PlayerUtils.getAspectSetting(FloatingPopup.this.context)[1]);
 
                 } catch (Exception e) {
@@ -492,7 +492,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         GestureDetector moveDetector = new GestureDetector(this);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        if (PlayerUtils.supportPip(context) && PlayerUtils.useFullLayout(context)) {
+        if (PlayerUtils.supportsPip(context) && PlayerUtils.isLowEndDevice(context)) {
             popupView = inflater.inflate(R.layout.popuplayout, null);
         } else {
             popupView = inflater.inflate(R.layout.popuplayoutno, null);
@@ -503,18 +503,18 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         /**
          * Setup media player
          */
-        playerView = (VideoPlayerView) popupView.findViewById(R.id.youtube_view);
-        playerView.setPlayerMode("popup");
-        playerView.popupVideoEnabled = PlayerUtils.isPopupVideoEnabled(context);
+        playerView = (VideoViewExTexture) popupView.findViewById(R.id.youtube_view);
+        playerView.setMode("popup");
+        playerView.hideMoreButton = PlayerUtils.isPopupEnabled(context);
         playerView.setControlListener(this);
         playerView.setLoaderVideo(this);
-        playerView.setMediaListener(this);
+        playerView.setPlayerCallback(this);
         positionCache = new PlaybackPositionStore(context);
-        playerView.setAutoHideEnabled(false);
-        playerView.setViewSizes(PlayerUtils.getColors(context)[3], PlayerUtils.getColors(context)[0], PlayerUtils.getColors(context)[1], PlayerUtils.getColors(context)[2]);
-        playerView.loadPathWithInfo(videoUrl, videoTitle, channelTitle);
+        playerView.setAnimateControls(false);
+        playerView.setSeekRange(PlayerUtils.getColors(context)[3], PlayerUtils.getColors(context)[0], PlayerUtils.getColors(context)[1], PlayerUtils.getColors(context)[2]);
+        playerView.playUrlWithMime(videoUrl, videoTitle, channelTitle);
         infoLoaded = true;
-        playerView.setPlayerListener(this);
+        playerView.setFullscreenListener(this);
         playerView.setTouchListener(this);
 
         /**
@@ -526,7 +526,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         layoutParams.flags = PlayerUtils.getWindowFlags(context);
         layoutParams.format = PixelFormat.OPAQUE;
         layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-        int[] bounds = PlayerUtils.getWindowBounds(context);
+        int[] bounds = PlayerUtils.getPopupBounds(context);
         layoutParams.x = bounds[0];
         layoutParams.y = bounds[1];
         layoutParams.width = bounds[2];
@@ -536,9 +536,9 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
             @Override
             public void run() {
                 windowManager.addView(popupView, layoutParams);
-                playerView.attachWindow(windowManager, popupView, layoutParams);
+                playerView.setPopupWindow(windowManager, popupView, layoutParams);
                 try {
-                    playerView.setAspectRatio((int) PlayerUtils.getAspectSetting(FloatingPopup.this.context)[0],
+                    playerView.applyAspect((int) PlayerUtils.getAspectSetting(FloatingPopup.this.context)[0],
                             (double) PlayerUtils.getAspectSetting(FloatingPopup.this.context)[1]);
 
                 } catch (Exception e) {
@@ -559,7 +559,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         GestureDetector moveDetector = new GestureDetector(this);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        if (PlayerUtils.supportPip(context) && PlayerUtils.useFullLayout(context)) {
+        if (PlayerUtils.supportsPip(context) && PlayerUtils.isLowEndDevice(context)) {
             popupView = inflater.inflate(R.layout.popuplayout, null);
         } else {
             popupView = inflater.inflate(R.layout.popuplayoutno, null);
@@ -570,17 +570,17 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         /**
          * Setup media player
          */
-        playerView = (VideoPlayerView) popupView.findViewById(R.id.youtube_view);
-        playerView.setPlayerMode("popup");
-        playerView.popupVideoEnabled = PlayerUtils.isPopupVideoEnabled(context);
+        playerView = (VideoViewExTexture) popupView.findViewById(R.id.youtube_view);
+        playerView.setMode("popup");
+        playerView.hideMoreButton = PlayerUtils.isPopupEnabled(context);
         playerView.setControlListener(this);
         playerView.setLoaderVideo(this);
-        playerView.setMediaListener(this);
+        playerView.setPlayerCallback(this);
         positionCache = new PlaybackPositionStore(context);
-        playerView.setAutoHideEnabled(false);
-        playerView.setViewSizes(PlayerUtils.getColors(context)[3], PlayerUtils.getColors(context)[0], PlayerUtils.getColors(context)[1], PlayerUtils.getColors(context)[2]);
-        playerView.loadPathWithInfoAt(videoUrl, videoTitle, channelTitle, apiVer);
-        playerView.setPlayerListener(this);
+        playerView.setAnimateControls(false);
+        playerView.setSeekRange(PlayerUtils.getColors(context)[3], PlayerUtils.getColors(context)[0], PlayerUtils.getColors(context)[1], PlayerUtils.getColors(context)[2]);
+        playerView.playUrlWithIndex(videoUrl, videoTitle, channelTitle, apiVer);
+        playerView.setFullscreenListener(this);
         playerView.setTouchListener(this);
 
         /**
@@ -592,7 +592,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         layoutParams.flags = PlayerUtils.getWindowFlags(context);
         layoutParams.format = PixelFormat.OPAQUE;
         layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-        int[] bounds = PlayerUtils.getWindowBounds(context);
+        int[] bounds = PlayerUtils.getPopupBounds(context);
         layoutParams.x = bounds[0];
         layoutParams.y = bounds[1];
         layoutParams.width = bounds[2];
@@ -602,9 +602,9 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
             @Override
             public void run() {
                 windowManager.addView(popupView, layoutParams);
-                playerView.attachWindow(windowManager, popupView, layoutParams);
+                playerView.setPopupWindow(windowManager, popupView, layoutParams);
                 try {
-                    playerView.setAspectRatio((int) PlayerUtils.getAspectSetting(FloatingPopup.this.context)[0],
+                    playerView.applyAspect((int) PlayerUtils.getAspectSetting(FloatingPopup.this.context)[0],
                             (double) PlayerUtils.getAspectSetting(FloatingPopup.this.context)[1]);
 
                 } catch (Exception e) {
@@ -625,7 +625,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         GestureDetector moveDetector = new GestureDetector(this);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        if (PlayerUtils.supportPip(context) && PlayerUtils.useFullLayout(context)) {
+        if (PlayerUtils.supportsPip(context) && PlayerUtils.isLowEndDevice(context)) {
             popupView = inflater.inflate(R.layout.popuplayout, null);
         } else {
             popupView = inflater.inflate(R.layout.popuplayoutno, null);
@@ -636,18 +636,18 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         /**
          * Setup media player
          */
-        playerView = (VideoPlayerView) popupView.findViewById(R.id.youtube_view);
-        playerView.setPlayerMode("popup");
-        playerView.popupVideoEnabled = PlayerUtils.isPopupVideoEnabled(context);
+        playerView = (VideoViewExTexture) popupView.findViewById(R.id.youtube_view);
+        playerView.setMode("popup");
+        playerView.hideMoreButton = PlayerUtils.isPopupEnabled(context);
         playerView.setControlListener(this);
         playerView.setLoaderVideo(this);
-        playerView.setMediaListener(this);
+        playerView.setPlayerCallback(this);
         positionCache = new PlaybackPositionStore(context);
-        playerView.setAutoHideEnabled(false);
-        playerView.setViewSizes(PlayerUtils.getColors(context)[3], PlayerUtils.getColors(context)[0], PlayerUtils.getColors(context)[1], PlayerUtils.getColors(context)[2]);
-        playerView.loadPathAt(videoUrl, videoTitle, apiVer);
+        playerView.setAnimateControls(false);
+        playerView.setSeekRange(PlayerUtils.getColors(context)[3], PlayerUtils.getColors(context)[0], PlayerUtils.getColors(context)[1], PlayerUtils.getColors(context)[2]);
+        playerView.loadVideo(videoUrl, videoTitle, apiVer);
         infoLoaded = true;
-        playerView.setPlayerListener(this);
+        playerView.setFullscreenListener(this);
         playerView.setTouchListener(this);
 
         /**
@@ -659,7 +659,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         layoutParams.flags = PlayerUtils.getWindowFlags(context);
         layoutParams.format = PixelFormat.OPAQUE;
         layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-        int[] bounds = PlayerUtils.getWindowBounds(context);
+        int[] bounds = PlayerUtils.getPopupBounds(context);
         layoutParams.x = bounds[0];
         layoutParams.y = bounds[1];
         layoutParams.width = bounds[2];
@@ -669,9 +669,9 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
             @Override
             public void run() {
                 windowManager.addView(popupView, layoutParams);
-                playerView.attachWindow(windowManager, popupView, layoutParams);
+                playerView.setPopupWindow(windowManager, popupView, layoutParams);
                 try {
-                    playerView.setAspectRatio((int) PlayerUtils.getAspectSetting(FloatingPopup.this.context)[0],
+                    playerView.applyAspect((int) PlayerUtils.getAspectSetting(FloatingPopup.this.context)[0],
                             (double) PlayerUtils.getAspectSetting(FloatingPopup.this.context)[1]);
 
                 } catch (Exception e) {
@@ -693,7 +693,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         GestureDetector moveDetector = new GestureDetector(this);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        if (PlayerUtils.supportPip(context) && PlayerUtils.useFullLayout(context)) {
+        if (PlayerUtils.supportsPip(context) && PlayerUtils.isLowEndDevice(context)) {
             popupView = inflater.inflate(R.layout.popuplayout, null);
         } else {
             popupView = inflater.inflate(R.layout.popuplayoutno, null);
@@ -705,18 +705,18 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         /**
          * Setup media player
          */
-        playerView = (VideoPlayerView) popupView.findViewById(R.id.youtube_view);
-        playerView.setPlayerMode("popup");
-        playerView.popupVideoEnabled = PlayerUtils.isPopupVideoEnabled(context);
+        playerView = (VideoViewExTexture) popupView.findViewById(R.id.youtube_view);
+        playerView.setMode("popup");
+        playerView.hideMoreButton = PlayerUtils.isPopupEnabled(context);
         playerView.setControlListener(this);
         playerView.setLoaderVideo(this);
-        playerView.setMediaListener(this);
+        playerView.setPlayerCallback(this);
         positionCache = new PlaybackPositionStore(context);
-        playerView.setAutoHideEnabled(false);
-        playerView.setViewSizes(PlayerUtils.getColors(context)[3], PlayerUtils.getColors(context)[0], PlayerUtils.getColors(context)[1], PlayerUtils.getColors(context)[2]);
-        playerView.loadStream(videoUrl, videoTitle, apiVer);
+        playerView.setAnimateControls(false);
+        playerView.setSeekRange(PlayerUtils.getColors(context)[3], PlayerUtils.getColors(context)[0], PlayerUtils.getColors(context)[1], PlayerUtils.getColors(context)[2]);
+        playerView.playYoutubeVideo(videoUrl, videoTitle, apiVer);
         playerView.setTouchListener(this);
-        playerView.setPlayerListener(this);
+        playerView.setFullscreenListener(this);
 
         /**
          * setup popup parameters
@@ -727,7 +727,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         layoutParams.flags = PlayerUtils.getWindowFlags(context);
         layoutParams.format = PixelFormat.OPAQUE;
         layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-        int[] bounds = PlayerUtils.getWindowBounds(context);
+        int[] bounds = PlayerUtils.getPopupBounds(context);
         layoutParams.x = bounds[0];
         layoutParams.y = bounds[1];
         layoutParams.width = bounds[2];
@@ -737,9 +737,9 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
             @Override
             public void run() {
                 windowManager.addView(popupView, layoutParams);
-                playerView.attachWindow(windowManager, popupView, layoutParams);
+                playerView.setPopupWindow(windowManager, popupView, layoutParams);
                 try {
-                    playerView.setAspectRatio((int) PlayerUtils.getAspectSetting(FloatingPopup.this.context)[0],
+                    playerView.applyAspect((int) PlayerUtils.getAspectSetting(FloatingPopup.this.context)[0],
                             (double) PlayerUtils.getAspectSetting(FloatingPopup.this.context)[1]);
 
                 } catch (Exception e) {
@@ -763,7 +763,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         videoUrl = info.url;
         GestureDetector moveDetector = new GestureDetector(this);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        if (PlayerUtils.supportPip(context) && PlayerUtils.useFullLayout(context)) {
+        if (PlayerUtils.supportsPip(context) && PlayerUtils.isLowEndDevice(context)) {
             popupView = inflater.inflate(R.layout.popuplayout, null);
         } else {
             popupView = inflater.inflate(R.layout.popuplayoutno, null);
@@ -775,30 +775,30 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         /**
          * Setup media player
          */
-        playerView = (VideoPlayerView) popupView.findViewById(R.id.youtube_view);
-        playerView.setPlayerMode("popup");
-        playerView.popupVideoEnabled = PlayerUtils.isPopupVideoEnabled(context);
-        playerView.setAutoHideEnabled(false);
+        playerView = (VideoViewExTexture) popupView.findViewById(R.id.youtube_view);
+        playerView.setMode("popup");
+        playerView.hideMoreButton = PlayerUtils.isPopupEnabled(context);
+        playerView.setAnimateControls(false);
 
-        playerView.setViewSizes(PlayerUtils.getColors(context)[3], PlayerUtils.getColors(context)[0], PlayerUtils.getColors(context)[1], PlayerUtils.getColors(context)[2]);
+        playerView.setSeekRange(PlayerUtils.getColors(context)[3], PlayerUtils.getColors(context)[0], PlayerUtils.getColors(context)[1], PlayerUtils.getColors(context)[2]);
         playerView.setControlListener(this);
-        playerView.setResolution((String) PlayerUtils.getResolutionSetting(context)[0], (int) PlayerUtils.getResolutionSetting(context)[1]);
-        playerView.setMediaListener(this);
-        // The caller's list is assigned to playerView.playList; onQueryChanged sends that same
+        playerView.setPlaylistSource((String) PlayerUtils.getResolutionSetting(context)[0], (int) PlayerUtils.getResolutionSetting(context)[1]);
+        playerView.setPlayerCallback(this);
+        // The caller's list is assigned to playerView.playlist; onQueryChanged sends that same
         // field as the "Array" extra.
-        playerView.playList = videoItems;
-        playerView.setPlaylistMode(true);
-        playerView.setPlaylistIndex(selection);
+        playerView.playlist = videoItems;
+        playerView.setPlaylistEnabled(true);
+        playerView.selectPlaylistIndex(selection);
 
-        if (!PlayerUtils.supportPip(context) && Build.VERSION.SDK_INT < 17) {
-            playerView.setPlayerState(CompatVideoView.TYPE_SYSTEM);
+        if (!PlayerUtils.supportsPip(context) && Build.VERSION.SDK_INT < 17) {
+            playerView.setPlayerType(CompatVideoView.TYPE_SYSTEM);
         } else {
-            playerView.attachPlayer(mediaPlayer, uri);
+            playerView.setExternalPlayerSource(mediaPlayer, uri);
         }
 
-        playerView.loadVideo(info, infos, num);
+        playerView.playVideoItem(info, infos, num);
         playerView.setTouchListener(this);
-        playerView.setPlayerListener(this);
+        playerView.setFullscreenListener(this);
 
         /**
          * setup popup parameters
@@ -809,7 +809,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         layoutParams.flags = PlayerUtils.getWindowFlags(context);
         layoutParams.format = PixelFormat.OPAQUE;
         layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-        int[] bounds = PlayerUtils.getWindowBounds(context);
+        int[] bounds = PlayerUtils.getPopupBounds(context);
         layoutParams.x = bounds[0];
         layoutParams.y = bounds[1];
         layoutParams.width = bounds[2];
@@ -819,9 +819,9 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
             @Override
             public void run() {
                 windowManager.addView(popupView, layoutParams);
-                playerView.attachWindow(windowManager, popupView, layoutParams);
+                playerView.setPopupWindow(windowManager, popupView, layoutParams);
                 try {
-                    playerView.setAspectRatio((int) PlayerUtils.getAspectSetting(FloatingPopup.this.context)[0],
+                    playerView.applyAspect((int) PlayerUtils.getAspectSetting(FloatingPopup.this.context)[0],
                             (double) PlayerUtils.getAspectSetting(FloatingPopup.this.context)[1]);
 
                 } catch (Exception e) {
@@ -845,7 +845,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         GestureDetector moveDetector = new GestureDetector(this);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        if (PlayerUtils.supportPip(context) && PlayerUtils.useFullLayout(context)) {
+        if (PlayerUtils.supportsPip(context) && PlayerUtils.isLowEndDevice(context)) {
             popupView = inflater.inflate(R.layout.popuplayout, null);
         } else {
             popupView = inflater.inflate(R.layout.popuplayoutno, null);
@@ -857,22 +857,22 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         /**
          * Setup media player
          */
-        playerView = (VideoPlayerView) popupView.findViewById(R.id.youtube_view);
-        playerView.setPlayerMode("popup");
-        playerView.popupVideoEnabled = PlayerUtils.isPopupVideoEnabled(context);
+        playerView = (VideoViewExTexture) popupView.findViewById(R.id.youtube_view);
+        playerView.setMode("popup");
+        playerView.hideMoreButton = PlayerUtils.isPopupEnabled(context);
         playerView.setControlListener(this);
 
-        playerView.setResolution((String) PlayerUtils.getResolutionSetting(context)[0], (int) PlayerUtils.getResolutionSetting(context)[1]);
-        playerView.setMediaListener(this);
-        playerView.playList = videoItems;
-        playerView.setPlaylistMode(true);
-        playerView.setPlaylistIndex(selection);
+        playerView.setPlaylistSource((String) PlayerUtils.getResolutionSetting(context)[0], (int) PlayerUtils.getResolutionSetting(context)[1]);
+        playerView.setPlayerCallback(this);
+        playerView.playlist = videoItems;
+        playerView.setPlaylistEnabled(true);
+        playerView.selectPlaylistIndex(selection);
 
-        playerView.loadVideo(info, infos, num);
+        playerView.playVideoItem(info, infos, num);
         playerView.setTouchListener(this);
-        playerView.setPlayerListener(this);
-        playerView.setAutoHideEnabled(false);
-        playerView.setViewSizes(PlayerUtils.getColors(context)[3], PlayerUtils.getColors(context)[0], PlayerUtils.getColors(context)[1], PlayerUtils.getColors(context)[2]);
+        playerView.setFullscreenListener(this);
+        playerView.setAnimateControls(false);
+        playerView.setSeekRange(PlayerUtils.getColors(context)[3], PlayerUtils.getColors(context)[0], PlayerUtils.getColors(context)[1], PlayerUtils.getColors(context)[2]);
 
         /**
          * setup popup parameters
@@ -883,7 +883,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         layoutParams.flags = PlayerUtils.getWindowFlags(context);
         layoutParams.format = PixelFormat.OPAQUE;
         layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-        int[] bounds = PlayerUtils.getWindowBounds(context);
+        int[] bounds = PlayerUtils.getPopupBounds(context);
         layoutParams.x = bounds[0];
         layoutParams.y = bounds[1];
         layoutParams.width = bounds[2];
@@ -893,9 +893,9 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
             @Override
             public void run() {
                 windowManager.addView(popupView, layoutParams);
-                playerView.attachWindow(windowManager, popupView, layoutParams);
+                playerView.setPopupWindow(windowManager, popupView, layoutParams);
                 try {
-                    playerView.setAspectRatio((int) PlayerUtils.getAspectSetting(FloatingPopup.this.context)[0],
+                    playerView.applyAspect((int) PlayerUtils.getAspectSetting(FloatingPopup.this.context)[0],
                             (double) PlayerUtils.getAspectSetting(FloatingPopup.this.context)[1]);
 
                 } catch (Exception e) {
@@ -1032,7 +1032,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         return videoUrl;
     }
 
-    public VideoPlayerView getPlayerView() {
+    public VideoViewExTexture getPlayerView() {
         return playerView;
     }
 
@@ -1059,9 +1059,9 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         layoutParams.y = savedY;
         layoutParams.x = savedX;
         if (playMode.equals("Playlist")) {
-            playerView.setAudioFlags(false, true);
+            playerView.applyPlayerState(false, true);
         }
-        if (PlayerUtils.supportPip(context))
+        if (PlayerUtils.supportsPip(context))
             popupView.setVisibility(View.VISIBLE);
 
         windowManager.updateViewLayout(popupView, layoutParams);
@@ -1131,7 +1131,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
                 itemMap.put("img", PlayerUtils.getThumbnailUrl("http://www.youtube.com/watch?v=" + object.getString("id")));
                 // The published text is formatted relative to the time captured once at the start
                 // of the parse, so every item uses the same "now".
-                itemMap.put("published", PlayerUtils.formatPublishedDate(object.getJSONObject("snippet").getString("publishedAt"), calendar.getTime()));
+                itemMap.put("published", PlayerUtils.formatRelativeTime(object.getJSONObject("snippet").getString("publishedAt"), calendar.getTime()));
             } catch (JSONException ignored) {
             }
 
@@ -1184,7 +1184,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
      * Forwards the value as the seek bar's secondary progress, not as a playback seek.
      */
     public void setPlaybackPosition(int position) {
-        playerView.setSecondaryProgress(position);
+        playerView.setBufferProgress(position);
 
     }
 
@@ -1238,7 +1238,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
     }
 
     @Override
-    public void onZoom(float scaleFactor, ScaleGestureDetector detector) {
+    public void onScale(float scaleFactor, ScaleGestureDetector detector) {
 
     }
 
@@ -1276,12 +1276,12 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
     public void onVideoStart(MediaPlayer mediaPlayer, List<VideoInfo> infos, VideoInfo selected, String title, String playlistTitle, String channelTitle, String watching) {
         // Only acts when popup video is disabled: playback continues as audio and the window is
         // hidden.
-        if (!PlayerUtils.isPopupVideoEnabled(context)) {
-            playerView.setPlayerState(CompatVideoView.TYPE_DEFAULT);
+        if (!PlayerUtils.isPopupEnabled(context)) {
+            playerView.setPlayerType(CompatVideoView.TYPE_DEFAULT);
             // In playlist mode the audio flags are set here and set the opposite way in
             // restoreLayout.
             if (playMode.equals("Playlist"))
-                playerView.setAudioFlags(true, false);
+                playerView.applyPlayerState(true, false);
             savedWidth = layoutParams.width;
             savedHeight = layoutParams.height;
             savedY = layoutParams.y;
@@ -1293,7 +1293,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
             int pix = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 600f, context.getResources().getDisplayMetrics());
             layoutParams.y = -10000;
             layoutParams.x = -10000;
-            if (PlayerUtils.supportPip(context))
+            if (PlayerUtils.supportsPip(context))
                 popupView.setVisibility(View.GONE);
             windowManager.updateViewLayout(popupView, layoutParams);
             if (closeListener != null)
@@ -1325,7 +1325,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
 
             }
         }
-        PlayerPopupService.instance.loadThumbnail(url, playerView.mediaTitle, isPlaylistMode());
+        PlayerPopupService.instance.loadThumbnail(url, playerView.title, isPlaylistMode());
         // Resumes from the stored position once per popup. seekApplied stops later onUrlReady
         // calls (next stream, quality change) from seeking back again. Stored values of 0 or less
         // are ignored.
@@ -1412,7 +1412,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
     }
 
     public void closeAndReleasePlayer() {
-        playerView.setPlayerState(CompatVideoView.TYPE_SYSTEM);
+        playerView.setPlayerType(CompatVideoView.TYPE_SYSTEM);
         int closeX = layoutParams.x;
         int closeY = layoutParams.y;
         int closeW = layoutParams.width;
@@ -1421,7 +1421,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         // be read, 0 is stored instead, and onUrlReady ignores 0 when resuming.
         if (PlayerUtils.isCompactLayout(context)) {
             try {
-                savedSeekPosition = (int) playerView.getCurrentPositionMs();
+                savedSeekPosition = (int) playerView.getPositionMs();
             } catch (Exception e) {
                 savedSeekPosition = 0;
             }
@@ -1439,7 +1439,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         } catch (Exception ignored) {
         }
         try {
-            playerView.releasePlayer();
+            playerView.resetPlayer();
         } catch (Exception ignored) {
 
         }
@@ -1455,7 +1455,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
     public void closeWithoutSave() {
         // The player is left running in TYPE_DEFAULT state and is not released. onQueryChanged
         // calls this after handing the MediaPlayer and Uri over through PlayerConfig.
-        playerView.setPlayerState(CompatVideoView.TYPE_DEFAULT);
+        playerView.setPlayerType(CompatVideoView.TYPE_DEFAULT);
         int closeX = layoutParams.x;
         int closeY = layoutParams.y;
         int closeW = layoutParams.width;
@@ -1474,8 +1474,8 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
                 // Unlike onDismiss, this does not remove the popup from
                 // PlayerPopupService.players, so the last entry read here is whatever the list
                 // holds at this moment.
-                PlayerPopupService.instance.paused = PlayerPopupService.players.get(PlayerPopupService.players.size() - 1).getPlayerView().isPlaybackRunning();
-                PlayerPopupService.instance.loadThumbnail(PlayerPopupService.players.get(PlayerPopupService.players.size() - 1).getVideoUrl(), PlayerPopupService.players.get(PlayerPopupService.players.size() - 1).getPlayerView().mediaTitle, PlayerPopupService.players.get(PlayerPopupService.players.size() - 1).isPlaylistMode());
+                PlayerPopupService.instance.paused = PlayerPopupService.players.get(PlayerPopupService.players.size() - 1).getPlayerView().isPlaying();
+                PlayerPopupService.instance.loadThumbnail(PlayerPopupService.players.get(PlayerPopupService.players.size() - 1).getVideoUrl(), PlayerPopupService.players.get(PlayerPopupService.players.size() - 1).getPlayerView().title, PlayerPopupService.players.get(PlayerPopupService.players.size() - 1).isPlaylistMode());
             } catch (Exception ignored) {
             }
         }
@@ -1483,14 +1483,14 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
 
     @Override
     public void onDismiss() {
-        playerView.setPlayerState(CompatVideoView.TYPE_SYSTEM);
+        playerView.setPlayerType(CompatVideoView.TYPE_SYSTEM);
         int closeX = layoutParams.x;
         int closeY = layoutParams.y;
         int closeW = layoutParams.width;
         int closeH = layoutParams.height;
         if (PlayerUtils.isCompactLayout(context)) {
             try {
-                savedSeekPosition = (int) playerView.getCurrentPositionMs();
+                savedSeekPosition = (int) playerView.getPositionMs();
             } catch (Exception e) {
                 savedSeekPosition = 0;
             }
@@ -1520,8 +1520,8 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
                 // the try and is only logged.
                 PlayerPopupService.players.remove(FloatingPopup.this);
 
-                PlayerPopupService.instance.paused = PlayerPopupService.players.get(PlayerPopupService.players.size() - 1).getPlayerView().isPlaybackRunning();
-                PlayerPopupService.instance.loadThumbnail(PlayerPopupService.players.get(PlayerPopupService.players.size() - 1).getVideoUrl(), PlayerPopupService.players.get(PlayerPopupService.players.size() - 1).getPlayerView().mediaTitle, PlayerPopupService.players.get(PlayerPopupService.players.size() - 1).isPlaylistMode());
+                PlayerPopupService.instance.paused = PlayerPopupService.players.get(PlayerPopupService.players.size() - 1).getPlayerView().isPlaying();
+                PlayerPopupService.instance.loadThumbnail(PlayerPopupService.players.get(PlayerPopupService.players.size() - 1).getVideoUrl(), PlayerPopupService.players.get(PlayerPopupService.players.size() - 1).getPlayerView().title, PlayerPopupService.players.get(PlayerPopupService.players.size() - 1).isPlaylistMode());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1530,7 +1530,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
     }
 
     @Override
-    public void onStatusChanged(String status) {
+    public void onVideoLoaded(String status) {
 
     }
 
@@ -1545,7 +1545,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
     }
 
     @Override
-    public void onVisibilityChanged(boolean visible) {
+    public void onBufferingChanged(boolean visible) {
 
     }
 
@@ -1574,21 +1574,21 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
                 if (videoItems != null)
                     intent.putExtra("array", videoItems.get(0));
 
-                intent.putExtra("Array", playerView.playList);
-                intent.putExtra("pos", playerView.playIndex);
-                intent.putExtra("urlv", playerView.getCurrentStream());
-                intent.putExtra("urls", (Serializable) playerView.getResolutionList());
+                intent.putExtra("Array", playerView.playlist);
+                intent.putExtra("pos", playerView.playlistIndex);
+                intent.putExtra("urlv", playerView.getCurrentVideo());
+                intent.putExtra("urls", (Serializable) playerView.getVideoList());
                 // The current Uri and MediaPlayer are stored statically before the activity
                 // starts, so the receiving screen can continue the same player. The player state
                 // is switched to TYPE_DEFAULT before the popup closes.
                 PlayerConfig.currentUri = playerView.getPlayer().getCurrentUri();
                 PlayerConfig.mediaPlayer = playerView.getPlayer().getMediaplayer();
-                playerView.setPlayerState(CompatVideoView.TYPE_DEFAULT);
+                playerView.setPlayerType(CompatVideoView.TYPE_DEFAULT);
                 intent.putExtra("Type", "Popup");
                 try {
                     // If the current position cannot be read, 0 is passed so the receiving screen
                     // starts from the beginning.
-                    intent.putExtra("duration", playerView.getCurrentPositionMs());
+                    intent.putExtra("duration", playerView.getPositionMs());
 
                 } catch (Exception e) {
                     intent.putExtra("duration", 0);
@@ -1597,7 +1597,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
                 // This is the same condition under which the constructors skip attachPlayer. On
                 // those devices the popup is dismissed with its position saved. Elsewhere it
                 // closes without saving, because the MediaPlayer now lives in PlayerConfig.
-                if (!PlayerUtils.supportPip(context) && !(Build.VERSION.SDK_INT > 16)) {
+                if (!PlayerUtils.supportsPip(context) && !(Build.VERSION.SDK_INT > 16)) {
                     onDismiss();
                 } else {
                     closeWithoutSave();
@@ -1609,23 +1609,23 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 PlayerConfig.currentUri = playerView.getPlayer().getCurrentUri();
                 PlayerConfig.mediaPlayer = playerView.getPlayer().getMediaplayer();
-                playerView.setPlayerState(CompatVideoView.TYPE_DEFAULT);
+                playerView.setPlayerType(CompatVideoView.TYPE_DEFAULT);
                 intent.putExtra("ID", query);
                 intent.putExtra("title", "");
                 intent.putExtra("IDU", "");
-                intent.putExtra("urlv", playerView.getCurrentStream());
-                intent.putExtra("urls", (Serializable) playerView.getResolutionList());
+                intent.putExtra("urlv", playerView.getCurrentVideo());
+                intent.putExtra("urls", (Serializable) playerView.getVideoList());
                 if (videoItems != null) {
                     intent.putExtra("array", videoItems.get(0));
                 }
                 intent.putExtra("Type", "Popup");
                 try {
-                    intent.putExtra("duration", playerView.getCurrentPositionMs());
+                    intent.putExtra("duration", playerView.getPositionMs());
                 } catch (Exception e) {
                     intent.putExtra("duration", 0);
                 }
                 context.startActivity(intent);
-                if (!PlayerUtils.supportPip(context) && !(Build.VERSION.SDK_INT > 16)) {
+                if (!PlayerUtils.supportsPip(context) && !(Build.VERSION.SDK_INT > 16)) {
                     onDismiss();
                 } else {
                     closeWithoutSave();

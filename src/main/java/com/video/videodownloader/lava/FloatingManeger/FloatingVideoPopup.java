@@ -24,8 +24,8 @@ import app.player.callback.PlaybackListener;
 import app.player.callback.PlaybackStateListener;
 import app.player.callback.TouchListener;
 import app.player.callback.VideoPlayerListener;
-import app.player.data.PlaybackPositionStore;
-import app.player.data.VideoDetailsSaver;
+import app.player.core.storage.PlaybackPositionStore;
+import app.player.core.storage.VideoDetailsSaver;
 import app.video.player.model.VideoInfo;
 import com.Player.FloatingPlayer.Instances.PActivity;
 import com.Player.FloatingPlayer.Instances.PopupEventListener;
@@ -1115,7 +1115,7 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
         videoView2 = popupView.findViewById(R.id.youtube_view);
         videoView2.setMode("popup");
         videoView2.hideMoreButton = PlayerUtils.isPopupEnabled(context);
-        videoView2.setDisplayMode(0);
+        videoView2.playlistIndex = 0;
         videoView2.setControlListener(this);
         videoView2.setAnimateControls(false);
         videoView2.loadUrl(videoId, videoId);
@@ -1838,7 +1838,7 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
     }
 
     @Override
-    public void onSourceChanged(final String result) {
+    public void onVideoLoaded(final String result) {
 
     }
 
@@ -1873,7 +1873,7 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
     }
 
     @Override
-    public void onPlaylistLoaded(ArrayList<HashMap<String, String>> items) {
+    public void onListLoaded(ArrayList<HashMap<String, String>> items) {
 
     }
 
@@ -1892,7 +1892,7 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
         else{
             if (sourceMode.equals("Playlist")) {
                 Intent intent = new Intent(context, BottomNavigationIcon.class);
-                if (PlayerUtils.useDetailActivity(context))
+                if (PlayerUtils.supportsResize(context))
                     intent = new Intent(context, BottomNavigationIcon.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 intent.putExtra("ID", videoView2.mediaUrl);
@@ -1935,7 +1935,7 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
                     onDismiss();
             } else {
                 Intent intent = new Intent(context, BottomNavigationIcon.class);
-                if (PlayerUtils.useDetailActivity(context))
+                if (PlayerUtils.supportsResize(context))
                     intent = new Intent(context, BottomNavigationIcon.class);
 
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

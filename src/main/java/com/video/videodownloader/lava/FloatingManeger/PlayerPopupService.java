@@ -59,7 +59,7 @@ public class PlayerPopupService extends Service implements
 				// When the call state returns to idle, only the most recently added popup is
 				// toggled, not every player.
 				if (players.size() > 0) {
-					players.get(players.size() - 1).getPlayerView().togglePlayback();
+					players.get(players.size() - 1).getPlayerView().togglePlayPause();
 				}
 				break;
 			case TelephonyManager.CALL_STATE_RINGING:
@@ -68,7 +68,7 @@ public class PlayerPopupService extends Service implements
 					// failing player does not stop the others from pausing.
 					for (int i = 0; i < players.size(); i++) {
 						try {
-							players.get(i).getPlayerView().pause();
+							players.get(i).getPlayerView().pauseVideo();
 						} catch (Exception ex) {
 						}
 					}
@@ -117,7 +117,7 @@ public class PlayerPopupService extends Service implements
 				if (players.size() > 0) {
 					for (int i = 0; i < players.size(); i++) {
 						try {
-							players.get(i).getPlayerView().pause();
+							players.get(i).getPlayerView().pauseVideo();
 						} catch (Exception ex) {
 						}
 					}
@@ -215,7 +215,7 @@ public class PlayerPopupService extends Service implements
 					try {
 
 						if (PlayerUtils.isPopupEnabled(appContext)) {
-							players.get(i).getPlayerView().pause();
+							players.get(i).getPlayerView().pauseVideo();
 						}
 
 					} catch (Exception ex) {
@@ -232,7 +232,7 @@ public class PlayerPopupService extends Service implements
 						try {
 
 							if (PlayerUtils.isPopupEnabled(appContext)) {
-								players.get(i).getPlayerView().pause();
+								players.get(i).getPlayerView().pauseVideo();
 							}
 
 						} catch (Exception ex) {
@@ -309,7 +309,7 @@ public class PlayerPopupService extends Service implements
 							// players size. It assumes both lists hold the same number of popups
 							// in the same order.
 							PlayerPopupService_16.playerList
-									.get(players.size() - 1).getVideoView().togglePlayback();
+									.get(players.size() - 1).getVideoView().togglePlayPause();
 
 						}
 					}
@@ -351,7 +351,7 @@ public class PlayerPopupService extends Service implements
 					|| "com.andrew.apolloMod.musicservicecommand.pause"
 							.equals(action)) {
 				if (players.size() > 0) {
-					players.get(players.size() - 1).getPlayerView().pause();
+					players.get(players.size() - 1).getPlayerView().pauseVideo();
 				}
 			} else if ("play".equals(command)) {
 				if (players.size() > 0) {
@@ -387,19 +387,19 @@ public class PlayerPopupService extends Service implements
 					if (repeatMode == 2) {
 						if (players.size() > 0) {
 							players.get(players.size() - 1).getPlayerView()
-									.setRepeatAll(true);
+									.setLoopPlaylist(true);
 						} else {
 							if (repeatMode == 0) {
 								if (players.size() > 0) {
 									players.get(players.size() - 1)
 											.getPlayerView().setRepeatOne(false);
 									players.get(players.size() - 1)
-											.getPlayerView().setRepeatAll(false);
+											.getPlayerView().setLoopPlaylist(false);
 								}
 							} else if (repeatMode == 1) {
 								if (players.size() > 0) {
 									players.get(players.size() - 1)
-											.getPlayerView().setRepeatAll(false);
+											.getPlayerView().setLoopPlaylist(false);
 									players.get(players.size() - 1)
 											.getPlayerView().setRepeatOne(true);
 								}
@@ -642,7 +642,7 @@ public class PlayerPopupService extends Service implements
 
 			popup = new FloatingPopup(getApplicationContext(), videoStreams,
 					videoV, streak, mode, speed,
-					PlayerDefaults.mediaPlayer, PlayerDefaults.currentUri);
+					PlayerConfig.mediaPlayer, PlayerConfig.currentUri);
 			popup.setCloseListener(this);
 
 			players.add(popup);
@@ -691,7 +691,7 @@ public class PlayerPopupService extends Service implements
 
 		popup = new FloatingPopup(getApplicationContext(), random, id, pos,
 				videoStreams, videoUrls, videoV, streak, mode, speed,
-				PlayerDefaults.mediaPlayer, PlayerDefaults.currentUri);
+				PlayerConfig.mediaPlayer, PlayerConfig.currentUri);
 		popup.setCloseListener(this);
 		players.add(popup);
 
@@ -718,7 +718,7 @@ public class PlayerPopupService extends Service implements
 				.getSerializableExtra("Array");
 		List videoUrls = (List) intent.getSerializableExtra("urls");
 
-		// Same as the repeat variant except that no shared PlayerDefaults player is passed.
+		// Same as the repeat variant except that no shared PlayerConfig player is passed.
 		popup = new FloatingPopup(getApplicationContext(), random, id, pos,
 				videoStreams, videoUrls, videoV, streak, mode, speed
 
@@ -798,7 +798,7 @@ public class PlayerPopupService extends Service implements
 					|| "com.andrew.apolloMod.musicservicecommand.pause"
 							.equals(action)) {
 				if (players.size() > 0) {
-					players.get(players.size() - 1).getPlayerView().pause();
+					players.get(players.size() - 1).getPlayerView().pauseVideo();
 				}
 			} else if ("play".equals(command)) {
 				if (players.size() > 0) {

@@ -29,6 +29,7 @@ import androidx.core.app.NotificationCompat;
 import com.video.videodownloader.lava.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import app.video.player.model.VideoInfo;
@@ -71,22 +72,22 @@ public class PlayerPopupService_16 extends Service implements FloatingVideoPopup
             // The size check covers the empty list; only the newest popup is driven.
             if ("next".equals(command) || "com.andrew.apolloMod.musicservicecommand.next".equals(action)) {
                 if (playerList.size()>0)
-                    playerList.get(playerList.size()-1).getPlayerView().next();
+                    playerList.get(playerList.size()-1).getVideoView().playNext();
             }
             else if ("previous".equals(command) || "com.andrew.apolloMod.musicservicecommand.previous".equals(action)) {
                 if (playerList.size()>0)
-                    playerList.get(playerList.size()-1).getPlayerView().previous();
+                    playerList.get(playerList.size()-1).getVideoView().playPrevious();
             }
             else if ("togglepause".equals(command) || "com.andrew.apolloMod.musicservicecommand.togglepause".equals(action)) {
 
             }
             else if ("pause".equals(command) || "com.andrew.apolloMod.musicservicecommand.pause".equals(action)) {
                 if (playerList.size()>0)
-                    playerList.get(playerList.size()-1).getPlayerView().pause();
+                    playerList.get(playerList.size()-1).getVideoView().pauseVideo();
             }
             else if ("play".equals(command)) {
                 if (playerList.size()>0)
-                    playerList.get(playerList.size()-1).getPlayerView().getPlayer().start();
+                    playerList.get(playerList.size()-1).getVideoView().getPlayer().start();
             }
             else if ("stop".equals(command)) {
                 final int buttonId = intent
@@ -197,7 +198,7 @@ public class PlayerPopupService_16 extends Service implements FloatingVideoPopup
                 switch (state) {
                     case TelephonyManager.CALL_STATE_IDLE:
                         if (playerList.size()>0)
-                            playerList.get(playerList.size()-1).getPlayerView().resume();
+                            playerList.get(playerList.size()-1).getVideoView().togglePlayPause();
                         break;
                     case TelephonyManager.CALL_STATE_RINGING:
                         // Pause all popups while the phone rings
@@ -206,7 +207,7 @@ public class PlayerPopupService_16 extends Service implements FloatingVideoPopup
                                 // Each popup gets its own try, so one failing popup does not stop
                                 // the rest from pausing.
                                 try {
-                                    playerList.get(i).getPlayerView().pause();
+                                    playerList.get(i).getVideoView().pauseVideo();
                                 } catch (Exception e) {
 
                                 }
@@ -227,7 +228,7 @@ public class PlayerPopupService_16 extends Service implements FloatingVideoPopup
                 if (playerList.size()>0) {
                     for (int i=0;i<playerList.size();i++) {
                         try {
-                            playerList.get(i).getPlayerView().pause();
+                            playerList.get(i).getVideoView().pauseVideo();
                         } catch (Exception e) {
 
                         }
@@ -249,7 +250,7 @@ public class PlayerPopupService_16 extends Service implements FloatingVideoPopup
                         // This loop runs for every received action, so with the popup setting on,
                         // a screen-on broadcast also pauses every popup.
                         if (PlayerUtils.isPopupEnabled(PlayerPopupService_16.this.context)) {
-                            playerList.get(i).getPlayerView().pause();
+                            playerList.get(i).getVideoView().pauseVideo();
                         }
                     } catch (Exception e) {
 
@@ -261,7 +262,7 @@ public class PlayerPopupService_16 extends Service implements FloatingVideoPopup
                     for (int i=0;i<playerList.size();i++) {
                         try {
                             if (PlayerUtils.isPopupEnabled(PlayerPopupService_16.this.context)) {
-                                playerList.get(i).getPlayerView().pause();
+                                playerList.get(i).getVideoView().pauseVideo();
                             }
                         } catch (Exception e) {
 
@@ -393,12 +394,12 @@ public class PlayerPopupService_16 extends Service implements FloatingVideoPopup
             final String command = intent.getStringExtra("command");
             if ("next".equals(command) || "com.andrew.apolloMod.musicservicecommand.next".equals(action)) {
                 if (playerList.size()>0)
-                    playerList.get(playerList.size()-1).getPlayerView().next();
+                    playerList.get(playerList.size()-1).getVideoView().playNext();
             }
 
             else if ("previous".equals(command) || "com.andrew.apolloMod.musicservicecommand.previous".equals(action)) {
                 if (playerList.size()>0)
-                    playerList.get(playerList.size()-1).getPlayerView().previous();
+                    playerList.get(playerList.size()-1).getVideoView().playPrevious();
             }
 
             else if ("togglepause".equals(command) || "com.andrew.apolloMod.musicservicecommand.togglepause".equals(action)) {
@@ -409,7 +410,7 @@ public class PlayerPopupService_16 extends Service implements FloatingVideoPopup
                     }else {
 
                      if (playerList.size()>0)
-                      playerList.get(playerList.size()-1).getPlayerView().resume();
+                      playerList.get(playerList.size()-1).getVideoView().togglePlayPause();
                     }
                     // paused only drives the play/pause icon and flips on every toggle, whether or
                     // not a popup resumed.
@@ -444,10 +445,10 @@ public class PlayerPopupService_16 extends Service implements FloatingVideoPopup
 
             } else if ("pause".equals(command) || "com.andrew.apolloMod.musicservicecommand.pause".equals(action)) {
                 if (playerList.size()>0)
-                    playerList.get(playerList.size()-1).getPlayerView().pause();
+                    playerList.get(playerList.size()-1).getVideoView().pauseVideo();
             } else if ("play".equals(command)) {
                 if (playerList.size()>0)
-                    playerList.get(playerList.size()-1).getPlayerView().getPlayer().start();
+                    playerList.get(playerList.size()-1).getVideoView().getPlayer().start();
             } else if ("stop".equals(command)) {
                 final int buttonId = intent
                         .getIntExtra("buttonId", 0);
@@ -457,7 +458,7 @@ public class PlayerPopupService_16 extends Service implements FloatingVideoPopup
                 if (buttonId == 3) {
                     stopForeground(true);
                     for(int i=0 ; i < playerList.size() ; i++){
-                        playerList.get(i).dismiss();
+                        playerList.get(i).closeAndRelease();
                     }
                     stopSelf();
                     return START_NOT_STICKY;
@@ -476,21 +477,21 @@ public class PlayerPopupService_16 extends Service implements FloatingVideoPopup
                 if (playlistMode) {
                     if (repeatMode == 2) {
                         if (playerList.size() > 0)
-                            playerList.get(playerList.size() - 1).getPlayerView().setRepeatAll(true);
+                            playerList.get(playerList.size() - 1).getVideoView().setLoopPlaylist(true);
                     } else if (repeatMode == 0) {
                         if (playerList.size() > 0) {
-                            playerList.get(playerList.size() - 1).getPlayerView().setRepeatOne(false);
-                            playerList.get(playerList.size() - 1).getPlayerView().setRepeatAll(false);
+                            playerList.get(playerList.size() - 1).getVideoView().setRepeatOne(false);
+                            playerList.get(playerList.size() - 1).getVideoView().setLoopPlaylist(false);
                         }
                     } else if (repeatMode == 1) {
                         if (playerList.size() > 0) {
-                            playerList.get(playerList.size() - 1).getPlayerView().setRepeatAll(false);
-                            playerList.get(playerList.size() - 1).getPlayerView().setRepeatOne(true);
+                            playerList.get(playerList.size() - 1).getVideoView().setLoopPlaylist(false);
+                            playerList.get(playerList.size() - 1).getVideoView().setRepeatOne(true);
                         }
                     }
                 } else {
                     if (playerList.size() > 0)
-                        playerList.get(playerList.size() - 1).getPlayerView().setRepeatOne(shuffleOn);
+                        playerList.get(playerList.size() - 1).getVideoView().setRepeatOne(shuffleOn);
                 }
             } else if ("toggleshuffle".equals(command) || "com.andrew.apolloMod.musicservicecommand.toggleshuffle".equals(action)) {
 
@@ -549,14 +550,14 @@ public class PlayerPopupService_16 extends Service implements FloatingVideoPopup
             FloatingVideoPopup popup = new FloatingVideoPopup(this, defaultPath, tit, mim, moder, ratio, tim);
             int speed = intent.getIntExtra("EXTRA_prog", 0);
             popup.setPlaybackSpeed(speed);
-            popup.setPopupListener(PlayerPopupService_16.this);
+            popup.setListener(PlayerPopupService_16.this);
             playerList.add(popup);
         }else{
             defaultPath = "mnt/sdcard/Big Buck Bunny animation (1080p HD).3gp";
             FloatingVideoPopup popup = new FloatingVideoPopup(getApplicationContext(), Path, tit, moder, ratio, tim, true);
             int speed = intent.getIntExtra("EXTRA_prog", 0);
             popup.setPlaybackSpeed(speed);
-            popup.setPopupListener(PlayerPopupService_16.this);
+            popup.setListener(PlayerPopupService_16.this);
             playerList.add(popup);
         }
     }
@@ -568,7 +569,7 @@ public class PlayerPopupService_16 extends Service implements FloatingVideoPopup
         this.playlistUrl = url;
         // A missing EXTRA_higt falls back to 240.
         FloatingVideoPopup player = new FloatingVideoPopup(getApplicationContext(), url, intent.getStringExtra("EXTRA_res"), intent.getIntExtra("EXTRA_higt",240), built, acc);
-        player.setPopupListener(this);
+        player.setListener(this);
         playerList.add(player);
 
 
@@ -581,12 +582,12 @@ public class PlayerPopupService_16 extends Service implements FloatingVideoPopup
             boolean pos = intent.getBooleanExtra("hide", false);
             double ratio = intent.getDoubleExtra("ratio", 0);
             int moder = intent.getIntExtra("Moder", 0);
-            List<String> arrayList1 = (List<String>) intent.getSerializableExtra("urls");
+            List<VideoInfo> arrayList1 = (List<VideoInfo>) intent.getSerializableExtra("urls");
 
             // Unlike the "urlr" path, this hands the popup PlayerConfig.mediaPlayer and currentUri
             // instead of the hide flag.
             FloatingVideoPopup popup = new FloatingVideoPopup(getApplicationContext(), arrayList1, videoInfo, tim, moder, ratio, PlayerConfig.mediaPlayer, PlayerConfig.currentUri);
-            popup.setPopupListener(PlayerPopupService_16.this);
+            popup.setListener(PlayerPopupService_16.this);
             playerList.add(popup);
         }
     }
@@ -600,11 +601,11 @@ public class PlayerPopupService_16 extends Service implements FloatingVideoPopup
         String acc = intent.getStringExtra("acc");
         double ratio = intent.getDoubleExtra("ratio", 0);
         int moder = intent.getIntExtra("Moder", 0);
-        ArrayList<VideoInfo> arrayList = (ArrayList<VideoInfo>) intent.getSerializableExtra("Array");
-        List<String> arrayList1 = (List<String>) intent.getSerializableExtra("urls");
+        ArrayList<HashMap<String, String>> arrayList = (ArrayList<HashMap<String, String>>) intent.getSerializableExtra("Array");
+        List<VideoInfo> arrayList1 = (List<VideoInfo>) intent.getSerializableExtra("urls");
 
         FloatingVideoPopup popup = new FloatingVideoPopup(getApplicationContext(), playlistId, acc,pos,arrayList,arrayList1, videoInfo, tim, moder, ratio, PlayerConfig.mediaPlayer, PlayerConfig.currentUri);
-        popup.setPopupListener(PlayerPopupService_16.this);
+        popup.setListener(PlayerPopupService_16.this);
         playerList.add(popup);
     }
     public void playPlaylistRepeatAll(Intent intent) {
@@ -617,12 +618,12 @@ public class PlayerPopupService_16 extends Service implements FloatingVideoPopup
         String acc = intent.getStringExtra("acc");
         double ratio = intent.getDoubleExtra("ratio", 0);
         int moder = intent.getIntExtra("Moder", 0);
-        ArrayList<VideoInfo> arrayList = (ArrayList<VideoInfo>) intent.getSerializableExtra("Array");
-        List<String> arrayList1 = (List<String>) intent.getSerializableExtra("urls");
+        ArrayList<HashMap<String, String>> arrayList = (ArrayList<HashMap<String, String>>) intent.getSerializableExtra("Array");
+        List<VideoInfo> arrayList1 = (List<VideoInfo>) intent.getSerializableExtra("urls");
 
         // This matches the repeat-one path except that no PlayerConfig player or URI is passed.
         FloatingVideoPopup popup = new FloatingVideoPopup(getApplicationContext(), playlistId, acc,pos,arrayList,arrayList1, videoInfo, tim, moder, ratio);
-        popup.setPopupListener(PlayerPopupService_16.this);
+        popup.setListener(PlayerPopupService_16.this);
         playerList.add(popup);
     }
     public void playUrlRepeat(Intent intent) {
@@ -633,10 +634,10 @@ public class PlayerPopupService_16 extends Service implements FloatingVideoPopup
             boolean hide = intent.getBooleanExtra("hide", false);
             double ratio = intent.getDoubleExtra("ratio", 0);
             int moder = intent.getIntExtra("Moder", 0);
-            List<String> arrayList1 = (List<String>) intent.getSerializableExtra("urls");
+            List<VideoInfo> arrayList1 = (List<VideoInfo>) intent.getSerializableExtra("urls");
 
             FloatingVideoPopup popup = new FloatingVideoPopup(getApplicationContext(), arrayList1, videoInfo, tim, moder, ratio, hide);
-            popup.setPopupListener(PlayerPopupService_16.this);
+            popup.setListener(PlayerPopupService_16.this);
             playerList.add(popup);
         }
     }
@@ -652,12 +653,12 @@ public class PlayerPopupService_16 extends Service implements FloatingVideoPopup
             FloatingVideoPopup popup = new FloatingVideoPopup(getApplicationContext(), url, url1, mim, (Integer) PlayerUtils.getAspectSetting(this)[0], (Double) PlayerUtils.getAspectSetting(this)[1]);
             int speed = intent.getIntExtra("EXTRA_prog", 0);
             popup.setPlaybackSpeed(speed);
-            popup.setPopupListener(PlayerPopupService_16.this);
+            popup.setListener(PlayerPopupService_16.this);
             playerList.add(popup);
         }else{
             FloatingVideoPopup popup = new FloatingVideoPopup(getApplicationContext(), url, url1, (Integer) PlayerUtils.getAspectSetting(this)[0], (Double) PlayerUtils.getAspectSetting(this)[1]);
             int speed = intent.getIntExtra("EXTRA_prog", 0);
-            popup.setPopupListener(PlayerPopupService_16.this);
+            popup.setListener(PlayerPopupService_16.this);
             popup.setPlaybackSpeed(speed);
             playerList.add(popup);
         }
@@ -675,12 +676,12 @@ public class PlayerPopupService_16 extends Service implements FloatingVideoPopup
             FloatingVideoPopup popup = new FloatingVideoPopup(getApplicationContext(), arrayList, arrayList1, this.playlistUrl, (Integer) PlayerUtils.getAspectSetting(this)[0], (Double) PlayerUtils.getAspectSetting(this)[1]);
             int speed = intent.getIntExtra("EXTRA_prog", 0);
             popup.setPlaybackSpeed(speed);
-            popup.setPopupListener(PlayerPopupService_16.this);
+            popup.setListener(PlayerPopupService_16.this);
             playerList.add(popup);
         }else{
             FloatingVideoPopup popup = new FloatingVideoPopup(getApplicationContext(), arrayList, arrayList1, this.playlistUrl, (Double) PlayerUtils.getAspectSetting(this)[1]);
             int speed = intent.getIntExtra("EXTRA_prog", 0);
-            popup.setPopupListener(PlayerPopupService_16.this);
+            popup.setListener(PlayerPopupService_16.this);
             popup.setPlaybackSpeed(speed);
             playerList.add(popup);
         }
@@ -693,11 +694,11 @@ public class PlayerPopupService_16 extends Service implements FloatingVideoPopup
         this.playlistUrl = url;
         if (intent.getStringExtra("EXTRA_BB").equals("liveex")) {
             FloatingVideoPopup popup = new FloatingVideoPopup(getApplicationContext(), url, true, (Integer) PlayerUtils.getAspectSetting(this)[0],(Double) PlayerUtils.getAspectSetting(this)[1]);
-            popup.setPopupListener(PlayerPopupService_16.this);
+            popup.setListener(PlayerPopupService_16.this);
             playerList.add(popup);
         }else{
             FloatingVideoPopup popup = new FloatingVideoPopup(getApplicationContext(), url, intent.getStringExtra("EXTRA_res"), intent.getIntExtra("EXTRA_higt",240), (Integer) PlayerUtils.getAspectSetting(this)[0],(Double) PlayerUtils.getAspectSetting(this)[1]);
-            popup.setPopupListener(PlayerPopupService_16.this);
+            popup.setListener(PlayerPopupService_16.this);
             playerList.add(popup);
         }
     }
@@ -730,7 +731,7 @@ public class PlayerPopupService_16 extends Service implements FloatingVideoPopup
      */
     public void removeLastPlayer() {
         if (pendingPlayers.size() > 0) {
-            this.pendingPlayers.get(this.pendingPlayers.size()-1).restore();
+            this.pendingPlayers.get(this.pendingPlayers.size()-1).restoreLayout();
             this.pendingPlayers.remove(this.pendingPlayers.size()-1);
         }
     }

@@ -1,0 +1,41 @@
+package com.lava.videoplayer;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.video.videodownloader.lava.UI.MyPlayerActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Opens the in-app player from an activity: VideoPlayer.with(activity).play(title, playlist, item).
+ */
+public class VideoPlayer {
+    private final Activity activity;
+
+    private VideoPlayer(Activity activity) {
+        this.activity = activity;
+    }
+
+    public static VideoPlayer with(Activity activity) {
+        return new VideoPlayer(activity);
+    }
+
+    /**
+     * Starts at item within playlist; the items are titled by their file names.
+     */
+    public void play(String title, ArrayList<VideoItem> playlist, VideoItem item) {
+        ArrayList<String> paths = new ArrayList<>();
+        ArrayList<String> titles = new ArrayList<>();
+        for (VideoItem video : playlist) {
+            paths.add(video.file.getAbsolutePath());
+            titles.add(video.file.getName());
+        }
+        Intent intent = new Intent(activity, MyPlayerActivity.class);
+        intent.putExtra("save_address1", item.file.getParent());
+        intent.putExtra("name", item.file.getName());
+        intent.putStringArrayListExtra("paths", paths);
+        intent.putStringArrayListExtra("titles", titles);
+        activity.startActivity(intent);
+    }
+}
