@@ -10,6 +10,6 @@ public interface AlbumItem {
     View getAlbumView();
     int getFlag();
     void setAlbumCover(Bitmap cover);
-    void onResume();
-    void onPause();
+    void activate();
+    void deactivate();
 }

@@ -27,26 +27,26 @@ public interface BrowserEvents {
     @JavascriptInterface
     void onAudioget(String file,  String t);
 
-void openLink(NinjaWebView view, String url, String title);
+void updateNavigation(NinjaWebView view, String title, String url);
     @JavascriptInterface
     void onAudioonlyget(String file,  String t);
 
     @JavascriptInterface
     void onVideogetmany(String file,  String t);
-    void setProgress(int Progress);
+    void updateProgress(int Progress);
     void onTitleReceived(String file, String t);
     void onPageStarted(String file);
-    void onPageFinished(String file);
+    void setOmniboxText(String file);
     void reload();
-    void addAlbum(final AlbumItem albumController);
+    void closeAlbum(final AlbumItem albumController);
     void onFileChooser(ValueCallback<Uri[]> uploadMsg, WebChromeClient.FileChooserParams fileChooserParams);
     void refresh();
-    void onNewWindow(WebView sourceView, Message resultMsg);
+    void onCreateNewWindow(WebView sourceView, Message resultMsg);
     /**
      * The callback must be kept to end the fullscreen view later.
      */
     boolean handleCustomView(View view, WebChromeClient.CustomViewCallback callback);
     boolean hideCustomView();
-    void showAlbum(AlbumItem mNinjaWebView, boolean b, boolean twitterMode, boolean textSearch);
-    void onMediaDetected(String mediaType, String url);
+    void switchAlbum(AlbumItem mNinjaWebView, boolean b, boolean twitterMode, boolean textSearch);
+    void onMediaDetected(String videoUrl, String pageTitle);
 }

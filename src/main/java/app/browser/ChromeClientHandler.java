@@ -55,8 +55,8 @@ public class ChromeClientHandler extends WebChromeClient {
     }
 
     public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
-        this.ninjaWebView.getBrowserController().onNewWindow(view, resultMsg);
-        // Returning true promises a new window; onNewWindow must complete resultMsg with a
+        this.ninjaWebView.getBrowserController().onCreateNewWindow(view, resultMsg);
+        // Returning true promises a new window; onCreateNewWindow must complete resultMsg with a
         // WebView.
         return true;
     }

@@ -93,7 +93,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // If the activity does not implement BrowserEvents, the listener keeps its previous value,
-        // which stays null unless setListener was called.
+        // which stays null unless setBrowserEvents was called.
         try {
             listener = (BrowserEvents) activity;
         } catch (ClassCastException e) {
@@ -204,26 +204,26 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             grid.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
             gridAdapter.setGridLayoutManager(new GridLayoutManager(v(),2));
         }
-        gridAdapter.setItemListener(new HomeSectionAdapter.HomeItemListener(){
+        gridAdapter.setOnShortcutClickListener(new HomeSectionAdapter.OnShortcutClickListener(){
             @Override
-            public void onItemClick(HomeShortcut shortcut) {
+            public void onShortcutClick(HomeShortcut shortcut) {
                 listener.onPageStarted(shortcut.getUrl());
             }
 
             @Override
-            public void onItemSelected(HomeShortcut shortcut) {
+            public void onShortcutLongClick(HomeShortcut shortcut) {
             }
         });
-        gridAdapter.prepare();
-        gridAdapter.setEditable(false);
+        gridAdapter.prepareSections();
+        gridAdapter.setEmptySectionsVisible(false);
 
         grid.setAdapter(gridAdapter);
-        gridAdapter.refresh();
+        gridAdapter.refreshSections();
 
 
     }
 
-    public void setListener(BrowserEvents listener) {
+    public void setBrowserEvents(BrowserEvents listener) {
         this.listener = listener;
     }
 

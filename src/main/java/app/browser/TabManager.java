@@ -6,7 +6,7 @@ import java.util.List;
 import com.video.videodownloader.lava.UI.NinjaWebView;
 
 /**
- * One process-wide list. Mutators lock on the class; getTab, indexOfTab, getTabCount and getTabs
+ * One process-wide list. Mutators lock on the class; getTab, indexOf, getTabCount and getTabs
  * do not.
  */
 public class TabManager {
@@ -40,11 +40,11 @@ public class TabManager {
         tabs.add(item);
     }
 
-    public static synchronized void addTab(AlbumItem item, int num) {
+    public static synchronized void insertTab(AlbumItem item, int num) {
         tabs.add(num, item);
     }
 
-    public static int indexOfTab(AlbumItem item) {
+    public static int indexOf(AlbumItem item) {
         return tabs.indexOf(item);
     }
 
@@ -52,7 +52,7 @@ public class TabManager {
         return tabs.size();
     }
 
-    public static synchronized void clearTabs() {
+    public static synchronized void clear() {
         for (AlbumItem item : tabs) {
             if (item instanceof NinjaWebView) {
                 ((NinjaWebView) item).destroy();

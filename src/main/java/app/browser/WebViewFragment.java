@@ -33,7 +33,7 @@ public class WebViewFragment extends Fragment implements View.OnClickListener {
 
     /**
      * A failed cast leaves the listener unchanged, so the container is handed over only once
-     * setListener supplies one.
+     * setBrowserController supplies one.
      */
     @Override
     public void onAttach(Activity activity) {
@@ -48,11 +48,11 @@ public class WebViewFragment extends Fragment implements View.OnClickListener {
     @Override
     public void e0() {
         super.e0();
-        // Exceptions from attachContainer, and the checked NoSuchMethodException from the lookup,
+        // Exceptions from setContentFrame, and the checked NoSuchMethodException from the lookup,
         // are both swallowed.
         try {
             if(listener!=null && contentLayout!=null)
-                listener.attachContainer(contentLayout);
+                listener.setContentFrame(contentLayout);
             // Only looks the method up; it is not invoked.
             WebView.class.getMethod("onPause");
         } catch (Exception e) {
@@ -64,7 +64,7 @@ public class WebViewFragment extends Fragment implements View.OnClickListener {
     public void f0() {
         super.f0();
             // The listener must be non-null here, because this call has no guard.
-            listener.attachContainer(contentLayout);
+            listener.setContentFrame(contentLayout);
 
     }
 
@@ -85,18 +85,18 @@ public class WebViewFragment extends Fragment implements View.OnClickListener {
 
         contentLayout = view.findViewById(R.id.main_content);
 
-        // The container is passed on from here or from setListener, whichever finds both the
+        // The container is passed on from here or from setBrowserController, whichever finds both the
         // listener and the view present.
         if(listener!=null)
-            listener.attachContainer(contentLayout);
+            listener.setContentFrame(contentLayout);
 
         return view;
     }
 
-    public void setListener(BrowserController listener) {
+    public void setBrowserController(BrowserController listener) {
         this.listener = listener;
         if(listener!=null && contentLayout !=null)
-            listener.attachContainer(contentLayout);
+            listener.setContentFrame(contentLayout);
     }
     @Override
     public void onClick(View v) {
