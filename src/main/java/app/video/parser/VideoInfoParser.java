@@ -3,8 +3,9 @@ package app.video.parser;
 import android.net.Uri;
 import android.util.Log;
 
+import app.regex.RegexCompiler;
 import app.video.player.model.VideoInfo;
-import app.video.player.util.TextUtils;
+import com.video.videodownloader.lava.FloatingManeger.PlayerUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -18,6 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -42,7 +44,7 @@ public class VideoInfoParser {
 	public static String extractVideoId(String pageUrl) {
 		int i = pageUrl.indexOf("?video_id=");
 		String id = pageUrl.substring(i + 10);
-		id = TextUtils.substringBetween(id, "", "&");
+		id = PlayerUtils.substringBetween(id, "", "&");
 		return id;
 	}
 
@@ -133,10 +135,14 @@ public class VideoInfoParser {
 		return streamMapUrl;
 	}
 	
-	// the page is downloaded but not parsed
+	// the player config that the watch page sets, or null
 	private static JSONObject fetchVideoPage(String videoId) {
-		downloadPage("http://youtube.com/watch?v=" + videoId);
-		return null;
+		Matcher matcher = RegexCompiler.compile("ytplayer\\.config\\s*=\\s*(\\{.+?\\});").matcher(downloadPage("http://youtube.com/watch?v=" + videoId));
+		try {
+			return matcher.find() ? new JSONObject(matcher.group(1)) : null;
+		} catch (JSONException e) {
+			return null;
+		}
 	}
 
 	
