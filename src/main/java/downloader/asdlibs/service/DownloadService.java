@@ -9,10 +9,10 @@ import android.util.Log;
 
 import core.download.DownloadEngine;
 import core.download.event.listener.DownloadListener;
-import core.download.notify.BaseNotification;
-import core.download.notify.NotificationItem;
-import core.download.notify.NotificationListener;
-import core.download.notify.NotificationRegistry;
+import core.download.notification.DownloadNotification;
+import core.download.notification.NotificationListener;
+import core.download.notification.NotificationStore;
+import core.download.notification.ProgressNotification;
 import downloader.asdlibs.database.FileDownloadHeader;
 import downloader.asdlibs.database.FileDownloadTransferModel;
 import downloader.asdlibs.database.IDownloadCallback;
@@ -26,15 +26,15 @@ public class DownloadService extends IDownloadManager.Stub implements ServiceHan
     private final DownloadEngine engine;
     private DownloadListener listener;
     private Context context;
-    private NotificationRegistry<NotificationItem> notifications;
+    private NotificationStore<ProgressNotification> notifications;
     private boolean notificationEnabled = false;
 
     // 下载任务关联的客户端回调
     private final RemoteCallbackList<IDownloadCallback> callbacks = new RemoteCallbackList<>();
 
-    DownloadService(Context context) {
+    public DownloadService(Context context) {
         this.context = context;
-        notifications = new NotificationRegistry<>();
+        notifications = new NotificationStore<>();
 
         if (!notificationEnabled) {
             initListener();
@@ -240,8 +240,8 @@ public class DownloadService extends IDownloadManager.Stub implements ServiceHan
             }
 
             @Override
-            public BaseNotification createNotification(TaskInfo t) {
-                return new NotificationItem(DownloadService.this.context,
+            public DownloadNotification createNotification(TaskInfo t) {
+                return new ProgressNotification(DownloadService.this.context,
                         t.getId(),
                         t.fileName,
                         t.description,
@@ -251,7 +251,7 @@ public class DownloadService extends IDownloadManager.Stub implements ServiceHan
             }
 
             @Override
-            protected boolean interceptNotification(TaskInfo t, BaseNotification builder) {
+            protected boolean interceptNotification(TaskInfo t, DownloadNotification builder) {
 
                 return false;
             }
@@ -345,7 +345,7 @@ public class DownloadService extends IDownloadManager.Stub implements ServiceHan
             if (false) {
                 throw (IOException) null;
             }
-            engine.clear(taskId);
+            engine.remove(taskId, true);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -379,7 +379,7 @@ public class DownloadService extends IDownloadManager.Stub implements ServiceHan
 
     @Override
     public long getSofar(int id) {
-        return engine.getSofar(id);
+        return engine.getDownloadedBytes(id);
     }
 
     @Override

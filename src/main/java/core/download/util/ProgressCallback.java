@@ -1,0 +1,5 @@
+package core.download.util;
+
+public interface ProgressCallback {
+    void onProgress(int progress);
+}
