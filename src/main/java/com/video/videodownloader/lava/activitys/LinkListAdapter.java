@@ -135,7 +135,7 @@ public class LinkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // This fires the watcher, which writes the same title back into the item at this
             // position.
-            viewHolder.titleField.setText(item.title, TextView.BufferType.EDITABLE);
+            viewHolder.titleField.setText(item.fileName, TextView.BufferType.EDITABLE);
 
             viewHolder.subtitleView.setText(item.getDescription());
 
@@ -286,7 +286,7 @@ public class LinkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            items.get(p).title = s.toString();
+            items.get(p).fileName = s.toString();
         }
 
         @Override

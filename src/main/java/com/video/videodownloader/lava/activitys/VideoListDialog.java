@@ -27,7 +27,7 @@ import java.util.List;
  * Bottom sheet listing download links with checkboxes. Save hands the checked items to
  * selectionListener and closes.
  */
-public class LinksBottomSheetDialog extends BottomSheetDialogFragment {
+public class VideoListDialog extends BottomSheetDialogFragment {
 
     private BottomSheetBehavior behavior;
     private Button saveButton;
@@ -165,7 +165,7 @@ public class LinksBottomSheetDialog extends BottomSheetDialogFragment {
         this.items = items;
     }
 
-    public void setSelectionListener(LinkListAdapter.SelectionListener selectionListener) {
+    public void setListener(LinkListAdapter.SelectionListener selectionListener) {
         this.selectionListener = selectionListener;
     }
 
