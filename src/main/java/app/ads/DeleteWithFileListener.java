@@ -2,7 +2,7 @@ package app.ads;
 
 import android.content.DialogInterface;
 
-import core.download.utils.storage.FilesoManager;
+import core.download.util.file.FileUtil;
 
 /**
  * The item reference stays valid after removal, so its path is still readable for the final file
@@ -21,6 +21,6 @@ class DeleteWithFileListener implements DialogInterface.OnClickListener {
         this.task.clickListener.adapter.items.remove(this.task.item);
         this.task.clickListener.adapter.removeFromIndex((long) this.task.item.localId);
         this.task.clickListener.adapter.notifyDataSetChanged();
-        FilesoManager.deletefile(this.task.item.saveAddress, this.task.item.fileName);
+        FileUtil.deleteFile(this.task.item.saveAddress, this.task.item.fileName);
     }
 }

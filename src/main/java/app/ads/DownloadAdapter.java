@@ -72,7 +72,7 @@ import com.video.videodownloader.lava.utils.DownloadRequest;
 import com.video.videodownloader.lava.utils.VideoLinkLoader;
 
 import core.download.DownloadManager;
-import core.download.listener.base.DownloadListener;
+import core.download.event.listener.DownloadListener;
 import core.download.notification.DownloadNotification;
 import core.download.notification.NotificationListener;
 import core.download.notification.NotificationStore;
@@ -179,7 +179,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         downloadManager.setup("downloadManager/.chuncks", AppPreferences.getInstance().getDownloadPath(), 12);
         taskRepository = new NotificationStore<>();
         // Attach a transfer listener to publish the transfer state
-        transferListener = new NotificationListener(context, taskRepository) {
+        transferListener = new NotificationListener<DownloadTask>(context, taskRepository) {
             @Override
             public void onMergeProgress(DownloadTask task, int index, int total, int percent) {
 
@@ -1465,14 +1465,14 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Each callback forwards to the external and transfer listeners first. It then updates the row
      * only if findHolder still matches the task.
      */
-    private DownloadListener taskListener = new DownloadListener() {
+    private DownloadListener<DownloadTask> taskListener = new DownloadListener<DownloadTask>() {
         @Override
-        public void onDownloading(DownloadTask task, int total, double size, long progress, int percent) {
+        public void onProgress(DownloadTask task, int total, double size, long progress, int percent) {
             if (DownloadAdapter.this.externalListener != null) {
-                DownloadAdapter.this.externalListener.onDownloading(task, total, size, progress, percent);
+                DownloadAdapter.this.externalListener.onProgress(task, total, size, progress, percent);
             }
             if (DownloadAdapter.this.transferListener != null) {
-                DownloadAdapter.this.transferListener.onDownloading(task, total, size, progress, percent);
+                DownloadAdapter.this.transferListener.onProgress(task, total, size, progress, percent);
             }
             DownloadViewHolder holder = DownloadAdapter.this.findHolder(task);
             if (holder == null) {

@@ -47,7 +47,7 @@ public class DownloadManager extends DownloadEngine {
         task.segmentCount = multiPart ? dispatcher.threads : 1;
         task.extension = extension;
         task.pageUrl = pageUrl;
-        task.thumbnailUrl = thumbnailUrl;
+        task.thumbnailUrl = thumbnailUrl == null ? "" : thumbnailUrl;
         task.title = title;
         task.description = description;
         task.type = type;

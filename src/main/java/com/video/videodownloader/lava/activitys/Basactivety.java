@@ -513,7 +513,7 @@ public class Basactivety
                     // guessed in onDownloadStart.
                     if (downloadSource == DownloadSource.From_Source) {
                         if (WebUtils.adListener != null) {
-                            WebUtils.adListener.addSourceDownload(extractVideoId(((NinjaWebView) currentAlbum).getUrl()), ((NinjaWebView) currentAlbum).getTitle(), "Y");
+                            WebUtils.adListener.playVideo(extractVideoId(((NinjaWebView) currentAlbum).getUrl()), ((NinjaWebView) currentAlbum).getTitle(), "Y");
                         }
                     } else if (downloadSource == DownloadSource.From_Web) {
                         startDownload(mediaUrl, ((NinjaWebView) currentAlbum).getTitle());
@@ -1293,7 +1293,7 @@ public class Basactivety
         if (WebUtils.adListener == null) {
             WebUtils.adListener = new DownloadAdapter(this, this);
         } else {
-            WebUtils.adListener.setListener(this);
+            WebUtils.adListener.setItemListener(this);
         }
 
         if (currentAlbum != null && currentAlbum instanceof NinjaWebView) {

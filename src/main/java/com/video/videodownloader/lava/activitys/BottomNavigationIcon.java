@@ -213,10 +213,10 @@ public class BottomNavigationIcon extends Basactivety {
                     downloadFab.b();
 
                     // The shared adListener is created on the first visit to page 0; later visits
-                    // call p() on it.
+                    // refresh its rows.
                     if (WebUtils.adListener != null)
                     {
-                        WebUtils.adListener.p();
+                        WebUtils.adListener.notifyDataSetChanged();
                     }else {
 
                         WebUtils.adListener = new DownloadAdapter(BottomNavigationIcon.this, BottomNavigationIcon.this);
