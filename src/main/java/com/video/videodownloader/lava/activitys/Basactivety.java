@@ -2029,7 +2029,7 @@ public class Basactivety
     }
 
     @Override
-    public void loadUrlInCurrentView(String s) {
+    public void onVideoSelected(String s) {
         loadUrlInTab(s);
     }
 
