@@ -22,20 +22,12 @@ public class VideoPlayer {
     }
 
     /**
-     * Starts at item within playlist; the items are titled by their file names.
+     * Plays item, under its file name; the in-app player takes no title or list.
      */
     public void play(String title, ArrayList<VideoItem> playlist, VideoItem item) {
-        ArrayList<String> paths = new ArrayList<>();
-        ArrayList<String> titles = new ArrayList<>();
-        for (VideoItem video : playlist) {
-            paths.add(video.file.getAbsolutePath());
-            titles.add(video.file.getName());
-        }
         Intent intent = new Intent(activity, MyPlayerActivity.class);
         intent.putExtra("save_address1", item.file.getParent());
         intent.putExtra("name", item.file.getName());
-        intent.putStringArrayListExtra("paths", paths);
-        intent.putStringArrayListExtra("titles", titles);
         activity.startActivity(intent);
     }
 }

@@ -762,7 +762,7 @@ public class PlayerPopupService_16 extends Service implements FloatingVideoPopup
     }
 
     /**
-     * Stores the artist name and playlist mode and starts loading the notification image.
+     * Shows the artist name and playlist mode in the notification and starts loading its image.
      *
      * @param imageSource
      * @param artistName
@@ -771,6 +771,7 @@ public class PlayerPopupService_16 extends Service implements FloatingVideoPopup
     public void startLoading(String imageSource, String artistName, boolean playlistMode) {
         this.artistName = artistName;
         this.playlistMode = playlistMode;
+        updateNotification(artistName, getResources().getString(R.string.app_name), "");
 
             new ImageLoader(this).loadBitmap(imageSource,this);
     }
@@ -804,10 +805,10 @@ public class PlayerPopupService_16 extends Service implements FloatingVideoPopup
         // Every button gets its own request code because PendingIntents for the same component and
         // action that differ only in extras count as equal. With FLAG_UPDATE_CURRENT, a shared
         // code would overwrite the extras of every button using it. Codes: 1 play/pause, 2 next,
-        // 20 repeat, 4 previous, 3 stop.
+        // 20 repeat, 4 previous, 3 stop. Each is given a copy, as the extras change for the next.
         PendingIntent mediaPendingIntent = PendingIntent.getBroadcast(
                 getApplicationContext(), 1,
-                mediaButtonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                new Intent(mediaButtonIntent), PendingIntent.FLAG_UPDATE_CURRENT);
         views.setOnClickPendingIntent(R.id.status_bar_play, mediaPendingIntent);
         bigViews.setOnClickPendingIntent(R.id.status_bar_play, mediaPendingIntent);
 
@@ -816,7 +817,7 @@ public class PlayerPopupService_16 extends Service implements FloatingVideoPopup
                 KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT));
         mediaPendingIntent = PendingIntent.getBroadcast(
                 getApplicationContext(), 2,
-                mediaButtonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                new Intent(mediaButtonIntent), PendingIntent.FLAG_UPDATE_CURRENT);
 
         if(playlistMode) {
             views.setViewVisibility(R.id.status_bar_prev,View.VISIBLE);
@@ -830,7 +831,7 @@ public class PlayerPopupService_16 extends Service implements FloatingVideoPopup
 
             mediaButtonIntent.putExtra("buttonId", 20);
             mediaButtonIntent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0));
-            mediaPendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 20, mediaButtonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            mediaPendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 20, new Intent(mediaButtonIntent), PendingIntent.FLAG_UPDATE_CURRENT);
             views.setOnClickPendingIntent(R.id.status_bar_repeet, mediaPendingIntent);
             bigViews.setOnClickPendingIntent(R.id.status_bar_repeet, mediaPendingIntent);
 
@@ -865,7 +866,7 @@ public class PlayerPopupService_16 extends Service implements FloatingVideoPopup
             // sends KEYCODE_0, not KEYCODE_MEDIA_NEXT.
             mediaPendingIntent = PendingIntent.getBroadcast(
                     getApplicationContext(), 2,
-                    mediaButtonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    new Intent(mediaButtonIntent), PendingIntent.FLAG_UPDATE_CURRENT);
             views.setOnClickPendingIntent(R.id.status_bar_next, mediaPendingIntent);
             bigViews.setOnClickPendingIntent(R.id.status_bar_next, mediaPendingIntent);
         }
@@ -874,7 +875,7 @@ public class PlayerPopupService_16 extends Service implements FloatingVideoPopup
         mediaButtonIntent.putExtra("buttonId", 4);
         mediaButtonIntent.putExtra(Intent.EXTRA_KEY_EVENT,new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PREVIOUS));
         mediaPendingIntent = PendingIntent.getBroadcast(
-                getApplicationContext(), 4, mediaButtonIntent,
+                getApplicationContext(), 4, new Intent(mediaButtonIntent),
                 PendingIntent.FLAG_UPDATE_CURRENT);
         bigViews.setOnClickPendingIntent(R.id.status_bar_prev, mediaPendingIntent);
         views.setOnClickPendingIntent(R.id.status_bar_prev, mediaPendingIntent);
@@ -886,7 +887,7 @@ public class PlayerPopupService_16 extends Service implements FloatingVideoPopup
                         KeyEvent.KEYCODE_MEDIA_STOP));
         mediaPendingIntent = PendingIntent.getBroadcast(
                 getApplicationContext(), 3,
-                mediaButtonIntent,
+                new Intent(mediaButtonIntent),
                 PendingIntent.FLAG_UPDATE_CURRENT);
         views.setOnClickPendingIntent(R.id.status_bar_collapse, mediaPendingIntent);
         bigViews.setOnClickPendingIntent(R.id.status_bar_collapse, mediaPendingIntent);

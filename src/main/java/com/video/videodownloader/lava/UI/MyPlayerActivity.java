@@ -7,11 +7,9 @@ import com.Player.FloatingPlayer.UI.VideoViewExTexture;
 import com.video.videodownloader.lava.R;
 
 import java.io.File;
-import java.util.ArrayList;
 
 /**
- * The in-app player: plays the file "name" in the folder "save_address1", within the "paths" list
- * (titled by "titles") when one is given.
+ * The in-app player: plays the file "name" in the folder "save_address1".
  */
 public class MyPlayerActivity extends Activity {
     private VideoViewExTexture videoView;
@@ -22,13 +20,7 @@ public class MyPlayerActivity extends Activity {
         setContentView(R.layout.activity_player);
         videoView = findViewById(R.id.youtube_view);
         String name = getIntent().getStringExtra("name");
-        String path = new File(getIntent().getStringExtra("save_address1"), name).getAbsolutePath();
-        ArrayList<String> paths = getIntent().getStringArrayListExtra("paths");
-        if (paths == null) {
-            videoView.playUrl(path, name);
-        } else {
-            videoView.playPlaylist(path, paths, getIntent().getStringArrayListExtra("titles"));
-        }
+        videoView.loadUrl(new File(getIntent().getStringExtra("save_address1"), name).getPath(), name);
     }
 
     @Override
