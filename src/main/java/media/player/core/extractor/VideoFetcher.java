@@ -3,16 +3,20 @@ package media.player.core.extractor;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.SparseArray;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import app.video.parser.VideoInfoParser;
+import app.browser.LinkInfo;
+import app.browser.PlayerDefaults;
 import app.video.player.model.VideoInfo;
+import com.video.videodownloader.lava.utils.DownloadItem;
 
 /**
- * Fetches the streams of one video id off the main thread and hands them, with the index of the
- * stream in the wanted container and height, to the listener on the main thread.
+ * Fetches the playable streams of one YouTube video id off the main thread and hands them, with
+ * the index of the stream in the wanted container and height, to the listener on the main thread.
  */
 public class VideoFetcher {
 
@@ -21,6 +25,7 @@ public class VideoFetcher {
     }
 
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Context context;
     private final String videoId;
     private final String format;
     private final int quality;
@@ -28,6 +33,7 @@ public class VideoFetcher {
     private volatile boolean cancelled;
 
     public VideoFetcher(Context context, String videoId, String format, int quality, PlaylistListener listener) {
+        this.context = context;
         this.videoId = videoId;
         this.format = format;
         this.quality = quality;
@@ -38,9 +44,24 @@ public class VideoFetcher {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final List<VideoInfo> videos = VideoInfoParser.loadVideoStreams(videoId, true);
-                if (videos == null || videos.isEmpty()) {
+                // Streams with both picture and sound only: no DASH and no WebM ones
+                SparseArray<DownloadItem> links = new PlayerDefaults(context) {
+                    @Override
+                    protected void onLinksParsed(SparseArray<DownloadItem> links, LinkInfo linkInfo) {
+                    }
+                }.parseLinks("https://www.youtube.com/watch?v=" + videoId, false, false);
+                if (links == null || links.size() == 0) {
                     return;
+                }
+                final List<VideoInfo> videos = new ArrayList<>();
+                for (int i = 0; i < links.size(); i++) {
+                    VideoInfo video = new VideoInfo();
+                    video.videoId = videoId;
+                    video.url = links.valueAt(i).url;
+                    video.title = links.valueAt(i).title;
+                    video.format = links.valueAt(i).format;
+                    video.quality = links.valueAt(i).height;
+                    videos.add(video);
                 }
                 handler.post(new Runnable() {
                     @Override
