@@ -1276,7 +1276,8 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } finally {
                 mmr.release();
             }
-        } finally {
+        } catch (IOException e) {
+            return task.duration;
         }
     }
     @Override
