@@ -97,21 +97,24 @@ public class RecyclerView extends ScrollView {
         }
 
         private int arrange(int width, boolean lay) {
-            int cols = layout.spans, w = width / cols, n = getChildCount(), rowTop = 0, bottom = 0;
+            int cols = layout.spans, w = width / cols, n = getChildCount(), rowTop = 0, bottom = 0, next = 0;
             int[] colBottom = new int[cols];
             int shift = lay && layout.fromEnd ? Math.max(0, getHeight() - contentHeight) : 0;
             for (int k = 0; k < n; k++) {
-                View c = getChildAt(layout.reverse ? n - 1 - k : k);
+                int at = layout.reverse ? n - 1 - k : k, span = layout.stagger ? 1 : Math.min(cols, layout.spanSize(at));
+                View c = getChildAt(at);
                 MarginLayoutParams p = (MarginLayoutParams) c.getLayoutParams();
-                if (!lay) c.measure(getChildMeasureSpec(MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY), p.leftMargin + p.rightMargin, p.width),
+                if (!lay) c.measure(getChildMeasureSpec(MeasureSpec.makeMeasureSpec(w * span, MeasureSpec.EXACTLY), p.leftMargin + p.rightMargin, p.width),
                         getChildMeasureSpec(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), p.topMargin + p.bottomMargin, p.height));
-                int col = layout.stagger ? 0 : k % cols, top;
+                int col = layout.stagger ? 0 : next, top;
                 if (layout.stagger) {
                     for (int j = 1; j < cols; j++) if (colBottom[j] < colBottom[col]) col = j;
                     top = colBottom[col];
                 } else {
+                    if (col + span > cols) col = 0;
                     if (col == 0) rowTop = bottom;
                     top = rowTop;
+                    next = (col + span) % cols;
                 }
                 if (lay) c.layout(col * w + p.leftMargin, shift + top + p.topMargin,
                         col * w + p.leftMargin + c.getMeasuredWidth(), shift + top + p.topMargin + c.getMeasuredHeight());
@@ -157,6 +160,11 @@ public class RecyclerView extends ScrollView {
     public static class LayoutManager {
         int spans = 1;
         boolean stagger, reverse, fromEnd;
+
+        /** Columns the item at this position takes. */
+        int spanSize(int position) {
+            return 1;
+        }
     }
 
     public abstract static class AdapterDataObserver {
