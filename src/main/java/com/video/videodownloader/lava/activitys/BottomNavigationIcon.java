@@ -190,7 +190,7 @@ public class BottomNavigationIcon extends Basactivety {
                 // While contentFrame is null, the fragment at index 1 gets this activity as its
                 // BrowserController on every page change.
                 if (contentFrame == null) {
-                    ((WebViewFragment) pagerAdapter.b(1)).setListener((BrowserController) BottomNavigationIcon.this);
+                    ((WebViewFragment) pagerAdapter.b(1)).setBrowserController((BrowserController) BottomNavigationIcon.this);
                 }
 
 

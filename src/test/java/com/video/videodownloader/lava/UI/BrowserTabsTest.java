@@ -7,13 +7,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Map;
 
 import app.browser.TabManager;
 import app.browser.UrlHandler;
@@ -168,6 +173,26 @@ public class BrowserTabsTest {
         load(web, "http://videos.example/");
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("MediaBridge.onVideogetmany"));
         assertEquals("http://videos.example/", activity.omniboxInput.getText().toString());
+    }
+
+    @Test
+    public void blockedHostIsKeptOut() throws Exception {
+        NinjaWebView web = activity.openNewAlbum("http://videos.example/");
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        Thread.sleep(300);
+        assertNotNull(client.shouldInterceptRequest(web, request("https://ad.doubleclick.net/ad.js")));
+        assertNull(client.shouldInterceptRequest(web, request("https://www.videos.example/clip.mp4")));
+    }
+
+    private static WebResourceRequest request(final String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return null; }
+        };
     }
 
     @Test
