@@ -35,7 +35,6 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
-import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageButton;
@@ -66,7 +65,7 @@ import com.video.videodownloader.lava.UI.ToastUtils;
 import app.browser.engine.core.data.BlockListStore;
 import app.browser.engine.core.data.BookmarkEntry;
 import app.browser.engine.core.data.HomeShortcutManager;
-import app.ads.VideoSelectListener;
+import app.ads.DownloadAdapter.VideoSelectListener;
 import app.browser.AlbumItem;
 import app.browser.BrowserEvents;
 import app.browser.TabManager;
@@ -172,7 +171,7 @@ public class MainActivity
             }, 2000);
         } else {
             timer.cancel();
-            TabManager.clearTabs();
+            TabManager.clear();
             finish();
         }
     }
@@ -226,18 +225,18 @@ public class MainActivity
         if (currentAlbum instanceof NinjaRelativeLayout) {
             updateProgress(100);
             refresh();
-            onPageFinished(null);
+            setOmniboxText(null);
             titleView.setText("Home Page");
         } else if (currentAlbum instanceof NinjaWebView) {
             NinjaWebView web = (NinjaWebView) currentAlbum;
             updateProgress(web.getProgress());
             refresh();
-            if (web.getUrl() == null && web.getOriginalUrl() == null) onPageFinished(null);
+            if (web.getUrl() == null && web.getOriginalUrl() == null) setOmniboxText(null);
             else if (web.getUrl() != null) {
-                onPageFinished(web.getUrl());
+                setOmniboxText(web.getUrl());
                 titleView.setText(web.getTitle());
             } else {
-                onPageFinished(web.getOriginalUrl());
+                setOmniboxText(web.getOriginalUrl());
                 titleView.setText(web.getTitle());
             }
         }
@@ -290,7 +289,7 @@ public class MainActivity
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                showAlbum(album, false, true, true);
+                switchAlbum(album, false, true, true);
             }
 
             @Override
@@ -360,13 +359,13 @@ public class MainActivity
     }
 
     @Override
-    public void updateAutoComplete() {
+    public void reload() {
         BlockListStore store = new BlockListStore(this);
         store.open(false);
         List<BookmarkEntry> list = store.getHistory();
         store.close();
 
-        BaseAdapter adapter = new SuggestionAdapter(this, com.video.videodownloader.lava.R.layout.complete_item, list);
+        SuggestionAdapter adapter = new SuggestionAdapter(this, com.video.videodownloader.lava.R.layout.complete_item, list);
         urlInput.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 
@@ -434,12 +433,12 @@ public class MainActivity
         float buttonY = BitmapRenderer.getScreenHeight(this) - BitmapRenderer.getStatusBarHeight(this) - coverHeight - bottomOffset;
 
         switcherPanel.setCoverHeight(buttonY);
-        // The listener removes itself, so adjustHeight runs once with the height measured after
+        // The listener removes itself, so updateHeight runs once with the height measured after
         // the configuration change.
         switcherPanel.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                switcherPanel.adjustHeight(switcherPanel.getHeight());
+                switcherPanel.updateHeight(switcherPanel.getHeight());
                 switcherPanel.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
@@ -466,7 +465,7 @@ public class MainActivity
 
     @Override
     public void onDestroy() {
-        TabManager.clearTabs();
+        TabManager.clear();
         ActivityTracker.setCurrent(null);
         super.onDestroy();
         System.exit(0);
@@ -706,7 +705,7 @@ public class MainActivity
     }
 
     @Override
-    public void onPageFinished(String url) {
+    public void setOmniboxText(String url) {
         // A null URL clears the address box.
         if (url != null)
             urlInput.setText(Html.fromHtml(FileSaver.escapeForHtml(url)), TextView.BufferType.SPANNABLE);
@@ -722,7 +721,7 @@ public class MainActivity
     }
 
     @Override
-    public void onLongPress(String url) {
+    public void loadUrl2(String url) {
         if (!(currentAlbum instanceof NinjaWebView))
             return;
 
@@ -850,7 +849,7 @@ public class MainActivity
      * which returns early otherwise.
      */
     @Override
-    public void onContainerReady(FrameLayout frameLayout) {
+    public void setContentFrame(FrameLayout frameLayout) {
         contentContainer = frameLayout;
         contentReady = true;
         handleIntent(getIntent());
@@ -900,11 +899,11 @@ public class MainActivity
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    showAlbum(webView, false, true, false);
+                    switchAlbum(webView, false, true, false);
 
                     // With no URL but a message, the new WebView is handed back through the
                     // WebViewTransport in resultMsg.obj. The message is then sent so the
-                    // requesting page fills the new tab. This runs only after showAlbum, once the
+                    // requesting page fills the new tab. This runs only after switchAlbum, once the
                     // slide-in has ended.
                     if (url == null || url.isEmpty()) {
                         if (resultMsg != null) {
@@ -981,29 +980,29 @@ public class MainActivity
             adapter = new HomeSectionAdapter(this, shortcutArrays, getResources().getStringArray(com.video.videodownloader.lava.R.array.sections));
             grid.setLayoutManager(new GridLayoutManager(this,3));
             grid.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
-            adapter.setSpanLayoutManager(new GridLayoutManager(this, 3));
+            adapter.setGridLayoutManager(new GridLayoutManager(this, 3));
         }
         else
         {
             adapter = new HomeSectionAdapter(this, shortcutArrays, getResources().getStringArray(com.video.videodownloader.lava.R.array.sections));
             grid.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
-            adapter.setSpanLayoutManager(new GridLayoutManager(this, 2));
+            adapter.setGridLayoutManager(new GridLayoutManager(this, 2));
         }
 
-        adapter.setItemListener(new HomeSectionAdapter.HomeItemListener() {
+        adapter.setOnShortcutClickListener(new HomeSectionAdapter.OnShortcutClickListener() {
             @Override
-            public void onItemClick(HomeShortcut shortcut) { openUrl(shortcut.getUrl()); }
+            public void onShortcutClick(HomeShortcut shortcut) { openUrl(shortcut.getUrl()); }
 
             @Override
-            public void onItemLongClick(HomeShortcut shortcut) {
+            public void onShortcutLongClick(HomeShortcut shortcut) {
 
             }
         });
 
         adapter.prepareSections();
-        adapter.setShowHeaders(false);
+        adapter.setEmptySectionsVisible(false);
         grid.setAdapter(adapter);
-        adapter.refresh();
+        adapter.refreshSections();
 
         // Progress goes to 0 first and back to 100 after animDuration, when the cover is captured
         // from the laid-out grid.
@@ -1032,7 +1031,7 @@ public class MainActivity
     }
 
     private synchronized void restoreAlbums(String url) {
-        // Does nothing until onContainerReady has set contentReady, because every branch below
+        // Does nothing until setContentFrame has set contentReady, because every branch below
         // uses contentContainer.
         if (!contentReady) return;
 
@@ -1139,7 +1138,7 @@ public class MainActivity
     }
 
     @Override
-    public void onUrlLoaded(WebView webView, String left) {
+    public void onUrlChanged(WebView webView, String left) {
         // Only Dailymotion or Vimeo URLs show the button and prompt. Any other URL just sets the
         // button spinning and returns.
         if (!left.contains("dailymotion") && !left.contains("vimeo")) {
@@ -1154,7 +1153,7 @@ public class MainActivity
     }
 
     @Override
-    public synchronized void showAlbum(final AlbumItem album, boolean animation, final boolean notify, final boolean repaint) {
+    public synchronized void switchAlbum(final AlbumItem album, boolean animation, final boolean notify, final boolean repaint) {
         // A null album, or the one already showing, only expands the switcher panel.
         if (album == null || album == currentAlbum) {
             switcherPanel.expand();
@@ -1286,7 +1285,7 @@ public class MainActivity
     }
 
     @Override
-    public void onVideoget(String url, String size) {
+    public void onTitleReceived(String url, String size) {
         boolean flash = AppSettings.getInstance(this).isYoutubeEnabled();
         if (flash == false && url.contains("googlevideo"))
             return;
@@ -1304,12 +1303,12 @@ public class MainActivity
     }
 
     @Override
-    public void updateTitle(NinjaWebView webView, String title, String domNumber) {
+    public void updateNavigation(NinjaWebView webView, String title, String domNumber) {
         titleView.setText(title);
     }
 
     @Override
-    public synchronized void removeAlbum(final AlbumItem albumController) {
+    public synchronized void closeAlbum(final AlbumItem albumController) {
         // Only this branch keeps another existing tab on screen. When the last remaining tab is
         // closed, or nothing is current, the tab is dropped and a fresh home tab (258) is opened,
         // so the strip is never left empty.
@@ -1331,7 +1330,7 @@ public class MainActivity
                 } else {
                     newAlbum = TabManager.getTab(index);
                 }
-                showAlbum(newAlbum, false, false, false);
+                switchAlbum(newAlbum, false, false, false);
             }
         } else {
             albumContainer.removeView(albumController.getAlbumView());
@@ -1341,7 +1340,7 @@ public class MainActivity
     }
 
     @Override
-    public void showFileChooser(ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
+    public void onFileChooser(ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
         // FileChooserParams.createIntent exists only from API 21. Below that, nothing is started.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
@@ -1354,7 +1353,7 @@ public class MainActivity
     }
 
     @Override
-    public void onCreateWindow(WebView webView, final Message message) {
+    public void onCreateNewWindow(WebView webView, final Message message) {
         // A null message is ignored. Otherwise the panel is collapsed and, after animDuration, a
         // foreground tab with no URL is added so that the message path in addAlbum returns the new
         // WebView.
@@ -1372,7 +1371,7 @@ public class MainActivity
 
     @Override
     @SuppressLint("SourceLockedOrientationActivity")
-    public boolean showCustomView(View view, WebChromeClient.CustomViewCallback callback) {
+    public boolean handleCustomView(View view, WebChromeClient.CustomViewCallback callback) {
         if (view == null)
             return false;
 
