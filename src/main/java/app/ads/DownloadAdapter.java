@@ -141,7 +141,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public HashMap<Integer, Integer> positionById = new HashMap<>();
     /**
-     * Next index at which addNativeAds inserts a loaded native ad. With nativeAdInterval 3, ads
+     * Next index at which addNativeAds inserts a loaded native ad. With an ad frequency of 3, ads
      * land at 0, 4, 8 and so on.
      */
     public int adPosition=0;
@@ -390,9 +390,9 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     } catch (Exception e) {
                         items.add(univ);
                     }
-                    // Leaves nativeAdInterval items between two ads. For example, an interval of 3
+                    // Leaves the ad frequency's count of items between two ads. For example, an interval of 3
                     // moves the next slot from 0 to 4.
-                    adPosition += Basactivety.nativeAdInterval + 1;
+                    adPosition += AppSettings.getInstance(context).getAdFrequency() + 1;
                     notifyDataSetChanged();
                 }
             });
@@ -404,7 +404,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     } catch (Exception e) {
                         items.add(ad);
                     }
-                    adPosition += Basactivety.nativeAdInterval + 1;
+                    adPosition += AppSettings.getInstance(context).getAdFrequency() + 1;
                     notifyDataSetChanged();
                 }
             });
@@ -1395,7 +1395,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     if (((Activity) context).isFinishing()) {
                         context = Basactivety.currentContext;
                     }
-                    Basactivety.startDownloadBatch(videoStreams.get(0).url, content.getFormat(), videoStreams);
+                    Basactivety.openDownloadDialog(videoStreams.get(0).url, content.getFormat(), videoStreams);
                     maybeShowBanner(context);
 
                 }
