@@ -20,6 +20,7 @@ public class ViewPager extends FrameLayout {
     private FragmentPagerAdapter adapter;
     private int current;
     private int offscreenLimit = 1;
+    private boolean firstLayout = true;
 
     public ViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -59,8 +60,18 @@ public class ViewPager extends FrameLayout {
         listeners.add(listener);
     }
 
+    /** As ViewPager does, the pages are first made at the first layout, after the host has resumed. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (firstLayout) {
+            firstLayout = false;
+            populate();
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     private void populate() {
-        if (adapter == null) return;
+        if (adapter == null || firstLayout) return;
         int end = Math.min(adapter.getCount() - 1, current + offscreenLimit);
         for (int i = Math.max(0, current - offscreenLimit); i <= end; i++) {
             pages.put(i, adapter.instantiateItem(this, i));

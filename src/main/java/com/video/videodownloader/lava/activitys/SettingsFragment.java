@@ -25,8 +25,6 @@ public class SettingsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
-        // The pager makes this page in the activity's onCreate, before its onResume runs init.
-        AppPreferences.init(v());
         final AppPreferences appPreferences = AppPreferences.getInstance();
         preferences = PreferenceManager.getDefaultSharedPreferences(v());
 

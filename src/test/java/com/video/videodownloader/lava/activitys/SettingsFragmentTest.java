@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
@@ -28,6 +29,7 @@ public class SettingsFragmentTest {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         PreferenceManager.getDefaultSharedPreferences(activity).edit()
                 .putBoolean(activity.getString(R.string.pkey_auto_location), false).commit();
+        AppPreferences.init(activity);
         ViewPager pager = new ViewPager(activity, null);
         activity.setContentView(pager);
         pager.setAdapter(new FragmentPagerAdapter(activity.getSupportFragmentManager()) {
@@ -41,6 +43,7 @@ public class SettingsFragmentTest {
                 return new SettingsFragment();
             }
         });
+        ShadowLooper.idleMainLooper();
 
         CompoundButton autoLocation = activity.findViewById(R.id.settings_auto_location);
         assertFalse(autoLocation.isChecked());
@@ -48,7 +51,6 @@ public class SettingsFragmentTest {
         ((CompoundButton) activity.findViewById(R.id.settings_auto_img)).performClick();
         ((EditText) activity.findViewById(R.id.settings_location)).setText("/sdcard/Movies");
 
-        AppPreferences.init(activity);
         AppPreferences preferences = AppPreferences.getInstance();
         assertTrue(preferences.isAutoClean());
         assertFalse(preferences.isAutoImg());
