@@ -163,7 +163,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         // permission.
         layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         int[] bounds = PlayerUtils.getPopupBounds(context);
-        // getWindowBounds supplies the start position and size in the order x, y, width, height.
+        // getPopupBounds supplies the start position and size in the order x, y, width, height.
         layoutParams.x = bounds[0];
         layoutParams.y = bounds[1];
         layoutParams.width = bounds[2];
@@ -1594,7 +1594,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
                     intent.putExtra("duration", 0);
                 }
                 context.startActivity(intent);
-                // This is the same condition under which the constructors skip attachPlayer. On
+                // This is the same condition under which the constructors skip setExternalPlayerSource. On
                 // those devices the popup is dismissed with its position saved. Elsewhere it
                 // closes without saving, because the MediaPlayer now lives in PlayerConfig.
                 if (!PlayerUtils.supportsPip(context) && !(Build.VERSION.SDK_INT > 16)) {
