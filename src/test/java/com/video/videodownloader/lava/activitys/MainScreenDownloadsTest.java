@@ -1,0 +1,216 @@
+package com.video.videodownloader.lava.activitys;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import app.browser.TabManager;
+import app.util.WebUtils;
+import com.video.videodownloader.lava.FloatingManeger.PlayerPopupService_16;
+import com.video.videodownloader.lava.R;
+import com.video.videodownloader.lava.UI.NinjaWebView;
+
+import java.io.File;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.util.Random;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.util.DataSource;
+
+import stubs.server.FileServer;
+import stubs.server.ReviewServer;
+
+// The download-side jobs of the main screen, each from the launcher's launch as the start does it.
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenDownloadsTest {
+    private BottomNavigationIcon activity;
+    private FileServer files;
+    private byte[] a, b;
+
+    @Before
+    public void launch() throws Exception {
+        WebUtils.adListener = null;
+        TabManager.clear();
+        File site = Files.createTempDirectory("site").toFile();
+        a = write(new File(site, "a.mp4"), 30_000);
+        b = write(new File(site, "b.mp4"), 50_000);
+        files = new FileServer(site, 0);
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        activity = Robolectric.buildActivity(BottomNavigationIcon.class, launch).setup().get();
+        idle();
+    }
+
+    @After
+    public void stop() {
+        files.stop();
+        WebUtils.adListener = null;
+    }
+
+    private static byte[] write(File file, int size) throws Exception {
+        byte[] data = new byte[size];
+        new Random(size).nextBytes(data);
+        Files.write(file.toPath(), data);
+        return data;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private NinjaWebView open(String url) {
+        activity.omniboxInput.setText(url);
+        activity.omniboxInput.onEditorAction(EditorInfo.IME_ACTION_GO);
+        idle();
+        return (NinjaWebView) activity.currentAlbum;
+    }
+
+    private void tapBottomBar(int item) {
+        ((ViewGroup) activity.findViewById(R.id.viewpagertab)).getChildAt(item).performClick();
+        idle();
+        assertEquals(item, activity.viewPager.getCurrentItem());
+    }
+
+    private String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    // A page's script reports two videos; the download button, the link sheet and Save queue both,
+    // and the downloads page shows them downloaded from the file server.
+    private ViewGroup downloadBoth() throws Exception {
+        NinjaWebView page = open(files.getUrl() + "page.html");
+        ((NinjaWebView.MediaBridge) shadowOf(page).getJavascriptInterface("MediaBridge")).onVideogetmany(
+                "[\"" + files.getUrl() + "a.mp4\",\"" + files.getUrl() + "b.mp4\"]", "Two clips");
+        idle();
+        assertEquals(View.VISIBLE, activity.downloadFab.getVisibility());
+        activity.downloadFab.performClick();
+        idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ViewGroup links = (ViewGroup) ((ViewGroup) sheet.findViewById(R.id.recycler_view)).getChildAt(0);
+        assertEquals(2, links.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            links.getChildAt(i).findViewById(R.id.delete).performClick();
+        }
+        sheet.findViewById(R.id.bt_save).performClick();
+        idle();
+        assertFalse(sheet.isShowing());
+        assertEquals(0, activity.viewPager.getCurrentItem());
+        ViewGroup rows = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.list)).getChildAt(0);
+        String done = new File(AppPreferences.getInstance().getDownloadPath()).getCanonicalPath();
+        waitFor(() -> {
+            WebUtils.adListener.notifyDataSetChanged();
+            return rows.getChildCount() == 2 && text(rows.getChildAt(0), R.id.message).equals(done)
+                    && text(rows.getChildAt(1), R.id.message).equals(done);
+        });
+        return rows;
+    }
+
+    @Test
+    public void twoReportedVideosAreSavedToTheDownloadsPage() throws Exception {
+        ViewGroup rows = downloadBoth();
+        assertEquals("Two_clips_360", text(rows.getChildAt(0), R.id.title));
+        assertEquals("Two_clips_240", text(rows.getChildAt(1), R.id.title));
+        File downloads = new File(AppPreferences.getInstance().getDownloadPath());
+        assertArrayEquals(a, Files.readAllBytes(new File(downloads, "Two_clips_240.mp4").toPath()));
+        assertArrayEquals(b, Files.readAllBytes(new File(downloads, "Two_clips_360.mp4").toPath()));
+    }
+
+    @Test
+    public void finishedRowPlaysInThePopup() throws Exception {
+        ViewGroup rows = downloadBoth();
+        String path = new File(AppPreferences.getInstance().getDownloadPath(), "Two_clips_240.mp4").getAbsolutePath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(path)), new ShadowMediaPlayer.MediaInfo(3000, 10));
+        ShadowSettings.setCanDrawOverlays(true);
+        rows.getChildAt(1).performClick();
+        Intent started = shadowOf(activity).getNextStartedService();
+        assertEquals(PlayerPopupService_16.class.getName(), started.getComponent().getClassName());
+        assertEquals(path, started.getStringExtra("EXTRA_res"));
+        Robolectric.buildService(PlayerPopupService_16.class, started).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        View popup = null;
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            if (((WindowManager.LayoutParams) window.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
+                popup = window;
+            }
+        }
+        assertNotNull(popup);
+    }
+
+    @Test
+    public void goToWebsiteLoadsTheRowsPageInTheBrowser() throws Exception {
+        ViewGroup rows = downloadBoth();
+        NinjaWebView tab = open("http://other.test/");
+        tapBottomBar(0);
+        View action = rows.getChildAt(0).findViewById(R.id.btn_msg);
+        assertEquals(activity.getString(R.string.Go_To_website), ((TextView) action).getText().toString());
+        action.performClick();
+        idle();
+        assertEquals(1, activity.viewPager.getCurrentItem());
+        assertEquals(files.getUrl() + "page.html", shadowOf(tab).getLastLoadedUrl());
+    }
+
+    @Test
+    public void settingsPageIsPageTwo() {
+        tapBottomBar(2);
+        View autoImg = activity.findViewById(R.id.settings_auto_img);
+        assertTrue(autoImg.isShown());
+        autoImg.performClick();
+        assertFalse(AppPreferences.getInstance().isAutoImg());
+    }
+
+    @Test
+    public void reviewIsPostedToTheEndpoint() throws Exception {
+        ReviewServer review = new ReviewServer();
+        System.setProperty("review.endpoint", review.getUrl());
+        String page = files.getUrl() + "page.html";
+        open(page);
+        activity.bookmarkButton.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_post)).setText("Nice app");
+        ((RatingBar) dialog.findViewById(R.id.rating_bar)).setRating(4);
+        dialog.findViewById(R.id.bt_submit).performClick();
+        String post = review.posts.poll(10, TimeUnit.SECONDS);
+        review.stop();
+        String url = URLEncoder.encode(page, "UTF-8");
+        assertEquals("POST url=" + url + "&title=" + url + "&msg=Nice+app&isar=&rate=4", post);
+        assertFalse(dialog.isShowing());
+    }
+}
