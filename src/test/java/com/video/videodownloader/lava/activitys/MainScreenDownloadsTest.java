@@ -61,14 +61,15 @@ public class MainScreenDownloadsTest {
     public void launch() throws Exception {
         WebUtils.adListener = null;
         TabManager.clear();
-        File site = Files.createTempDirectory("site").toFile();
-        a = write(new File(site, "a.mp4"), 30_000);
-        b = write(new File(site, "b.mp4"), 50_000);
-        files = new FileServer(site, 0);
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         activity = Robolectric.buildActivity(BottomNavigationIcon.class, launch).setup().get();
         idle();
+        File site = new File(activity.getCacheDir(), "site");
+        site.mkdirs();
+        a = write(new File(site, "a.mp4"), 30_000);
+        b = write(new File(site, "b.mp4"), 50_000);
+        files = new FileServer(site, 0);
     }
 
     @After
@@ -209,6 +210,7 @@ public class MainScreenDownloadsTest {
         dialog.findViewById(R.id.bt_submit).performClick();
         String post = review.posts.poll(10, TimeUnit.SECONDS);
         review.stop();
+        System.clearProperty("review.endpoint");
         String url = URLEncoder.encode(page, "UTF-8");
         assertEquals("POST url=" + url + "&title=" + url + "&msg=Nice+app&isar=&rate=4", post);
         assertFalse(dialog.isShowing());
