@@ -1166,7 +1166,6 @@ public class Basactivety
                 WebChromeClient.CustomViewCallback callback = customViewCallback;
                 if (callback != null) {
                     callback.onCustomViewHidden();
-                    customViewCallback = null;
                 }
             }
             return true;
@@ -2090,8 +2089,11 @@ public class Basactivety
     @Override
     public void setContentFrame(FrameLayout frame) {
         contentFrame = frame;
-        tabsReady = true;
-        handleIntent(getIntent());
+        // The fragment hands its frame over more than once; the intent is handled the first time.
+        if (!tabsReady) {
+            tabsReady = true;
+            handleIntent(getIntent());
+        }
     }
 
     @Override
