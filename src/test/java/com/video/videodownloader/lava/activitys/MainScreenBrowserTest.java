@@ -2,7 +2,6 @@ package com.video.videodownloader.lava.activitys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +16,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -58,7 +58,7 @@ import app.browser.engine.core.data.BlockListStore;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MainScreenBrowserTest.Page.class)
 public class MainScreenBrowserTest {
-    /** The engine's side of a page: titled by its host, 3000 px tall, a long-pressed link answered from the hit. */
+    /** The engine's side of a page: titled by its host, 3000 px tall; a long-pressed link's href sent back. */
     @Implements(WebView.class)
     public static class Page extends ShadowWebView {
         @Implementation
@@ -73,7 +73,9 @@ public class MainScreenBrowserTest {
 
         @Implementation
         protected void requestFocusNodeHref(Message hrefMsg) {
-            hrefMsg.getData().putString("url", getHitTestResult().getExtra());
+            if (getHitTestResult().getType() == WebView.HitTestResult.SRC_ANCHOR_TYPE) {
+                hrefMsg.getData().putString("url", getHitTestResult().getExtra());
+            }
             hrefMsg.sendToTarget();
         }
     }
@@ -180,12 +182,10 @@ public class MainScreenBrowserTest {
         assertSame(one, main.currentAlbum);
         assertSame(one, main.contentFrame.getChildAt(0));
         home.layout(0, 0, 300, 200);
-        long t = android.os.SystemClock.uptimeMillis();
-        float[] ys = {100, 150, 220};
-        for (int i = 0; i < ys.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            home.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 500L, action, 10, ys[i], 0));
-        }
+        long t = SystemClock.uptimeMillis();
+        home.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
+        home.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, 10, 150, 0));
+        home.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 10, 220, 0));
         idle();
         assertEquals(1, TabManager.getTabCount());
         assertSame(one, TabManager.getTab(0));
@@ -285,28 +285,30 @@ public class MainScreenBrowserTest {
     }
 
     @Test
-    public void longPressOnALinkOpensANewTabCopiesItAndSavesTheImage() {
+    public void longPressOnALinkOpensANewTabCopiesItAndOnAnImageSavesIt() {
         launch();
         type("http://cats.example/");
         NinjaWebView web = web();
-        shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE, "http://cats.example/cat.jpg"));
-        longPress(web, 0);
+        longPress(WebView.HitTestResult.SRC_ANCHOR_TYPE, "http://cats.example/kitten", 0, 2);
         assertEquals(2, TabManager.getTabCount());
-        assertEquals("http://cats.example/cat.jpg", shadowOf((WebView) TabManager.getTab(1)).getLastLoadedUrl());
+        assertEquals("http://cats.example/kitten", shadowOf((WebView) TabManager.getTab(1)).getLastLoadedUrl());
         assertSame(web, main.currentAlbum);
-        longPress(web, 1);
-        assertEquals("http://cats.example/cat.jpg", clip());
-        longPress(web, 2);
+        longPress(WebView.HitTestResult.SRC_ANCHOR_TYPE, "http://cats.example/kitten", 1, 2);
+        assertEquals("http://cats.example/kitten", clip());
+        longPress(WebView.HitTestResult.IMAGE_TYPE, "http://cats.example/cat.jpg", 2, 3);
         DownloadManager.Request request = shadowOf((DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(0);
         assertEquals(Uri.parse("http://cats.example/cat.jpg"), shadowOf(request).getUri());
     }
 
-    private void longPress(NinjaWebView web, int choice) {
-        long t = android.os.SystemClock.uptimeMillis();
-        web.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+    /** Holds a finger on the page's hit and taps the menu's row at choice, checking the menu's size. */
+    private void longPress(int hit, String extra, int choice, int rows) {
+        shadowOf(web()).setHitTestResult(ShadowWebView.createHitTestResult(hit, extra));
+        long t = SystemClock.uptimeMillis();
+        web().onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         idle();
-        web.onTouchEvent(MotionEvent.obtain(t, t + 3000, MotionEvent.ACTION_UP, 10, 10, 0));
+        web().onTouchEvent(MotionEvent.obtain(t, t + 3000, MotionEvent.ACTION_UP, 10, 10, 0));
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
+        assertEquals(rows, list.getCount());
         list.performItemClick(list.getAdapter().getView(choice, null, list), choice, choice);
         idle();
     }
@@ -325,7 +327,6 @@ public class MainScreenBrowserTest {
         msg.obj = transport;
         assertTrue(shadowOf(opener).getWebChromeClient().onCreateWindow(opener, false, true, msg));
         idle();
-        assertNotNull(transport.getWebView());
         assertSame(transport.getWebView(), main.currentAlbum);
         assertEquals(1, TabManager.indexOf(main.currentAlbum));
         assertEquals(3, TabManager.getTabCount());
