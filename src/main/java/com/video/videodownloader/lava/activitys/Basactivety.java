@@ -2075,9 +2075,9 @@ public class Basactivety
                 WebUtils.adListener = new DownloadAdapter(this, this);
             }
             if ((((NinjaWebView) currentAlbum).getTitle()) == null) {
-                WebUtils.adListener.addDownload(label, mediaUrl, 6, true, "mp4", false, ((NinjaWebView) currentAlbum).getUrl(),  mitems.get(i).source, label, mitems.get(i).getDescription(),"video");
+                WebUtils.adListener.addDownload(label, mediaUrl, 6, true, "mp4", false, ((NinjaWebView) currentAlbum).getUrl(),  mitems.get(i).thumbnail, label, mitems.get(i).getDescription(),"video");
             } else {
-                WebUtils.adListener.addDownload(label, mediaUrl, 6, true, "mp4", false, ((NinjaWebView) currentAlbum).getUrl(),  mitems.get(i).source, label,mitems.get(i).getDescription(), "video");
+                WebUtils.adListener.addDownload(label, mediaUrl, 6, true, "mp4", false, ((NinjaWebView) currentAlbum).getUrl(),  mitems.get(i).thumbnail, label,mitems.get(i).getDescription(), "video");
             }
         }
 

@@ -15,7 +15,6 @@ public class DownloadItem implements Serializable, Comparable<DownloadItem> {
     public int quality;
     public String fileName;
     public String title;
-    public String source;
     public long size;
     public String thumbnail;
     public boolean probed;
