@@ -26,6 +26,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -75,10 +77,18 @@ public class VideoSiteServer {
         try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
             keys.load(in, password);
         }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        // The JDK's own TLS (HttpsServer hangs on Conscrypt's engine, which Robolectric puts first). It
+        // reads its curves from the first provider once, which must then not be Conscrypt.
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
         kmf.init(keys, password);
-        SSLContext ssl = SSLContext.getInstance("TLS");
+        SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
         ssl.init(kmf.getKeyManagers(), null, null);
+        Provider conscrypt = Security.getProvider("Conscrypt");
+        Security.removeProvider("Conscrypt");
+        ssl.createSSLEngine();
+        if (conscrypt != null) {
+            Security.insertProviderAt(conscrypt, 1);
+        }
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         for (HttpServer server : new HttpServer[]{http, https}) {
             server.createContext("/", VideoSiteServer::handle);
