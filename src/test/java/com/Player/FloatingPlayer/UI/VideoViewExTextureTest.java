@@ -32,7 +32,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -44,10 +43,12 @@ import app.player.callback.PlaybackStateListener;
 import app.player.callback.TouchListener;
 import app.player.callback.VideoPlayerListener;
 import app.video.player.model.VideoInfo;
+import stubs.server.SiteTestRunner;
+import stubs.server.VideoSiteServer;
 import media.player.core.DrawableRes;
 import media.player.core.IdRes;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(SiteTestRunner.class)
 @Config(application = android.app.Application.class)
 public class VideoViewExTextureTest {
     private Activity activity;
@@ -291,6 +292,29 @@ public class VideoViewExTextureTest {
         VideoInfo good = stream(video("good.mp4", 100000), 360);
         view.playVideoItem(good, Arrays.asList(good), 0);
         idle(100);
+        assertTrue(view.getPlayer().isPlaying());
+    }
+
+    @Test
+    public void playsAPlaylistIdPageByPageFromTheSite() throws Exception {
+        File root = new File(activity.getFilesDir(), "site");
+        VideoSiteServer.writeMp4(new File(root, "v1/a.mp4"), 640, 360, 10, 100);
+        List<String> ids = new ArrayList<>();
+        for (int i = 1; i <= 51; i++) {
+            ids.add("v" + i);
+        }
+        Files.write(new File(root, "PL.list").toPath(), ids);
+        VideoSiteServer.start(root);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 10));
+        build("popup");
+        view.playPlaylistId("PL", "mp4", 360, true);
+        for (int i = 0; i < 200 && !view.getPlayer().isPlaying(); i++) {
+            Thread.sleep(50);
+            idle(50);
+        }
+        assertEquals(51, view.playlist.size());
+        assertEquals("v1", view.getCurrentVideo().videoId);
+        assertEquals(360, view.getCurrentVideo().quality);
         assertTrue(view.getPlayer().isPlaying());
     }
 }
