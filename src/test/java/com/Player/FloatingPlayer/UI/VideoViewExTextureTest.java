@@ -155,6 +155,15 @@ public class VideoViewExTextureTest {
     }
 
     @Test
+    public void resumesAFileAtThePositionGiven() throws Exception {
+        build("popup");
+        view.loadVideo(video("r.mp4", 100000), "R", 40000);
+        idle(100);
+        assertTrue(view.getPlayer().isPlaying());
+        assertEquals(40000, view.getPlayer().getCurrentPosition(), 500);
+    }
+
+    @Test
     public void seekBarDragSeeksTheFile() throws Exception {
         build("popup");
         view.loadUrl(video("b.mp4", 100000), "B");
