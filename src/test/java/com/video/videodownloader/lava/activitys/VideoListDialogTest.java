@@ -33,15 +33,15 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.FileServer;
-import stubs.server.SiteTestRunner;
 import stubs.server.VideoSiteServer;
 
 // The link sheet of the main screen: a page's reported links, or a video site's links from the stand-in.
-@RunWith(SiteTestRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class VideoListDialogTest {
     private BottomNavigationIcon activity;
     private FileServer files;

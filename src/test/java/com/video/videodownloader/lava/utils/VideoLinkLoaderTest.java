@@ -16,14 +16,14 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import stubs.server.SiteTestRunner;
 import stubs.server.VideoSiteServer;
 
 /** The rules under the link sheet's site links: the manifest parser, the itag labels, an unknown id. */
-@RunWith(SiteTestRunner.class)
+@RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class VideoLinkLoaderTest {
 
