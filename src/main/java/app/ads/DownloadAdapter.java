@@ -1395,7 +1395,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     if (((Activity) context).isFinishing()) {
                         context = Basactivety.currentContext;
                     }
-                    Basactivety.openDownloadDialog(videoStreams.get(0).url, content.getFormat(), videoStreams);
+                    Basactivety.openDownloadDialog(videoStreams.get(0).url, content.getTitle(), videoStreams);
                     maybeShowBanner(context);
 
                 }

@@ -43,12 +43,12 @@ import app.player.callback.PlaybackStateListener;
 import app.player.callback.TouchListener;
 import app.player.callback.VideoPlayerListener;
 import app.video.player.model.VideoInfo;
-import stubs.server.SiteTestRunner;
+import org.robolectric.RobolectricTestRunner;
 import stubs.server.VideoSiteServer;
 import media.player.core.DrawableRes;
 import media.player.core.IdRes;
 
-@RunWith(SiteTestRunner.class)
+@RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class VideoViewExTextureTest {
     private Activity activity;

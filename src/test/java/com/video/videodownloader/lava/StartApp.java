@@ -26,11 +26,12 @@ import java.util.concurrent.TimeUnit;
 
 import stubs.server.ReviewServer;
 import stubs.server.SettingsServer;
+import stubs.server.VideoSiteServer;
 
 /**
  * The start (run by start.sh, not a test): the host's launch of the manifest's launcher activity
- * under Robolectric, with the review and settings stand-ins on loopback. Prints the screen's
- * views and writes target/start.png.
+ * under Robolectric, with the review, settings and video-site stand-ins on loopback. Prints the
+ * screen's views and writes target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,6 +43,10 @@ public class StartApp {
         String settings = System.getProperty("start.settings");
         if (settings != null) {
             System.setProperty("settings.url", new SettingsServer(new File(settings)).getUrl());
+        }
+        String sites = System.getProperty("start.sites");
+        if (sites != null) {
+            VideoSiteServer.start(new File(sites));
         }
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());

@@ -19,6 +19,10 @@ public class DownloadRequest {
         this.title = title;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
     public void setFileName(String fileName) {
         this.fileName = fileName;
     }
