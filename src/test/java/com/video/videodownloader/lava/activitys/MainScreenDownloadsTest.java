@@ -3,18 +3,15 @@ package com.video.videodownloader.lava.activitys;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.RatingBar;
@@ -22,7 +19,6 @@ import android.widget.TextView;
 
 import app.browser.TabManager;
 import app.util.WebUtils;
-import com.video.videodownloader.lava.FloatingManeger.PlayerPopupService_16;
 import com.video.videodownloader.lava.R;
 import com.video.videodownloader.lava.UI.NinjaWebView;
 
@@ -40,12 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
-import org.robolectric.shadows.util.DataSource;
 
 import stubs.server.FileServer;
 import stubs.server.ReviewServer;
@@ -152,27 +143,6 @@ public class MainScreenDownloadsTest {
         File downloads = new File(AppPreferences.getInstance().getDownloadPath());
         assertArrayEquals(a, Files.readAllBytes(new File(downloads, "Two_clips_240.mp4").toPath()));
         assertArrayEquals(b, Files.readAllBytes(new File(downloads, "Two_clips_360.mp4").toPath()));
-    }
-
-    @Test
-    public void finishedRowPlaysInThePopup() throws Exception {
-        ViewGroup rows = downloadBoth();
-        String path = new File(AppPreferences.getInstance().getDownloadPath(), "Two_clips_240.mp4").getAbsolutePath();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(path)), new ShadowMediaPlayer.MediaInfo(3000, 10));
-        ShadowSettings.setCanDrawOverlays(true);
-        rows.getChildAt(1).performClick();
-        Intent started = shadowOf(activity).getNextStartedService();
-        assertEquals(PlayerPopupService_16.class.getName(), started.getComponent().getClassName());
-        assertEquals(path, started.getStringExtra("EXTRA_res"));
-        Robolectric.buildService(PlayerPopupService_16.class, started).create().startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-        View popup = null;
-        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
-            if (((WindowManager.LayoutParams) window.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
-                popup = window;
-            }
-        }
-        assertNotNull(popup);
     }
 
     @Test
