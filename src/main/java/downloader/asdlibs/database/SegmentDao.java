@@ -80,7 +80,6 @@ public class SegmentDao {
         while (c.moveToNext()) {
             SegmentInfo s = new SegmentInfo();
             s.id = c.getInt(0);
-            s.taskId = c.getInt(1);
             s.url = c.getString(2);
             s.start = c.getLong(3);
             s.end = c.getLong(4);

@@ -6,7 +6,6 @@ package downloader.asdlibs.database.model;
  */
 public class SegmentInfo {
     public int id;
-    public int taskId;
     public String url;
     public long start;
     public long end = -1;

@@ -51,8 +51,4 @@ public class DownloadRequest {
     public void setFormat(String format) {
         this.format = format;
     }
-
-    public String getFormat() {
-        return format;
-    }
 }
