@@ -2,26 +2,21 @@ package app.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.app.DownloadManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.os.Environment;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -50,17 +45,6 @@ public class FileSaverTest {
     public void unnamedBitmapIsNotSaved() {
         Bitmap image = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
         assertNull(FileSaver.saveBitmap(context, image, ""));
-    }
-
-    // As the Save item of a link's menu does (the link also passed as Content-Disposition).
-    @Test
-    public void savesLinkIntoDownloads() {
-        String link = "http://example.com/img/cat.png";
-        FileSaver.downloadFile(context, link, link, "image/*");
-        DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-        ShadowDownloadManager.ShadowRequest request = Shadows.shadowOf(Shadows.shadowOf(manager).getRequest(0));
-        assertEquals(link, request.getUri().toString());
-        assertTrue(request.getDestination().getPath().endsWith(Environment.DIRECTORY_DOWNLOADS + "/cat.png"));
     }
 
     @Test

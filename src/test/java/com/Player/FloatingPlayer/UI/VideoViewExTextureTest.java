@@ -177,19 +177,9 @@ public class VideoViewExTextureTest {
         assertEquals(50000, view.getPlayer().getCurrentPosition(), 500);
     }
 
+    // A second for each 50 px; a swipe under 50 px does not seek.
     @Test
     public void horizontalSwipeSeeksFiftyPixelsASecond() throws Exception {
-        build("Default");
-        view.loadUrl(video("c.mp4", 100000), "C");
-        idle(100);
-        int before = view.getPlayer().getCurrentPosition();
-        touch(view, 100, 100, 200, 100, 350, 100);
-        idle(10);
-        assertEquals(before + 5000, view.getPlayer().getCurrentPosition(), 500);
-    }
-
-    @Test
-    public void swipeToSecondsRules() throws Exception {
         build("Default");
         view.loadUrl(video("d.mp4", 100000), "D");
         idle(100);

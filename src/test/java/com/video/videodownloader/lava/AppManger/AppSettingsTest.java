@@ -24,12 +24,13 @@ public class AppSettingsTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     // As RateAppHelper.loadConfig does: fetch, then wait while loading.
-    private AppSettings fetch() {
+    private AppSettings fetch() throws InterruptedException {
         AppSettings settings = AppSettings.getInstance(context);
         settings.fetchConfig();
-        while (settings.loading) {
-            Thread.yield();
+        for (int i = 0; i < 500 && settings.loading; i++) {
+            Thread.sleep(20);
         }
+        assertFalse(settings.loading);
         return settings;
     }
 
@@ -59,7 +60,7 @@ public class AppSettingsTest {
     }
 
     @Test
-    public void noServerSetGivesDefaults() {
+    public void noServerSetGivesDefaults() throws Exception {
         AppSettings settings = fetch();
         assertFalse(settings.isConfigReady());
         assertEquals(3, settings.getLaunchThreshold());

@@ -301,13 +301,16 @@ public class PopupPlayerTest {
     @Test
     public void notificationTapBringsBackAPopupSentToTheBackground() throws Exception {
         open(video("first.mp4", 30000), video("second.mp4", 30000));
-        Thread.sleep(1200); // the player's first progress tick, on its own timer thread
-        idle(10);
         WindowManager.LayoutParams shown = new WindowManager.LayoutParams();
         shown.copyFrom(window());
         drag(player, 100, 20, 100, 20);
         idle(400);
-        player.findViewById(IdRes.more).performClick();
+        // "more" acts after the player's first progress tick, which comes from its own timer thread.
+        for (int i = 0; i < 250 && window().x != -10000; i++) {
+            Thread.sleep(20);
+            idle(10);
+            player.findViewById(IdRes.more).performClick();
+        }
         assertEquals(-10000, window().x);
         assertEquals(View.GONE, windows().get(0).getVisibility());
         assertTrue(player.getPlayer().isPlaying());

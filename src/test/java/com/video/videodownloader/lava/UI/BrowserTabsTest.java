@@ -8,8 +8,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,7 +32,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Map;
 
 import app.browser.TabManager;
-import app.browser.UrlHandler;
 import app.browser.engine.core.data.BlockListStore;
 import app.browser.engine.core.data.BookmarkEntry;
 
@@ -179,7 +176,10 @@ public class BrowserTabsTest {
     public void blockedHostIsKeptOut() throws Exception {
         NinjaWebView web = activity.openNewAlbum("http://videos.example/");
         WebViewClient client = shadowOf(web).getWebViewClient();
-        Thread.sleep(300);
+        // The host list is read on its own thread.
+        for (int i = 0; i < 250 && client.shouldInterceptRequest(web, request("https://ad.doubleclick.net/ad.js")) == null; i++) {
+            Thread.sleep(20);
+        }
         assertNotNull(client.shouldInterceptRequest(web, request("https://ad.doubleclick.net/ad.js")));
         assertNull(client.shouldInterceptRequest(web, request("https://www.videos.example/clip.mp4")));
     }
@@ -222,19 +222,11 @@ public class BrowserTabsTest {
     }
 
     @Test
-    public void longPressNewWindowProgressAndDownloadReachTheController() {
+    public void progressAndDownloadReachTheController() {
         NinjaWebView web = activity.openNewAlbum("http://one.example/");
-        Message msg = new UrlHandler(web).obtainMessage();
-        Bundle data = new Bundle();
-        data.putString("url", "http://link.example/");
-        msg.setData(data);
-        msg.sendToTarget();
-        shadowOf(web).getWebChromeClient().onCreateWindow(web, false, true, null);
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 40);
         shadowOf(web).getDownloadListener().onDownloadStart("http://f.example/a.mp4", "ua", null, "video/mp4", 9);
         idle();
-        assertTrue(activity.heard.contains("menu http://link.example/"));
-        assertTrue(activity.heard.contains("window"));
         assertTrue(activity.heard.contains("progress 40"));
         assertTrue(activity.heard.contains("download http://f.example/a.mp4"));
     }

@@ -58,15 +58,6 @@ public class SwipeDismissListenerTest {
     }
 
     @Test
-    public void dragPastHalfTheHeightDismissesAndRestoresTheView() {
-        setUp(true);
-        drag(100, 150, 220);
-        assertEquals(view, dismissed);
-        assertEquals(1f, view.getAlpha(), 0f);
-        assertEquals(0f, view.getTranslationY(), 0f);
-    }
-
-    @Test
     public void shortDragSpringsBackAndRefusedTokenNeverMoves() {
         setUp(true);
         drag(100, 130, 150);

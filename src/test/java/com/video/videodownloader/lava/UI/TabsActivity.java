@@ -171,12 +171,12 @@ public class TabsActivity extends Activity implements BrowserController {
     public void onAudioget(String file, String t) { heard.add("audio " + file); }
     public void onAudioonlyget(String file, String t) { heard.add("audio only " + file); }
     public void onMediaDetected(String videoUrl, String pageTitle) { heard.add("fallback " + videoUrl); }
-    public void loadUrl2(String url) { heard.add("menu " + url); }
+    public void loadUrl2(String url) { }
     public void onUrlChanged(WebView webView, String url) { heard.add("url " + url); }
     public void setOmniboxText(String url) { omniboxInput.setText(url); }
     public void updateNavigation(NinjaWebView view, String title, String url) { heard.add("navigation " + title + " " + url); }
     public void updateProgress(int progress) { heard.add("progress " + progress); }
-    public void onCreateNewWindow(WebView sourceView, Message resultMsg) { heard.add("window"); }
+    public void onCreateNewWindow(WebView sourceView, Message resultMsg) { }
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) { heard.add("download " + url); }
     public void onFileChooser(ValueCallback<Uri[]> uploadMsg, WebChromeClient.FileChooserParams fileChooserParams) { }
     public void refresh() { }

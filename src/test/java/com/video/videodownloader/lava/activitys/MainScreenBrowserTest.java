@@ -298,6 +298,7 @@ public class MainScreenBrowserTest {
         longPress(WebView.HitTestResult.IMAGE_TYPE, "http://cats.example/cat.jpg", 2, 3);
         DownloadManager.Request request = shadowOf((DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(0);
         assertEquals(Uri.parse("http://cats.example/cat.jpg"), shadowOf(request).getUri());
+        assertTrue(shadowOf(request).getDestination().getPath().endsWith("/Download/cat.jpg"));
     }
 
     /** Holds a finger on the page's hit and taps the menu's row at choice, checking the menu's size. */

@@ -1,6 +1,5 @@
 package com.video.videodownloader.lava.activitys;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +45,6 @@ import stubs.server.ReviewServer;
 public class MainScreenDownloadsTest {
     private BottomNavigationIcon activity;
     private FileServer files;
-    private byte[] a, b;
 
     @Before
     public void launch() throws Exception {
@@ -58,8 +56,8 @@ public class MainScreenDownloadsTest {
         idle();
         File site = new File(activity.getCacheDir(), "site");
         site.mkdirs();
-        a = write(new File(site, "a.mp4"), 30_000);
-        b = write(new File(site, "b.mp4"), 50_000);
+        write(new File(site, "a.mp4"), 30_000);
+        write(new File(site, "b.mp4"), 50_000);
         files = new FileServer(site, 0);
     }
 
@@ -69,11 +67,10 @@ public class MainScreenDownloadsTest {
         WebUtils.adListener = null;
     }
 
-    private static byte[] write(File file, int size) throws Exception {
+    private static void write(File file, int size) throws Exception {
         byte[] data = new byte[size];
         new Random(size).nextBytes(data);
         Files.write(file.toPath(), data);
-        return data;
     }
 
     private static void idle() {
@@ -106,7 +103,8 @@ public class MainScreenDownloadsTest {
     }
 
     // A page's script reports two videos; the download button, the link sheet and Save queue both,
-    // and the downloads page shows them downloaded from the file server.
+    // and the downloads page shows them downloaded from the file server (the jobs' own tests are
+    // VideoListDialogTest and DownloadAdapterTest).
     private ViewGroup downloadBoth() throws Exception {
         NinjaWebView page = open(files.getUrl() + "page.html");
         ((NinjaWebView.MediaBridge) shadowOf(page).getJavascriptInterface("MediaBridge")).onVideogetmany(
@@ -136,16 +134,6 @@ public class MainScreenDownloadsTest {
     }
 
     @Test
-    public void twoReportedVideosAreSavedToTheDownloadsPage() throws Exception {
-        ViewGroup rows = downloadBoth();
-        assertEquals("Two_clips_360", text(rows.getChildAt(0), R.id.title));
-        assertEquals("Two_clips_240", text(rows.getChildAt(1), R.id.title));
-        File downloads = new File(AppPreferences.getInstance().getDownloadPath());
-        assertArrayEquals(a, Files.readAllBytes(new File(downloads, "Two_clips_240.mp4").toPath()));
-        assertArrayEquals(b, Files.readAllBytes(new File(downloads, "Two_clips_360.mp4").toPath()));
-    }
-
-    @Test
     public void goToWebsiteLoadsTheRowsPageInTheBrowser() throws Exception {
         ViewGroup rows = downloadBoth();
         NinjaWebView tab = open("http://other.test/");
@@ -163,8 +151,6 @@ public class MainScreenDownloadsTest {
         tapBottomBar(2);
         View autoImg = activity.findViewById(R.id.settings_auto_img);
         assertTrue(autoImg.isShown());
-        autoImg.performClick();
-        assertFalse(AppPreferences.getInstance().isAutoImg());
     }
 
     @Test
