@@ -11,7 +11,6 @@ import core.download.worker.SegmentDispatcher;
 import downloader.asdlibs.database.SegmentDao;
 import downloader.asdlibs.database.TaskDao;
 import downloader.asdlibs.database.model.DownloadTask;
-import downloader.asdlibs.database.model.SegmentInfo;
 import downloader.asdlibs.database.model.TaskInfo;
 import downloader.asdlibs.mainWorker.IdGenerator;
 
@@ -103,9 +102,7 @@ public class DownloadEngine implements SegmentListener {
         if (task == null) {
             return;
         }
-        for (SegmentInfo s : segments.findByTask(id)) {
-            segments.delete(s.id);
-        }
+        segments.deleteByTask(id);
         if (withFile) {
             FileUtil.deleteFile(new File(task.savePath).getParent(), task.folderName);
         }
@@ -125,14 +122,10 @@ public class DownloadEngine implements SegmentListener {
 
     public long getDownloadedBytes(int id) {
         TaskInfo task = database.getById(id);
-        if (task == null || task.status == 5) {
-            return task == null ? 0 : task.fileSize;
+        if (task == null) {
+            return 0;
         }
-        long bytes = 0;
-        for (SegmentInfo s : segments.findByTask(id)) {
-            bytes += new File(task.savePath, String.valueOf(s.id)).length();
-        }
-        return bytes;
+        return task.status == 5 ? task.fileSize : task.bytesOnDisk(segments.findByTask(id));
     }
 
     public void setTaskNotification(int taskId, boolean needNotification) {

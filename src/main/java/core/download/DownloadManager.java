@@ -21,12 +21,7 @@ public class DownloadManager extends DownloadEngine {
 
     /** Tasks that were under way when the process ended are paused, to be resumed. */
     public void init() {
-        for (DownloadTask task : database.getAll()) {
-            if (task.status == -1 || task.status == 1 || task.status == 2 || task.status == 8) {
-                task.status = 3;
-                database.update(task);
-            }
-        }
+        database.pauseUnfinished();
     }
 
     /** chunkDir is under the app's files; a task is split into at most threads segments, downloaded on as many threads. */

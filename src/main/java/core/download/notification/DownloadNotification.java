@@ -15,6 +15,7 @@ public class DownloadNotification {
     private final String title;
     private final String text;
     private final int icon;
+    private final NotificationManager manager;
 
     public DownloadNotification(Context context, int id, String title, String text, int icon) {
         this.context = context;
@@ -22,15 +23,15 @@ public class DownloadNotification {
         this.title = title;
         this.text = text;
         this.icon = icon;
+        manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= 26) {
+            manager.createNotificationChannel(new NotificationChannel(
+                    "downloads", context.getString(R.string.downloads_channel), NotificationManager.IMPORTANCE_LOW));
+        }
     }
 
     protected Notification.Builder builder() {
-        if (Build.VERSION.SDK_INT < 26) {
-            return new Notification.Builder(context);
-        }
-        context.getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(
-                "downloads", context.getString(R.string.downloads_channel), NotificationManager.IMPORTANCE_LOW));
-        return new Notification.Builder(context, "downloads");
+        return Build.VERSION.SDK_INT < 26 ? new Notification.Builder(context) : new Notification.Builder(context, "downloads");
     }
 
     /** percent -1 while the size is not known; status 5 shows it done. */
@@ -41,6 +42,6 @@ public class DownloadNotification {
         } else {
             b.setOngoing(status == 2 || status == -1).setProgress(100, Math.max(percent, 0), percent < 0);
         }
-        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(id, b.build());
+        manager.notify(id, b.build());
     }
 }

@@ -6,6 +6,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import media.image.loader.util.StreamUtils;
+
 public class HttpUtil {
 
     public static HttpURLConnection open(String url) throws IOException {
@@ -16,11 +18,7 @@ public class HttpUtil {
     public static String readText(HttpURLConnection connection) throws IOException {
         try (InputStream in = connection.getInputStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
+            StreamUtils.copyStream(in, out);
             return out.toString("UTF-8");
         } finally {
             connection.disconnect();

@@ -4,6 +4,7 @@ import core.download.util.file.FileUtil;
 import downloader.asdlibs.database.TaskDao;
 import downloader.asdlibs.database.model.SegmentInfo;
 import downloader.asdlibs.database.model.TaskInfo;
+import media.image.loader.util.StreamUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -37,14 +38,10 @@ public class CompletionTask implements Runnable {
         dispatcher.listener.onMergeStarted(task);
         File file = new File(task.saveAddress, task.fileName);
         file.getParentFile().mkdirs();
-        byte[] buffer = new byte[8192];
         try (OutputStream out = new FileOutputStream(file)) {
             for (int i = 0; i < segments.size(); i++) {
-                try (InputStream in = new FileInputStream(new File(task.savePath, String.valueOf(segments.get(i).id)))) {
-                    int n;
-                    while ((n = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, n);
-                    }
+                try (InputStream in = new FileInputStream(task.segmentFile(segments.get(i)))) {
+                    StreamUtils.copyStream(in, out);
                 }
                 dispatcher.listener.onMergeProgress(task, i + 1, segments.size(), (i + 1) * 100 / segments.size());
             }

@@ -86,9 +86,7 @@ public class SegmentDispatcher {
             this.list = list;
             this.listener = listener;
             left = new AtomicInteger(list.size());
-            for (SegmentInfo s : list) {
-                read.addAndGet(new File(task.savePath, String.valueOf(s.id)).length());
-            }
+            read.set(task.bytesOnDisk(list));
             lastRead = read.get();
         }
 
@@ -109,7 +107,7 @@ public class SegmentDispatcher {
         }
 
         boolean download(SegmentInfo s) throws Exception {
-            File file = new File(task.savePath, String.valueOf(s.id));
+            File file = task.segmentFile(s);
             long have = file.length();
             if (s.end >= 0 && s.start + have > s.end) {
                 return true;
@@ -120,9 +118,10 @@ public class SegmentDispatcher {
             if (range != null) {
                 connection.setRequestProperty("Range", range);
             }
+            boolean partial = connection.getResponseCode() == 206;
             try (InputStream in = connection.getInputStream();
-                 OutputStream out = new FileOutputStream(file, connection.getResponseCode() == 206)) {
-                if (connection.getResponseCode() != 206) {
+                 OutputStream out = new FileOutputStream(file, partial)) {
+                if (!partial) {
                     read.addAndGet(-have);
                 }
                 byte[] buffer = new byte[8192];
@@ -164,9 +163,10 @@ public class SegmentDispatcher {
                 lastTime = now;
                 lastRead = soFar;
             }
-            task.progress = (int) percent();
+            double percent = percent();
+            task.progress = (int) percent;
             database.update(task);
-            listener.onProgress(task, speed, percent(), soFar, speed);
+            listener.onProgress(task, speed, percent, soFar, speed);
         }
 
         void end() {

@@ -72,6 +72,10 @@ public class SegmentDao {
         database.getWritableDatabase().delete("segments", "id = ?", new String[]{String.valueOf(id)});
     }
 
+    public void deleteByTask(int taskId) {
+        database.getWritableDatabase().delete("segments", "task_id = ?", new String[]{String.valueOf(taskId)});
+    }
+
     /** In id order, which is the order of the parts in the file. */
     public List<SegmentInfo> findByTask(int taskId) {
         List<SegmentInfo> list = new ArrayList<>();

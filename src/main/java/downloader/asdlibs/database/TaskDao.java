@@ -49,6 +49,13 @@ public class TaskDao extends SQLiteOpenHelper {
         getWritableDatabase().update("tasks", values(task), "id = ?", new String[]{String.valueOf(task.taskId)});
     }
 
+    /** Tasks left new, ready, downloading or merging (-1, 1, 2, 8) become paused (3). */
+    public void pauseUnfinished() {
+        ContentValues v = new ContentValues();
+        v.put("status", 3);
+        getWritableDatabase().update("tasks", v, "status IN (?, ?, ?, ?)", new String[]{"-1", "1", "2", "8"});
+    }
+
     public void delete(int id) {
         getWritableDatabase().delete("tasks", "id = ?", new String[]{String.valueOf(id)});
     }

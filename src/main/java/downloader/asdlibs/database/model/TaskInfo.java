@@ -1,6 +1,8 @@
 package downloader.asdlibs.database.model;
 
+import java.io.File;
 import java.net.HttpURLConnection;
+import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 
@@ -34,6 +36,20 @@ public class TaskInfo {
 
     public int getId() {
         return taskId;
+    }
+
+    /** Where a segment's bytes are kept until the merge. */
+    public File segmentFile(SegmentInfo s) {
+        return new File(savePath, String.valueOf(s.id));
+    }
+
+    /** The bytes of these segments already on disk. */
+    public long bytesOnDisk(List<SegmentInfo> segments) {
+        long bytes = 0;
+        for (SegmentInfo s : segments) {
+            bytes += segmentFile(s).length();
+        }
+        return bytes;
     }
 
     public void configureConnection(HttpURLConnection connection) {
