@@ -14,15 +14,12 @@ import java.util.List;
 
 /**
  * The browser's SQLite store: bookmarks, history, home shortcuts and the blocked keywords.
- * Each method opens the database itself if open has not run.
+ * Each method opens the database itself if open has not run. Nothing is kept in memory: every
+ * read goes to the database.
  */
 public class BlockListStore {
 
-    // Keywords kept between stores while caching is on.
-    private static List<String> keywordCache;
-
     private final SQLiteOpenHelper helper;
-    private boolean caching = true;
     private int limit;
     private int displayCount;
 
@@ -54,8 +51,8 @@ public class BlockListStore {
         helper.close();
     }
 
+    // Nothing is cached, so there is nothing to turn off.
     public void setCaching(boolean caching) {
-        this.caching = caching;
     }
 
     // At most this many bookmark or history rows are read; 0 reads all.
@@ -68,23 +65,11 @@ public class BlockListStore {
         this.displayCount = displayCount;
     }
 
-    // Reads the keywords into the cache.
+    // Nothing is cached, so there is nothing to load ahead.
     public void load() {
-        keywordCache = readKeywords();
     }
 
     public List<String> getKeywords() {
-        if (caching && keywordCache != null) {
-            return keywordCache;
-        }
-        List<String> keywords = readKeywords();
-        if (caching) {
-            keywordCache = keywords;
-        }
-        return keywords;
-    }
-
-    private List<String> readKeywords() {
         List<String> keywords = new ArrayList<>();
         Cursor cursor = helper.getReadableDatabase().query("keywords", new String[]{"keyword"}, null, null, null, null, null);
         while (cursor.moveToNext()) {

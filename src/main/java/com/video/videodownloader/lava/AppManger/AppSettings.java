@@ -9,6 +9,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 
+import media.image.loader.util.StreamUtils;
+
 /**
  * The remote settings that gate the rating prompt, YouTube, the search engine and the ads. The
  * settings server's address is the system property "settings.url", else the environment variable
@@ -49,11 +51,7 @@ public class AppSettings {
                 try {
                     InputStream in = new URL(url).openStream();
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    byte[] buffer = new byte[4096];
-                    int n;
-                    while ((n = in.read(buffer)) > 0) {
-                        out.write(buffer, 0, n);
-                    }
+                    StreamUtils.copyStream(in, out);
                     in.close();
                     body = out.toString("UTF-8");
                 } catch (Exception e) {

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -58,35 +57,18 @@ public class NinjaWebView extends WebView implements AlbumItem {
     private String originalUrl;
     private boolean warnYoutube;
 
+    private final Handler mediaHandler = new Handler(Looper.getMainLooper());
+
     /**
-     * Delivers the page script's reports on the main thread, while this tab is current.
+     * Delivers a page script's report on the main thread, while this tab is current.
      */
-    private final Handler mediaHandler = new Handler(Looper.getMainLooper()) {
-        @Override
-        public void handleMessage(Message msg) {
-            if (!foreground || browserController == null) {
-                return;
+    private void deliver(final Runnable report) {
+        mediaHandler.post(() -> {
+            if (foreground && browserController != null) {
+                report.run();
             }
-            String[] args = (String[]) msg.obj;
-            switch (msg.what) {
-                case 0:
-                    browserController.onVideogetmany(args[0], args[1]);
-                    break;
-                case 1:
-                    browserController.onTitleReceived(args[0], args[1]);
-                    break;
-                case 2:
-                    browserController.onAudioget(args[0], args[1]);
-                    break;
-                case 3:
-                    browserController.onAudioonlyget(args[0], args[1]);
-                    break;
-                default:
-                    browserController.onMediaDetected(args[0], args[1]);
-                    break;
-            }
-        }
-    };
+        });
+    }
 
     /**
      * Reached by the page's script as MediaBridge, on a background thread.
@@ -94,27 +76,27 @@ public class NinjaWebView extends WebView implements AlbumItem {
     public class MediaBridge {
         @JavascriptInterface
         public void onVideogetmany(String urls, String title) {
-            mediaHandler.obtainMessage(0, new String[]{urls, title}).sendToTarget();
+            deliver(() -> browserController.onVideogetmany(urls, title));
         }
 
         @JavascriptInterface
         public void onTitleReceived(String url, String title) {
-            mediaHandler.obtainMessage(1, new String[]{url, title}).sendToTarget();
+            deliver(() -> browserController.onTitleReceived(url, title));
         }
 
         @JavascriptInterface
         public void onAudioget(String url, String title) {
-            mediaHandler.obtainMessage(2, new String[]{url, title}).sendToTarget();
+            deliver(() -> browserController.onAudioget(url, title));
         }
 
         @JavascriptInterface
         public void onAudioonlyget(String url, String title) {
-            mediaHandler.obtainMessage(3, new String[]{url, title}).sendToTarget();
+            deliver(() -> browserController.onAudioonlyget(url, title));
         }
 
         @JavascriptInterface
         public void onMediaDetected(String url, String title) {
-            mediaHandler.obtainMessage(4, new String[]{url, title}).sendToTarget();
+            deliver(() -> browserController.onMediaDetected(url, title));
         }
     }
 
