@@ -20,8 +20,8 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
 		MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener, MediaPlayer.OnBufferingUpdateListener {
 
 	// MODE_ATTACHED keeps and reuses the adopted player; MODE_EXTERNAL opens a fresh one
-	public static int MODE_EXTERNAL = 1;
-	public static int MODE_ATTACHED = 3;
+	public static int MODE_EXTERNAL = CompatVideoView.TYPE_SYSTEM;
+	public static int MODE_ATTACHED = CompatVideoView.TYPE_DEFAULT;
 	private Uri videoUri;
 	private MediaPlayer mediaPlayer;
 	private Surface surface;
