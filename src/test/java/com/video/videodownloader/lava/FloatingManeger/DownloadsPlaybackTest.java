@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
@@ -137,7 +138,8 @@ public class DownloadsPlaybackTest {
         assertSource(first, player);
     }
 
-    // The row's fullscreen button plays the file in the in-app player; leaving it stops the sound.
+    // The row's fullscreen button plays the file in the in-app player; the player's own fullscreen
+    // button fills the screen and comes back while it plays; leaving it stops the sound.
     @Test
     public void fullscreenPlaysTheFileInTheInAppPlayer() {
         rows.getChildAt(1).findViewById(R.id.fullscreen).performClick();
@@ -148,6 +150,13 @@ public class DownloadsPlaybackTest {
         assertTrue(player.getPlayer().isPlaying());
         assertSource(first, player);
         assertEquals("First.mp4", player.title);
+        player.fullscreenButton.performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, screen.get().getRequestedOrientation());
+        player.fullscreenButton.performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(R.drawable.selfulls, shadowOf(player.fullscreenButton.getBackground()).getCreatedFromResId());
+        assertTrue(player.getPlayer().isPlaying());
         MediaPlayer media = player.getPlayer().getMediaplayer();
         screen.destroy();
         assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(media).getState());
