@@ -161,6 +161,7 @@ public class Basactivety
     private TextView omniboxTitle;
     public AlbumItem currentAlbum = null;
     private WebChromeClient.CustomViewCallback customViewCallback;
+    private ValueCallback<Uri[]> filePathCallback;
     public static HomeShortcutManager shortcutManager;
     public FloatingActionButton downloadFab;
     public ImageView forwardButton;
@@ -1835,6 +1836,7 @@ public class Basactivety
                               WebChromeClient.FileChooserParams fileChooserParams) {
         // Below Lollipop nothing is opened. The chooser is started with request code 258.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+            this.filePathCallback = filePathCallback;
             try {
                 Intent intent = fileChooserParams.createIntent();
                 startActivityForResult(intent, 258);
@@ -2113,6 +2115,9 @@ public class Basactivety
                         Toast.LENGTH_SHORT).show();
 
             }
+        } else if (requestCode == 258 && filePathCallback != null) {
+            filePathCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
+            filePathCallback = null;
         }
     }
 

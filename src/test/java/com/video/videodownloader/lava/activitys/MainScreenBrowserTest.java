@@ -1,11 +1,14 @@
 package com.video.videodownloader.lava.activitys;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DownloadManager;
 import android.app.ProgressDialog;
 import android.app.SearchManager;
@@ -50,13 +53,15 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.browser.TabManager;
 import app.browser.engine.core.data.BlockListStore;
 
 /** The browser jobs of the main screen, each from the launcher's launch, through its views. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MainScreenBrowserTest.Page.class)
+@Config(shadows = {MainScreenBrowserTest.Page.class, MainScreenBrowserTest.ChooserResult.class})
 public class MainScreenBrowserTest {
     /** The engine's side of a page: titled by its host, 3000 px tall; a long-pressed link's href sent back. */
     @Implements(WebView.class)
@@ -77,6 +82,15 @@ public class MainScreenBrowserTest {
                 hrefMsg.getData().putString("url", getHitTestResult().getExtra());
             }
             hrefMsg.sendToTarget();
+        }
+    }
+
+    /** The engine's reading of a file chooser's result: the picked uri, or null on a cancel. */
+    @Implements(WebChromeClient.FileChooserParams.class)
+    public static class ChooserResult {
+        @Implementation
+        protected static Uri[] parseResult(int resultCode, Intent data) {
+            return resultCode == Activity.RESULT_OK && data != null && data.getData() != null ? new Uri[] {data.getData()} : null;
         }
     }
 
@@ -331,6 +345,31 @@ public class MainScreenBrowserTest {
         assertSame(transport.getWebView(), main.currentAlbum);
         assertEquals(1, TabManager.indexOf(main.currentAlbum));
         assertEquals(3, TabManager.getTabCount());
+    }
+
+    @Test
+    public void fileChooserHandsThePickedFileToThePageAndNullOnCancel() {
+        launch();
+        type("http://upload.example/");
+        WebChromeClient.FileChooserParams params = new WebChromeClient.FileChooserParams() {
+            @Override public int getMode() { return MODE_OPEN; }
+            @Override public String[] getAcceptTypes() { return new String[] {"*/*"}; }
+            @Override public boolean isCaptureEnabled() { return false; }
+            @Override public CharSequence getTitle() { return null; }
+            @Override public String getFilenameHint() { return null; }
+            @Override public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("*/*"); }
+        };
+        List<Uri[]> received = new ArrayList<>();
+        Uri picked = Uri.fromFile(new File(main.getCacheDir(), "photo.jpg"));
+        for (int result : new int[] {Activity.RESULT_OK, Activity.RESULT_CANCELED}) {
+            assertTrue(shadowOf(web()).getWebChromeClient().onShowFileChooser(web(), received::add, params));
+            Intent chooser = shadowOf(main).getNextStartedActivity();
+            assertEquals(Intent.ACTION_GET_CONTENT, chooser.getAction());
+            shadowOf(main).receiveResult(chooser, result, new Intent().setData(picked));
+        }
+        assertEquals(2, received.size());
+        assertArrayEquals(new Uri[] {picked}, received.get(0));
+        assertNull(received.get(1));
     }
 
     @Test
