@@ -44,9 +44,8 @@ public abstract class PlayerDefaults {
             DownloadItem item = new DownloadItem();
             item.url = stream.url;
             item.title = stream.title;
-            item.format = FORMATS[i];
             item.extension = FORMATS[i];
-            item.height = HEIGHTS[i];
+            item.setMedia(FORMATS[i], 0, HEIGHTS[i]);
             links.put(ITAGS[i], item);
         }
         onLinksParsed(links, new LinkInfo());

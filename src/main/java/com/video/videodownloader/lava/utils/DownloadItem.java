@@ -22,10 +22,12 @@ public class DownloadItem implements Serializable, Comparable<DownloadItem> {
     public boolean fromManifest;
     private boolean selected;
 
+    // A site link's quality, which names its file, is its height.
     public void setMedia(String format, int width, int height) {
         this.format = format;
         this.width = width;
         this.height = height;
+        this.quality = height;
     }
 
     // A link is usable once it has a url and a format; a YouTube link also needs its height.

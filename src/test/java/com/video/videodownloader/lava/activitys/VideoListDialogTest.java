@@ -1,5 +1,6 @@
 package com.video.videodownloader.lava.activitys;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,10 +46,11 @@ import stubs.server.VideoSiteServer;
 public class VideoListDialogTest {
     private BottomNavigationIcon activity;
     private FileServer files;
+    private static File root;
 
     @BeforeClass
     public static void sites() throws Exception {
-        File root = Files.createTempDirectory("sites").toFile();
+        root = Files.createTempDirectory("sites").toFile();
         VideoSiteServer.writeMp4(new File(root, "vim1/a.mp4"), 640, 360, 10, 2000);
         VideoSiteServer.writeMp4(new File(root, "vim1/b.mp4"), 480, 270, 10, 1000);
         ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", new File(root, "vim1/thumb.png"));
@@ -178,11 +180,22 @@ public class VideoListDialogTest {
         assertEquals("mp4 720p", text(links.getChildAt(1), R.id.item_txt_message));
     }
 
+    // Two checked qualities of one video are two files under two names, each holding its own bytes.
     @Test
-    public void youtubePageShowsItsLinks() throws Exception {
+    public void youtubePageShowsItsLinksAndSavesTwoQualitiesAsTwoFiles() throws Exception {
         ViewGroup links = siteLinks("https://www.youtube.com/watch?v=yt1");
         assertEquals(4, links.getChildCount()); // muxed and DASH, each 360p and 720p
         assertEquals("mp4 360p", text(links.getChildAt(0), R.id.item_txt_message));
         assertEquals("mp4 720p", text(links.getChildAt(3), R.id.item_txt_message));
+        links.getChildAt(0).findViewById(R.id.delete).performClick();
+        links.getChildAt(3).findViewById(R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_save).performClick();
+        File downloads = new File(AppPreferences.getInstance().getDownloadPath());
+        // Named from the address, as the page here has no title of its own, and by the link's quality.
+        File low = new File(downloads, "watch.bin_360.mp4"), high = new File(downloads, "watch.bin_720.mp4");
+        File a = new File(root, "yt1/a.mp4"), b = new File(root, "yt1/b.mp4");
+        waitFor(() -> low.length() == a.length() && high.length() == b.length());
+        assertArrayEquals(Files.readAllBytes(a.toPath()), Files.readAllBytes(low.toPath()));
+        assertArrayEquals(Files.readAllBytes(b.toPath()), Files.readAllBytes(high.toPath()));
     }
 }
