@@ -2143,12 +2143,26 @@ public class Basactivety
 
     public static void openDownloadDialog(String url, String title, List<DownloadItem> items) {
         // Relies on mainActivity, which onCreate sets. With null items the list from earlier
-        // detection is shown as it is. Otherwise the list is replaced and each name gets a quality
+        // detection is shown, with url added under the title unless it is listed already (a page's
+        // download or audio). Otherwise the list is replaced and each name gets a quality
         // suffix, so quality 480 adds "_480".
         if (items != null) {
             downloadItems.clear();
             for (DownloadItem item : items) {
                 item.fileName = DownloadAdapter.buildFileNameWithLength(title, "", item.url, 50) + "_" + item.quality;
+                downloadItems.add(item);
+            }
+        } else if (url != null) {
+            boolean listed = false;
+            for (DownloadItem item : downloadItems) {
+                listed = listed || url.equals(item.url);
+            }
+            if (!listed) {
+                DownloadItem item = new DownloadItem();
+                item.url = url;
+                item.format = "mp4";
+                item.fileName = DownloadAdapter.buildFileNameWithLength(title, "", url, 50);
+                item.setSelected(true);
                 downloadItems.add(item);
             }
         }

@@ -24,6 +24,8 @@ import com.video.videodownloader.lava.UI.NinjaWebView;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -151,6 +153,47 @@ public class VideoListDialogTest {
         assertFalse(sheet.isShowing());
         assertEquals(0, activity.viewPager.getCurrentItem());
         assertEquals(0, downloadRows().getChildCount());
+    }
+
+    // The one link of the sheet, checked and saved: a new file in the downloads folder holds the served bytes.
+    private void saveOnlyLink(String served) throws Exception {
+        File folder = new File(AppPreferences.getInstance().getDownloadPath());
+        folder.mkdirs();
+        List<String> before = Arrays.asList(folder.list());
+        activity.downloadFab.performClick();
+        idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals(1, links(sheet).getChildCount());
+        links(sheet).getChildAt(0).findViewById(R.id.delete).performClick();
+        sheet.findViewById(R.id.bt_save).performClick();
+        File source = new File(activity.getCacheDir(), "site/" + served);
+        File[] saved = new File[1];
+        waitFor(() -> {
+            for (File file : folder.listFiles()) {
+                if (!before.contains(file.getName()) && file.length() == source.length()) saved[0] = file;
+            }
+            return saved[0] != null;
+        });
+        assertArrayEquals(Files.readAllBytes(source.toPath()), Files.readAllBytes(saved[0].toPath()));
+    }
+
+    // Each page's load as the engine reports it, which starts the page's links afresh.
+    private NinjaWebView visit(String url) {
+        NinjaWebView page = open(url);
+        shadowOf(page).getWebViewClient().doUpdateVisitedHistory(page, url, false);
+        return page;
+    }
+
+    @Test
+    public void pageDownloadAndAudioReportEachGiveALinkThatSaves() throws Exception {
+        NinjaWebView page = visit(files.getUrl() + "files.html");
+        shadowOf(page).getDownloadListener().onDownloadStart(files.getUrl() + "a.mp4", "agent",
+                "attachment; filename=talk.mp4", "video/mp4", 30_000);
+        saveOnlyLink("a.mp4");
+        page = visit(files.getUrl() + "radio.html");
+        ((NinjaWebView.MediaBridge) shadowOf(page).getJavascriptInterface("MediaBridge")).onAudioonlyget(files.getUrl() + "b.mp4", "Radio");
+        idle();
+        saveOnlyLink("b.mp4");
     }
 
     // The download button on a video site's page, reached by a link: its links come from the site (the stand-in).
