@@ -9,7 +9,7 @@ import downloader.asdlibs.database.model.DownloadTask;
 
 /**
  * The task comes from the remove button's tag set in bindTask. The dialog opens only when
- * Basactivety.currentContext is set.
+ * Basactivety.currentContext is set and not finishing.
  */
 class DeleteClickListener implements View.OnClickListener {
     final DownloadAdapter adapter;
@@ -22,11 +22,11 @@ class DeleteClickListener implements View.OnClickListener {
     public void onClick(View v) {
         DownloadTask item = (DownloadTask) v.getTag();
         if (Basactivety.currentContext != null) {
-            if (((Activity) Basactivety.currentContext).isFinishing()) {
+            if (this.adapter.context instanceof Activity && ((Activity) this.adapter.context).isFinishing()) {
                 this.adapter.context = Basactivety.currentContext;
             }
         }
-        if (Basactivety.currentContext != null)
+        if (Basactivety.currentContext != null && !((Activity) Basactivety.currentContext).isFinishing())
             ((Activity)  Basactivety.currentContext).runOnUiThread(new DeleteDialogTask(this, item));
     }
 

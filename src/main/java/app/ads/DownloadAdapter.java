@@ -200,8 +200,6 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
         };
-
-        transferListener=null;
     }
 
     /**
@@ -693,7 +691,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
   /**
-   * Type 7047 inflates the same unified layout as 7007 and is filled later by loadNativeAdInto.
+   * Type 7047 inflates an empty frame, filled later by loadNativeAdInto.
    * Unknown types, including -1, get a banner container.
    */
   @Override
@@ -704,7 +702,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             return new EmptyAdViewHolder(unifiedNativeLayoutView);
         } else if (viewType == 7047) {
             View unifiedNativeLayoutView = LayoutInflater.from(parent.getContext()).inflate(
-                    R.layout.ad_unified, parent, false);
+                    R.layout.ad_frameuni, parent, false);
             return new EmptyAdViewHolder(unifiedNativeLayoutView);
         } else if (viewType == 100) {
             View bannerLayoutView = LayoutInflater.from(parent.getContext()).inflate(
@@ -1111,7 +1109,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder.titleText.setText(task.title);
                 holder.messageText.setText(R.string.Download_Ready);
                 holder.durationText.setText("");
-                holder.sizeText.setText(android.text.format.Formatter.formatFileSize(context, task.progress*fileSize)+ "/ " + android.text.format.Formatter.formatFileSize(context, fileSize));
+                holder.sizeText.setText(android.text.format.Formatter.formatFileSize(context, task.progress*fileSize/100)+ "/ " + android.text.format.Formatter.formatFileSize(context, fileSize));
                 holder.progressBar.setIndeterminate(false);
 
                 holder.progressBar.setProgress(task.progress);
@@ -1131,7 +1129,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder.messageText.setText(R.string.Get_Information_File);
                 holder.progressBar.setIndeterminate(true);
 
-                holder.sizeText.setText(android.text.format.Formatter.formatFileSize(context, task.progress*fileSize) + "/ " + android.text.format.Formatter.formatFileSize(context, fileSize));
+                holder.sizeText.setText(android.text.format.Formatter.formatFileSize(context, task.progress*fileSize/100) + "/ " + android.text.format.Formatter.formatFileSize(context, fileSize));
                 holder.durationText.setText("");
 
                 holder.actionButton.setIconResource(R.drawable.ic_pause);
@@ -1574,19 +1572,19 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         @Override
-        public void onMergeProgress(DownloadTask task, int percent, int total, int status) {
+        public void onMergeProgress(DownloadTask task, int index, int total, int percent) {
             if (DownloadAdapter.this.externalListener != null) {
-                DownloadAdapter.this.externalListener.onMergeProgress(task, percent, total, status);
+                DownloadAdapter.this.externalListener.onMergeProgress(task, index, total, percent);
             }
             DownloadListener listener = DownloadAdapter.this.transferListener;
             if (listener != null) {
-                listener.onMergeProgress(task, percent, total, status);
+                listener.onMergeProgress(task, index, total, percent);
             }
             DownloadViewHolder holder = DownloadAdapter.this.findHolder(task);
             if (holder == null) {
 
             } else {
-                holder.updateProgressInt(task, percent, total, status, 8);
+                holder.updateProgressInt(task, percent, index, total, 8);
             }
         }
 
@@ -1654,7 +1652,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // The pattern is case-sensitive, so "clip.mp4" counts as a URL here but "Clip.mp4" does
         // not.
         if (isUrl(fname)) {
-            fname = URLUtil.guessFileName(fname, null, MimeTypeMap.getFileExtensionFromUrl(fname))
+            fname = URLUtil.guessFileName(fname, null, MimeTypeMap.getSingleton().getMimeTypeFromExtension(type))
                     .replaceAll("[^\\w.-]", "_");
 
         } else {

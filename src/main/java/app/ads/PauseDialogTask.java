@@ -40,11 +40,10 @@ class PauseDialogTask implements Runnable {
                         }
                     })
                     .show();
-        } else {
-            // When the activity is finishing, the adapter switches to Basactivety.currentContext,
-            // shows a dialog without a title, and uses ResumeConfirmListener for yes.
-            this.adapter.context = Basactivety.currentContext;
-            new AlertDialog.Builder(new ContextThemeWrapper(Basactivety.currentContext, R.style.MyAlertDialogTitle))
+        } else if (this.adapter.context instanceof Activity && !((Activity) this.adapter.context).isFinishing()) {
+            // When the current activity is finishing, the dialog goes on the list's own activity
+            // (the adapter's context), without a title, and uses ResumeConfirmListener for yes.
+            new AlertDialog.Builder(new ContextThemeWrapper(this.adapter.context, R.style.MyAlertDialogTitle))
                     .setMessage(this.adapter.context.getResources().getString(R.string.pause))
                     .setPositiveButton(this.adapter.context.getResources().getString(R.string.yes), new ResumeConfirmListener(this))
                     .setNegativeButton(this.adapter.context.getResources().getString(R.string.No), new DialogInterface.OnClickListener() {

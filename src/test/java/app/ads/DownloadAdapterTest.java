@@ -3,11 +3,14 @@ package app.ads;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -152,10 +155,15 @@ public class DownloadAdapterTest {
         assertEquals(DownloadAdapter.formatDate(new File(downloads, "Second_clip.mp4").lastModified()), text(0, R.id.time));
         assertEquals(downloads.getCanonicalPath(), text(1, R.id.message));
         assertArrayEquals(second, Files.readAllBytes(new File(downloads, "Second_clip.mp4").toPath()));
+        // Each download has its notification.
+        assertEquals(2, shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).size());
     }
 
     @Test
     public void pausedDownloadResumesToWholeFile() throws Exception {
+        // A slower server leaves time to pause.
+        server.stop();
+        server = new FileServer(site, 200_000);
         byte[] data = siteFile("clip.mp4", 1_500_000);
         queue("Clip", "clip.mp4");
         waitFor(() -> text(0, R.id.message).startsWith("Donwloading"));
@@ -163,6 +171,14 @@ public class DownloadAdapterTest {
         answer(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> text(0, R.id.message).equals(activity.getString(R.string.tasks_manager_demo_status_paused)));
         assertEquals(activity.getString(R.string.play), text(0, R.id.btn_msg));
+        // With the current activity finishing, a pause is asked on the list's own activity.
+        AppCompatActivity finishing = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        finishing.finish();
+        Basactivety.currentContext = finishing;
+        new PauseDialogTask(adapter, (downloader.asdlibs.database.model.DownloadTask) adapter.getItem(0)).run();
+        assertSame(activity, adapter.context);
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        Basactivety.currentContext = activity;
 
         click(0, R.id.btn_msg);
         waitFor(this::allDone);
@@ -189,10 +205,11 @@ public class DownloadAdapterTest {
         assertTrue(adapter.downloadManager.database.getAll().isEmpty());
     }
 
+    // A link named by a URL with no extension is saved with the chosen type's.
     @Test
     public void doneRowOpensInViewerAndShares() throws Exception {
         siteFile("film.mp4", 20_000);
-        queue("Film", "film.mp4");
+        queue("http://page.test/film", "film.mp4");
         waitFor(this::allDone);
         adapter.notifyDataSetChanged();
 
@@ -206,14 +223,14 @@ public class DownloadAdapterTest {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("Film.mp4"));
+        assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("film.mp4"));
     }
 
     @Test
     public void playlistIsDownloadedAndMerged() throws Exception {
         byte[] a = siteFile("a.ts", 30_000);
         byte[] b = siteFile("b.ts", 50_000);
-        Files.write(new File(site, "show.m3u8").toPath(), "#EXTM3U\n#EXTINF:2,\na.ts\n#EXTINF:2,\nb.ts\n#EXT-X-ENDLIST\n".getBytes());
+        Files.write(new File(site, "show.m3u8").toPath(), "#EXTM3U\n#EXTINF:2,\na.ts\n\n#EXTINF:2,\nb.ts\n#EXT-X-ENDLIST\n".getBytes());
         queue("Show", "show.m3u8");
         waitFor(this::allDone);
         byte[] merged = Files.readAllBytes(new File(downloads, "Show.mp4").toPath());
@@ -223,10 +240,16 @@ public class DownloadAdapterTest {
         assertArrayEquals(both, merged);
     }
 
+    // So does a playlist whose variant is missing: it is not saved as a file of its own.
     @Test
     public void missingFileEndsPausedWithItsUrl() throws Exception {
         queue("Gone", "gone.mp4");
         waitFor(() -> text(0, R.id.message).startsWith("Download Paused"));
         assertEquals("Download Paused... \n" + server.getUrl() + "gone.mp4", text(0, R.id.message));
+
+        Files.write(new File(site, "master.m3u8").toPath(), "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=1\nlow.m3u8\n".getBytes());
+        queue("Master", "master.m3u8");
+        waitFor(() -> text(0, R.id.message).startsWith("Download Paused"));
+        assertEquals(3, adapter.getStatus(((downloader.asdlibs.database.model.DownloadTask) adapter.getItem(0)).getId()));
     }
 }

@@ -15,6 +15,7 @@ import downloader.asdlibs.database.model.TaskInfo;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -55,6 +56,9 @@ public class DownloadTask extends Thread  {
 
         boolean hasVariant = false;
         for (String line : split) {
+            if (line.trim().isEmpty()) {
+                continue;
+            }
             if (line.startsWith("#")) {
                 if(line.startsWith("#EXT-X-KEY:")){
                     Matcher matcher = Pattern.compile("URI=\"(.*?)\"").matcher(line);
@@ -151,6 +155,7 @@ public class DownloadTask extends Thread  {
             if (connection != null) {
                 task.contentLength = connection.getContentLength();
                 task.extension = MimeTypeMap.getFileExtensionFromUrl(task.url);
+                connection.disconnect();
             } else {
                 Log.d("Exception" ,"connectionError");
                 return false;
@@ -171,7 +176,10 @@ public class DownloadTask extends Thread  {
                 try{
                     startDownload(task);
                 }catch (Exception e){
-
+                    task.status = 3;
+                    database.update(task);
+                    listener.onError(task, e);
+                    return;
                 }
                 break;
             case 1:
@@ -191,7 +199,10 @@ public class DownloadTask extends Thread  {
             try{
                 startDownload(task);
             }catch (Exception e){
-
+                task.status = 3;
+                database.update(task);
+                listener.onError(task, e);
+                return;
             }
         }
 
@@ -222,7 +233,7 @@ public class DownloadTask extends Thread  {
                 database.update(task);
                 return;
             } catch (IOException e) {
-                e.printStackTrace();
+                throw new UncheckedIOException(e);
             }
         }
 

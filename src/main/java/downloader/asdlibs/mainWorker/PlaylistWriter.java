@@ -6,9 +6,9 @@ import java.io.IOException;
 
 public class PlaylistWriter {
     public static void writeText(String textData, String filePath) throws IOException {
-        BufferedWriter writer = new BufferedWriter(new FileWriter(filePath));
-        writer.write(textData);
-        writer.flush();
-        writer.close();
+        try (BufferedWriter writer = new BufferedWriter(new FileWriter(filePath))) {
+            writer.write(textData);
+            writer.flush();
+        }
     }
 }

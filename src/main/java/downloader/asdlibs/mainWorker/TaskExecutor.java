@@ -1,6 +1,7 @@
 package downloader.asdlibs.mainWorker;
 
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -11,8 +12,10 @@ public class TaskExecutor {
     private static TaskExecutor mInstance = new TaskExecutor();
     final BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<Runnable>();
     private final ThreadPoolExecutor executor;
+    /** The future each submitted task is queued as, so that removeTask finds it. */
+    private final Map<Runnable, Future<?>> futures;
     private TaskExecutor(){
-        new HashMap<>();
+        futures = new HashMap<>();
         int corePoolSize = 5;
         int maximumPoolSize = 10;
         long keepAliveTime = 50;
@@ -29,11 +32,17 @@ public class TaskExecutor {
         return mInstance;
     }
 
-    public Future<?> submitTask(Runnable task){
-        return executor.submit(task);
+    public synchronized Future<?> submitTask(Runnable task){
+        futures.values().removeIf(Future::isDone);
+        Future<?> future = executor.submit(task);
+        futures.put(task, future);
+        return future;
     }
 
-    public void removeTask(Runnable task){
-        executor.remove(task);
+    public synchronized void removeTask(Runnable task){
+        Future<?> future = futures.remove(task);
+        if (future != null) {
+            executor.remove((Runnable) future);
+        }
     }
 }
