@@ -240,7 +240,8 @@ public class DownloadAdapterTest {
         assertArrayEquals(both, merged);
     }
 
-    // So does a playlist whose variant is missing: it is not saved as a file of its own.
+    // A missing file ends paused with its url; so do a playlist whose variant is missing (it is
+    // not saved as a file of its own) and a server that cannot be reached.
     @Test
     public void missingFileEndsPausedWithItsUrl() throws Exception {
         queue("Gone", "gone.mp4");
@@ -251,5 +252,12 @@ public class DownloadAdapterTest {
         queue("Master", "master.m3u8");
         waitFor(() -> text(0, R.id.message).startsWith("Download Paused"));
         assertEquals(3, adapter.getStatus(((downloader.asdlibs.database.model.DownloadTask) adapter.getItem(0)).getId()));
+
+        // And a server that refuses the connection.
+        FileServer down = new FileServer(site, 0);
+        String downUrl = down.getUrl();
+        down.stop();
+        adapter.addDownload("Down", downUrl + "down.mp4", 6, true, "mp4", false, "http://page.test/down", "", "Down", "", "video");
+        waitFor(() -> text(0, R.id.message).startsWith("Download Paused"));
     }
 }

@@ -171,6 +171,9 @@ public class DownloadTask extends Thread  {
                 return;
             case -1:
                 if (!openConnection2(task)) {
+                    task.status = 3;
+                    database.update(task);
+                    listener.onError(task, new IOException("openConnection"));
                     return;
                 }
                 try{
@@ -194,6 +197,7 @@ public class DownloadTask extends Thread  {
                 // 连接失败，标记为错误状态
                 task.status = 3;
                 database.update(task);
+                listener.onError(task, new IOException("openConnection"));
                 return;
             }
             try{
