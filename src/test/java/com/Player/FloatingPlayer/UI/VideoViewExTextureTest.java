@@ -2,6 +2,7 @@ package com.Player.FloatingPlayer.UI;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.graphics.PixelFormat;
 import android.graphics.SurfaceTexture;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -21,11 +23,13 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -164,6 +168,29 @@ public class VideoViewExTextureTest {
     }
 
     @Test
+    public void theFloatingCloseButtonOnlyDismisses() throws Exception {
+        build("popup");
+        view.playUrl(video("c.mp4", 100000), "C");
+        idle(100);
+        view.findViewById(4009).performClick();
+        idle(100);
+        assertTrue(calls.contains("onDismiss"));
+        assertTrue(view.getPlayer().isPlaying());
+    }
+
+    // An unreachable URL fails before it is prepared; loading it again would only fail again.
+    @Test
+    public void aPlainUrlThatFailsBeforePlayingIsNotLoadedAgain() throws Exception {
+        build("popup");
+        view.playUrl(video("u.mp4", 100000), "U");
+        MediaPlayer player = view.getPlayer().getMediaplayer();
+        shadowOf(player).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        idle(100);
+        assertSame(player, view.getPlayer().getMediaplayer());
+        assertFalse(view.getPlayer().isPlaying());
+    }
+
+    @Test
     public void seekBarDragSeeksTheFile() throws Exception {
         build("popup");
         view.loadUrl(video("b.mp4", 100000), "B");
@@ -233,8 +260,13 @@ public class VideoViewExTextureTest {
         idle(100);
         click(IdRes.hd_bt);
         assertEquals(View.GONE, view.findViewById(IdRes.hd_1080).getVisibility());
-        click(IdRes.hd_720);
+        view.findViewById(IdRes.hd_720).performClick();
+        Field ticks = VideoViewExTexture.class.getDeclaredField("progressExecutor");
+        ticks.setAccessible(true);
+        ExecutorService switchTicks = (ExecutorService) ticks.get(view);
         idle(100);
+        // the prepared stream's ticks replace the switch's
+        assertTrue(switchTicks.isShutdown());
         assertSource(high.url);
         assertEquals(20000, view.getPlayer().getCurrentPosition(), 500);
         assertTrue(calls.contains("onProgress:" + high.url));
@@ -266,6 +298,21 @@ public class VideoViewExTextureTest {
         idle(4100);
         assertSource(second);
         assertEquals(DrawableRes.repeat_new, shadowOf(((ImageButton) view.findViewById(IdRes.pause)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aLoopedPlaylistStartsAgainAtTheFirstFileAfterTheLast() throws Exception {
+        build("popup");
+        String first = video("l1.mp4", 3000);
+        String second = video("l2.mp4", 4000);
+        view.playPlaylist(first, new ArrayList<>(Arrays.asList(first, second)),
+                new ArrayList<>(Arrays.asList("One", "Two")));
+        idle(3100);
+        assertSource(second);
+        view.setLoopPlaylist(true);
+        idle(4100);
+        assertSource(first);
+        assertTrue(view.getPlayer().isPlaying());
     }
 
     @Test
