@@ -34,7 +34,11 @@ public class SurfaceVideoView extends SurfaceView implements MediaController.Med
 	private MediaPlayer.OnCompletionListener completionListener;
 	private MediaPlayer.OnPreparedListener onPreparedCallback;
 	private MediaPlayer.OnErrorListener errorListener;
-	private MediaPlayer.OnBufferingUpdateListener bufferingListener;
+	private MediaPlayer.OnBufferingUpdateListener bufferingListener = new MediaPlayer.OnBufferingUpdateListener() {
+		public void onBufferingUpdate(MediaPlayer mp, int percent) {
+			bufferPercent = percent;
+		}
+	};
 	private int bufferPercent;
 	private Context context;
 	// cached duration, -1 while unknown
@@ -51,11 +55,11 @@ public class SurfaceVideoView extends SurfaceView implements MediaController.Med
 
 	public void setOnCompletionListener(
 			MediaPlayer.OnCompletionListener onCompletionListener) {
-
+		completionListener = onCompletionListener;
 	}
 
 	public void setOnErrorListener(MediaPlayer.OnErrorListener onErrorListener) {
-
+		errorListener = onErrorListener;
 	}
 
 	/**
@@ -201,7 +205,15 @@ public class SurfaceVideoView extends SurfaceView implements MediaController.Med
 	/**
 	 * Internal handler for OnPreparedListener.
 	 */
-	MediaPlayer.OnPreparedListener internalPreparedListener;
+	MediaPlayer.OnPreparedListener internalPreparedListener = new MediaPlayer.OnPreparedListener() {
+		public void onPrepared(MediaPlayer mp) {
+			prepared = true;
+			if (mediaController != null)
+				mediaController.setEnabled(true);
+			if (onPreparedCallback != null)
+				onPreparedCallback.onPrepared(mp);
+		}
+	};
 
 	/** This gets called on a touch event inside the VideoView. */
 	public boolean onTouchEvent(MotionEvent event) {
@@ -260,8 +272,9 @@ public class SurfaceVideoView extends SurfaceView implements MediaController.Med
 		return super.onKeyDown(keyCode, event);
 	}
 
-	protected SurfaceVideoView() {
-		super(null);
+	protected SurfaceVideoView(Context context) {
+		super(context);
+		this.context = context;
 	}
 
 	/** Internal helper for toggling the controller's visibility. */
