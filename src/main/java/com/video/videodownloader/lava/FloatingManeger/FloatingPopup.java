@@ -196,7 +196,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
      * Plays a resolved stream list in "urlr" mode. info must not be null; its url keys the saved
      * position.
      */
-    public FloatingPopup(Context context, List<VideoInfo> infos, VideoInfo info, int num, int selection, double startTime, boolean stop) {
+    public FloatingPopup(Context context, List<VideoInfo> infos, VideoInfo info, int num, int selection, double startTime, final boolean stop) {
         this.context = context;
         playMode = "urlr";
         positionCache = new PlaybackPositionStore(context);
@@ -255,12 +255,12 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
                 {
                     e.printStackTrace();
                 }
+                // With stop set, the popup is minimized as soon as its window is added, through
+                // onVideoStart. All arguments are null because that method reads none of them.
+                if (stop)
+                    onVideoStart(null, null, null, null, null, null, null);
             }
         });
-        // With stop set, the popup is minimized immediately through onVideoStart. All arguments
-        // are null because that method reads none of them.
-        if (stop)
-            onVideoStart(null, null, null, null, null, null, null);
 
     }
 
@@ -429,9 +429,8 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         }
 
         Button closeButton = (Button) popupView.findViewById(R.id.see);
-        // Unlike the playlist constructors there is no null check here, so the inflated layout
-        // must contain R.id.see.
-        closeButton.setOnTouchListener(this);
+        if (closeButton != null)
+            closeButton.setOnTouchListener(this);
         /**
          * Setup media player
          */
@@ -499,7 +498,8 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         }
 
         Button closeButton = (Button) popupView.findViewById(R.id.see);
-        closeButton.setOnTouchListener(this);
+        if (closeButton != null)
+            closeButton.setOnTouchListener(this);
         /**
          * Setup media player
          */
@@ -566,7 +566,8 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         }
 
         Button closeButton = (Button) popupView.findViewById(R.id.see);
-        closeButton.setOnTouchListener(this);
+        if (closeButton != null)
+            closeButton.setOnTouchListener(this);
         /**
          * Setup media player
          */
@@ -632,7 +633,8 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         }
 
         Button closeButton = (Button) popupView.findViewById(R.id.see);
-        closeButton.setOnTouchListener(this);
+        if (closeButton != null)
+            closeButton.setOnTouchListener(this);
         /**
          * Setup media player
          */
@@ -1087,7 +1089,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
 
     /**
      * Builds one map per entry of the response's "items" array. Every key is a String; counts and
-     * dates are kept as text.
+     * dates are kept as text. A body that does not parse or lacks the array gives an empty list.
      */
     ArrayList<HashMap<String, String>> parseVideoItems(String jsonString) {
         Calendar calendar = Calendar.getInstance();
@@ -1098,12 +1100,14 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
             jsonObject = new JSONObject(jsonString);
         } catch (JSONException e) {
             e.printStackTrace();
+            return listItem;
         }
         JSONArray jsonArray = null;
         try {
             jsonArray = jsonObject.getJSONArray("items");
         } catch (JSONException e) {
             e.printStackTrace();
+            return listItem;
         }
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject object = null;
@@ -1113,12 +1117,13 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
                 e.printStackTrace();
             }
             // A missing field ends filling of this map, but the partial map is still added. An
-            // item without statistics.likeCount keeps only IdVedio.
+            // item without statistics.likeCount keeps only IdVedio. A missing dislike count, which
+            // responses may omit, only leaves numDislikes null.
             HashMap<String, String> itemMap = new HashMap<>();
             try {
                 itemMap.put("IdVedio", object.getString("id"));
                 itemMap.put("numLikes", object.getJSONObject("statistics").getString("likeCount"));
-                itemMap.put("numDislikes", object.getJSONObject("statistics").getString("dislikeCount"));
+                itemMap.put("numDislikes", object.getJSONObject("statistics").optString("dislikeCount", null));
                 itemMap.put("viewCount", object.getJSONObject("statistics").getString("viewCount"));
                 itemMap.put("title", object.getJSONObject("snippet").getString("title"));
                 itemMap.put("type", "video");
@@ -1203,10 +1208,10 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
             layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
             if (!context.getString(R.string.bb).equals("2")) {
                 int orientation = windowManager.getDefaultDisplay().getOrientation();
-                // At ROTATION_90 the display already reports landscape sizes. Otherwise width and
-                // height are swapped to match the forced landscape. The status bar height is
-                // subtracted in both cases.
-                if (orientation == Surface.ROTATION_90) {
+                // At ROTATION_90 and ROTATION_270 the display already reports landscape sizes.
+                // Otherwise width and height are swapped to match the forced landscape. The status
+                // bar height is subtracted in both cases.
+                if (orientation == Surface.ROTATION_90 || orientation == Surface.ROTATION_270) {
                     layoutParams.width = windowManager.getDefaultDisplay().getWidth();
                     layoutParams.height = windowManager.getDefaultDisplay().getHeight() - getStatusBarHeight();
                 } else {
@@ -1471,9 +1476,9 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         } else {
             PlayerPopupService.playerCount = PlayerPopupService.playerCount - 1;
             try {
-                // Unlike onDismiss, this does not remove the popup from
-                // PlayerPopupService.players, so the last entry read here is whatever the list
-                // holds at this moment.
+                // As in onDismiss, this popup leaves PlayerPopupService.players before the last
+                // entry is read, so the paused state and thumbnail come from another popup.
+                PlayerPopupService.players.remove(FloatingPopup.this);
                 PlayerPopupService.instance.paused = PlayerPopupService.players.get(PlayerPopupService.players.size() - 1).getPlayerView().isPlaying();
                 PlayerPopupService.instance.loadThumbnail(PlayerPopupService.players.get(PlayerPopupService.players.size() - 1).getVideoUrl(), PlayerPopupService.players.get(PlayerPopupService.players.size() - 1).getPlayerView().title, PlayerPopupService.players.get(PlayerPopupService.players.size() - 1).isPlaylistMode());
             } catch (Exception ignored) {
@@ -1571,7 +1576,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
                     intent.putExtra("User", "ok");
                 // Only the first parsed item is sent, and only after fetchVideoInfo has filled
                 // videoItems.
-                if (videoItems != null)
+                if (videoItems != null && !videoItems.isEmpty())
                     intent.putExtra("array", videoItems.get(0));
 
                 intent.putExtra("Array", playerView.playlist);
@@ -1615,7 +1620,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
                 intent.putExtra("IDU", "");
                 intent.putExtra("urlv", playerView.getCurrentVideo());
                 intent.putExtra("urls", (Serializable) playerView.getVideoList());
-                if (videoItems != null) {
+                if (videoItems != null && !videoItems.isEmpty()) {
                     intent.putExtra("array", videoItems.get(0));
                 }
                 intent.putExtra("Type", "Popup");

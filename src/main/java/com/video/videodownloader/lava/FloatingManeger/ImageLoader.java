@@ -44,7 +44,6 @@ public class ImageLoader {
     private Context context;
     private boolean roundCorners, loadPending;
     private Object[] aspectValues;
-    private BitmapCallback bitmapCallback;
     private AspectCallback aspectCallback;
 
     public interface AspectCallback {
@@ -78,22 +77,21 @@ public class ImageLoader {
 
     /**
      * On a memory hit the callback runs at once on the caller's thread. On a miss it runs later on
-     * the handler thread. It is kept in a single field, so a later call replaces the callback for
-     * loads still pending.
+     * the handler thread. It travels with its own request, so loads still pending keep theirs.
      */
     public void loadBitmap(String url, BitmapCallback callback) {
-        bitmapCallback = callback;
         Bitmap bitmap = memoryCache.get(url);
         if (bitmap != null) {
             if (callback != null) callback.onBitmapLoaded(bitmap);
         } else {
-            loadInto(url, null, null, null);
+            loadInto(url, null, null, null, callback);
         }
     }
 
 
-    private void loadInto(String url, ImageView imageView, View progressBar, View homeCard) {
+    private void loadInto(String url, ImageView imageView, View progressBar, View homeCard, BitmapCallback callback) {
         LoadRequest loadRequest=new LoadRequest(url, imageView, progressBar, homeCard);
+        loadRequest.callback = callback;
         executor.submit(new BitmapLoadTask(loadRequest, progressBar, homeCard));
     }
 
@@ -116,14 +114,16 @@ public class ImageLoader {
             conn.setConnectTimeout(30000);
             conn.setReadTimeout(30000);
             conn.setInstanceFollowRedirects(true);
-            InputStream is = conn.getInputStream();
             // The download is written straight into the cache file, so later calls decode it from
-            // disk without a network request.
-            OutputStream os = new FileOutputStream(imageFile);
-
-            StreamUtils.copyStream(is, os);
-            os.close();
-            conn.disconnect();
+            // disk without a network request; a download that breaks off leaves no file there.
+            try (InputStream is = conn.getInputStream(); OutputStream os = new FileOutputStream(imageFile)) {
+                StreamUtils.copyStream(is, os);
+            } catch (IOException e) {
+                imageFile.delete();
+                throw e;
+            } finally {
+                conn.disconnect();
+            }
 
             bitmap = decodeScaledBitmap(imageFile);
             return bitmap;
@@ -201,9 +201,9 @@ public class ImageLoader {
 
             try {
                 // Requests from loadBitmap carry a null view, which is never stale-free, so they
-                // go on only while a bitmap callback is set.
+                // go on only when they carry a bitmap callback.
                 if (isStale(request)) {
-                    if (bitmapCallback == null)
+                    if (request.callback == null)
                         return;
                 }
                 loadPending = false;
@@ -212,7 +212,7 @@ public class ImageLoader {
                 // Checked again because the view may have been given another URL while the
                 // download ran.
                 if (isStale(request)) {
-                    if (bitmapCallback == null)
+                    if (request.callback == null)
                         return;
                 }
 
@@ -230,6 +230,7 @@ public class ImageLoader {
     private class LoadRequest {
         public String url;
         public ImageView imageView;
+        public BitmapCallback callback;
 
         public LoadRequest(String url, ImageView imageView, View progressView, View homeCard) {
             this.url = url;
@@ -285,7 +286,7 @@ public class ImageLoader {
         @Override
         public void run() {
             if (isStale(request)) {
-                if (bitmapCallback == null)
+                if (request.callback == null)
                     return;
             }
             // A failed load (null bitmap) leaves the view unchanged and calls no callback.
@@ -295,11 +296,11 @@ public class ImageLoader {
                 fadeOut.setDuration(800);
                 if (roundCorners)
                     request.imageView.setImageBitmap(roundCorners(bitmap));
-                else if (bitmapCallback == null)
+                else if (request.callback == null)
                     request.imageView.setImageBitmap(bitmap);
                 if (aspectCallback != null) aspectCallback.onAspectChanged(aspectValues);
-                if (bitmapCallback != null) bitmapCallback.onBitmapLoaded(bitmap);
-                if (placeholder == null && bitmapCallback == null) {
+                if (request.callback != null) request.callback.onBitmapLoaded(bitmap);
+                if (placeholder == null && request.callback == null) {
                     request.imageView.setImageResource(com.video.videodownloader.lava.R.drawable.bg_no_item_city);
                 }
             }

@@ -12,6 +12,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * The capability checks return fixed values, so the branches that call them always take the same
@@ -69,8 +70,10 @@ public class PlayerUtils {
     public static String formatRelativeTime(String str,Date ct){
         String cc=str;
         Date resultTime = null;
-        String DATE_FORMAT="yyyy-MM-dd'T'HH:mm:ss.sss'Z'";
+        String DATE_FORMAT="yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
         SimpleDateFormat formatttt = new SimpleDateFormat(DATE_FORMAT,Locale.US);
+        // The Z suffix means UTC, not the device's zone.
+        formatttt.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
             resultTime  = formatttt.parse(cc);
         } catch (ParseException e) {
@@ -180,13 +183,12 @@ public class PlayerUtils {
     }
 
     /**
-     * Returns everything after the first "?v=", including later parameters: "watch?v=abc&t=5"
-     * gives "abc&t=5". Without "?v=" the index becomes 2, so only the first two characters are
-     * dropped.
+     * Returns the id after "?v=", or after the last "/" of a short link, up to any later
+     * parameter: "watch?v=abc&t=5" and "youtu.be/abc?t=5" give "abc".
      */
     public static String extractVideoId(String ytUrl) {
-        int beginIndex = ytUrl.indexOf("?v=") + 3;
-        return ytUrl.substring(beginIndex);
+        int beginIndex = ytUrl.contains("?v=") ? ytUrl.indexOf("?v=") + 3 : ytUrl.lastIndexOf('/') + 1;
+        return ytUrl.substring(beginIndex).split("[&?]")[0];
     }
 
     public static String getThumbnailUrl(String ytUrl) {

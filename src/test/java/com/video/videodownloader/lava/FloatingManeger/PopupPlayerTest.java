@@ -13,12 +13,15 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.util.SparseArray;
+import android.view.Display;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -26,15 +29,27 @@ import android.widget.TextView;
 
 import com.Player.FloatingPlayer.UI.VideoViewExTexture;
 import com.video.videodownloader.lava.R;
+import com.video.videodownloader.lava.activitys.BottomNavigationIcon;
 import com.video.videodownloader.lava.utils.DownloadItem;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -57,6 +72,7 @@ import org.robolectric.shadows.util.DataSource;
 import app.browser.LinkInfo;
 import app.browser.PlayerDefaults;
 import app.player.core.storage.PlaybackPositionStore;
+import app.video.player.model.VideoInfo;
 import media.player.core.IdRes;
 import stubs.server.VideoSiteServer;
 
@@ -66,6 +82,7 @@ import stubs.server.VideoSiteServer;
 public class PopupPlayerTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ServiceController<PlayerPopupService_16> service;
+    private ServiceController<PlayerPopupService> streamService;
     private VideoViewExTexture player;
 
     @BeforeClass
@@ -101,6 +118,16 @@ public class PopupPlayerTest {
         service = Robolectric.buildService(PlayerPopupService_16.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         idle(100);
         player = PlayerPopupService_16.playerList.get(0).getVideoView();
+    }
+
+    /** A stream popup of the older service, as an "urlr" start asks for it; hide starts it as sound only. */
+    private FloatingPopup stream(String path, boolean hide) {
+        VideoInfo info = new VideoInfo();
+        info.url = path;
+        streamService = Robolectric.buildService(PlayerPopupService.class, new Intent(app, PlayerPopupService.class).putExtra("EXTRA_BB", "urlr")
+                .putExtra("urlv", info).putExtra("urls", new ArrayList<>(Arrays.asList(info))).putExtra("hide", hide)).create().startCommand(0, 1);
+        idle(100);
+        return PlayerPopupService.players.get(0);
     }
 
     private List<View> windows() {
@@ -179,6 +206,27 @@ public class PopupPlayerTest {
         target.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, toX, toY, 0));
     }
 
+    /** A server that answers its requests in turn with a picture in one chunk, whole or broken off halfway. */
+    private String pictures(AtomicInteger requests, boolean... whole) throws IOException {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        byte[] body = png.toByteArray();
+        ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            for (boolean w : whole) {
+                try (Socket socket = server.accept(); OutputStream out = socket.getOutputStream()) {
+                    socket.getInputStream().read(new byte[4096]);
+                    requests.incrementAndGet();
+                    out.write(("HTTP/1.1 200 OK\r\nConnection: close\r\nTransfer-Encoding: chunked\r\n\r\n" + Integer.toHexString(body.length) + "\r\n").getBytes());
+                    out.write(body, 0, w ? body.length : body.length / 2);
+                    out.write((w ? "\r\n0\r\n\r\n" : "").getBytes());
+                } catch (IOException ignored) {
+                }
+            }
+        }).start();
+        return "http://127.0.0.1:" + server.getLocalPort() + "/";
+    }
+
     @Test
     public void notificationButtonsActOnThePopup() throws Exception {
         String first = video("first.mp4", 30000), second = video("second.mp4", 30000);
@@ -242,6 +290,17 @@ public class PopupPlayerTest {
         int popw = app.getResources().getDimensionPixelSize(R.dimen.popw);
         assertEquals(popw, window().width);
         assertEquals((int) (popw * 0.5625), window().height);
+    }
+
+    // In reverse landscape the display is wide already: the stream popup's fullscreen takes it as it is.
+    @Test
+    public void fullscreenInReverseLandscapeFillsTheWideDisplay() throws Exception {
+        RuntimeEnvironment.setQualifiers("+land");
+        Display display = ((WindowManager) app.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        shadowOf(display).setRotation(Surface.ROTATION_270);
+        stream(video("first.mp4", 30000), false).getPlayerView().fullscreenButton.performClick();
+        assertEquals(display.getWidth(), window().width);
+        assertTrue(window().width > window().height);
     }
 
     @Test
@@ -319,6 +378,82 @@ public class PopupPlayerTest {
         assertEquals(shown.x, window().x);
         assertEquals(shown.width, window().width);
         assertEquals(View.VISIBLE, windows().get(0).getVisibility());
+    }
+
+    // A stream popup started as sound only hides its window at once; "note" brings it back.
+    @Test
+    public void streamPopupStartedHiddenComesBackOnNote() throws Exception {
+        stream(video("first.mp4", 30000), true);
+        assertEquals(-10000, window().x);
+        assertEquals(View.GONE, windows().get(0).getVisibility());
+        streamService.withIntent(new Intent(app, PlayerPopupService.class).putExtra("EXTRA_BB", "note")).startCommand(0, 2);
+        assertEquals(PlayerUtils.getPopupBounds(app)[0], window().x);
+        assertEquals(View.VISIBLE, windows().get(0).getVisibility());
+    }
+
+    // The stream popup's video details: an item without a dislike count keeps the rest, and its UTC
+    // time with milliseconds reads as UTC on a device elsewhere.
+    @Test
+    public void videoDetailsWithoutDislikesKeepTitleAndTime() throws Exception {
+        FloatingPopup popup = stream(video("first.mp4", 30000), false);
+        SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'.999Z'", Locale.US);
+        iso.setTimeZone(TimeZone.getTimeZone("UTC"));
+        String published = iso.format(new Date(System.currentTimeMillis() - 330_000));
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+05:00"));
+        try {
+            HashMap<String, String> item = popup.parseVideoItems("{\"items\":[{\"id\":\"abc\",\"snippet\":{\"publishedAt\":\"" + published
+                    + "\",\"channelId\":\"c\",\"title\":\"Clip\",\"description\":\"\",\"channelTitle\":\"Author\"},"
+                    + "\"contentDetails\":{\"duration\":\"PT1M5S\"},\"statistics\":{\"viewCount\":\"7\",\"likeCount\":\"3\"}}]}").get(0);
+            assertEquals("Clip", item.get("title"));
+            assertEquals("Author", item.get("author"));
+            assertEquals("01:05", item.get("duration"));
+            assertEquals("5 min. ago", item.get("published"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    // A details answer that is no JSON leaves no items, and the full player still opens from the popup.
+    @Test
+    public void unreadableVideoDetailsLeaveTheFullPlayerWorking() throws Exception {
+        FloatingPopup popup = stream(video("first.mp4", 30000), false);
+        popup.videoItems = popup.parseVideoItems("<html>Service unavailable</html>");
+        assertTrue(popup.videoItems.isEmpty());
+        popup.onQueryChanged("abc", "full");
+        Intent full = shadowOf(app).getNextStartedActivity();
+        assertEquals(BottomNavigationIcon.class.getName(), full.getComponent().getClassName());
+        assertFalse(full.hasExtra("array"));
+        assertTrue(windows().isEmpty());
+    }
+
+    // Two thumbnails asked of one loader at once: each callback gets its own picture.
+    @Test
+    public void thumbnailsLoadedTogetherReachTheirOwnCallbacks() throws Exception {
+        String site = pictures(new AtomicInteger(), true, true);
+        List<Bitmap> first = new ArrayList<>(), second = new ArrayList<>();
+        ImageLoader loader = new ImageLoader(app);
+        loader.loadBitmap(site + "a.png", first::add);
+        loader.loadBitmap(site + "b.png", second::add);
+        await(() -> first.size() + second.size() == 2);
+        assertEquals(1, first.size());
+        assertEquals(1, second.size());
+    }
+
+    // A thumbnail download that breaks off is fetched again next time, not read back from the cache.
+    @Test
+    public void aBrokenThumbnailDownloadIsFetchedAgain() throws Exception {
+        AtomicInteger requests = new AtomicInteger();
+        String url = pictures(requests, false, true) + "a.png";
+        List<Bitmap> got = new ArrayList<>();
+        ImageLoader broken = new ImageLoader(app);
+        broken.loadBitmap(url, got::add);
+        broken.executor.shutdown();
+        assertTrue(broken.executor.awaitTermination(10, TimeUnit.SECONDS));
+        new ImageLoader(app).loadBitmap(url, got::add);
+        await(() -> got.size() == 1);
+        assertEquals(1, got.size());
+        assertEquals(2, requests.get());
     }
 
     // The id's streams and title come from the site (the stand-in); the popup plays the asked
