@@ -70,9 +70,10 @@ public class PlayerUtils {
     public static String formatRelativeTime(String str,Date ct){
         String cc=str;
         Date resultTime = null;
-        String DATE_FORMAT="yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
+        // parse reads up to the seconds and leaves what follows (a fraction, if any, and the Z);
+        // the Z means UTC, not the device's zone.
+        String DATE_FORMAT="yyyy-MM-dd'T'HH:mm:ss";
         SimpleDateFormat formatttt = new SimpleDateFormat(DATE_FORMAT,Locale.US);
-        // The Z suffix means UTC, not the device's zone.
         formatttt.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
             resultTime  = formatttt.parse(cc);

@@ -392,23 +392,25 @@ public class PopupPlayerTest {
     }
 
     // The stream popup's video details: an item without a dislike count keeps the rest, and its UTC
-    // time with milliseconds reads as UTC on a device elsewhere.
+    // time, with milliseconds or without, reads as UTC on a device elsewhere.
     @Test
     public void videoDetailsWithoutDislikesKeepTitleAndTime() throws Exception {
         FloatingPopup popup = stream(video("first.mp4", 30000), false);
-        SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'.999Z'", Locale.US);
+        SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
         iso.setTimeZone(TimeZone.getTimeZone("UTC"));
         String published = iso.format(new Date(System.currentTimeMillis() - 330_000));
+        String item = "{\"id\":\"abc\",\"snippet\":{\"publishedAt\":\"%s\",\"channelId\":\"c\",\"title\":\"Clip\",\"description\":\"\","
+                + "\"channelTitle\":\"Author\"},\"contentDetails\":{\"duration\":\"PT1M5S\"},\"statistics\":{\"viewCount\":\"7\",\"likeCount\":\"3\"}}";
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+05:00"));
         try {
-            HashMap<String, String> item = popup.parseVideoItems("{\"items\":[{\"id\":\"abc\",\"snippet\":{\"publishedAt\":\"" + published
-                    + "\",\"channelId\":\"c\",\"title\":\"Clip\",\"description\":\"\",\"channelTitle\":\"Author\"},"
-                    + "\"contentDetails\":{\"duration\":\"PT1M5S\"},\"statistics\":{\"viewCount\":\"7\",\"likeCount\":\"3\"}}]}").get(0);
-            assertEquals("Clip", item.get("title"));
-            assertEquals("Author", item.get("author"));
-            assertEquals("01:05", item.get("duration"));
-            assertEquals("5 min. ago", item.get("published"));
+            List<HashMap<String, String>> items = popup.parseVideoItems("{\"items\":[" + String.format(item, published + ".999Z") + ","
+                    + String.format(item, published + "Z") + "]}");
+            assertEquals("Clip", items.get(0).get("title"));
+            assertEquals("Author", items.get(0).get("author"));
+            assertEquals("01:05", items.get(0).get("duration"));
+            assertEquals("5 min. ago", items.get(0).get("published"));
+            assertEquals("5 min. ago", items.get(1).get("published"));
         } finally {
             TimeZone.setDefault(zone);
         }
