@@ -3,6 +3,7 @@ package com.video.videodownloader.lava.activitys;
 import android.Manifest;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -537,6 +538,9 @@ public class Basactivety
     public void initViews(final Bundle savedInstanceState) {
         final int androidVersion = Build.VERSION.SDK_INT;
         initFab();
+        viewPager = findViewById(R.id.pager);
+        forwardButton = findViewById(R.id.menu_nav_right);
+        backButton = findViewById(R.id.menu_nav_left);
 
         final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 
@@ -997,14 +1001,19 @@ public class Basactivety
     public static boolean checkOverlayPermission(Context context) {
 
         boolean ret = true;
-        // Opens the overlay settings screen and returns false without waiting. The result is true
-        // only when overlays are already allowed or the API level is below 23.
+        // Opens the overlay settings screen and returns false without waiting; an activity hears
+        // the outcome with request code 0. The result is true only when overlays are already
+        // allowed or the API level is below 23.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(context)) {
                 ret = false;
                 Intent i = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                         Uri.parse("package:" + context.getPackageName()));
-                context.startActivity(i);
+                if (context instanceof Activity) {
+                    ((Activity) context).startActivityForResult(i, 0);
+                } else {
+                    context.startActivity(i);
+                }
             }
         }
 
@@ -1739,12 +1748,12 @@ public class Basactivety
         s=s.replace("[","").replace("]","");
 
 
-        // A blob: url is swapped for the fallback from onMediaDetected only when one exists. An
-        // .m3u8 url is always swapped for fallbackMediaUrl, whatever it holds.
+        // A blob: or .m3u8 url is swapped for the fallback from onMediaDetected only when one
+        // exists.
         if (s.startsWith("blob") && fallbackMediaUrl!=null)
         {
             s=fallbackMediaUrl;
-        }else if (s.contains(".m3u8"))
+        }else if (s.contains(".m3u8") && fallbackMediaUrl!=null)
         {
            s=fallbackMediaUrl;
         }
@@ -1841,6 +1850,8 @@ public class Basactivety
                 Intent intent = fileChooserParams.createIntent();
                 startActivityForResult(intent, 258);
             } catch (Exception e) {
+                this.filePathCallback = null;
+                filePathCallback.onReceiveValue(null);
                 ToastUtils.show(this, R.string.toast_open_file_manager_failed);
             }
         }

@@ -129,6 +129,7 @@ public class MainActivity
     private VideoView customVideoView;
     private int savedOrientation;
     private WebChromeClient.CustomViewCallback customViewCallback;
+    private ValueCallback<Uri[]> filePathCallback;
 
     public MainActivity() {
         OpenSource openSource = OpenSource.From_Web;
@@ -547,11 +548,13 @@ public class MainActivity
         boolean flash = AppSettings.getInstance(this).isYoutubeEnabled();
         if (flash == false && url.contains("googlevideo"))
             return;
+        // Reports that arrive while the current tab is not a web page are dropped.
+        if (!(currentAlbum instanceof NinjaWebView))
+            return;
 
         floatingButton.setVisible(true);
         OpenSource openSource = OpenSource.From_Web;
 
-        // Assumes the current tab is a web view; any other tab type fails this cast.
         String title = ((NinjaWebView)currentAlbum).getTitle();
         if(!url.equals(title)){
             title = ((NinjaWebView)currentAlbum).getTitle();
@@ -1289,6 +1292,8 @@ public class MainActivity
         boolean flash = AppSettings.getInstance(this).isYoutubeEnabled();
         if (flash == false && url.contains("googlevideo"))
             return;
+        if (!(currentAlbum instanceof NinjaWebView))
+            return;
 
         OpenSource openSource = OpenSource.From_Web;
         floatingButton.setVisible(true);
@@ -1343,12 +1348,25 @@ public class MainActivity
     public void onFileChooser(ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
         // FileChooserParams.createIntent exists only from API 21. Below that, nothing is started.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            this.filePathCallback = filePathCallback;
             try {
                 // The request code 258 is also the home flag value.
                 startActivityForResult(fileChooserParams.createIntent(), 258);
             } catch (Exception e) {
+                this.filePathCallback = null;
+                filePathCallback.onReceiveValue(null);
                 ToastUtils.show(this, com.video.videodownloader.lava.R.string.toast_open_file_manager_failed);
             }
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The page gets the picked file, or null on a cancel.
+        if (requestCode == 258 && filePathCallback != null) {
+            filePathCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
+            filePathCallback = null;
         }
     }
 

@@ -348,7 +348,7 @@ public class MainScreenBrowserTest {
     }
 
     @Test
-    public void fileChooserHandsThePickedFileToThePageAndNullOnCancel() {
+    public void fileChooserHandsThePickedFileToThePageAndNullOnCancelOrWithNoFileManager() {
         launch();
         type("http://upload.example/");
         WebChromeClient.FileChooserParams params = new WebChromeClient.FileChooserParams() {
@@ -359,17 +359,39 @@ public class MainScreenBrowserTest {
             @Override public String getFilenameHint() { return null; }
             @Override public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("*/*"); }
         };
-        List<Uri[]> received = new ArrayList<>();
         Uri picked = Uri.fromFile(new File(main.getCacheDir(), "photo.jpg"));
-        for (int result : new int[] {Activity.RESULT_OK, Activity.RESULT_CANCELED}) {
-            assertTrue(shadowOf(web()).getWebChromeClient().onShowFileChooser(web(), received::add, params));
-            Intent chooser = shadowOf(main).getNextStartedActivity();
-            assertEquals(Intent.ACTION_GET_CONTENT, chooser.getAction());
-            shadowOf(main).receiveResult(chooser, result, new Intent().setData(picked));
+        // The older browser screen, MainActivity, answers its pages the same way.
+        MainActivity older = Robolectric.buildActivity(MainActivity.class).create().get();
+        NinjaWebView olderPage = new NinjaWebView(older);
+        olderPage.setBrowserController(older);
+        for (NinjaWebView page : new NinjaWebView[] {web(), olderPage}) {
+            Activity screen = page == olderPage ? older : main;
+            List<Uri[]> received = new ArrayList<>();
+            for (int result : new int[] {Activity.RESULT_OK, Activity.RESULT_CANCELED}) {
+                assertTrue(shadowOf(page).getWebChromeClient().onShowFileChooser(page, received::add, params));
+                Intent chooser = shadowOf(screen).getNextStartedActivity();
+                assertEquals(Intent.ACTION_GET_CONTENT, chooser.getAction());
+                shadowOf(screen).receiveResult(chooser, result, new Intent().setData(picked));
+            }
+            shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+            assertTrue(shadowOf(page).getWebChromeClient().onShowFileChooser(page, received::add, params));
+            shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+            assertEquals(main.getString(R.string.toast_open_file_manager_failed), toast());
+            assertEquals(3, received.size());
+            assertArrayEquals(new Uri[] {picked}, received.get(0));
+            assertNull(received.get(1));
+            assertNull(received.get(2));
         }
-        assertEquals(2, received.size());
-        assertArrayEquals(new Uri[] {picked}, received.get(0));
-        assertNull(received.get(1));
+    }
+
+    @Test
+    public void aStreamReportedBeforeAnyFetchedFileIsListedByItsOwnUrl() {
+        launch();
+        type("http://live.example/");
+        ((NinjaWebView.MediaBridge) shadowOf(web()).getJavascriptInterface("MediaBridge")).onTitleReceived("http://live.example/live.m3u8", "Live");
+        idle();
+        assertEquals(1, Basactivety.downloadItems.size());
+        assertEquals("http://live.example/live.m3u8", Basactivety.downloadItems.get(0).url);
     }
 
     @Test
