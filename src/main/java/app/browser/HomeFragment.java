@@ -49,8 +49,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private com.google.android.gms.ads.AdView adView;
 
     /**
-     * Adds a new AdView on every call. The request is built and loaded only on the first call for
-     * this fragment instance; later calls only add the view.
+     * Adds a new AdView on every call and loads it. The request is built only on the first call for
+     * this fragment instance; later calls reuse it.
      */
     void loadAdBanner(View homeLayout) {
         RelativeLayout adlayout = (RelativeLayout) homeLayout.findViewById(R.id.relativeLayout2);
@@ -68,8 +68,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                     adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
 
-                    adView.loadAd(adRequest);
                 }
+                adView.loadAd(adRequest);
             } catch (Exception x) {
                 // Failures while adding or loading are printed and do not stop the home page from
                 // being built.

@@ -8,11 +8,12 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URI;
 import java.net.URISyntaxException;
-import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.browser.engine.core.data.BlockListStore;
 
@@ -22,8 +23,8 @@ import app.browser.engine.core.data.BlockListStore;
  */
 public class HostBlocker {
 
-    private static final Set<String> blockedHosts = new HashSet<>();
-    private static final List<String> blockedKeywords = new ArrayList<>();
+    private static final Set<String> blockedHosts = Collections.synchronizedSet(new HashSet<String>());
+    private static final List<String> blockedKeywords = new CopyOnWriteArrayList<>();
     private static final Locale locale = Locale.getDefault();
 
     public HostBlocker(Context context) {
@@ -80,6 +81,7 @@ public class HostBlocker {
                     // match.
                     blockedHosts.add(line.toLowerCase(locale));
                 }
+                reader.close();
             } catch (IOException ignored) {
                 }
 			}

@@ -412,6 +412,7 @@ public class BottomNavigationIcon extends Basactivety {
                     OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
                     wr.write(data5);
                     wr.flush();
+                    wr.close();
                     // Opening the input stream waits for the server's reply; any failure is only
                     // printed.
                     reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
