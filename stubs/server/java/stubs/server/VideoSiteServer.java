@@ -1,4 +1,4 @@
-/* Stand-in for the video sites the app reads (YouTube pages and Data API, Vimeo player config,
+/* Stand-in for the video sites the app reads (YouTube pages, player script and Data API, Vimeo player config,
    Dailymotion metadata and manifests, their thumbnail hosts): answers on loopback, computed from
    folders of media files. */
 package stubs.server;
@@ -48,15 +48,21 @@ import javax.net.ssl.SSLContext;
 /**
  * Each folder under a root is a video: its name is the id, title.txt (if any) its title, its .mp4,
  * .3gp and .webm files the streams (size and duration read from the files), its first image the
- * thumbnail. A file ID.list under a root is a playlist of video ids, one a line.
+ * thumbnail. A file ID.list under a root is a playlist of video ids, one a line. A file "signed" in a
+ * video's folder makes its YouTube links need a signature, which the watch page gives scrambled and
+ * the player script unscrambles; a link without it is refused.
  * The hosts are pointed at the server through the JVM's hosts file (-Djdk.net.hosts.file) and
  * https is served with the key in the trust store (-Djavax.net.ssl.trustStore).
  */
 public class VideoSiteServer {
-    static final String HOSTS = "www.youtube.com youtube.com i3.ytimg.com player.vimeo.com www.dailymotion.com www.googleapis.com";
+    static final String HOSTS = "www.youtube.com youtube.com i3.ytimg.com s.ytimg.com player.vimeo.com www.dailymotion.com www.googleapis.com";
     static final String ROOTS = "standin.sites.roots";
     static final List<String> ITAGS = Arrays.asList("17 3gp 144", "36 3gp 240", "18 mp4 360", "22 mp4 720", "43 webm 360",
             "160 dash 144", "133 dash 240", "134 dash 360", "135 dash 480", "136 dash 720", "137 dash 1080");
+    static final String PLAYER_PATH = "/yts/jsbin/player-standin/base.js";
+    // The player script at PLAYER_PATH: its signature function reverses, swaps the first and fourth and drops two (it undoes Video.scramble).
+    static final String PLAYER = "var $x={rv:function(a){a.reverse()},sl:function(a,b){a.splice(0,b)},sw:function(a,b){var c=a[0];a[0]=a[b%a.length];a[b%a.length]=c}};"
+            + "var $f=function(a){a=a.split(\"\");$x.rv(a,1);$x.sw(a,3);$x.sl(a,2);return a.join(\"\")};c.set(\"signature\",$f(d.s));";
 
     /** Serves the videos under root; one server per JVM serves every root given to it. */
     @SuppressWarnings("unchecked")
@@ -116,6 +122,10 @@ public class VideoSiteServer {
                 query.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
             }
             String route = path.length > 1 ? path[1] : "";
+            if (ex.getRequestURI().getPath().equals(PLAYER_PATH)) {
+                send(ex, 200, "text/javascript", PLAYER);
+                return;
+            }
             if (route.equals("youtube") && path[3].equals("playlistItems")) {
                 playlist(ex, query);
                 return;
@@ -138,6 +148,8 @@ public class VideoSiteServer {
                 Stream s = video.file(path[3].replace(".m3u8", ""));
                 send(ex, 200, "application/x-mpegURL", "#EXTM3U\n#EXT-X-TARGETDURATION:" + (s.duration + 1) + "\n#EXTINF:" + s.duration + ",\n"
                         + base + "/media/" + video.id + "/" + s.file.getName() + "\n#EXT-X-ENDLIST\n");
+            } else if (route.equals("media") && video.signed && !video.signature(query.get("itag")).equals(query.get("signature"))) {
+                send(ex, 403, "text/plain", "no signature");
             } else if (route.equals("media")) {
                 sendFile(ex, video.file(path[3]).file);
             } else if ((route.equals("vi") || route.equals("thumb")) && video.thumbnail != null) {
@@ -282,6 +294,7 @@ public class VideoSiteServer {
 
     static class Video {
         final String id, title;
+        final boolean signed;
         final List<Stream> streams = new ArrayList<>();
         File thumbnail;
         long modified;
@@ -303,6 +316,7 @@ public class VideoSiteServer {
             id = dir.getName();
             File titleFile = new File(dir, "title.txt");
             title = titleFile.isFile() ? new String(Files.readAllBytes(titleFile.toPath()), StandardCharsets.UTF_8).trim() : id;
+            signed = new File(dir, "signed").isFile();
             File[] files = dir.listFiles();
             Arrays.sort(files);
             for (File f : files) {
@@ -367,14 +381,28 @@ public class VideoSiteServer {
                 for (boolean adaptive : new boolean[]{false, true}) {
                     int itag = s.itag(adaptive);
                     if (itag != 0) {
-                        (adaptive ? dash : muxed).add("itag=" + itag + "&url=" + encode(base + "/media/" + id + "/" + s.file.getName() + "?id=" + id + "&itag=" + itag)
+                        (adaptive ? dash : muxed).add("itag=" + itag + (signed ? "&s=" + scramble(signature(String.valueOf(itag))) : "")
+                                + "&url=" + encode(base + "/media/" + id + "/" + s.file.getName() + "?itag=" + itag + "&id=" + id)
                                 + "&type=" + encode("video/" + (s.format.equals("3gp") ? "3gpp" : s.format)) + "&size=" + s.width + "x" + s.height);
                     }
                 }
             }
             return "<html><head><title>" + title + " - YouTube</title></head><body><script>var ytplayer = ytplayer || {};ytplayer.config = {\"args\":{\"video_id\":"
                     + quote(id) + ",\"title\":" + quote(title) + ",\"length_seconds\":" + duration() + ",\"url_encoded_fmt_stream_map\":" + quote(String.join(",", muxed))
-                    + ",\"adaptive_fmts\":" + quote(String.join(",", dash)) + "},\"assets\":{\"js\":\"/yts/jsbin/player-standin/base.js\"}};</script></body></html>";
+                    + ",\"adaptive_fmts\":" + quote(String.join(",", dash)) + "},\"assets\":{\"js\":\"" + PLAYER_PATH + "\"}};</script></body></html>";
+        }
+
+        String signature(String itag) {
+            return "sig" + itag + "." + id;
+        }
+
+        // What the player script's signature function turns back into the signature.
+        static String scramble(String signature) {
+            char[] c = ("xy" + signature).toCharArray();
+            char first = c[0];
+            c[0] = c[3];
+            c[3] = first;
+            return new StringBuilder(new String(c)).reverse().toString();
         }
 
         String details() {

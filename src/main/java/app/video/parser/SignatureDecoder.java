@@ -6,6 +6,7 @@ import java.util.regex.Pattern;
 
 public class SignatureDecoder {
 	static String playerScript = "";
+	static String playerVersion = "";
 
 	private static String swapChars(String s, int position) {
 		String localTemp = new StringBuilder(s).toString();
@@ -16,21 +17,22 @@ public class SignatureDecoder {
 	}
 	
 	
-	private static int zeroIndex(String arg) {
-		return Integer.parseInt("0");
+	// the number after the operation's letter, as in "w3"
+	private static int opIndex(String arg) {
+		return Integer.parseInt(arg.substring(1));
 	}
 
-	// 'w' swaps, 'r' reverses, 's' cuts off the head; any other operation is returned as is
+	// 'w' swaps, 'r' reverses, 's' cuts off the head; any other operation leaves the signature as is
 	private static String applyOperation(String s, String tildeOp) {
 		switch(tildeOp.charAt(0)){
 		case 'w':
-			return swapChars(s, zeroIndex(tildeOp));
+			return swapChars(s, opIndex(tildeOp));
 		case 'r':
 			return reverse(s);
 		case 's':
-			return s.substring(zeroIndex(tildeOp));
+			return s.substring(opIndex(tildeOp));
 		default:
-			return tildeOp;
+			return s;
 		}
 	}
 
@@ -47,10 +49,11 @@ public class SignatureDecoder {
 	public static String decodeSignature(String s, String pLayerVersion) {
 		String url = String.format("http://s.ytimg.com/yts/jsbin/player-%s.js", pLayerVersion);
 		String html;
-		// the player script is downloaded once and cached
-		if(playerScript.equals("")) {
+		// the player script of the last version asked for is cached
+		if(playerScript.equals("") || !pLayerVersion.equals(playerVersion)) {
 			html = VideoInfoParser.downloadPage(url);
 			playerScript = html;
+			playerVersion = pLayerVersion;
 		} else {
 			html = playerScript;
 		}
@@ -63,7 +66,7 @@ public class SignatureDecoder {
 			sigFuncName = matcher.group(1).toString();
         } catch (Exception e) {}
         if(sigFuncName.contains("$")) {
-			sigFuncName = " " + sigFuncName;
+			sigFuncName = sigFuncName.replace("$", "\\$");
 		}
 		String pattern1 = String.format("%s\\(\\w+\\)%s", sigFuncName, "(?!h\\.)");
 		String pattern2 = String.format("var %s=function\\(\\w+\\)%s", sigFuncName, "(?!h\\.)");
@@ -88,19 +91,31 @@ public class SignatureDecoder {
         for(int i = 1; i < varCodeStrings.length - 1; i++) {
         	matchObjRegexList.add(varCodeStrings[i]);
         }
+        // each statement calls a helper whose definition tells the operation: reverse, slice or swap
+        String operations = "";
         for(int i = 0; i < matchObjRegexList.size(); i++) {
         	String element = matchObjRegexList.get(i);
-        	String allActionsObjectRegex = placeholder(element);
+        	String allActionsObjectRegex = actionName(element);
         	pattern1 = String.format("%s:\\bfunction\\b\\(\\w+\\)", allActionsObjectRegex);
             pattern2 = String.format("%s:\\bfunction\\b\\([a],b\\).(\\breturn\\b)?.?\\w+\\.", allActionsObjectRegex);
             pattern3 = String.format("%s:\\bfunction\\b\\(\\w+\\,\\w\\).\\bvar\\b.\\bc=a\\b", allActionsObjectRegex);
+            String index = element.replaceAll(".*\\(\\w+,(\\d+)\\).*", "$1");
+            if(Pattern.compile(pattern1).matcher(html).find()) {
+            	operations += "r ";
+            } else if(Pattern.compile(pattern2).matcher(html).find()) {
+            	operations += "s" + index + " ";
+            } else if(Pattern.compile(pattern3).matcher(html).find()) {
+            	operations += "w" + index + " ";
+            }
         }
-		return applyOperations(s, "".trim());
+		return applyOperations(s, operations.trim());
 	}
 
 
-	private static String placeholder(String element) {
-		return "";
+	// the helper a statement calls, "cd" in "ab.cd(a,3)"
+	private static String actionName(String element) {
+		Matcher matcher = Pattern.compile("\\w+\\.(\\w+)\\(").matcher(element);
+		return matcher.find() ? matcher.group(1) : "";
 	}
 
 	

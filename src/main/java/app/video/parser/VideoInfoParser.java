@@ -48,11 +48,12 @@ public class VideoInfoParser {
 		return id;
 	}
 
-	// reads the script entry but always yields an empty value
+	// the player version in the script entry, "VERSION" in ".../player-VERSION.js", or empty
 	private static String getPlayerJsUrl(JSONObject json) {
 		String jsUrl = "";
 		try {
-			json.getJSONObject("assets").getString("js");
+			Matcher matcher = RegexCompiler.compile("player-(.+?)\\.js").matcher(json.getJSONObject("assets").getString("js"));
+			jsUrl = matcher.find() ? matcher.group(1) : jsUrl;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -150,7 +151,7 @@ public class VideoInfoParser {
 		Map<String, String> queryMap = new HashMap<String, String>();
 		String[] queryArray;
 
-		queryArray = string.split("&");
+		queryArray = string.substring(string.indexOf('?') + 1).split("&");
 		for (int i = 0; i < queryArray.length; i++) {
 			String query = queryArray[i];
 			String[] keyValueArray = query.split("=");
@@ -258,8 +259,10 @@ public class VideoInfoParser {
 			try {
 				signature = decryptSignature(videoItem.playerJsUrl, key);
 			} catch (Exception e) {}
-			videoItem.url = replaceQueryParam(Uri.parse(videoItem.url), signatureKey, signature).toString();
-			videoItem.needsSignature = false;
+			if (signature != null) {
+				videoItem.url = replaceQueryParam(Uri.parse(videoItem.url), signatureKey, signature).toString();
+				videoItem.needsSignature = false;
+			}
 		}
 	}
 	

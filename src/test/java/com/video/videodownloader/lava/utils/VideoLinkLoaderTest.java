@@ -10,6 +10,8 @@ import app.browser.LinkInfo;
 import app.browser.PlayerDefaults;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -22,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.server.VideoSiteServer;
 
-/** The rules under the link sheet's site links: the manifest parser, the itag labels, an unknown id. */
+/** The rules under the link sheet's site links: the manifest parser, the itag labels, signed links, an unknown id. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class VideoLinkLoaderTest {
@@ -34,6 +36,8 @@ public class VideoLinkLoaderTest {
         VideoSiteServer.writeMp4(new File(root, "yt2/a.3gp"), 176, 144, 10, 300);
         VideoSiteServer.writeMp4(new File(root, "yt2/b.mp4"), 640, 360, 10, 2000);
         VideoSiteServer.writeMp4(new File(root, "yt2/c.webm"), 640, 360, 10, 2000);
+        VideoSiteServer.writeMp4(new File(root, "yt3/a.mp4"), 640, 360, 10, 2000);
+        new File(root, "yt3/signed").createNewFile();
         VideoSiteServer.start(root);
     }
 
@@ -68,6 +72,16 @@ public class VideoLinkLoaderTest {
         assertEquals(144, links.get(17).height);
         assertEquals("mp4", links.get(18).format);
         assertEquals(360, links.get(18).height);
+    }
+
+    // The page gives each link's signature scrambled; the player script's steps turn it back, and the link answers.
+    @Test
+    public void signedLinksGetTheSignatureThePlayerScriptGives() throws Exception {
+        List<DownloadItem> links = links("yt3");
+        assertEquals(2, links.size()); // muxed and DASH
+        for (DownloadItem link : links) {
+            assertEquals(link.url, 200, ((HttpURLConnection) new URL(link.url).openConnection()).getResponseCode());
+        }
     }
 
     @Test
