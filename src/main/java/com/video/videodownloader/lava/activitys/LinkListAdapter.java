@@ -42,8 +42,8 @@ public class LinkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private ArrayList<DownloadItem> items = new ArrayList();
     /**
-     * Keys are adapter positions, not items. updateItems re-sorts the list but leaves these keys
-     * as they are.
+     * Keys are adapter positions, not items. updateItems moves them to where the checked items
+     * are in the new list.
      */
     private SparseBooleanArray selected = new SparseBooleanArray();
     private SelectionListener listener;
@@ -97,12 +97,21 @@ public class LinkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Replaces the contents and sorts them by DownloadItem's natural ordering before redrawing.
+     * Replaces the contents and sorts them by DownloadItem's natural ordering before redrawing. A
+     * checked item stays checked if the new list still holds it.
      */
     public void updateItems(ArrayList<DownloadItem> items) {
+        List<DownloadItem> checked = getSelectedItems();
         this.items.clear();
         this.items.addAll(items);
         Collections.sort(this.items);
+        selected.clear();
+        for (DownloadItem item : checked) {
+            int position = this.items.indexOf(item);
+            if (position >= 0) {
+                selected.put(position, true);
+            }
+        }
         notifyDataSetChanged();
     }
 
@@ -141,6 +150,8 @@ public class LinkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             if (item.thumbnail != null && !item.thumbnail.isEmpty()) {
                 Glide.with(context).load(item.thumbnail).into(viewHolder.thumbnail);
+            } else {
+                viewHolder.thumbnail.setImageDrawable(null);
             }
 
             // The tag carries the position that the listener below reads when toggling.
@@ -164,8 +175,8 @@ public class LinkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        // Runs off the main thread. The position is the one captured at bind time.
-                        resolveMimeType(item.url, position);
+                        // Runs off the main thread, on the item bound here wherever it is listed now.
+                        resolveMimeType(item.url, item);
                     }
                 }).start();
             }
@@ -189,12 +200,12 @@ public class LinkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Opens a connection, stores Content-Length as the item's size and schedules a redraw. Returns
      * the Content-Type, else a guess from the URL's file name, else null.
      */
-    public String resolveMimeType(String url, int position) {
+    public String resolveMimeType(String url, DownloadItem item) {
 
         // The current policy is saved so that finally restores it whatever happens in the try.
         StrictMode.ThreadPolicy gfgPolicy = StrictMode.getThreadPolicy();
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
-        HttpURLConnection connection;
+        HttpURLConnection connection = null;
         String mimeType = null;
         try {
             URL urlObject = new URL(url);
@@ -206,7 +217,7 @@ public class LinkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // getContentLength gives -1 when the header is absent or the length exceeds
             // Integer.MAX_VALUE.
-            items.get(position).size = connection.getContentLength();
+            item.size = connection.getContentLength();
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd");
             String dateString = formatter.format(new Date());
 
@@ -227,6 +238,9 @@ public class LinkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             Log.i("", "mimeType from content-type " + connection.getExpiration());
         } catch (Exception e) {
         } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
             StrictMode.setThreadPolicy(gfgPolicy);
         }
         // mimeType is still null after any failure above, such as a malformed URL or a timeout.

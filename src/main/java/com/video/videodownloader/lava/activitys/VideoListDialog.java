@@ -44,6 +44,7 @@ public class VideoListDialog extends BottomSheetDialogFragment {
     private int getActionBarHeight() {
         TypedArray a = v().getTheme().obtainStyledAttributes(new int[]{android.R.attr.actionBarSize});
         int result = (int) a.getDimension(0, 0.0f);
+        a.recycle();
         return result;
     }
 

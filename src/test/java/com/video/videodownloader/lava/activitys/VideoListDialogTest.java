@@ -20,11 +20,14 @@ import app.browser.TabManager;
 import app.util.WebUtils;
 import com.video.videodownloader.lava.R;
 import com.video.videodownloader.lava.UI.NinjaWebView;
+import com.video.videodownloader.lava.utils.DownloadItem;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -153,6 +156,29 @@ public class VideoListDialogTest {
         assertFalse(sheet.isShowing());
         assertEquals(0, activity.viewPager.getCurrentItem());
         assertEquals(0, downloadRows().getChildCount());
+    }
+
+    // A checked link stays the one reported when the list comes again re-sorted with a new, lower link.
+    @Test
+    public void checkedLinkFollowsItsItemWhenTheListChanges() {
+        DownloadItem high = new DownloadItem(), low = new DownloadItem(), lower = new DownloadItem();
+        high.height = 720;
+        low.height = 360;
+        lower.height = 240;
+        LinkListAdapter adapter = new LinkListAdapter(activity, new ArrayList<>());
+        adapter.setListener(new LinkListAdapter.SelectionListener() {
+            @Override
+            public void onSelectionChanged(List<DownloadItem> selection) {
+            }
+
+            @Override
+            public void onSelectionCleared() {
+            }
+        });
+        adapter.updateItems(new ArrayList<>(Arrays.asList(high, low)));
+        adapter.toggleSelection(1);
+        adapter.updateItems(new ArrayList<>(Arrays.asList(high, low, lower)));
+        assertEquals(Collections.singletonList(high), adapter.getSelectedItems());
     }
 
     // The one link of the sheet, checked and saved: a new file in the downloads folder holds the served bytes.
