@@ -1083,9 +1083,15 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
                 }
             }
         });
-        // onVideoStart reads none of its arguments, so nulls are passed.
+        // onVideoStart reads none of its arguments, so nulls are passed. It is posted after the
+        // addView, by when the service has set the listener.
         if (autoPlay) {
-            onVideoStart(null, null, null, null, null, null, null);
+            h.post(new Runnable() {
+                @Override
+                public void run() {
+                    onVideoStart(null, null, null, null, null, null, null);
+                }
+            });
         }
     }
 
@@ -1318,6 +1324,7 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
             // previous popup
             PlayerPopupService_16.popupCount--;
             try {
+                PlayerPopupService_16.playerList.remove(this);
                 PlayerPopupService_16.instance.paused = PlayerPopupService_16.playerList.get(PlayerPopupService_16.playerList.size() - 1).getVideoView().isPlaying();
                 PlayerPopupService_16.instance.startLoading(PlayerPopupService_16.playerList.get(PlayerPopupService_16.playerList.size() - 1).getVideoView().getCurrentVideo() !=null?PlayerPopupService_16.playerList.get(PlayerPopupService_16.playerList.size() - 1).getVideoView().getCurrentVideo().name:"",
                         PlayerPopupService_16.playerList.get(PlayerPopupService_16.playerList.size() - 1).getVideoView().title,
@@ -1904,7 +1911,7 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
                     intent.putExtra("User", "ok");
                 }
 
-                if (playlistItems != null) {
+                if (playlistItems != null && !playlistItems.isEmpty()) {
                     intent.putExtra("array", playlistItems.get(0));
                 }
                 intent.putExtra("Array", videoView2.playlist);
@@ -1948,7 +1955,7 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
                 intent.putExtra("urlv", videoView2.getCurrentVideo());
                 intent.putExtra("urls", (Serializable) videoView2.getVideoList());
 
-                if (playlistItems != null) {
+                if (playlistItems != null && !playlistItems.isEmpty()) {
                     intent.putExtra("array", playlistItems.get(0));
                 }
                 intent.putExtra("Type", "Popup");

@@ -208,9 +208,8 @@ public class PlayerPopupService extends Service implements
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 
-			// Any screen broadcast pauses all players while popups are enabled. Screen off then
-			// pauses them a second time.
-			if (players.size() > 0) {
+			// Screen off pauses all players while popups are enabled; screen on pauses none.
+			if (players.size() > 0 && !Intent.ACTION_SCREEN_ON.equals(action)) {
 				for (int i = 0; i < players.size(); i++) {
 					try {
 
@@ -303,15 +302,8 @@ public class PlayerPopupService extends Service implements
 
 				if (Build.VERSION.SDK_INT >= 16) {
 
-					if (!PlayerUtils.isPopupEnabled(getApplicationContext())) {
-						if (players.size() > 0) {
-							// This indexes PlayerPopupService_16.playerList with this service's
-							// players size. It assumes both lists hold the same number of popups
-							// in the same order.
-							PlayerPopupService_16.playerList
-									.get(players.size() - 1).getVideoView().togglePlayPause();
-
-						}
+					if (players.size() > 0) {
+						players.get(players.size() - 1).getPlayerView().togglePlayPause();
 					}
 
 					// Flips the shared paused flag. updateNotification and the icon update below
@@ -388,22 +380,20 @@ public class PlayerPopupService extends Service implements
 						if (players.size() > 0) {
 							players.get(players.size() - 1).getPlayerView()
 									.setLoopPlaylist(true);
-						} else {
-							if (repeatMode == 0) {
-								if (players.size() > 0) {
-									players.get(players.size() - 1)
-											.getPlayerView().setRepeatOne(false);
-									players.get(players.size() - 1)
-											.getPlayerView().setLoopPlaylist(false);
-								}
-							} else if (repeatMode == 1) {
-								if (players.size() > 0) {
-									players.get(players.size() - 1)
-											.getPlayerView().setLoopPlaylist(false);
-									players.get(players.size() - 1)
-											.getPlayerView().setRepeatOne(true);
-								}
-							}
+						}
+					} else if (repeatMode == 0) {
+						if (players.size() > 0) {
+							players.get(players.size() - 1)
+									.getPlayerView().setRepeatOne(false);
+							players.get(players.size() - 1)
+									.getPlayerView().setLoopPlaylist(false);
+						}
+					} else if (repeatMode == 1) {
+						if (players.size() > 0) {
+							players.get(players.size() - 1)
+									.getPlayerView().setLoopPlaylist(false);
+							players.get(players.size() - 1)
+									.getPlayerView().setRepeatOne(true);
 						}
 					}
 				} else {
@@ -552,9 +542,7 @@ public class PlayerPopupService extends Service implements
 			players.add(popup);
 		} else {
 
-			// Path2 plays defaultPath, which only a previous non-Path2 path intent sets. Before
-			// that it is null.
-			popup = new FloatingPopup(this, defaultPath, title, mime, mode,
+			popup = new FloatingPopup(this, stream, title, mime, mode,
 					fSpeed, streak);
 			popup.setPlaybackPosition(intent.getIntExtra("EXTRA_prog", 0));
 

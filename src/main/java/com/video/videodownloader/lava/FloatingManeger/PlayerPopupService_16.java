@@ -244,11 +244,10 @@ public class PlayerPopupService_16 extends Service implements FloatingVideoPopup
             String action = intent.getAction();
             // Every play method assigns context before adding to playerList. So whenever this loop
             // body runs, the outer context is already set.
-            if (playerList.size()>0) {
+            if (playerList.size()>0 && !Intent.ACTION_SCREEN_ON.equals(action)) {
                 for (int i=0;i<playerList.size();i++) {
                     try {
-                        // This loop runs for every received action, so with the popup setting on,
-                        // a screen-on broadcast also pauses every popup.
+                        // Screen on is left out: only screen off pauses the popups.
                         if (PlayerUtils.isPopupEnabled(PlayerPopupService_16.this.context)) {
                             playerList.get(i).getVideoView().pauseVideo();
                         }
@@ -405,15 +404,9 @@ public class PlayerPopupService_16 extends Service implements FloatingVideoPopup
             else if ("togglepause".equals(command) || "com.andrew.apolloMod.musicservicecommand.togglepause".equals(action)) {
 
                 if (Build.VERSION.SDK_INT >= 16){
-                    if (PlayerUtils.isPopupEnabled(getApplicationContext())){
-
-                    }else {
-
-                     if (playerList.size()>0)
-                      playerList.get(playerList.size()-1).getVideoView().togglePlayPause();
-                    }
-                    // paused only drives the play/pause icon and flips on every toggle, whether or
-                    // not a popup resumed.
+                    if (playerList.size()>0)
+                        playerList.get(playerList.size()-1).getVideoView().togglePlayPause();
+                    // paused only drives the play/pause icon and flips with every toggle.
                     if(paused){
                         paused = false;
                     }else {
@@ -544,10 +537,8 @@ public class PlayerPopupService_16 extends Service implements FloatingVideoPopup
         double ratio = intent.getDoubleExtra("ratio", 0);
         int moder = intent.getIntExtra("Moder", 0);
         String mim = intent.getStringExtra("mim");
-        // "Path2" replays defaultPath, which only the other branch assigns. Before any such
-        // request it is null.
         if (intent.getStringExtra("EXTRA_BB").equals("Path2")) {
-            FloatingVideoPopup popup = new FloatingVideoPopup(this, defaultPath, tit, mim, moder, ratio, tim);
+            FloatingVideoPopup popup = new FloatingVideoPopup(this, Path, tit, mim, moder, ratio, tim);
             int speed = intent.getIntExtra("EXTRA_prog", 0);
             popup.setPlaybackSpeed(speed);
             popup.setListener(PlayerPopupService_16.this);

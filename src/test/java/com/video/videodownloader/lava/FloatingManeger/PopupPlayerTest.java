@@ -91,6 +91,7 @@ public class PopupPlayerTest {
         VideoSiteServer.writeMp4(new File(site, "ytpop/a.mp4"), 640, 360, 5, 2000);
         VideoSiteServer.writeMp4(new File(site, "ytpop/b.mp4"), 1280, 720, 5, 4000);
         Files.write(new File(site, "ytpop/title.txt").toPath(), "Site clip".getBytes());
+        Files.write(new File(site, "POP.list").toPath(), "ytpop".getBytes());
         VideoSiteServer.start(site);
     }
 
@@ -471,5 +472,48 @@ public class PopupPlayerTest {
         assertSource(stream360);
         assertEquals("Site clip", ((TextView) notification().findViewById(R.id.status_bar_artist_name)).getText().toString());
         assertEquals("Site clip", new JSONObject(history.getString("ytpop", "")).getString("title"));
+    }
+
+
+    // The older service's notification buttons on its playlist popup: play/pause toggles that
+    // popup, and the first repeat press is repeat-one, so the ended video plays again.
+    @Test
+    public void olderServicePlayPauseAndRepeatOneActOnItsPlaylistPopup() throws Exception {
+        streams("ytpop");
+        ServiceController<PlayerPopupService> old = Robolectric.buildService(PlayerPopupService.class,
+                new Intent(app, PlayerPopupService.class).putExtra("EXTRA_BB", "Playlist").putExtra("EXTRA_PLAYLIST", "POP")
+                        .putExtra("EXTRA_res", "mp4").putExtra("EXTRA_higt", 360).putExtra("built", true)).create().startCommand(0, 1);
+        VideoViewExTexture view = PlayerPopupService.players.get(0).getPlayerView();
+        await(() -> view.getPlayer().isPlaying());
+        old.withIntent(new Intent(app, PlayerPopupService.class).putExtra("command", "togglepause")).startCommand(0, 2);
+        assertFalse(view.getPlayer().isPlaying());
+        old.withIntent(new Intent(app, PlayerPopupService.class).putExtra("command", "togglepause")).startCommand(0, 3);
+        old.withIntent(new Intent(app, PlayerPopupService.class).putExtra("command", "cyclerepeat")).startCommand(0, 4);
+        idle(6000);
+        assertTrue(view.getPlayer().isPlaying());
+    }
+
+    @Test
+    public void localFileInPath2ModePlaysTheGivenPath() throws Exception {
+        String first = video("first.mp4", 30000);
+        service = Robolectric.buildService(PlayerPopupService_16.class, new Intent(app, PlayerPopupService_16.class)
+                .putExtra("EXTRA_BB", "Path2").putExtra("path", first).putExtra("tit", "First").putExtra("mim", "video/mp4")).create().startCommand(0, 1);
+        idle(100);
+        player = PlayerPopupService_16.playerList.get(0).getVideoView();
+        assertSource(first);
+    }
+
+    // Streams handed over with "hide": the popup opens straight in the background, still playing.
+    @Test
+    public void streamsHandedOverHiddenOpenInTheBackground() throws Exception {
+        VideoInfo info = new VideoInfo();
+        info.url = video("first.mp4", 30000);
+        info.videoId = "first";
+        service = Robolectric.buildService(PlayerPopupService_16.class, new Intent(app, PlayerPopupService_16.class).putExtra("EXTRA_BB", "urlr")
+                .putExtra("urlv", info).putExtra("urls", new ArrayList<>(Arrays.asList(info))).putExtra("hide", true)).create().startCommand(0, 1);
+        idle(100);
+        player = PlayerPopupService_16.playerList.get(0).getVideoView();
+        assertEquals(-10000, window().x);
+        assertTrue(player.getPlayer().isPlaying());
     }
 }
