@@ -1500,7 +1500,9 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
 
     /**
      * This parses a response with an "items" array, producing one map per item. If a field is
-     * missing, the remaining keys of that map stay unset, but the partial map is still added.
+     * missing, the remaining keys of that map stay unset, but the partial map is still added. A
+     * missing dislike count only leaves numDislikes null. A body that does not parse or lacks the
+     * array gives an empty list.
      */
     ArrayList<HashMap<String, String>> parseVideoItems(String result) {
         Calendar calendar = Calendar.getInstance();
@@ -1513,6 +1515,7 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
             jsonObj = new JSONObject(result);
         } catch (JSONException e1) {
             e1.printStackTrace();
+            return aList;
         }
 
         JSONArray tracks = null;
@@ -1520,6 +1523,7 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
             tracks = jsonObj.getJSONArray("items");
         } catch (JSONException e1) {
             e1.printStackTrace();
+            return aList;
         }
         for (int i = 0; i < tracks.length(); i++) {
             JSONObject c = null;
@@ -1534,7 +1538,7 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
 
                 map.put("IdVedio", c.getString("id"));
                 map.put("numLikes", c.getJSONObject("statistics").getString("likeCount"));
-                map.put("numDislikes", c.getJSONObject("statistics").getString("dislikeCount"));
+                map.put("numDislikes", c.getJSONObject("statistics").optString("dislikeCount", null));
                 map.put("viewCount", c.getJSONObject("statistics").getString("viewCount"));
                 map.put("title", c.getJSONObject("snippet").getString("title"));
                 map.put("type", "video");
@@ -1624,10 +1628,11 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
         layoutParams.width =windowManager.getDefaultDisplay().getWidth();
         layoutParams.height = (windowManager.getDefaultDisplay().getHeight()-getStatusBarHeight());}
         else {
-            // At ROTATION_90 the reported size is already landscape. In any other rotation, width
-            // and height are swapped so the window is landscape-shaped. For example, a 1080×2340
-            // display with a 63 px status bar gives 2340 × 1017.
-            if (windowManager.getDefaultDisplay().getOrientation() == Surface.ROTATION_90) {
+            // At ROTATION_90 and ROTATION_270 the reported size is already landscape. In any other
+            // rotation, width and height are swapped so the window is landscape-shaped. For
+            // example, a 1080×2340 display with a 63 px status bar gives 2340 × 1017.
+            if (windowManager.getDefaultDisplay().getOrientation() == Surface.ROTATION_90
+                    || windowManager.getDefaultDisplay().getOrientation() == Surface.ROTATION_270) {
                 layoutParams.width = windowManager.getDefaultDisplay().getWidth();
                 layoutParams.height = (windowManager.getDefaultDisplay().getHeight() - getStatusBarHeight());
             } else {

@@ -516,4 +516,30 @@ public class PopupPlayerTest {
         assertEquals(-10000, window().x);
         assertTrue(player.getPlayer().isPlaying());
     }
+
+    // In reverse landscape the display is wide already: fullscreen takes it as it is.
+    @Test
+    public void fullscreenInReverseLandscapeKeepsTheWideDisplay() throws Exception {
+        RuntimeEnvironment.setQualifiers("+land");
+        android.view.Display display = ((WindowManager) app.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        shadowOf(display).setRotation(android.view.Surface.ROTATION_270);
+        open(video("first.mp4", 30000), video("second.mp4", 30000));
+        player.fullscreenButton.performClick();
+        assertEquals(display.getWidth(), window().width);
+        assertTrue(window().width > window().height);
+    }
+
+    // Video details: an item without a dislike count keeps its title; a body that is no JSON gives
+    // no items, and the hand-off to the app's player still goes, with no details.
+    @Test
+    public void videoDetailsWithoutDislikesOrUnreadableLeaveTheHandOffWorking() throws Exception {
+        open(video("first.mp4", 30000), video("second.mp4", 30000));
+        FloatingVideoPopup popup = PlayerPopupService_16.playerList.get(0);
+        assertEquals("Clip", popup.parseVideoItems("{\"items\":[{\"id\":\"abc\",\"snippet\":{\"title\":\"Clip\"},"
+                + "\"statistics\":{\"viewCount\":\"7\",\"likeCount\":\"3\"}}]}").get(0).get("title"));
+        popup.playlistItems = popup.parseVideoItems("<html>Service unavailable</html>");
+        popup.onQueryChanged("abc", "full");
+        assertFalse(shadowOf(app).getNextStartedActivity().hasExtra("array"));
+        assertTrue(windows().isEmpty());
+    }
 }
