@@ -1232,7 +1232,7 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
                 // This popup is removed first, so the last list entry is the popup now on top. If
                 // the list is empty, get throws and the catch keeps dismissal from failing.
                 PlayerPopupService_16.playerList.remove(this);
-                PlayerPopupService_16.instance.paused = PlayerPopupService_16.playerList.get(PlayerPopupService_16.playerList.size() - 1).getVideoView().isPlaying();
+                PlayerPopupService_16.instance.paused = !PlayerPopupService_16.playerList.get(PlayerPopupService_16.playerList.size() - 1).getVideoView().isPlaying();
                 PlayerPopupService_16.instance.startLoading(
                         PlayerPopupService_16.playerList.get(PlayerPopupService_16.playerList.size() - 1).getVideoView().getCurrentVideo() !=null?PlayerPopupService_16.playerList.get(PlayerPopupService_16.playerList.size() - 1).getVideoView().getCurrentVideo().name:"",
                         PlayerPopupService_16.playerList.get(PlayerPopupService_16.playerList.size() - 1).getVideoView().title,
@@ -1325,7 +1325,7 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
             PlayerPopupService_16.popupCount--;
             try {
                 PlayerPopupService_16.playerList.remove(this);
-                PlayerPopupService_16.instance.paused = PlayerPopupService_16.playerList.get(PlayerPopupService_16.playerList.size() - 1).getVideoView().isPlaying();
+                PlayerPopupService_16.instance.paused = !PlayerPopupService_16.playerList.get(PlayerPopupService_16.playerList.size() - 1).getVideoView().isPlaying();
                 PlayerPopupService_16.instance.startLoading(PlayerPopupService_16.playerList.get(PlayerPopupService_16.playerList.size() - 1).getVideoView().getCurrentVideo() !=null?PlayerPopupService_16.playerList.get(PlayerPopupService_16.playerList.size() - 1).getVideoView().getCurrentVideo().name:"",
                         PlayerPopupService_16.playerList.get(PlayerPopupService_16.playerList.size() - 1).getVideoView().title,
                         PlayerPopupService_16.playerList.get(PlayerPopupService_16.playerList.size() - 1).isPlaylistMode()

@@ -542,4 +542,19 @@ public class PopupPlayerTest {
         assertFalse(shadowOf(app).getNextStartedActivity().hasExtra("array"));
         assertTrue(windows().isEmpty());
     }
+
+    // Two popups open and one closed: the service goes on, and its notification shows the other
+    // popup playing.
+    @Test
+    public void closingOneOfTwoPopupsKeepsTheOtherInTheNotification() throws Exception {
+        String first = video("first.mp4", 30000), second = video("second.mp4", 30000);
+        open(first, second);
+        new PlayerServiceStarter(app, second, new ArrayList<>(Arrays.asList(second, first)), new ArrayList<>(Arrays.asList("Second", "First")), 0);
+        command();
+        player.findViewById(4009).performClick();
+        assertEquals(1, windows().size());
+        assertFalse(shadowOf(service.get()).isStoppedBySelf());
+        assertTrue(PlayerPopupService_16.playerList.get(0).getVideoView().getPlayer().isPlaying());
+        assertEquals(R.drawable.holo_dark_pause, icon(R.id.status_bar_play));
+    }
 }
