@@ -1479,7 +1479,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
                 // As in onDismiss, this popup leaves PlayerPopupService.players before the last
                 // entry is read, so the paused state and thumbnail come from another popup.
                 PlayerPopupService.players.remove(FloatingPopup.this);
-                PlayerPopupService.instance.paused = PlayerPopupService.players.get(PlayerPopupService.players.size() - 1).getPlayerView().isPlaying();
+                PlayerPopupService.instance.paused = !PlayerPopupService.players.get(PlayerPopupService.players.size() - 1).getPlayerView().isPlaying();
                 PlayerPopupService.instance.loadThumbnail(PlayerPopupService.players.get(PlayerPopupService.players.size() - 1).getVideoUrl(), PlayerPopupService.players.get(PlayerPopupService.players.size() - 1).getPlayerView().title, PlayerPopupService.players.get(PlayerPopupService.players.size() - 1).isPlaylistMode());
             } catch (Exception ignored) {
             }
@@ -1525,7 +1525,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
                 // the try and is only logged.
                 PlayerPopupService.players.remove(FloatingPopup.this);
 
-                PlayerPopupService.instance.paused = PlayerPopupService.players.get(PlayerPopupService.players.size() - 1).getPlayerView().isPlaying();
+                PlayerPopupService.instance.paused = !PlayerPopupService.players.get(PlayerPopupService.players.size() - 1).getPlayerView().isPlaying();
                 PlayerPopupService.instance.loadThumbnail(PlayerPopupService.players.get(PlayerPopupService.players.size() - 1).getVideoUrl(), PlayerPopupService.players.get(PlayerPopupService.players.size() - 1).getPlayerView().title, PlayerPopupService.players.get(PlayerPopupService.players.size() - 1).isPlaylistMode());
             } catch (Exception e) {
                 e.printStackTrace();
