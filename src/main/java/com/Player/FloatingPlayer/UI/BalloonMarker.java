@@ -116,7 +116,7 @@ public class BalloonMarker extends ViewGroup implements BalloonDrawable.Animatio
         valueView.setText(pattern);
         valueView.setMaxLines(1);
         valueView.setSingleLine(true);
-        UiCompat.setTextAlignment(valueView, 5);
+        UiCompat.setTextAlignment(valueView, TEXT_ALIGNMENT_VIEW_START);
         valueView.setVisibility(INVISIBLE);
 
         // Sets size and adds valueView as the only child; onMeasure and onLayout rely on both.
