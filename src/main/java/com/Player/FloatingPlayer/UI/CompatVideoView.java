@@ -86,11 +86,11 @@ public class CompatVideoView extends FrameLayout {
 
 	}
 
-	public void settype(int typeSystem) {
+	public void setType(int type) {
 		if (Build.VERSION.SDK_INT > 14) {
-			surfacePlayer.settype(typeSystem);
+			surfacePlayer.setType(type);
 		} else {
-			nativePlayer.settype(typeSystem);
+			nativePlayer.setType(type);
 		}
 
 	}

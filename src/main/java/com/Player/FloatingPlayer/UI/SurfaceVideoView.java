@@ -313,10 +313,10 @@ public class SurfaceVideoView extends SurfaceView implements MediaController.Med
 		invalidate();
 	}
 
-	public void settype(int typeSystem) {
+	public void setType(int type) {
 		// While locked, the requested type is ignored.
 		if (!locked)
-			this.playerType = typeSystem;
+			this.playerType = type;
 	}
 
 	public void start() {

@@ -46,7 +46,7 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
 		invalidate();
 	}
 
-	public void settype(int type) {
+	public void setType(int type) {
 		playerType = type;
 	}
 
