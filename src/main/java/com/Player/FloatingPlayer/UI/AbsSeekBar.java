@@ -40,7 +40,7 @@ public class AbsSeekBar extends ProgressBar {
 	/**
 	 * Colours the played part of the bar and the thumb.
 	 */
-	public void setSeekRange(int progressColor, int thumbColor) {
+	public void setColors(int progressColor, int thumbColor) {
 		setProgressTintList(ColorStateList.valueOf(progressColor));
 		thumbPaint.setColor(thumbColor);
 		invalidate();

@@ -112,8 +112,8 @@ public class SeekBar extends AbsSeekBar
 	 * Only one listener is kept. A later call replaces the earlier one, and null stops all
 	 * callbacks.
 	 */
-	public void setOnSeekBarChangeListener(OnSeekBarChangeListener onSeekBar) {
-		this.changeListener =onSeekBar;
+	public void setOnSeekBarChangeListener(OnSeekBarChangeListener listener) {
+		this.changeListener =listener;
 		
 	}
     

@@ -21,8 +21,7 @@ import java.io.IOException;
  * with optional MediaController support.
  */
 public class SurfaceVideoView extends SurfaceView implements MediaController.MediaPlayerControl {
-	// log tag
-	private String videoSource;
+	private String logTag;
 	// settable by the client
 	private Uri videoUri;
 
@@ -400,7 +399,7 @@ public class SurfaceVideoView extends SurfaceView implements MediaController.Med
 				mediaPlayer.setOnVideoSizeChangedListener(videoSizeListener);
 				prepared = false;
 				currentDuration = -1;
-				Log.v(videoSource, "reset duration to -1 in openVideo");
+				Log.v(logTag, "reset duration to -1 in openVideo");
 				mediaPlayer.setOnCompletionListener(completionListener);
 				mediaPlayer.setOnErrorListener(errorListener);
 				mediaPlayer.setOnBufferingUpdateListener(bufferingListener);
@@ -433,7 +432,7 @@ public class SurfaceVideoView extends SurfaceView implements MediaController.Med
 					mediaPlayer.setOnVideoSizeChangedListener(videoSizeListener);
 					prepared = false;
 					currentDuration = -1;
-					Log.v(videoSource, "reset duration to -1 in openVideo");
+					Log.v(logTag, "reset duration to -1 in openVideo");
 					mediaPlayer.setOnCompletionListener(completionListener);
 					mediaPlayer.setOnErrorListener(errorListener);
 					mediaPlayer.setOnBufferingUpdateListener(bufferingListener);
@@ -498,10 +497,10 @@ public class SurfaceVideoView extends SurfaceView implements MediaController.Med
 
 		} catch (IOException ex) {
 			// Open failures are only logged; no client listener is notified.
-			Log.w(videoSource, "Unable to open content: " + videoUri, ex);
+			Log.w(logTag, "Unable to open content: " + videoUri, ex);
 			return;
 		} catch (IllegalArgumentException ex) {
-			Log.w(videoSource, "Unable to open content: " + videoUri, ex);
+			Log.w(logTag, "Unable to open content: " + videoUri, ex);
 			return;
 		}
 
