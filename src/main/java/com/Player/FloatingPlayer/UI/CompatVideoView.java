@@ -16,8 +16,8 @@ public class CompatVideoView extends FrameLayout {
 	public static int TYPE_DEFAULT=3;
 
 	public int getBufferPercentage() {
-		// "> 14" means API 15 and later use surfacePlayer.
-		if (Build.VERSION.SDK_INT > 14) {
+		// API 15 and later use surfacePlayer.
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			return surfacePlayer.getBufferPercentage();
 		} else {
 			return nativePlayer.getBufferPercentage();
@@ -25,7 +25,7 @@ public class CompatVideoView extends FrameLayout {
 	}
 
 	public int getCurrentPosition() {
-		if (Build.VERSION.SDK_INT > 14) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			return surfacePlayer.getCurrentPosition();
 		} else {
 			return nativePlayer.getCurrentPosition();
@@ -34,7 +34,7 @@ public class CompatVideoView extends FrameLayout {
 	}
 
 	public int getDuration() {
-		if (Build.VERSION.SDK_INT > 14) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			return surfacePlayer.getDuration();
 		} else {
 			return nativePlayer.getDuration();
@@ -42,7 +42,7 @@ public class CompatVideoView extends FrameLayout {
 	}
 
 	public MediaPlayer getMediaplayer() {
-		if (Build.VERSION.SDK_INT > 14) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			return surfacePlayer.getMediaplayer();
 		} else {
 			return nativePlayer.getMediaplayer();
@@ -50,7 +50,7 @@ public class CompatVideoView extends FrameLayout {
 	}
 
 	public void setOnCompletionListener(MediaPlayer.OnCompletionListener completionListener) {
-		if (Build.VERSION.SDK_INT > 14) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			surfacePlayer.setOnCompletionListener(completionListener);
 		} else {
 			nativePlayer.setOnCompletionListener(completionListener);
@@ -60,7 +60,7 @@ public class CompatVideoView extends FrameLayout {
 
 	public void setOnErrorListener(MediaPlayer.OnErrorListener errorListener) {
 
-		if (Build.VERSION.SDK_INT > 14) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			surfacePlayer.setOnErrorListener(errorListener);
 		} else {
 			nativePlayer.setOnErrorListener(errorListener);
@@ -69,7 +69,7 @@ public class CompatVideoView extends FrameLayout {
 	}
 
 	public void setOnPreparedListener(MediaPlayer.OnPreparedListener preparedListener) {
-		if (Build.VERSION.SDK_INT > 14) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			surfacePlayer.setOnPreparedListener(preparedListener);
 		} else {
 			nativePlayer.setOnPreparedListener(preparedListener);
@@ -77,7 +77,7 @@ public class CompatVideoView extends FrameLayout {
 	}
 
 	public void setVideoURI(Uri videoUri) {
-		if (Build.VERSION.SDK_INT > 14) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			surfacePlayer.setVideoURI(videoUri);
 
 		} else {
@@ -87,7 +87,7 @@ public class CompatVideoView extends FrameLayout {
 	}
 
 	public void setType(int type) {
-		if (Build.VERSION.SDK_INT > 14) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			surfacePlayer.setType(type);
 		} else {
 			nativePlayer.setType(type);
