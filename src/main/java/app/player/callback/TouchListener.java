@@ -4,5 +4,5 @@ import android.view.MotionEvent;
 import android.view.View;
 
 public interface TouchListener {
-	void onTouch2(View view, MotionEvent event);
+	void onViewTouch(View view, MotionEvent event);
 }

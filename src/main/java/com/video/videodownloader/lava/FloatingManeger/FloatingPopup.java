@@ -1253,7 +1253,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
     }
 
     @Override
-    public void onTouch2(View view, MotionEvent event) {
+    public void onViewTouch(View view, MotionEvent event) {
 
     }
 

@@ -1990,7 +1990,7 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
     }
 
     @Override
-    public void onTouch2(View view, MotionEvent motionEvent) {
+    public void onViewTouch(View view, MotionEvent motionEvent) {
 
     }
 
