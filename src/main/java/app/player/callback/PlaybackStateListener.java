@@ -3,8 +3,8 @@ package app.player.callback;
 import android.media.MediaPlayer;
 
 public interface PlaybackStateListener {
-	void onFullscreenChanged(boolean value);
-	void onMuteChanged(boolean value);
-	void onBufferingChanged(boolean value);
-	void onPlaybackChanged(boolean playing, MediaPlayer mp, boolean fullscreen);
+	void onMuteChanged(boolean muted);
+	void onRotationLockChanged(boolean locked);
+	void onLockChanged(boolean locked);
+	void onFullscreenChanged(boolean fullscreen, MediaPlayer mp, boolean fullscreenClicked);
 }

@@ -70,7 +70,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
     private PopupCloseListener closeListener;
     private WindowManager windowManager;
     /**
-     * Toggled only by onPlaybackChanged; it selects which branch runs there.
+     * Toggled only by onFullscreenChanged; it selects which branch runs there.
      */
     boolean fullscreen = false;
     private WindowManager.LayoutParams savedLayoutParams;
@@ -1195,7 +1195,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
 
     @SuppressLint("WrongConstant")
     @Override
-    public void onPlaybackChanged(boolean isfull, MediaPlayer mediaPlayer, boolean autoPalay) {
+    public void onFullscreenChanged(boolean isfull, MediaPlayer mediaPlayer, boolean autoPalay) {
         Log.d("err", "ss" + windowManager.getDefaultDisplay().getOrientation());
         if (!fullscreen) {
             // savedLayoutParams now refers to the same object as layoutParams, not a copy. The
@@ -1540,17 +1540,17 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
     }
 
     @Override
-    public void onFullscreenChanged(boolean fullscreen) {
+    public void onMuteChanged(boolean muted) {
 
     }
 
     @Override
-    public void onMuteChanged(boolean mute) {
+    public void onRotationLockChanged(boolean locked) {
 
     }
 
     @Override
-    public void onBufferingChanged(boolean visible) {
+    public void onLockChanged(boolean locked) {
 
     }
 

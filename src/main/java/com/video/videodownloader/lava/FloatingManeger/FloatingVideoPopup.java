@@ -1610,11 +1610,11 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
     }
 
     /**
-     * Despite its name, this toggles between fullscreen and windowed layout on each call. The
-     * windowed flag passed to onPopupClosed follows the toggle.
+     * Toggles between fullscreen and windowed layout on each call. The windowed flag passed to
+     * onPopupClosed follows the toggle.
      */
     @Override
-    public void onPlaybackChanged(boolean playing, MediaPlayer player, boolean isBuffering) {
+    public void onFullscreenChanged(boolean playing, MediaPlayer player, boolean isBuffering) {
         Log.d("err","ss"+windowManager.getDefaultDisplay().getOrientation());
         if (!fullscreen){
 
@@ -1855,17 +1855,17 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
     }
 
     @Override
-    public void onFullscreenChanged(boolean fullscreen) {
+    public void onMuteChanged(boolean muted) {
 
     }
 
     @Override
-    public void onMuteChanged(boolean mute) {
+    public void onRotationLockChanged(boolean locked) {
 
     }
 
     @Override
-    public void onBufferingChanged(boolean buffering) {
+    public void onLockChanged(boolean locked) {
 
     }
 
