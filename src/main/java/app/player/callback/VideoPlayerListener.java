@@ -11,22 +11,22 @@ import java.util.List;
 import app.video.player.model.VideoInfo;
 
 public interface VideoPlayerListener {
-	void onScale(float factor, ScaleGestureDetector detector);
+	void onScale(float startSpan, ScaleGestureDetector detector);
 	void onScaleBegin(ScaleGestureDetector detector);
-	void onReset();
-	void onCancel();
-	void onPause(String id, MediaPlayer mp);
-	void onPlay(String id, MediaPlayer mp);
-	void onStop(String id, MediaPlayer mp);
-	void onRetry(String id, MediaPlayer mp, int retryCount);
-	void onUrlError(String id, MediaPlayer mp);
-	void onStreamsReady(List<VideoInfo> streams, Object tag);
-	void onTitlesLoaded(List<String> titles);
-	void onListLoaded(ArrayList<HashMap<String, String>> items);
+	void onControlsShown();
+	void onControlsHidden();
+	void onBufferingStart(String id, MediaPlayer mp);
+	void onBufferingEnd(String id, MediaPlayer mp);
+	void onPlaybackStarted(String id, MediaPlayer mp);
+	void onNext(String id, MediaPlayer mp, int index);
+	void onCompleted(String id, MediaPlayer mp);
+	void onStreamsReady(List<VideoInfo> streams, Object controller);
+	void onPlaylistIdsLoaded(List<String> ids);
+	void onPlaylistClicked(ArrayList<HashMap<String, String>> playlist);
 	void onPlayingChanged(String id, MediaPlayer mp, boolean playing);
-	void onSeek(String id, MediaPlayer mp, int position);
+	void onPrevious(String id, MediaPlayer mp, int index);
 	void onUrlReady(String id, MediaPlayer mp);
-	void onProgress(String id, int percent);
-	void onResult(Object result);
+	void onQualityChanged(String url, int quality);
+	void onResult(Object progressListener);
 	void onFileSaved(File file);
 }

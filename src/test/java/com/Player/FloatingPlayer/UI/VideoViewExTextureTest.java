@@ -269,7 +269,7 @@ public class VideoViewExTextureTest {
         assertTrue(switchTicks.isShutdown());
         assertSource(high.url);
         assertEquals(20000, view.getPlayer().getCurrentPosition(), 500);
-        assertTrue(calls.contains("onProgress:" + high.url));
+        assertTrue(calls.contains("onQualityChanged:" + high.url));
     }
 
     @Test
@@ -294,7 +294,7 @@ public class VideoViewExTextureTest {
         assertSource(first);
         idle(3100);
         assertSource(second);
-        assertTrue(calls.contains("onRetry:" + second));
+        assertTrue(calls.contains("onNext:" + second));
         idle(4100);
         assertSource(second);
         assertEquals(DrawableRes.repeat_new, shadowOf(((ImageButton) view.findViewById(IdRes.pause)).getDrawable()).getCreatedFromResId());

@@ -1243,7 +1243,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
     }
 
     @Override
-    public void onScale(float scaleFactor, ScaleGestureDetector detector) {
+    public void onScale(float startSpan, ScaleGestureDetector detector) {
 
     }
 
@@ -1273,7 +1273,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
     }
 
     @Override
-    public void onProgress(String videoProgress, int max) {
+    public void onQualityChanged(String url, int quality) {
 
     }
 
@@ -1312,7 +1312,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
     }
 
     @Override
-    public void onSeek(String status, MediaPlayer mediaPlayer, int progress) {
+    public void onPrevious(String status, MediaPlayer mediaPlayer, int index) {
 
     }
 
@@ -1385,27 +1385,27 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
     }
 
     @Override
-    public void onUrlError(String message, MediaPlayer mediaPlayer) {
+    public void onCompleted(String status, MediaPlayer mediaPlayer) {
 
     }
 
     @Override
-    public void onRetry(String status, MediaPlayer mediaPlayer, int what) {
+    public void onNext(String status, MediaPlayer mediaPlayer, int index) {
 
     }
 
     @Override
-    public void onListLoaded(ArrayList<HashMap<String, String>> videoItems) {
+    public void onPlaylistClicked(ArrayList<HashMap<String, String>> playlist) {
 
     }
 
     @Override
-    public void onTitlesLoaded(List<String> titles) {
+    public void onPlaylistIdsLoaded(List<String> ids) {
 
     }
 
     @Override
-    public void onStreamsReady(List<VideoInfo> infos, Object streams) {
+    public void onStreamsReady(List<VideoInfo> infos, Object controller) {
 
     }
 
@@ -1640,27 +1640,27 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
     }
 
     @Override
-    public void onPlay(String status, MediaPlayer mediaPlayer) {
+    public void onBufferingEnd(String status, MediaPlayer mediaPlayer) {
 
     }
 
     @Override
-    public void onPause(String status, MediaPlayer mediaPlayer) {
+    public void onBufferingStart(String status, MediaPlayer mediaPlayer) {
 
     }
 
     @Override
-    public void onCancel() {
+    public void onControlsHidden() {
 
     }
 
     @Override
-    public void onReset() {
+    public void onControlsShown() {
 
     }
 
     @Override
-    public void onStop(String status, MediaPlayer mediaPlayer) {
+    public void onPlaybackStarted(String status, MediaPlayer mediaPlayer) {
 
     }
 

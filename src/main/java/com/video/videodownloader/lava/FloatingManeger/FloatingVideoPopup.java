@@ -1785,7 +1785,7 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
     }
 
     @Override
-    public void onUrlError(String urlMedia,MediaPlayer mp) {
+    public void onCompleted(String urlMedia,MediaPlayer mp) {
 
     }
 
@@ -1795,7 +1795,7 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
     }
 
     @Override
-    public void onStreamsReady(final List<VideoInfo> streamsList, final Object result) {
+    public void onStreamsReady(final List<VideoInfo> streamsList, final Object controller) {
 
     }
 
@@ -1805,7 +1805,7 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
     }
 
     @Override
-    public void onSeek(String urlMedia, MediaPlayer player, int position) {
+    public void onPrevious(String urlMedia, MediaPlayer player, int index) {
 
     }
 
@@ -1815,7 +1815,7 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
     }
 
     @Override
-    public void onScale(float scale, ScaleGestureDetector detector) {
+    public void onScale(float startSpan, ScaleGestureDetector detector) {
 
     }
 
@@ -1825,22 +1825,22 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
     }
 
     @Override
-    public void onPlay(String urlMedia, MediaPlayer player) {
+    public void onBufferingEnd(String urlMedia, MediaPlayer player) {
 
     }
 
     @Override
-    public void onPause(String urlMedia, MediaPlayer player) {
+    public void onBufferingStart(String urlMedia, MediaPlayer player) {
 
     }
 
     @Override
-    public void onStop(String urlMedia, MediaPlayer player) {
+    public void onPlaybackStarted(String urlMedia, MediaPlayer player) {
 
     }
 
     @Override
-    public void onReset() {
+    public void onControlsShown() {
 
     }
 
@@ -1870,22 +1870,22 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
     }
 
     @Override
-    public void onCancel() {
+    public void onControlsHidden() {
 
     }
 
     @Override
-    public void onRetry(String urlMedia, MediaPlayer player, int errType) {
+    public void onNext(String urlMedia, MediaPlayer player, int index) {
 
     }
 
     @Override
-    public void onTitlesLoaded(List<String> titlesList) {
+    public void onPlaylistIdsLoaded(List<String> ids) {
 
     }
 
     @Override
-    public void onListLoaded(ArrayList<HashMap<String, String>> items) {
+    public void onPlaylistClicked(ArrayList<HashMap<String, String>> playlist) {
 
     }
 
@@ -1985,7 +1985,7 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
     }
 
     @Override
-    public void onProgress(String urlMedia, int position) {
+    public void onQualityChanged(String urlMedia, int quality) {
 
     }
 
