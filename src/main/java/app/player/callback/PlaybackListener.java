@@ -9,8 +9,8 @@ import app.video.player.model.VideoInfo;
 
 public interface PlaybackListener {
 	void onDismiss();
-	void onQueryChanged(String query1, String query2);
-	void onVideoStart(MediaPlayer player, List<VideoInfo> streams, VideoInfo video, String str1, String str2, String str3, String str4);
-	void onStreamsLoaded(List<VideoInfo> streams, VideoInfo video);
+	void onQueryChanged(String mediaUrl, String from);
+	void onVideoStart(MediaPlayer player, List<VideoInfo> streams, VideoInfo video, String url, String title, String unused1, String unused2);
+	void onClose(List<VideoInfo> streams, VideoInfo video);
 	void onVideoSelected(View view, List<VideoInfo> streams, VideoInfo video);
 }

@@ -1307,7 +1307,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
     }
 
     @Override
-    public void onStreamsLoaded(List<VideoInfo> infos, VideoInfo selected) {
+    public void onClose(List<VideoInfo> infos, VideoInfo selected) {
 
     }
 

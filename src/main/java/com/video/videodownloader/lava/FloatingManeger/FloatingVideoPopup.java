@@ -1800,7 +1800,7 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
     }
 
     @Override
-    public void onStreamsLoaded(final List<VideoInfo> streamsList, final VideoInfo selectedVideoStream) {
+    public void onClose(final List<VideoInfo> streamsList, final VideoInfo selectedVideoStream) {
 
     }
 
