@@ -87,7 +87,7 @@ public class VideoViewExTextureTest {
         view.setControlListener((PlaybackListener) listener);
         view.setPlayerCallback((VideoPlayerListener) listener);
         view.setAnimateControls(false);
-        view.setSeekRange(0xFF2196F3, 0xFFE91E63, 0xFF4CAF50, 0xFFFFEB3B);
+        view.setSeekBarColors(0xFF2196F3, 0xFFE91E63, 0xFF4CAF50, 0xFFFFEB3B);
         view.setFullscreenListener((PlaybackStateListener) listener);
         view.setTouchListener((TouchListener) listener);
         if (mode.equals("popup")) {

@@ -149,7 +149,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         playerView.setPlayerCallback(this);
         playerView.setFullscreenListener(this);
         playerView.setAnimateControls(false);
-        playerView.setSeekRange(PlayerUtils.getColors(context)[3], PlayerUtils.getColors(context)[0], PlayerUtils.getColors(context)[1], PlayerUtils.getColors(context)[2]);
+        playerView.setSeekBarColors(PlayerUtils.getColors(context)[3], PlayerUtils.getColors(context)[0], PlayerUtils.getColors(context)[1], PlayerUtils.getColors(context)[2]);
 
         /**
          * setup popup parameters
@@ -223,7 +223,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         playerView.setTouchListener(this);
         playerView.setFullscreenListener(this);
         playerView.setAnimateControls(false);
-        playerView.setSeekRange(PlayerUtils.getColors(context)[3], PlayerUtils.getColors(context)[0], PlayerUtils.getColors(context)[1], PlayerUtils.getColors(context)[2]);
+        playerView.setSeekBarColors(PlayerUtils.getColors(context)[3], PlayerUtils.getColors(context)[0], PlayerUtils.getColors(context)[1], PlayerUtils.getColors(context)[2]);
         playerView.playVideoItem(info, infos, num);
 
         /**
@@ -293,7 +293,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         playerView.hideMoreButton = PlayerUtils.isPopupEnabled(context);
         playerView.setControlListener(this);
         playerView.setAnimateControls(false);
-        playerView.setSeekRange(PlayerUtils.getColors(context)[3], PlayerUtils.getColors(context)[0], PlayerUtils.getColors(context)[1], PlayerUtils.getColors(context)[2]);
+        playerView.setSeekBarColors(PlayerUtils.getColors(context)[3], PlayerUtils.getColors(context)[0], PlayerUtils.getColors(context)[1], PlayerUtils.getColors(context)[2]);
 
 
         // Without PiP on SDK below 17, the passed player is not attached and the view is put into
@@ -373,7 +373,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         playerView.setAnimateControls(false);
         playerView.loadUrl(videoUrl, videoUrl);
         playerView.setTouchListener(this);
-        playerView.setSeekRange(PlayerUtils.getColors(context)[3], PlayerUtils.getColors(context)[0], PlayerUtils.getColors(context)[1], PlayerUtils.getColors(context)[2]);
+        playerView.setSeekBarColors(PlayerUtils.getColors(context)[3], PlayerUtils.getColors(context)[0], PlayerUtils.getColors(context)[1], PlayerUtils.getColors(context)[2]);
         playerView.setFullscreenListener(this);
 
         /**
@@ -438,11 +438,11 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         playerView.setMode("popup");
         playerView.hideMoreButton = PlayerUtils.isPopupEnabled(context);
         playerView.setControlListener(this);
-        playerView.setLoaderVideo(this);
+        playerView.setVideoLoadedListener(this);
         playerView.setPlayerCallback(this);
         positionCache = new PlaybackPositionStore(context);
         playerView.setAnimateControls(false);
-        playerView.setSeekRange(PlayerUtils.getColors(context)[3], PlayerUtils.getColors(context)[0], PlayerUtils.getColors(context)[1], PlayerUtils.getColors(context)[2]);
+        playerView.setSeekBarColors(PlayerUtils.getColors(context)[3], PlayerUtils.getColors(context)[0], PlayerUtils.getColors(context)[1], PlayerUtils.getColors(context)[2]);
         playerView.playUrl(videoUrl, videoTitle);
         infoLoaded = true;
         playerView.setFullscreenListener(this);
@@ -507,11 +507,11 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         playerView.setMode("popup");
         playerView.hideMoreButton = PlayerUtils.isPopupEnabled(context);
         playerView.setControlListener(this);
-        playerView.setLoaderVideo(this);
+        playerView.setVideoLoadedListener(this);
         playerView.setPlayerCallback(this);
         positionCache = new PlaybackPositionStore(context);
         playerView.setAnimateControls(false);
-        playerView.setSeekRange(PlayerUtils.getColors(context)[3], PlayerUtils.getColors(context)[0], PlayerUtils.getColors(context)[1], PlayerUtils.getColors(context)[2]);
+        playerView.setSeekBarColors(PlayerUtils.getColors(context)[3], PlayerUtils.getColors(context)[0], PlayerUtils.getColors(context)[1], PlayerUtils.getColors(context)[2]);
         playerView.playUrlWithMime(videoUrl, videoTitle, channelTitle);
         infoLoaded = true;
         playerView.setFullscreenListener(this);
@@ -575,11 +575,11 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         playerView.setMode("popup");
         playerView.hideMoreButton = PlayerUtils.isPopupEnabled(context);
         playerView.setControlListener(this);
-        playerView.setLoaderVideo(this);
+        playerView.setVideoLoadedListener(this);
         playerView.setPlayerCallback(this);
         positionCache = new PlaybackPositionStore(context);
         playerView.setAnimateControls(false);
-        playerView.setSeekRange(PlayerUtils.getColors(context)[3], PlayerUtils.getColors(context)[0], PlayerUtils.getColors(context)[1], PlayerUtils.getColors(context)[2]);
+        playerView.setSeekBarColors(PlayerUtils.getColors(context)[3], PlayerUtils.getColors(context)[0], PlayerUtils.getColors(context)[1], PlayerUtils.getColors(context)[2]);
         playerView.playUrlWithIndex(videoUrl, videoTitle, channelTitle, apiVer);
         playerView.setFullscreenListener(this);
         playerView.setTouchListener(this);
@@ -642,11 +642,11 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         playerView.setMode("popup");
         playerView.hideMoreButton = PlayerUtils.isPopupEnabled(context);
         playerView.setControlListener(this);
-        playerView.setLoaderVideo(this);
+        playerView.setVideoLoadedListener(this);
         playerView.setPlayerCallback(this);
         positionCache = new PlaybackPositionStore(context);
         playerView.setAnimateControls(false);
-        playerView.setSeekRange(PlayerUtils.getColors(context)[3], PlayerUtils.getColors(context)[0], PlayerUtils.getColors(context)[1], PlayerUtils.getColors(context)[2]);
+        playerView.setSeekBarColors(PlayerUtils.getColors(context)[3], PlayerUtils.getColors(context)[0], PlayerUtils.getColors(context)[1], PlayerUtils.getColors(context)[2]);
         playerView.loadVideo(videoUrl, videoTitle, apiVer);
         infoLoaded = true;
         playerView.setFullscreenListener(this);
@@ -711,11 +711,11 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         playerView.setMode("popup");
         playerView.hideMoreButton = PlayerUtils.isPopupEnabled(context);
         playerView.setControlListener(this);
-        playerView.setLoaderVideo(this);
+        playerView.setVideoLoadedListener(this);
         playerView.setPlayerCallback(this);
         positionCache = new PlaybackPositionStore(context);
         playerView.setAnimateControls(false);
-        playerView.setSeekRange(PlayerUtils.getColors(context)[3], PlayerUtils.getColors(context)[0], PlayerUtils.getColors(context)[1], PlayerUtils.getColors(context)[2]);
+        playerView.setSeekBarColors(PlayerUtils.getColors(context)[3], PlayerUtils.getColors(context)[0], PlayerUtils.getColors(context)[1], PlayerUtils.getColors(context)[2]);
         playerView.playYoutubeVideo(videoUrl, videoTitle, apiVer);
         playerView.setTouchListener(this);
         playerView.setFullscreenListener(this);
@@ -782,7 +782,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         playerView.hideMoreButton = PlayerUtils.isPopupEnabled(context);
         playerView.setAnimateControls(false);
 
-        playerView.setSeekRange(PlayerUtils.getColors(context)[3], PlayerUtils.getColors(context)[0], PlayerUtils.getColors(context)[1], PlayerUtils.getColors(context)[2]);
+        playerView.setSeekBarColors(PlayerUtils.getColors(context)[3], PlayerUtils.getColors(context)[0], PlayerUtils.getColors(context)[1], PlayerUtils.getColors(context)[2]);
         playerView.setControlListener(this);
         playerView.setPlaylistSource((String) PlayerUtils.getResolutionSetting(context)[0], (int) PlayerUtils.getResolutionSetting(context)[1]);
         playerView.setPlayerCallback(this);
@@ -874,7 +874,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         playerView.setTouchListener(this);
         playerView.setFullscreenListener(this);
         playerView.setAnimateControls(false);
-        playerView.setSeekRange(PlayerUtils.getColors(context)[3], PlayerUtils.getColors(context)[0], PlayerUtils.getColors(context)[1], PlayerUtils.getColors(context)[2]);
+        playerView.setSeekBarColors(PlayerUtils.getColors(context)[3], PlayerUtils.getColors(context)[0], PlayerUtils.getColors(context)[1], PlayerUtils.getColors(context)[2]);
 
         /**
          * setup popup parameters

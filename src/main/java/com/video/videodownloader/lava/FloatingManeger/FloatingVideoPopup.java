@@ -142,7 +142,7 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
         videoView2.setAnimateControls(false);
         // The colour array is passed reordered as index 3, then 0, 1, 2. Keep this mapping in step
         // with getColors.
-        videoView2.setSeekRange(
+        videoView2.setSeekBarColors(
                 PlayerUtils.getColors(context)[3],
                 PlayerUtils.getColors(context)[0],
                 PlayerUtils.getColors(context)[1],
@@ -227,11 +227,11 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
         videoView2.setMode("popup");
         videoView2.hideMoreButton = PlayerUtils.isPopupEnabled(context);
         videoView2.setControlListener(this);
-        videoView2.setLoaderVideo(this);
+        videoView2.setVideoLoadedListener(this);
         videoView2.setPlayerCallback(this);
         positionStore = new PlaybackPositionStore(FloatingVideoPopup.this.context);
         videoView2.setAnimateControls(false);
-        videoView2.setSeekRange(
+        videoView2.setSeekBarColors(
                 PlayerUtils.getColors(context)[3],
                 PlayerUtils.getColors(context)[0],
                 PlayerUtils.getColors(context)[1],
@@ -303,11 +303,11 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
         videoView2.setMode("popup");
         videoView2.hideMoreButton = PlayerUtils.isPopupEnabled(context);
         videoView2.setControlListener(this);
-        videoView2.setLoaderVideo(this);
+        videoView2.setVideoLoadedListener(this);
         videoView2.setPlayerCallback(this);
         positionStore = new PlaybackPositionStore(FloatingVideoPopup.this.context);
         videoView2.setAnimateControls(false);
-        videoView2.setSeekRange(
+        videoView2.setSeekBarColors(
                 PlayerUtils.getColors(context)[3],
                 PlayerUtils.getColors(context)[0],
                 PlayerUtils.getColors(context)[1],
@@ -381,11 +381,11 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
         videoView2.setMode("popup");
         videoView2.hideMoreButton = PlayerUtils.isPopupEnabled(context);
         videoView2.setControlListener(this);
-        videoView2.setLoaderVideo(this);
+        videoView2.setVideoLoadedListener(this);
         videoView2.setPlayerCallback(this);
         positionStore = new PlaybackPositionStore(FloatingVideoPopup.this.context);
         videoView2.setAnimateControls(false);
-        videoView2.setSeekRange(
+        videoView2.setSeekBarColors(
                 PlayerUtils.getColors(context)[3],
                 PlayerUtils.getColors(context)[0],
                 PlayerUtils.getColors(context)[1],
@@ -459,11 +459,11 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
         videoView2.setMode("popup");
         videoView2.hideMoreButton = PlayerUtils.isPopupEnabled(context);
         videoView2.setControlListener(this);
-        videoView2.setLoaderVideo(this);
+        videoView2.setVideoLoadedListener(this);
         videoView2.setPlayerCallback(this);
         positionStore = new PlaybackPositionStore(FloatingVideoPopup.this.context);
         videoView2.setAnimateControls(false);
-        videoView2.setSeekRange(
+        videoView2.setSeekBarColors(
                 PlayerUtils.getColors(context)[3],
                 PlayerUtils.getColors(context)[0],
                 PlayerUtils.getColors(context)[1],
@@ -537,11 +537,11 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
         videoView2.setMode("popup");
         videoView2.hideMoreButton = PlayerUtils.isPopupEnabled(context);
         videoView2.setControlListener(this);
-        videoView2.setLoaderVideo(this);
+        videoView2.setVideoLoadedListener(this);
         videoView2.setPlayerCallback(this);
         positionStore = new PlaybackPositionStore(FloatingVideoPopup.this.context);
         videoView2.setAnimateControls(false);
-        videoView2.setSeekRange(
+        videoView2.setSeekBarColors(
                 PlayerUtils.getColors(context)[3],
                 PlayerUtils.getColors(context)[0],
                 PlayerUtils.getColors(context)[1],
@@ -617,11 +617,11 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
         videoView2.setMode("popup");
         videoView2.hideMoreButton = PlayerUtils.isPopupEnabled(context);
         videoView2.setControlListener(this);
-        videoView2.setLoaderVideo(this);
+        videoView2.setVideoLoadedListener(this);
         videoView2.setPlayerCallback(this);
         positionStore = new PlaybackPositionStore(FloatingVideoPopup.this.context);
         videoView2.setAnimateControls(false);
-        videoView2.setSeekRange(
+        videoView2.setSeekBarColors(
                 PlayerUtils.getColors(context)[3],
                 PlayerUtils.getColors(context)[0],
                 PlayerUtils.getColors(context)[1],
@@ -698,11 +698,11 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
         videoView2.setMode("popup");
         videoView2.hideMoreButton = PlayerUtils.isPopupEnabled(context);
         videoView2.setControlListener(this);
-        videoView2.setLoaderVideo(this);
+        videoView2.setVideoLoadedListener(this);
         videoView2.setPlayerCallback(this);
         positionStore = new PlaybackPositionStore(FloatingVideoPopup.this.context);
         videoView2.setAnimateControls(false);
-        videoView2.setSeekRange(
+        videoView2.setSeekBarColors(
                 PlayerUtils.getColors(context)[3],
                 PlayerUtils.getColors(context)[0],
                 PlayerUtils.getColors(context)[1],
@@ -778,7 +778,7 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
         videoView2.hideMoreButton = PlayerUtils.isPopupEnabled(context);
         videoView2.setControlListener(this);
         videoView2.setAnimateControls(false);
-        videoView2.setSeekRange(
+        videoView2.setSeekBarColors(
                 PlayerUtils.getColors(context)[3],
                 PlayerUtils.getColors(context)[0],
                 PlayerUtils.getColors(context)[1],
@@ -862,7 +862,7 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
         videoView2.setMode("popup");
         videoView2.hideMoreButton = PlayerUtils.isPopupEnabled(context);
         videoView2.setAnimateControls(false);
-        videoView2.setSeekRange(
+        videoView2.setSeekBarColors(
                 PlayerUtils.getColors(context)[3],
                 PlayerUtils.getColors(context)[0],
                 PlayerUtils.getColors(context)[1],
@@ -964,7 +964,7 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
         videoView2.setTouchListener(this);
         videoView2.setFullscreenListener(this);
         videoView2.setAnimateControls(false);
-        videoView2.setSeekRange(
+        videoView2.setSeekBarColors(
                 PlayerUtils.getColors(context)[3],
                 PlayerUtils.getColors(context)[0],
                 PlayerUtils.getColors(context)[1],
@@ -1038,7 +1038,7 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
         videoView2.setTouchListener(this);
         videoView2.setFullscreenListener(this);
         videoView2.setAnimateControls(false);
-        videoView2.setSeekRange(
+        videoView2.setSeekBarColors(
                 PlayerUtils.getColors(context)[3],
                 PlayerUtils.getColors(context)[0],
                 PlayerUtils.getColors(context)[1],
@@ -1126,7 +1126,7 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
         videoView2.setAnimateControls(false);
         videoView2.loadUrl(videoId, videoId);
         videoView2.setTouchListener(this);
-        videoView2.setSeekRange(
+        videoView2.setSeekBarColors(
                 PlayerUtils.getColors(context)[3],
                 PlayerUtils.getColors(context)[0],
                 PlayerUtils.getColors(context)[1],
