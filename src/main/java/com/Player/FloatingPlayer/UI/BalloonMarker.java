@@ -59,7 +59,7 @@ public class BalloonMarker extends ViewGroup implements BalloonDrawable.Animatio
     }
 
     /**
-     * Drawable that manages the ballon shape and its animation.
+     * Drawable that manages the balloon shape and its animation.
      */
     BalloonDrawable balloonDrawable =
         new BalloonDrawable(ColorStateList.valueOf(Color.TRANSPARENT), 0);

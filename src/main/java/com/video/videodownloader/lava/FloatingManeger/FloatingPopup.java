@@ -580,7 +580,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         positionCache = new PlaybackPositionStore(context);
         playerView.setAnimateControls(false);
         playerView.setSeekBarColors(PlayerUtils.getColors(context)[3], PlayerUtils.getColors(context)[0], PlayerUtils.getColors(context)[1], PlayerUtils.getColors(context)[2]);
-        playerView.playUrlWithIndex(videoUrl, videoTitle, channelTitle, apiVer);
+        playerView.playUrlWithMimeAt(videoUrl, videoTitle, channelTitle, apiVer);
         playerView.setFullscreenListener(this);
         playerView.setTouchListener(this);
 

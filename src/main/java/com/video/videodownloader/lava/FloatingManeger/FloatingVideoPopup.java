@@ -626,7 +626,7 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
                 PlayerUtils.getColors(context)[0],
                 PlayerUtils.getColors(context)[1],
                 PlayerUtils.getColors(context)[2]);
-        videoView2.playUrlWithIndex(videoId,url,res,pos);
+        videoView2.playUrlWithMimeAt(videoId,url,res,pos);
         videoView2.setFullscreenListener(this);
         videoView2.setTouchListener(this);
 
