@@ -55,8 +55,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     void loadAdBanner(View homeLayout) {
         RelativeLayout adlayout = (RelativeLayout) homeLayout.findViewById(R.id.relativeLayout2);
         /////////////////*************************Start ads Banner*************************///////////////////
-        adView = new com.google.android.gms.ads.AdView(o());
-        adView.setAdUnitId(AppSettings.getInstance(v()).getBannerAdUnitId());
+        adView = new com.google.android.gms.ads.AdView(getActivity());
+        adView.setAdUnitId(AppSettings.getInstance(getContext()).getBannerAdUnitId());
         adView.setAdSize(com.google.android.gms.ads.AdSize.g);
         ViewGroup.LayoutParams adparams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -78,14 +78,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onPause() {
+        super.onPause();
     }
 
 
     @Override
-    public void f0() {
-        super.f0();
+    public void onResume() {
+        super.onResume();
 
     }
 
@@ -106,7 +106,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.webviewtemp, container, false);
 
-        i(true);
+        setHasOptionsMenu(true);
 
         contentLayout = view.findViewById(R.id.main_content);
         // populateHome accepts a null container and then builds the sections without showing them.
@@ -121,7 +121,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 
         layout.setFlag(258);
-        layout.setAlbumTitle(a(R.string.album_title_home));
+        layout.setAlbumTitle(getString(R.string.album_title_home));
 
 
         buildSections(layout, true);
@@ -150,9 +150,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             resetPosition(0);
         }
 
-        final BlockListStore blockedListTabs = new BlockListStore(v());
+        final BlockListStore blockedListTabs = new BlockListStore(getContext());
         blockedListTabs.open(false);
-        new HomeShortcutManager(v());
+        new HomeShortcutManager(getContext());
         blockedListTabs.load();
 
         // Six caps both the store's limit and the number of shortcuts fetched for the grid.
@@ -179,7 +179,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // manager, not from the store.
         blockedListTabs.close();
         /// BuildAds Layout
-        final boolean isPro = AppSettings.getInstance(v()).isBannerEnabled();
+        final boolean isPro = AppSettings.getInstance(getContext()).isBannerEnabled();
         if(isPro) {
             loadAdBanner(layout);
         }
@@ -190,19 +190,19 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // Landscape uses three columns and portrait uses two. The adapter's own GridLayoutManager
         // gets the same span count as the grid.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            gridAdapter = new HomeSectionAdapter(v(),shortcuts,o().getResources()
+            gridAdapter = new HomeSectionAdapter(getContext(),shortcuts,getActivity().getResources()
                     .getStringArray(R.array.sections));
 
-            grid.setLayoutManager(new GridLayoutManager(v(), 3));
+            grid.setLayoutManager(new GridLayoutManager(getContext(), 3));
             // This replaces the GridLayoutManager set just above, so the grid lays out as a
             // three-span staggered grid.
             grid.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
-            gridAdapter.setGridLayoutManager(new GridLayoutManager(v(),3));
+            gridAdapter.setGridLayoutManager(new GridLayoutManager(getContext(),3));
         } else {
-            gridAdapter = new HomeSectionAdapter(v(), shortcuts, getResources().getStringArray(R.array.sections));
+            gridAdapter = new HomeSectionAdapter(getContext(), shortcuts, getResources().getStringArray(R.array.sections));
 
             grid.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
-            gridAdapter.setGridLayoutManager(new GridLayoutManager(v(),2));
+            gridAdapter.setGridLayoutManager(new GridLayoutManager(getContext(),2));
         }
         gridAdapter.setOnShortcutClickListener(new HomeSectionAdapter.OnShortcutClickListener(){
             @Override

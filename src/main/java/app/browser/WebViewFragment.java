@@ -46,8 +46,8 @@ public class WebViewFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onPause() {
+        super.onPause();
         // Exceptions from setContentFrame, and the checked NoSuchMethodException from the lookup,
         // are both swallowed.
         try {
@@ -61,8 +61,8 @@ public class WebViewFragment extends Fragment implements View.OnClickListener {
 
 
     @Override
-    public void f0() {
-        super.f0();
+    public void onResume() {
+        super.onResume();
             // The listener must be non-null here, because this call has no guard.
             listener.setContentFrame(contentLayout);
 
@@ -81,7 +81,7 @@ public class WebViewFragment extends Fragment implements View.OnClickListener {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.webviewtemp, container, false);
 
-        i(true);
+        setHasOptionsMenu(true);
 
         contentLayout = view.findViewById(R.id.main_content);
 

@@ -13,11 +13,6 @@ public class AppCompatActivity extends Activity {
         return fragments;
     }
 
-    /** Obfuscated name of getSupportFragmentManager. */
-    public FragmentManager x() {
-        return fragments;
-    }
-
     @Override
     protected void onStart() {
         super.onStart();

@@ -12,15 +12,14 @@ public class DialogFragment extends Fragment {
     private Dialog dialog;
 
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new Dialog(v());
+        return new Dialog(getContext());
     }
 
     public void show(FragmentManager manager, String tag) {
         manager.add(this, null, tag);
     }
 
-    /** dismiss. */
-    public void x0() {
+    public void dismiss() {
         dialog.dismiss();
     }
 
@@ -33,9 +32,9 @@ public class DialogFragment extends Fragment {
         dialog.setOnDismissListener(d -> owner.remove(this));
     }
 
-    /** onStart shows the dialog. */
+    /** Shows the dialog. */
     @Override
-    public void g0() {
+    public void onStart() {
         dialog.show();
     }
 

@@ -1,5 +1,5 @@
-/* Stand-in for androidx.fragment.app.Fragment (AndroidX Fragment), members this app calls, under the
-   obfuscated names it uses. Its FragmentManager calls the lifecycle. */
+/* Stand-in for androidx.fragment.app.Fragment (AndroidX Fragment), members this app calls. Its
+   FragmentManager calls the lifecycle. */
 package androidx.fragment.app;
 
 import android.app.Activity;
@@ -19,32 +19,26 @@ public class Fragment {
     public void onAttach(Activity activity) {
     }
 
-    /** onCreate. */
-    public void c(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return null;
     }
 
-    /** onStart. */
-    public void g0() {
+    public void onStart() {
     }
 
-    /** onResume. */
-    public void f0() {
+    public void onResume() {
     }
 
-    /** onPause. */
-    public void e0() {
+    public void onPause() {
     }
 
-    /** onDestroy. */
-    public void a0() {
+    public void onDestroy() {
     }
 
-    /** onDetach. */
-    public void d0() {
+    public void onDetach() {
     }
 
     void createView(LayoutInflater inflater, ViewGroup container) {
@@ -53,46 +47,41 @@ public class Fragment {
     }
 
     void destroy() {
-        a0();
-        d0();
+        onDestroy();
+        onDetach();
         manager = null;
     }
 
-    /** getActivity. */
-    public Activity o() {
+    public Activity getActivity() {
         return manager == null ? null : manager.host;
     }
 
-    /** getContext. */
-    public Context v() {
-        return o();
+    public Context getContext() {
+        return getActivity();
     }
 
-    /** setArguments. */
-    public void m(Bundle args) {
+    public void setArguments(Bundle args) {
         arguments = args;
     }
 
-    /** getArguments. */
-    public Bundle t() {
+    public Bundle getArguments() {
         return arguments;
     }
 
-    /** getString. */
-    public final String a(int resId) {
+    public final String getString(int resId) {
         return getResources().getString(resId);
     }
 
     public final Resources getResources() {
-        return o().getResources();
+        return getActivity().getResources();
     }
 
     public final LayoutInflater getLayoutInflater() {
-        return o().getLayoutInflater();
+        return getActivity().getLayoutInflater();
     }
 
-    /** setHasOptionsMenu: none of this app's fragments adds menu items, so the host has none to ask for. */
-    public void i(boolean hasMenu) {
+    /** None of this app's fragments adds menu items, so the host has none to ask for. */
+    public void setHasOptionsMenu(boolean hasMenu) {
     }
 
     public String getTag() {

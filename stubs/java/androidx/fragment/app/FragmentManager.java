@@ -23,24 +23,24 @@ public class FragmentManager {
         fragment.tag = tag;
         added.add(fragment);
         fragment.onAttach(host);
-        fragment.c(null);
+        fragment.onCreate(null);
         fragment.createView(host.getLayoutInflater(), container);
-        if (state >= STARTED) fragment.g0();
-        if (state == RESUMED) fragment.f0();
+        if (state >= STARTED) fragment.onStart();
+        if (state == RESUMED) fragment.onResume();
     }
 
     void remove(Fragment fragment) {
         if (!added.remove(fragment)) return;
-        if (state == RESUMED) fragment.e0();
+        if (state == RESUMED) fragment.onPause();
         fragment.destroy();
     }
 
     /** Moves every fragment one step at a time to the host's new state. */
     public void dispatch(int newState) {
         for (Fragment f : new ArrayList<>(added)) {
-            if (state == CREATED && newState >= STARTED) f.g0();
-            if (state < RESUMED && newState == RESUMED) f.f0();
-            if (state == RESUMED && newState < RESUMED) f.e0();
+            if (state == CREATED && newState >= STARTED) f.onStart();
+            if (state < RESUMED && newState == RESUMED) f.onResume();
+            if (state == RESUMED && newState < RESUMED) f.onPause();
         }
         state = newState;
     }

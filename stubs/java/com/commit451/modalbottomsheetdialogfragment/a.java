@@ -23,7 +23,7 @@ public class a extends BottomSheetDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Context context = v();
+        Context context = getContext();
         LinearLayout sheet = new LinearLayout(context);
         sheet.setOrientation(LinearLayout.VERTICAL);
         if (options.headerLayout != 0) {
@@ -51,8 +51,8 @@ public class a extends BottomSheetDialogFragment {
             final com.commit451.modalbottomsheetdialogfragment.b option =
                     new com.commit451.modalbottomsheetdialogfragment.b(item.getItemId());
             view.setOnClickListener(clicked -> {
-                if (o() instanceof f_2) ((f_2) o()).a(getTag(), option);
-                x0();
+                if (getActivity() instanceof f_2) ((f_2) getActivity()).a(getTag(), option);
+                dismiss();
             });
             row.addView(view, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         }

@@ -10,6 +10,6 @@ import androidx.fragment.app.DialogFragment;
 public class BottomSheetDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new BottomSheetDialog(v());
+        return new BottomSheetDialog(getContext());
     }
 }

@@ -153,7 +153,7 @@ public class BottomNavigationIcon extends Basactivety {
     void initOmnibox() {
 
         viewPager = (ViewPager) findViewById(R.id.pager);
-        pagerAdapter = new MainPagerAdapter(x(), this, this, this);
+        pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), this, this, this);
 
         viewPager.setAdapter(pagerAdapter);
 

@@ -45,21 +45,21 @@ public class ItemListFragment extends ReceiverFragment implements AdapterView.On
         Bundle args = new Bundle();
         args.putString("param1", param1);
         args.putString("param2", param2);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a0() {
-        super.a0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     void setupAds(View v) {
 
         RelativeLayout relativeLayout = v.findViewById(R.id.relativeLayout2);
-        adView = new AdView(o());
+        adView = new AdView(getActivity());
 
-        adView.setAdUnitId(AppSettings.getInstance(v()).getBannerAdUnitId());
+        adView.setAdUnitId(AppSettings.getInstance(getContext()).getBannerAdUnitId());
         adView.setAdSize(AdSize.g);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -81,31 +81,31 @@ public class ItemListFragment extends ReceiverFragment implements AdapterView.On
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (t() != null) {
-            String mParam1 = t().getString("param1");
-            String mParam2 = t().getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            String mParam1 = getArguments().getString("param1");
+            String mParam2 = getArguments().getString("param2");
         }
     }
 
     @Override
-    public void d0() {
-        super.d0();
+    public void onDetach() {
+        super.onDetach();
         callbacks = null;
     }
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onPause() {
+        super.onPause();
         if (adView != null) {
             adView.b();
         }
     }
 
     @Override
-    public void f0() {
-        super.f0();
+    public void onResume() {
+        super.onResume();
         if (adView != null) {
             adView.c();
         }
@@ -128,17 +128,17 @@ public class ItemListFragment extends ReceiverFragment implements AdapterView.On
         // The adapter is created once per process, bound to the first RecyclerView, and reused by
         // later views.
         if (WebUtils.adListener == null) {
-            WebUtils.adListener = new DownloadAdapter(o(), recyclerView);
+            WebUtils.adListener = new DownloadAdapter(getActivity(), recyclerView);
         }
 
         if ((adapter = WebUtils.adListener) == null)
-            WebUtils.adListener = new DownloadAdapter(o(), null);
+            WebUtils.adListener = new DownloadAdapter(getActivity(), null);
 
         adapter = WebUtils.adListener;
         recyclerView.setAdapter(adapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(v()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // The banner is attached only when AppSettings has it enabled.
-        if (AppSettings.getInstance(v()).isBannerEnabled())
+        if (AppSettings.getInstance(getContext()).isBannerEnabled())
             setupAds(view);
 
 

@@ -135,7 +135,7 @@ public class MainActivity
         OpenSource openSource = OpenSource.From_Web;
     }
 
-    public static class TabPagerAdapter extends androidx.fragment.app.k_2 {
+    public abstract static class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         static {
             String[] titles = {"Home", "Search", "Downloads"};

@@ -10,8 +10,8 @@ import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
- * Base fragment that registers a local receiver for getFilterAction() in c() and unregisters it in
- * a0().
+ * Base fragment that registers a local receiver for getFilterAction() in onCreate() and unregisters
+ * it in onDestroy().
  */
 public abstract class ReceiverFragment extends Fragment {
 
@@ -29,15 +29,15 @@ public abstract class ReceiverFragment extends Fragment {
     abstract void onBroadcast(Context context, Intent intent, String action);
 
     @Override
-    public void a0() {
-        LocalBroadcastManager.getInstance(o()).unregisterReceiver(receiver);
-        super.a0();
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
+        super.onDestroy();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // getFilterAction runs here, so subclasses must not base it on state set later.
-        LocalBroadcastManager.getInstance(o()).registerReceiver(receiver, new IntentFilter(getFilterAction()));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, new IntentFilter(getFilterAction()));
     }
 }

@@ -26,7 +26,7 @@ public class SettingsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
         final AppPreferences appPreferences = AppPreferences.getInstance();
-        preferences = PreferenceManager.getDefaultSharedPreferences(v());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         EditText location = view.findViewById(R.id.settings_location);
         location.setText(appPreferences.getDownloadPath());

@@ -42,29 +42,29 @@ public class VideoListDialog extends BottomSheetDialogFragment {
      * The theme's actionBarSize in pixels, or 0 when the attribute is not set.
      */
     private int getActionBarHeight() {
-        TypedArray a = v().getTheme().obtainStyledAttributes(new int[]{android.R.attr.actionBarSize});
+        TypedArray a = getContext().getTheme().obtainStyledAttributes(new int[]{android.R.attr.actionBarSize});
         int result = (int) a.getDimension(0, 0.0f);
         a.recycle();
         return result;
     }
 
     @Override
-    public void f0() {
-        super.f0();
-        // Pushes the list from setItems into the adapter, sorted, every time f0 runs.
+    public void onResume() {
+        super.onResume();
+        // Pushes the list from setItems into the adapter, sorted, every time onResume runs.
         adapter.updateItems(items);
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onStart() {
+        super.onStart();
         behavior.e(BottomSheetBehavior.STATE_COLLAPSED);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         BottomSheetDialog dialog = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
-        View contentView = View.inflate(v(), R.layout.fragment_bottom_sheet_dialog_full, null);
+        View contentView = View.inflate(getContext(), R.layout.fragment_bottom_sheet_dialog_full, null);
         dialog.setContentView(contentView);
 
         behavior = BottomSheetBehavior.from((View) contentView.getParent());
@@ -88,7 +88,7 @@ public class VideoListDialog extends BottomSheetDialogFragment {
                     // Sent even when nothing is checked; the selection is then an empty list.
                     selectionListener.onSelectionChanged(adapter.getSelectedItems());
                 }
-                x0();
+                dismiss();
             }
         });
         behavior.c(new BottomSheetBehavior.BottomSheetCallback() {
@@ -103,7 +103,7 @@ public class VideoListDialog extends BottomSheetDialogFragment {
                     setupAppBar(appBarLayout);
                 }
                 if (BottomSheetBehavior.STATE_HIDDEN == newState) {
-                    x0();
+                    dismiss();
                 }
             }
 
@@ -115,7 +115,7 @@ public class VideoListDialog extends BottomSheetDialogFragment {
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                x0();
+                dismiss();
             }
         });
         return dialog;
@@ -123,12 +123,12 @@ public class VideoListDialog extends BottomSheetDialogFragment {
 
     private void setupRecycler(View contentView) {
         // The adapter copies items here. A later setItems reaches it only through updateItems in
-        // f0.
-        adapter = new LinkListAdapter(v(), items);
+        // onResume.
+        adapter = new LinkListAdapter(getContext(), items);
 
         RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(v());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.a(true);
         layoutManager.b(true);
 
@@ -162,7 +162,7 @@ public class VideoListDialog extends BottomSheetDialogFragment {
     }
 
     public void setItems(ArrayList<DownloadItem> items) {
-        // Stores the reference only. The adapter picks it up on the next f0.
+        // Stores the reference only. The adapter picks it up on the next onResume.
         this.items = items;
     }
 
