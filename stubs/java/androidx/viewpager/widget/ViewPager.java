@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ViewPager extends FrameLayout {
-    private final List<j_2> listeners = new ArrayList<>();
+    private final List<OnPageChangeListener> listeners = new ArrayList<>();
     private final SparseArray<View> pages = new SparseArray<>();
     private FragmentPagerAdapter adapter;
     private int current;
@@ -47,16 +47,10 @@ public class ViewPager extends FrameLayout {
         boolean changed = item != current;
         current = item;
         populate();
-        if (changed) for (j_2 listener : new ArrayList<>(listeners)) listener.b(item);
+        if (changed) for (OnPageChangeListener listener : new ArrayList<>(listeners)) listener.onPageSelected(item);
     }
 
-    /** setCurrentItem. */
-    public void a(int item, boolean smoothScroll) {
-        setCurrentItem(item, smoothScroll);
-    }
-
-    /** addOnPageChangeListener. */
-    public void a(j_2 listener) {
+    public void addOnPageChangeListener(OnPageChangeListener listener) {
         listeners.add(listener);
     }
 
@@ -82,15 +76,11 @@ public class ViewPager extends FrameLayout {
         }
     }
 
-    /** OnPageChangeListener under its obfuscated names. */
-    public interface j_2 {
-        /** onPageScrolled. */
-        void a(int position, float positionOffset, int positionOffsetPixels);
+    public interface OnPageChangeListener {
+        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
-        /** onPageScrollStateChanged. */
-        void a(int state);
+        void onPageSelected(int position);
 
-        /** onPageSelected. */
-        void b(int position);
+        void onPageScrollStateChanged(int state);
     }
 }

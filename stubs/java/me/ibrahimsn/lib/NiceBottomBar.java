@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 public class NiceBottomBar extends LinearLayout {
-    private a callback;
+    private BottomBarCallback callback;
     private int active;
 
     public NiceBottomBar(Context context, AttributeSet attrs) {
@@ -25,8 +25,8 @@ public class NiceBottomBar extends LinearLayout {
                 int index = indexOfChild(v);
                 boolean again = index == active;
                 setActiveItem(index);
-                if (callback != null && again) callback.a(index);
-                else if (callback != null) callback.b(index);
+                if (callback != null && again) callback.onItemReselected(index);
+                else if (callback != null) callback.onItemSelected(index);
             }
         });
     }
@@ -36,7 +36,7 @@ public class NiceBottomBar extends LinearLayout {
         item.setAlpha(on ? 1f : 0.5f);
     }
 
-    public void setBottomBarCallback(a callback) {
+    public void setBottomBarCallback(BottomBarCallback callback) {
         this.callback = callback;
     }
 
@@ -45,10 +45,9 @@ public class NiceBottomBar extends LinearLayout {
         for (int i = 0; i < getChildCount(); i++) mark(getChildAt(i), i == index);
     }
 
-    /** The bar's callback: {@code a} when the active item is tapped again, {@code b} when another item is selected. */
-    public interface a {
-        void a(int index);
+    public interface BottomBarCallback {
+        void onItemSelected(int index);
 
-        void b(int index);
+        void onItemReselected(int index);
     }
 }

@@ -303,7 +303,7 @@ public class Basactivety
                     ToastUtils.show(Basactivety.this, R.string.toast_input_empty);
                     return true;
                 }
-                viewPager.a(1, true);
+                viewPager.setCurrentItem(1, true);
                 // Input starting with "http" is treated as a url, and anything else is searched.
                 if (input.startsWith("http")) {
                     // youtube.com links are not loaded here. They are parsed as an intent uri and
@@ -968,7 +968,7 @@ public class Basactivety
 
         // The first album is added silently, later ones switch to the browser page
         if (viewPager != null && firstAlbumAdded) {
-            viewPager.a(1, true);
+            viewPager.setCurrentItem(1, true);
         } else {
             firstAlbumAdded = true;
         }
@@ -2069,7 +2069,7 @@ public class Basactivety
 
         }
         DownloadAdapter.maybeShowBanner(this);
-        viewPager.a(0, true);
+        viewPager.setCurrentItem(0, true);
         // The broadcast action is ItemListFragment's class name.
         sendLocalBroadcast(ItemListFragment.class.getName(), new Intent());
 
@@ -2095,7 +2095,7 @@ public class Basactivety
         }
 
         DownloadAdapter.maybeShowBanner(this);
-        viewPager.a(0, true);
+        viewPager.setCurrentItem(0, true);
         sendLocalBroadcast(ItemListFragment.class.getName(), new Intent());
     }
 //Set our Content Frame
@@ -2313,7 +2313,7 @@ public class Basactivety
             refreshOmnibox();
             // Show the browser page
             if (viewPager != null) {
-                viewPager.a(1, true);
+                viewPager.setCurrentItem(1, true);
             }
         } else if (currentAlbum instanceof NinjaRelativeLayout) {
             // Create a new tab with WebView to show url
@@ -2349,7 +2349,7 @@ public class Basactivety
 
             // Show the browser page
             if (viewPager != null) {
-                viewPager.a(1, true);
+                viewPager.setCurrentItem(1, true);
             }
         } else {
             ToastUtils.show(this, R.string.toast_load_error);

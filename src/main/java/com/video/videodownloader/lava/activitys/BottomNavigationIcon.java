@@ -161,30 +161,30 @@ public class BottomNavigationIcon extends Basactivety {
 
         // Keeps every tab's page alive, so switching tabs doesn't rebuild them.
         viewPager.setOffscreenPageLimit(MainPagerAdapter.tabTitles.length);
-        bottomBar.setBottomBarCallback(new NiceBottomBar.a() {
+        bottomBar.setBottomBarCallback(new NiceBottomBar.BottomBarCallback() {
             @Override
-            public void a(int i) {
+            public void onItemReselected(int i) {
 
             }
 
             @Override
-            public void b(int i) {
-                viewPager.a(i, true);
+            public void onItemSelected(int i) {
+                viewPager.setCurrentItem(i, true);
             }
         });
-        viewPager.a(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
 
                 bottomBar.setActiveItem(position);
                 // While contentFrame is null, the fragment at index 1 gets this activity as its
