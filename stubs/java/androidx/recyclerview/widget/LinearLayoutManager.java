@@ -7,13 +7,13 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
     public LinearLayoutManager(Context context) {
     }
 
-    /** Reverse layout: the last item on top. */
-    public void a(boolean reverse) {
+    /** The last item on top. */
+    public void setReverseLayout(boolean reverse) {
         this.reverse = reverse;
     }
 
-    /** Stack from end: the items sit at the bottom and the list opens at its end. */
-    public void b(boolean fromEnd) {
+    /** The items sit at the bottom and the list opens at its end. */
+    public void setStackFromEnd(boolean fromEnd) {
         this.fromEnd = fromEnd;
     }
 }

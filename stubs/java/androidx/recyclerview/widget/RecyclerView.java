@@ -48,7 +48,7 @@ public class RecyclerView extends ScrollView {
     }
 
     /** Scrolls so that the item at this position is at the top. */
-    public void h(final int position) {
+    public void scrollToPosition(final int position) {
         post(new Runnable() {
             @Override
             public void run() {

@@ -155,7 +155,7 @@ public class ItemListFragment extends ReceiverFragment implements AdapterView.On
     void onBroadcast(Context context, Intent intent, String action) {
         // A broadcast can arrive before onCreateView has set recyclerView.
         if (recyclerView != null)
-            recyclerView.h(0);
+            recyclerView.scrollToPosition(0);
 
     }
 

@@ -129,8 +129,8 @@ public class VideoListDialog extends BottomSheetDialogFragment {
         RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.a(true);
-        layoutManager.b(true);
+        layoutManager.setReverseLayout(true);
+        layoutManager.setStackFromEnd(true);
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
