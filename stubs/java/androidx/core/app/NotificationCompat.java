@@ -18,20 +18,17 @@ public class NotificationCompat {
             return this;
         }
 
-        /** Content title. */
-        public Builder b(CharSequence title) {
+        public Builder setContentTitle(CharSequence title) {
             builder.setContentTitle(title);
             return this;
         }
 
-        /** Priority, e.g. -1 for low. */
-        public Builder b(int priority) {
+        public Builder setPriority(int priority) {
             builder.setPriority(priority);
             return this;
         }
 
-        /** Category, e.g. "service". */
-        public Builder a(String category) {
+        public Builder setCategory(String category) {
             builder.setCategory(category);
             return this;
         }

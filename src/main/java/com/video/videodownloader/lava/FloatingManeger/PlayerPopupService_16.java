@@ -119,9 +119,9 @@ public class PlayerPopupService_16 extends Service implements FloatingVideoPopup
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
         notificationBuilder.setSmallIcon(android.R.drawable.ic_menu_mylocation);
-        notificationBuilder.b("snap map fake location");
-        notificationBuilder.b(-1);
-        notificationBuilder.a("service");
+        notificationBuilder.setContentTitle("snap map fake location");
+        notificationBuilder.setPriority(-1);
+        notificationBuilder.setCategory("service");
         notification = notificationBuilder.build();
 
         return notification;
