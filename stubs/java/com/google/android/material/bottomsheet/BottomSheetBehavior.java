@@ -30,8 +30,8 @@ public class BottomSheetBehavior {
                 if (event.getActionMasked() == MotionEvent.ACTION_DOWN) downY = event.getRawY();
                 if (event.getActionMasked() == MotionEvent.ACTION_UP) {
                     float dy = event.getRawY() - downY;
-                    if (dy < -slop && state == STATE_COLLAPSED) e(STATE_EXPANDED);
-                    else if (dy > slop) e(state == STATE_EXPANDED ? STATE_COLLAPSED : STATE_HIDDEN);
+                    if (dy < -slop && state == STATE_COLLAPSED) setState(STATE_EXPANDED);
+                    else if (dy > slop) setState(state == STATE_EXPANDED ? STATE_COLLAPSED : STATE_HIDDEN);
                 }
                 return super.dispatchTouchEvent(event);
             }
@@ -43,19 +43,16 @@ public class BottomSheetBehavior {
         return (BottomSheetBehavior) view.getTag();
     }
 
-    /** setPeekHeight. */
-    public void c(int height) {
+    public void setPeekHeight(int height) {
         peekHeight = height;
         layout();
     }
 
-    /** setBottomSheetCallback. */
-    public void c(BottomSheetCallback callback) {
+    public void setBottomSheetCallback(BottomSheetCallback callback) {
         this.callback = callback;
     }
 
-    /** setState. */
-    public void e(int newState) {
+    public void setState(int newState) {
         if (newState == state) return;
         state = newState;
         layout();

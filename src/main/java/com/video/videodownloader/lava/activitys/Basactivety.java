@@ -215,7 +215,7 @@ public class Basactivety
         pendingTitle = URLUtil.guessFileName(url, contentDisposition, mimetype);
         downloadSource = DownloadSource.From_Downloader;
         mediaUrl = url;
-        downloadFab.e();
+        downloadFab.show();
         showPrompt(downloadFab);
     }
 
@@ -496,7 +496,7 @@ public class Basactivety
 
     private void initFab() {
         downloadFab = findViewById(R.id.fab);
-        downloadFab.b();
+        downloadFab.hide();
         hasPendingPrompt = false;
 
 
@@ -523,7 +523,7 @@ public class Basactivety
                         startDownload(mediaUrl, pendingTitle);
                     }
                 } else {
-                    downloadFab.b();
+                    downloadFab.hide();
                 }
             }
         });
@@ -1593,7 +1593,7 @@ public class Basactivety
         // on. Both branches reset the detected items, so nothing carries over between pages.
         if (url.contains("dailymotion") || url.contains("vimeo") || ((AppSettings.getInstance(ActivityTracker.getCurrentActivity()).isYoutubeEnabled())&&url.contains("youtube"))) {
             downloadSource = DownloadSource.From_Source;
-            downloadFab.e();
+            downloadFab.show();
             downloadItems.clear();
             seenMediaUrls.clear();
             showPrompt(downloadFab);
@@ -1602,7 +1602,7 @@ public class Basactivety
         } else {
             downloadItems.clear();
             seenMediaUrls.clear();
-            downloadFab.b();
+            downloadFab.hide();
 
         }
     }
@@ -1630,14 +1630,14 @@ public class Basactivety
         if ((s.contains("googlevideo") && ytenabled==false)) {
             return;
         }
-        downloadFab.e();
+        downloadFab.show();
 
         hasPendingPrompt = true;
         downloadSource = DownloadSource.From_Web;
 
         // Detections that arrive while the current tab is not a web page are dropped.
         if (!(currentAlbum instanceof NinjaWebView)) {
-            downloadFab.b();
+            downloadFab.hide();
             return;
         }
         if (!(s.equals(((NinjaWebView) currentAlbum).getTitle()))) {
@@ -1686,7 +1686,7 @@ public class Basactivety
 
             return;
         }
-        downloadFab.e();
+        downloadFab.show();
         mediaUrl = s;
         downloadSource = DownloadSource.From_Web;
         hasPendingPrompt = true;
@@ -1702,7 +1702,7 @@ public class Basactivety
 
             return;
         }
-        downloadFab.e();
+        downloadFab.show();
         mediaUrl = s;
         downloadSource = DownloadSource.From_Web;
         hasPendingPrompt = true;
@@ -1720,10 +1720,10 @@ public class Basactivety
             return;
         }
         downloadSource = DownloadSource.From_Web;
-        downloadFab.e();
+        downloadFab.show();
         hasPendingPrompt = true;
         if (!(currentAlbum instanceof NinjaWebView)) {
-            downloadFab.b();
+            downloadFab.hide();
             return;
         }
         // A different page title means a new video, so the collected items and seen urls start

@@ -198,7 +198,7 @@ public class BottomNavigationIcon extends Basactivety {
                 if (position == 1) {
                     promptActive = true;
 
-                    if (hasPendingPrompt) downloadFab.e();
+                    if (hasPendingPrompt) downloadFab.show();
                     isSessionStarted = false;
 
                     AlbumItem item = currentAlbum;
@@ -210,7 +210,7 @@ public class BottomNavigationIcon extends Basactivety {
                     promptActive = false;
                     isSessionStarted = true;
 
-                    downloadFab.b();
+                    downloadFab.hide();
 
                     // The shared adListener is created on the first visit to page 0; later visits
                     // refresh its rows.
@@ -222,7 +222,7 @@ public class BottomNavigationIcon extends Basactivety {
                         WebUtils.adListener = new DownloadAdapter(BottomNavigationIcon.this, BottomNavigationIcon.this);
                     }
 
-                    downloadFab.b();
+                    downloadFab.hide();
 
 
 
@@ -235,7 +235,7 @@ public class BottomNavigationIcon extends Basactivety {
                     promptActive = false;
                     isSessionStarted = true;
 
-                    downloadFab.b();
+                    downloadFab.hide();
                     AlbumItem item = currentAlbum;
 
                     if (item != null && item instanceof NinjaWebView) {

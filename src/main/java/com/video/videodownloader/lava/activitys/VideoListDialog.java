@@ -58,7 +58,7 @@ public class VideoListDialog extends BottomSheetDialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        behavior.e(BottomSheetBehavior.STATE_COLLAPSED);
+        behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class VideoListDialog extends BottomSheetDialogFragment {
 
         behavior = BottomSheetBehavior.from((View) contentView.getParent());
         // Half the screen height, e.g. 960 for a 1920 px screen.
-        behavior.c((int) (DisplayUtils.getScreenHeight() * 0.5));
+        behavior.setPeekHeight((int) (DisplayUtils.getScreenHeight() * 0.5));
 
         appBarLayout = (AppBarLayout) contentView.findViewById(R.id.app_bar_layout);
 
@@ -91,7 +91,7 @@ public class VideoListDialog extends BottomSheetDialogFragment {
                 dismiss();
             }
         });
-        behavior.c(new BottomSheetBehavior.BottomSheetCallback() {
+        behavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
 
             @Override
             public void onStateChanged(View bottomSheet, int newState) {
