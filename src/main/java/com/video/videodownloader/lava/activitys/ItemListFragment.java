@@ -38,7 +38,7 @@ public class ItemListFragment extends ReceiverFragment implements AdapterView.On
     private RecyclerView.Adapter adapter;
 
     /**
-     * Arguments are stored under "param1" and "param2" and read back in c().
+     * Arguments are stored under "param1" and "param2" and read back in onCreate().
      */
     public static ItemListFragment newInstance(String param1, String param2) {
         ItemListFragment fragment = new ItemListFragment();
