@@ -29,11 +29,9 @@ public class AdView extends FrameLayout {
         });
     }
 
-    /** Pause. */
-    public void b() {
+    public void pause() {
     }
 
-    /** Resume. */
-    public void c() {
+    public void resume() {
     }
 }

@@ -99,7 +99,7 @@ public class ItemListFragment extends ReceiverFragment implements AdapterView.On
     public void onPause() {
         super.onPause();
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
     }
 
@@ -107,7 +107,7 @@ public class ItemListFragment extends ReceiverFragment implements AdapterView.On
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.c();
+            adView.resume();
         }
     }
 
