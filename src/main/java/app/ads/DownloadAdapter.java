@@ -991,7 +991,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // original size.
                     Glide.with(holder.thumbnail)
                             .load(task.thumbnailUrl)
-                            .apply(new RequestOptions().b().format(DecodeFormat.PREFER_ARGB_8888).override(Integer.MIN_VALUE)).into(holder.thumbnail);
+                            .apply(new RequestOptions().centerCrop().format(DecodeFormat.PREFER_ARGB_8888).override(Integer.MIN_VALUE)).into(holder.thumbnail);
 
                 }
                 holder.titleText.setText(task.title);
@@ -1119,7 +1119,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if(!task.thumbnailUrl.isEmpty()){
                     Glide.with(holder.thumbnail)
                             .load(task.thumbnailUrl)
-                            .apply(new RequestOptions().b().format(DecodeFormat.PREFER_ARGB_8888).override(Integer.MIN_VALUE)).into(holder.thumbnail);
+                            .apply(new RequestOptions().centerCrop().format(DecodeFormat.PREFER_ARGB_8888).override(Integer.MIN_VALUE)).into(holder.thumbnail);
 
                 }
                 break;

@@ -11,8 +11,7 @@ public class RequestOptions {
     public Bitmap.Config config = Bitmap.Config.ARGB_8888;
     public boolean centerCrop;
 
-    /** Center crop. */
-    public RequestOptions b() {
+    public RequestOptions centerCrop() {
         centerCrop = true;
         return this;
     }
