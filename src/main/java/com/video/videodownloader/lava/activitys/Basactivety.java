@@ -58,6 +58,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.viewpager.widget.ViewPager;
@@ -2037,7 +2038,7 @@ public class Basactivety
     public static void sendLocalBroadcast(String className, Intent intent) {
         // currentContext must already be set here; onCreate and onResume both set it.
         intent.setAction(className);
-        e.n.a.a.a(currentContext).a(intent);
+        LocalBroadcastManager.getInstance(currentContext).sendBroadcast(intent);
     }
 
     @Override
