@@ -58,6 +58,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
@@ -239,7 +240,7 @@ public class Basactivety
                     .a(getString(R.string.newdownload))
                     .b(getString(R.string.pressdownload))
                     .b(-809168542)
-                    .a(new e.l.a.a.b())
+                    .a(new FastOutSlowInInterpolator())
                     .a(downloadFab)
                     .K();
 

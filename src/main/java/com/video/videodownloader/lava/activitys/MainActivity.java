@@ -44,6 +44,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.viewpager.widget.ViewPager;
@@ -588,7 +589,7 @@ public class MainActivity
             prompt.a(this.getString(com.video.videodownloader.lava.R.string.newdownload));
             prompt.b(this.getString(com.video.videodownloader.lava.R.string.pressdownload));
             prompt.b(-809168542);
-            prompt.a(new e.l.a.a.b());
+            prompt.a(new FastOutSlowInInterpolator());
             prompt.a(this.floatingButton);
             ((n.a.a.a.b.l_2) prompt).K();
 
