@@ -35,8 +35,10 @@ import app.player.callback.VideoPlayerListener;
 import app.video.player.model.VideoInfo;
 import app.player.core.storage.PlaybackPositionStore;
 import app.player.core.storage.VideoDetailsSaver;
-import f.c.a.j_2;
-import f.c.a.r.h_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.io.File;
 import java.io.Serializable;
@@ -1355,10 +1357,10 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
      */
     private void fetchVideoInfo(final Context context, final String videoId) {
         String url = "https://www.googleapis.com/youtube/v3/videos?part=id%2C+snippet%2C+contentDetails%2Cstatistics&id=" + videoId + "&key=YOUR_API_KEY";
-        f.c.a.q.b stringRequest = new f.c.a.q.b(0, url,
-                new j_2.b<String>() {
+        StringRequest stringRequest = new StringRequest(0, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         // videoItems is replaced even when the response has no items. In that case
                         // get(0) below throws inside the try and nothing is saved.
                         videoItems = parseVideoItems(response);
@@ -1371,12 +1373,12 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
                         }
 
                     }
-                }, new j_2.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(f.c.a.o.f_2 error) {
+            public void onErrorResponse(VolleyError error) {
             }
         });
-        h_2.a(context).a(stringRequest);
+        Volley.newRequestQueue(context).add(stringRequest);
     }
 
     @Override

@@ -34,8 +34,10 @@ import com.Player.FloatingPlayer.UI.VideoViewExTexture;
 import com.video.videodownloader.lava.R;
 import com.video.videodownloader.lava.activitys.BottomNavigationIcon;
 
-import f.c.a.j_2;
-import f.c.a.r.h_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.io.File;
 import java.io.Serializable;
@@ -1745,10 +1747,10 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
 
         String  url="https://www.googleapis.com/youtube/v3/videos?part=id%2C+snippet%2C+contentDetails%2Cstatistics&id=" + id + "&key=YOUR_API_KEY";
 
-        f.c.a.q.b stringRequest = new f.c.a.q.b(0, url,
-                new j_2.b<String>() {
+        StringRequest stringRequest = new StringRequest(0, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         // The parsed list is kept in playlistItems. onQueryChanged later sends its
                         // first entry as the "array" extra.
                         playlistItems = parseVideoItems(response);
@@ -1773,13 +1775,13 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
                             //nothing to do if information was not loaded successfully
                         }
                     }
-                }, new j_2.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(f.c.a.o.f_2 error) {
+            public void onErrorResponse(VolleyError error) {
             }
         });
 
-        h_2.a(context).a(stringRequest);
+        Volley.newRequestQueue(context).add(stringRequest);
 
 
     }
