@@ -118,6 +118,8 @@ import java.util.TimerTask;
 
 import me.ibrahimsn.lib.NiceBottomBar;
 
+import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt;
+
 public class Basactivety
         extends AppCompatActivity
         implements InfoDialogListener, BrowserController, BrowserEvents, DownloadAdapter.VideoSelectListener, com.commit451.modalbottomsheetdialogfragment.a.f_2, View.OnClickListener, LinkListAdapter.SelectionListener {
@@ -171,7 +173,7 @@ public class Basactivety
     public ImageView backButton;
     private static Dialog renameDialog;
     public boolean hasPendingPrompt;
-    n.a.a.a.b downloadPrompt;
+    MaterialTapTargetPrompt downloadPrompt;
     boolean promptActive;
     public String mediaUrl;
     /**
@@ -230,19 +232,19 @@ public class Basactivety
     public void showPrompt(View view) {
 
         // Prompts appear only while the pager is on page 1. A new prompt is built only when none
-        // exists or the current one's e field is true.
+        // exists or the current one is dismissed.
         if (viewPager.getCurrentItem() == 1) {
             if (downloadPrompt != null) {
-                if (!downloadPrompt.e) return;
+                if (downloadPrompt.getState() != MaterialTapTargetPrompt.STATE_DISMISSED) return;
             }
 
-            downloadPrompt = new n.a.a.a.b.l_2(this)
-                    .a(getString(R.string.newdownload))
-                    .b(getString(R.string.pressdownload))
-                    .b(-809168542)
-                    .a(new FastOutSlowInInterpolator())
-                    .a(downloadFab)
-                    .K();
+            downloadPrompt = new MaterialTapTargetPrompt.Builder(this)
+                    .setPrimaryText(getString(R.string.newdownload))
+                    .setSecondaryText(getString(R.string.pressdownload))
+                    .setBackgroundColour(-809168542)
+                    .setAnimationInterpolator(new FastOutSlowInInterpolator())
+                    .setTarget(downloadFab)
+                    .show();
 
         }
     }
@@ -2076,7 +2078,7 @@ public class Basactivety
         sendLocalBroadcast(ItemListFragment.class.getName(), new Intent());
 
         if (this.downloadPrompt != null) {
-            this.downloadPrompt.c();
+            this.downloadPrompt.dismiss();
         }
     }
     public void queueDownloads(List<DownloadItem> mitems)

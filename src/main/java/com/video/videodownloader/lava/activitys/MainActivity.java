@@ -82,6 +82,9 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt;
+import uk.co.samuelwall.materialtaptargetprompt.extras.PromptOptions;
+
 public class MainActivity
         extends AppCompatActivity
         implements
@@ -585,13 +588,13 @@ public class MainActivity
         // Does nothing unless promptEnabled is true.
         if (promptEnabled) {
 
-            n.a.a.a.g.d_2<n.a.a.a.b.l_2> prompt = new n.a.a.a.b.l_2(this);
-            prompt.a(this.getString(com.video.videodownloader.lava.R.string.newdownload));
-            prompt.b(this.getString(com.video.videodownloader.lava.R.string.pressdownload));
-            prompt.b(-809168542);
-            prompt.a(new FastOutSlowInInterpolator());
-            prompt.a(this.floatingButton);
-            ((n.a.a.a.b.l_2) prompt).K();
+            PromptOptions<MaterialTapTargetPrompt.Builder> prompt = new MaterialTapTargetPrompt.Builder(this);
+            prompt.setPrimaryText(this.getString(com.video.videodownloader.lava.R.string.newdownload));
+            prompt.setSecondaryText(this.getString(com.video.videodownloader.lava.R.string.pressdownload));
+            prompt.setBackgroundColour(-809168542);
+            prompt.setAnimationInterpolator(new FastOutSlowInInterpolator());
+            prompt.setTarget(this.floatingButton);
+            ((MaterialTapTargetPrompt.Builder) prompt).show();
 
         }
     }

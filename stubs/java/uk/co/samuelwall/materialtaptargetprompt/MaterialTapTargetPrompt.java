@@ -1,5 +1,6 @@
-/* Stand-in for the obfuscated tap-target prompt n.a.a.a.b and its builder l_2: a box with a primary and a secondary text by a target view. */
-package n.a.a.a;
+/* Stand-in for uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt (MaterialTapTargetPrompt) and its Builder:
+   a box with a primary and a secondary text by a target view. */
+package uk.co.samuelwall.materialtaptargetprompt;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -11,29 +12,32 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import n.a.a.a.g.d_2;
+import uk.co.samuelwall.materialtaptargetprompt.extras.PromptOptions;
 
-public class b {
-    /** True once the prompt is gone. */
-    public boolean e;
+public class MaterialTapTargetPrompt {
+    public static final int STATE_REVEALED = 2, STATE_DISMISSED = 6;
+    private int state = STATE_REVEALED;
     private View overlay;
 
-    /** Dismisses the prompt. */
-    public void c() {
-        if (overlay.getParent() != null) ((ViewGroup) overlay.getParent()).removeView(overlay);
-        e = true;
+    public int getState() {
+        return state;
     }
 
-    public static class l_2 extends d_2<l_2> {
+    public void dismiss() {
+        if (overlay.getParent() != null) ((ViewGroup) overlay.getParent()).removeView(overlay);
+        state = STATE_DISMISSED;
+    }
+
+    public static class Builder extends PromptOptions<Builder> {
         private final Activity activity;
 
-        public l_2(Activity activity) {
+        public Builder(Activity activity) {
             this.activity = activity;
         }
 
         /** Shows the prompt above or below the target, over the activity's content; a tap anywhere dismisses it. */
-        public b K() {
-            b prompt = new b();
+        public MaterialTapTargetPrompt show() {
+            MaterialTapTargetPrompt prompt = new MaterialTapTargetPrompt();
             LinearLayout box = new LinearLayout(activity);
             box.setOrientation(LinearLayout.VERTICAL);
             box.setBackgroundColor(backgroundColour);
@@ -63,7 +67,7 @@ public class b {
 
             FrameLayout overlay = new FrameLayout(activity);
             overlay.addView(box, params);
-            overlay.setOnClickListener(v -> prompt.c());
+            overlay.setOnClickListener(v -> prompt.dismiss());
             root.addView(overlay, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             box.setAlpha(0f);
             box.animate().alpha(1f).setInterpolator(interpolator);
