@@ -65,6 +65,8 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.beiing.flikerprogressbar.FlikerProgressBar;
+import com.commit451.modalbottomsheetdialogfragment.ModalBottomSheetDialogFragment;
+import com.commit451.modalbottomsheetdialogfragment.Option;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.video.videodownloader.lava.AppManger.AppSettings;
 import com.video.videodownloader.lava.R;
@@ -122,7 +124,7 @@ import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt;
 
 public class Basactivety
         extends AppCompatActivity
-        implements InfoDialogListener, BrowserController, BrowserEvents, DownloadAdapter.VideoSelectListener, com.commit451.modalbottomsheetdialogfragment.a.f_2, View.OnClickListener, LinkListAdapter.SelectionListener {
+        implements InfoDialogListener, BrowserController, BrowserEvents, DownloadAdapter.VideoSelectListener, ModalBottomSheetDialogFragment.Listener, View.OnClickListener, LinkListAdapter.SelectionListener {
 
     static {
         // The library loads in the static initializer, so the native methods are bound before any
@@ -2144,16 +2146,16 @@ public class Basactivety
     }
 
     @Override
-    public void a(String tag, com.commit451.modalbottomsheetdialogfragment.b option) {
-        handleMenuItem(option.b());
+    public void onModalOptionSelected(String tag, Option option) {
+        handleMenuItem(option.getId());
     }
 
     void showOverflowSheet(ImageButton anchor) {
-        com.commit451.modalbottomsheetdialogfragment.a.b builder = new com.commit451.modalbottomsheetdialogfragment.a.b();
-        builder.a(R.menu.menu_his);
-        builder.a("Option", R.layout.modal_bottom_sheet_dialog_fragment_header);
-        builder.b(2);
-        builder.a(getSupportFragmentManager(), "HI");
+        ModalBottomSheetDialogFragment.Builder builder = new ModalBottomSheetDialogFragment.Builder();
+        builder.add(R.menu.menu_his);
+        builder.header("Option", R.layout.modal_bottom_sheet_dialog_fragment_header);
+        builder.columns(2);
+        builder.show(getSupportFragmentManager(), "HI");
     }
 
     public static void openDownloadDialog(String url, String title, List<DownloadItem> items) {

@@ -1,6 +1,6 @@
-/* Stand-in for com.commit451.modalbottomsheetdialogfragment.a, the obfuscated modal bottom sheet
-   fragment of that library: a menu resource shown as options in columns under a header; the picked
-   option goes to the host activity's listener. */
+/* Stand-in for com.commit451.modalbottomsheetdialogfragment.ModalBottomSheetDialogFragment
+   (ModalBottomSheetDialogFragment): a menu resource shown as options in columns under a header; the
+   picked option goes to the host activity's listener. */
 package com.commit451.modalbottomsheetdialogfragment;
 
 import android.content.Context;
@@ -18,8 +18,8 @@ import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-public class a extends BottomSheetDialogFragment {
-    private b options;
+public class ModalBottomSheetDialogFragment extends BottomSheetDialogFragment {
+    private Builder options;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -48,10 +48,9 @@ public class a extends BottomSheetDialogFragment {
             view.setCompoundDrawablesWithIntrinsicBounds(null, item.getIcon(), null, null);
             view.setGravity(android.view.Gravity.CENTER);
             view.setPadding(padding, padding, padding, padding);
-            final com.commit451.modalbottomsheetdialogfragment.b option =
-                    new com.commit451.modalbottomsheetdialogfragment.b(item.getItemId());
+            final Option option = new Option(item.getItemId());
             view.setOnClickListener(clicked -> {
-                if (getActivity() instanceof f_2) ((f_2) getActivity()).a(getTag(), option);
+                if (getActivity() instanceof Listener) ((Listener) getActivity()).onModalOptionSelected(getTag(), option);
                 dismiss();
             });
             row.addView(view, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
@@ -60,40 +59,37 @@ public class a extends BottomSheetDialogFragment {
     }
 
     /** Listener of the host activity that hears the picked option. */
-    public interface f_2 {
-        void a(String tag, com.commit451.modalbottomsheetdialogfragment.b option);
+    public interface Listener {
+        void onModalOptionSelected(String tag, Option option);
     }
 
-    /** Builder of the sheet. */
-    public static class b {
+    public static class Builder {
         private int menuRes;
         private String header;
         private int headerLayout;
         private int columns = 1;
 
         /** The menu resource whose items are the options. */
-        public b a(int menuRes) {
+        public Builder add(int menuRes) {
             this.menuRes = menuRes;
             return this;
         }
 
         /** The header title and its layout; the title goes into the layout's TextView (the root or
          *  android.R.id.title). */
-        public b a(String header, int layoutRes) {
+        public Builder header(String header, int layoutRes) {
             this.header = header;
             headerLayout = layoutRes;
             return this;
         }
 
-        /** The number of columns. */
-        public b b(int columns) {
+        public Builder columns(int columns) {
             this.columns = columns;
             return this;
         }
 
-        /** Shows the sheet. */
-        public a a(FragmentManager manager, String tag) {
-            a sheet = new a();
+        public ModalBottomSheetDialogFragment show(FragmentManager manager, String tag) {
+            ModalBottomSheetDialogFragment sheet = new ModalBottomSheetDialogFragment();
             sheet.options = this;
             sheet.show(manager, tag);
             return sheet;
