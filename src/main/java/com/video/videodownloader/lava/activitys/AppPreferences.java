@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.video.videodownloader.lava.R;
+import com.yarolegovich.mp.io.MaterialPreferences;
+import com.yarolegovich.mp.io.StorageModule;
 
 import java.io.File;
 
@@ -20,7 +22,7 @@ public class AppPreferences {
     public final String updateIntervalKey, autoLocationKey;
     public final String autoImgKey;
     public final String autoCleanKey;
-    static com.yarolegovich.mp.i.e_2 preferences;
+    static StorageModule preferences;
 
     private AppPreferences(Context context) {
         context.getString(R.string.pkey_update_interval);
@@ -37,7 +39,7 @@ public class AppPreferences {
 
     public static void init(Context context) {
         instance = new AppPreferences(context);
-        preferences = com.yarolegovich.mp.i.a.a(context);
+        preferences = MaterialPreferences.getStorageModule(context);
     }
 
     public static AppPreferences getInstance() {
@@ -58,20 +60,20 @@ public class AppPreferences {
     public String getDownloadPath() {
         // The default is the Downloads folder on primary external storage, e.g.
         // /storage/emulated/0/Download.
-        return preferences.a(requireInstance().locationKey, new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS + "/").getAbsolutePath());
+        return preferences.getString(requireInstance().locationKey, new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS + "/").getAbsolutePath());
     }
 
 
     public boolean isAutoClean() {
-        return preferences.a(requireInstance().autoCleanKey, false);
+        return preferences.getBoolean(requireInstance().autoCleanKey, false);
     }
 
     public boolean isAutoLocation() {
-        return preferences.a(requireInstance().autoLocationKey, true);
+        return preferences.getBoolean(requireInstance().autoLocationKey, true);
     }
 
     public boolean isAutoImg() {
-        return preferences.a(requireInstance().autoImgKey, true);
+        return preferences.getBoolean(requireInstance().autoImgKey, true);
     }
 
     /**
