@@ -124,7 +124,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Set to true once a download has been inserted at the top of the list; ads are then inserted at the top too.
      */
     boolean insertAtTop = false;
-    private NotificationStore taskRepository;
+    private NotificationStore notificationStore;
     /**
      * Each due ad request replaces this field. The onAdLoaded listeners call show() through the
      * field rather than through a captured local.
@@ -166,8 +166,8 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         items.clear();
         notifyDataSetChanged();
     }
-    public void removePendingTask(int task) {
-        pendingTasks.remove(task);
+    public void removePendingTask(int taskId) {
+        pendingTasks.remove(taskId);
     }
     /**
      * Must run before loadItems, because both constructors read downloadManager.database right
@@ -177,9 +177,9 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         downloadManager = new DownloadManager(context);
         downloadManager.init();
         downloadManager.setup("downloadManager/.chuncks", AppPreferences.getInstance().getDownloadPath(), 12);
-        taskRepository = new NotificationStore<>();
+        notificationStore = new NotificationStore<>();
         // Attach a transfer listener to publish the transfer state
-        transferListener = new NotificationListener<DownloadTask>(context, taskRepository) {
+        transferListener = new NotificationListener<DownloadTask>(context, notificationStore) {
             @Override
             public void onMergeProgress(DownloadTask task, int index, int total, int percent) {
 
@@ -188,13 +188,13 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             public DownloadNotification createNotification(DownloadTask task) {
                 // Build the intent that is called when the notification is clicked
-                Intent miniPlayer = new Intent(context, Basactivety.class);
+                Intent clickIntent = new Intent(context, Basactivety.class);
 
-                miniPlayer.putExtra("Definition", new FileDownloadTransferModel(task));
-                miniPlayer.setAction("Definition");
-                miniPlayer.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                miniPlayer.setAction("from");
-                return new ProgressNotification(context, task.getId(), task.title, task.url, android.R.drawable.ic_notification_overlay, miniPlayer);
+                clickIntent.putExtra("Definition", new FileDownloadTransferModel(task));
+                clickIntent.setAction("Definition");
+                clickIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                clickIntent.setAction("from");
+                return new ProgressNotification(context, task.getId(), task.title, task.url, android.R.drawable.ic_notification_overlay, clickIntent);
 
 
             }
@@ -264,8 +264,8 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public static void maybeShowAd(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("rate_app", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        long countads = sharedPreferences.getLong("countadss", 1);
-        if (AppSettings.getInstance(context).isAdDue(countads)) {
+        long adCount = sharedPreferences.getLong("countadss", 1);
+        if (AppSettings.getInstance(context).isAdDue(adCount)) {
             interstitialAd = new InterstitialAd(context);
             interstitialAd.setAdUnitId(AppSettings.getInstance(context).getInterstitialAdUnitId());
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -284,7 +284,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         // The counter advances on every call, whether or not an ad was requested, so the due check
         // sees 1, 2, 3 and so on across calls. commit() writes synchronously.
-        editor.putLong("countadss", countads + 1).commit();
+        editor.putLong("countadss", adCount + 1).commit();
 
     }
 
@@ -295,8 +295,8 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public static void maybeShowInterstitial(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("rate_app", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        long countads = sharedPreferences.getLong("countadss", 1);
-        if (AppSettings.getInstance(context).isInterstitialDue(countads)) {
+        long adCount = sharedPreferences.getLong("countadss", 1);
+        if (AppSettings.getInstance(context).isInterstitialDue(adCount)) {
             interstitialAd = new InterstitialAd(context);
             interstitialAd.setAdUnitId(AppSettings.getInstance(context).getInterstitialAdUnitId());
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -313,7 +313,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             });
         }
-        editor.putLong("countadss", countads + 1).commit();
+        editor.putLong("countadss", adCount + 1).commit();
 
     }
 
@@ -324,8 +324,8 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public static void maybeShowBanner(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("rate_app", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        long countads = sharedPreferences.getLong("countadsdsg", 1);
-        if (AppSettings.getInstance(context).isBannerDue(countads)) {
+        long adCount = sharedPreferences.getLong("countadsdsg", 1);
+        if (AppSettings.getInstance(context).isBannerDue(adCount)) {
             interstitialAd = new InterstitialAd(context);
             interstitialAd.setAdUnitId(AppSettings.getInstance(context).getInterstitialAdUnitId());
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -342,7 +342,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             });
         }
-        editor.putLong("countadsdsg", countads + 1).commit();
+        editor.putLong("countadsdsg", adCount + 1).commit();
 
     }
 
@@ -380,13 +380,13 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
                 @Override
-                public void onAppInstallAdLoaded(NativeAppInstallAd univ) {
+                public void onAppInstallAdLoaded(NativeAppInstallAd ad) {
                     try {
                         // add(index) throws IndexOutOfBoundsException when adPosition is past the
                         // end. In that case the ad is appended instead.
-                        items.add(adPosition,univ);
+                        items.add(adPosition,ad);
                     } catch (Exception e) {
-                        items.add(univ);
+                        items.add(ad);
                     }
                     // Leaves the ad frequency's count of items between two ads. For example, an interval of 3
                     // moves the next slot from 0 to 4.
@@ -429,17 +429,17 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // Type 1 adds a unified ad view, 2 a placeholder frame, 3 a banner, and 4 an
         // asynchronously loaded native ad. Any other value adds nothing.
-        int adtype = AppSettings.getInstance(context).getAdType();
-        Log.d("test", adtype + " , rest");
+        int adType = AppSettings.getInstance(context).getAdType();
+        Log.d("test", adType + " , rest");
         Log.d("test", adUnitId + " , rest");
-        if (adtype == 1) {
+        if (adType == 1) {
             addUnifiedAd();
 
-        } else if (adtype == 2) {
+        } else if (adType == 2) {
             addAdPlaceholder();
-        } else if (adtype == 3) {
+        } else if (adType == 3) {
             addBannerAd();
-        } else if (adtype == 4) {
+        } else if (adType == 4) {
             addNativeAds();
         }
     }
@@ -558,8 +558,8 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public static void showAdThen(Context context, ActionListener listener) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("rate_app", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        long countads = sharedPreferences.getLong("countadss", 1);
-        if (AppSettings.getInstance(context).isRewardDue(countads)) {
+        long adCount = sharedPreferences.getLong("countadss", 1);
+        if (AppSettings.getInstance(context).isRewardDue(adCount)) {
             // Loading is asynchronous, so a load started here is not ready by the check below and
             // this call falls through to the interstitial path.
             if (rewardedAd==null || !rewardedAd.isLoaded())
@@ -570,11 +570,11 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 rewardedAd.show();
                 // Uses apply() here while the other paths use commit(). The listener is not
                 // invoked on this path.
-                editor.putLong("countadss", countads + 1).apply();
+                editor.putLong("countadss", adCount + 1).apply();
                 return;
             }
         }
-        if (AppSettings.getInstance(context).isAdDue(countads)) {
+        if (AppSettings.getInstance(context).isAdDue(adCount)) {
             interstitialAd = new InterstitialAd(context);
             interstitialAd.setAdUnitId(AppSettings.getInstance(context).getInterstitialAdUnitId());
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -602,15 +602,15 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             listener.onAction();
         }
 
-        editor.putLong("countadss", countads + 1).commit();
+        editor.putLong("countadss", adCount + 1).commit();
 
     }
 
     /**
      * bindTask shows status 3 as paused and status 5 as finished with a website button.
      */
-    public int getStatus(int task) {
-        return downloadManager.getStatus(task);
+    public int getStatus(int taskId) {
+        return downloadManager.getStatus(taskId);
     }
 
     public Object getItem(int position) {
@@ -628,14 +628,14 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Does nothing when the id is not pending. Without force, only a task that has no holder gets
      * one, so an existing holder is kept.
      */
-    public void attachHolder(int dufaultF, DownloadViewHolder myHolder, boolean force) {
-        DownloadTask task = this.pendingTasks.get(dufaultF);
+    public void attachHolder(int taskId, DownloadViewHolder holder, boolean force) {
+        DownloadTask task = this.pendingTasks.get(taskId);
         if (task == null) {
             return;
         }
 
         if (force || (task.getHolder() == null)) {
-            task.setHolder(myHolder);
+            task.setHolder(holder);
         }
     }
 
@@ -701,9 +701,9 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     R.layout.ad_unified, parent, false);
             return new EmptyAdViewHolder(unifiedNativeLayoutView);
         } else if (viewType == 7047) {
-            View unifiedNativeLayoutView = LayoutInflater.from(parent.getContext()).inflate(
+            View placeholderView = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.ad_frameuni, parent, false);
-            return new EmptyAdViewHolder(unifiedNativeLayoutView);
+            return new EmptyAdViewHolder(placeholderView);
         } else if (viewType == 100) {
             View bannerLayoutView = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.banner_ad_container, parent, false);
@@ -801,9 +801,9 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             @Override
             public void onClick(View v) {
-                DownloadTask e = (DownloadTask) v.getTag();
+                DownloadTask task = (DownloadTask) v.getTag();
 
-                openFile(e);
+                openFile(task);
             }
         });
 
@@ -819,21 +819,21 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // is 5, in list order.
                 if (task.status == 5) {
                     File f = new File(task.saveAddress, task.fileName);
-                    ArrayList<String> imU = new ArrayList<>();
-                    ArrayList<String> imN = new ArrayList<>();
+                    ArrayList<String> paths = new ArrayList<>();
+                    ArrayList<String> titles = new ArrayList<>();
                     for (int i = 0; i < items.size(); i++) {
                         if (items.get(i) instanceof DownloadTask) {
-                            DownloadTask ta = (DownloadTask) items.get(i);
-                            if (getStatus(ta.getId()) == 5) {
-                                imU.add(new File(ta.saveAddress, ta.fileName).getAbsolutePath());
-                                imN.add(ta.title);
+                            DownloadTask item = (DownloadTask) items.get(i);
+                            if (getStatus(item.getId()) == 5) {
+                                paths.add(new File(item.saveAddress, item.fileName).getAbsolutePath());
+                                titles.add(item.title);
 
                             }
                         }
                     }
                     // Without overlay permission the click does nothing, and no ad is requested.
                     if (Basactivety.checkOverlayPermission(v.getContext())) {
-                        new PlayerServiceStarter(v.getContext(), f.getAbsolutePath(), imU, imN, 0);
+                        new PlayerServiceStarter(v.getContext(), f.getAbsolutePath(), paths, titles, 0);
                         maybeShowAd(v.getContext());
                     }
 
@@ -924,20 +924,20 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     } else {
 
                         File f = new File(task.saveAddress, task.fileName);
-                        ArrayList<String> imU = new ArrayList<>();
-                        ArrayList<String> imN = new ArrayList<>();
+                        ArrayList<String> paths = new ArrayList<>();
+                        ArrayList<String> titles = new ArrayList<>();
                         for (int i = 0; i < items.size(); i++) {
                             if (items.get(i) instanceof DownloadTask) {
-                                DownloadTask ta = (DownloadTask) items.get(i);
-                                if (getStatus(ta.getId()) == 5) {
-                                    imU.add(new File(ta.saveAddress, ta.fileName).getAbsolutePath());
-                                    imN.add(ta.title);
+                                DownloadTask item = (DownloadTask) items.get(i);
+                                if (getStatus(item.getId()) == 5) {
+                                    paths.add(new File(item.saveAddress, item.fileName).getAbsolutePath());
+                                    titles.add(item.title);
 
                                 }
                             }
                         }
                         if (Basactivety.checkOverlayPermission(view.getContext())) {
-                            new PlayerServiceStarter(view.getContext(), f.getAbsolutePath(), imU, imN, 0);
+                            new PlayerServiceStarter(view.getContext(), f.getAbsolutePath(), paths, titles, 0);
                             maybeShowAd(view.getContext());
                         }
                     }
@@ -1158,10 +1158,10 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 try {
                     // resume throws IOException. On failure nothing is registered and the row
                     // stays as it was.
-                    DownloadTask task1 = downloadManager.resume(holder.downloadId, taskListener);
+                    DownloadTask resumed = downloadManager.resume(holder.downloadId, taskListener);
 
 
-                    addPendingTask(task1);
+                    addPendingTask(resumed);
                     attachHolder(holder.downloadId, holder, true);
 
                 } catch (IOException e) {
@@ -1198,17 +1198,17 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         Uri fil = Uri.parse(file.getPath());
 
         Intent openFile = new Intent(Intent.ACTION_VIEW);
-        Uri apkURI;
+        Uri uri;
         if (Build.VERSION.SDK_INT >= 24) {
-            apkURI = FileProvider.getUriForFile(
+            uri = FileProvider.getUriForFile(
                     context,
                     "com.package.name.fileprovider",
                     file);
             openFile.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
-            apkURI = Uri.fromFile(file);
+            uri = Uri.fromFile(file);
         }
-        openFile.setDataAndType(apkURI, "video/mp4");
+        openFile.setDataAndType(uri, "video/mp4");
         openFile.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         maybeShowAd(context);
         context.startActivity(openFile);
@@ -1225,7 +1225,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * The stream URL starts empty. The loader's result arrives in onSourceLinksLoaded.
      */
-    public void playVideo(String url, String title, String thumbail) {
+    public void playVideo(String url, String title, String thumbnail) {
         DownloadRequest content = new DownloadRequest();
         content.setTitle(title);
         content.setFileName(title + ".mp4");
@@ -1233,13 +1233,13 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         content.setStatus("Playing");
         content.setPageUrl(url);
         content.setDimensions("0;0");
-        VideoLinkLoader mLinkLoader = new VideoLinkLoader(context, content, "mp4", 360, this);
+        VideoLinkLoader linkLoader = new VideoLinkLoader(context, content, "mp4", 360, this);
         // If the activity is finishing, later work uses Basactivety.currentContext instead.
         if (((Activity) context).isFinishing()) {
             context = Basactivety.currentContext;
         }
 
-        mLinkLoader.startLoading();
+        linkLoader.startLoading();
     }
 
 
@@ -1261,18 +1261,18 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     String loadDuration(DownloadTask task) {
         try {
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
-                mmr.setDataSource(task.saveAddress + "/" + task.fileName);
-                int millSecond = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-                String duration = formatDuration(millSecond);
+                retriever.setDataSource(task.saveAddress + "/" + task.fileName);
+                int millis = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                String duration = formatDuration(millis);
                 task.duration = duration;
                 downloadManager.database.update(task);
                 return duration;
             } catch (Exception e) {
                 return task.duration;
             } finally {
-                mmr.release();
+                retriever.release();
             }
         } catch (IOException e) {
             return task.duration;
@@ -1356,16 +1356,15 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             bindTask(task,status, this, progress, fileSize, 0, 0);
         }
 
-        public void updateProgressSpeed(DownloadTask task,int status, long current, long current1, int bytesDownloadedInSecond, double progress) {
-            bindTask(task,status, this, current, current1, bytesDownloadedInSecond, progress);
+        public void updateProgressSpeed(DownloadTask task,int status, long current, long total, int bytesDownloadedInSecond, double progress) {
+            bindTask(task,status, this, current, total, bytesDownloadedInSecond, progress);
         }
 
         /**
-         * The arguments are remapped: p becomes the status, current and total become the byte
-         * counts, status becomes the percent, and speed is fixed at 120.
+         * current and total take the places of the byte counts, and speed is fixed at 120.
          */
-        public void updateProgressInt(DownloadTask task, int status, int current, int total, int p) {
-            bindTask(task, p, this, (long) current, (long) total, 120, (double) status);
+        public void updateProgressInt(DownloadTask task, int percent, int current, int total, int status) {
+            bindTask(task, status, this, (long) current, (long) total, 120, (double) percent);
         }
 
     }
@@ -1428,14 +1427,14 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * link is passed as the name source and fileName as its fallback. The new task goes to index
+     * name is passed as the name source and url as its fallback. The new task goes to index
      * 0.
      */
-    public void addDownload(String link, String fileName, int v, boolean hasaudion, String mime, boolean b, String UserAgent, String cuki, String refer, String namess, String drm) {
+    public void addDownload(String name, String url, int v, boolean hasAudio, String mime, boolean b, String pageUrl, String thumbnailUrl, String title, String description, String type) {
         String extansion = mime;
 
-        DownloadTask task = downloadManager.addTask(buildFileName(link, extansion, fileName), fileName,
-                false, true, extansion, taskListener, UserAgent, cuki, refer, namess, drm);
+        DownloadTask task = downloadManager.addTask(buildFileName(name, extansion, url), url,
+                false, true, extansion, taskListener, pageUrl, thumbnailUrl, title, description, type);
         items.add(0, task);
         // Must be set before insertAdByType, so a banner or unified ad lands at index 0, above the
         // new task. It stays true from then on.
@@ -1466,12 +1465,12 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private DownloadListener<DownloadTask> taskListener = new DownloadListener<DownloadTask>() {
         @Override
-        public void onProgress(DownloadTask task, int total, double size, long progress, int percent) {
+        public void onProgress(DownloadTask task, int downloadSpeed, double percent, long read, int speed) {
             if (DownloadAdapter.this.externalListener != null) {
-                DownloadAdapter.this.externalListener.onProgress(task, total, size, progress, percent);
+                DownloadAdapter.this.externalListener.onProgress(task, downloadSpeed, percent, read, speed);
             }
             if (DownloadAdapter.this.transferListener != null) {
-                DownloadAdapter.this.transferListener.onProgress(task, total, size, progress, percent);
+                DownloadAdapter.this.transferListener.onProgress(task, downloadSpeed, percent, read, speed);
             }
             DownloadViewHolder holder = DownloadAdapter.this.findHolder(task);
             if (holder == null) {
@@ -1480,41 +1479,41 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Skipped for status 3, so a late progress event cannot redraw a paused row as
             // downloading.
             if (task.status != 3) {
-                holder.updateProgressSpeed(task, 2, progress, task.fileSize, percent, size);
+                holder.updateProgressSpeed(task, 2, read, task.fileSize, speed, percent);
             }
         }
 
         @Override
-        public void onPaused(DownloadTask task, long total, long size) {
+        public void onPaused(DownloadTask task, long soFarBytes, long totalBytes) {
             if (DownloadAdapter.this.externalListener != null) {
-                DownloadAdapter.this.externalListener.onPaused(task, total, size);
+                DownloadAdapter.this.externalListener.onPaused(task, soFarBytes, totalBytes);
             }
             if (DownloadAdapter.this.transferListener != null) {
-                DownloadAdapter.this.transferListener.onPaused(task, total, size);
+                DownloadAdapter.this.transferListener.onPaused(task, soFarBytes, totalBytes);
             }
             DownloadViewHolder holder = DownloadAdapter.this.findHolder(task);
             if (holder == null) {
 
             } else {
-                holder.updateProgress(task, 3, total, size);
+                holder.updateProgress(task, 3, soFarBytes, totalBytes);
                 holder.messageText.setText(R.string.tasks_manager_demo_status_paused);
                 DownloadAdapter.this.removePendingTask(task.getId());
             }
         }
 
         @Override
-        public void onConnected(DownloadTask task, long total, long size) {
+        public void onConnected(DownloadTask task, long soFarBytes, long totalBytes) {
             if (DownloadAdapter.this.externalListener != null) {
-                DownloadAdapter.this.externalListener.onConnected(task, total, size);
+                DownloadAdapter.this.externalListener.onConnected(task, soFarBytes, totalBytes);
             }
             if (DownloadAdapter.this.transferListener != null) {
-                DownloadAdapter.this.transferListener.onConnected(task, total, size);
+                DownloadAdapter.this.transferListener.onConnected(task, soFarBytes, totalBytes);
             }
             DownloadViewHolder holder = DownloadAdapter.this.findHolder(task);
             if (holder == null) {
 
             } else {
-                holder.updateProgressSpeed(task, 1, total, size, 0, 0.0);
+                holder.updateProgressSpeed(task, 1, soFarBytes, totalBytes, 0, 0.0);
                 holder.messageText.setText(R.string.tasks_manager_demo_status_connected);
             }
         }
@@ -1589,12 +1588,12 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         @Override
-        public void onDownloadFinished(DownloadTask task, long total, long size) {
+        public void onDownloadFinished(DownloadTask task, long soFarBytes, long totalBytes) {
             if (DownloadAdapter.this.externalListener != null) {
-                DownloadAdapter.this.externalListener.onDownloadFinished(task, total, size);
+                DownloadAdapter.this.externalListener.onDownloadFinished(task, soFarBytes, totalBytes);
             }
             if (DownloadAdapter.this.transferListener != null) {
-                DownloadAdapter.this.transferListener.onDownloadFinished(task, total, size);
+                DownloadAdapter.this.transferListener.onDownloadFinished(task, soFarBytes, totalBytes);
             }
             DownloadViewHolder holder = DownloadAdapter.this.findHolder(task);
             if (holder == null) {
@@ -1622,8 +1621,8 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 holder.updateStatus(task, 5);
                 DownloadAdapter.this.removePendingTask(task.getId());
-                File files = new File(task.saveAddress + "/" + task.fileName);
-                Uri contentUri = Uri.fromFile(files);
+                File file = new File(task.saveAddress + "/" + task.fileName);
+                Uri contentUri = Uri.fromFile(file);
                 // Asks the media scanner to index the finished file.
                 Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri);
                 DownloadAdapter.this.context.sendBroadcast(scanIntent);
@@ -1641,54 +1640,54 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * A null fname falls back to url. Names matching isUrl go through guessFileName. Other names
+     * A null name falls back to url. Names matching isUrl go through guessFileName. Other names
      * become word characters, dots and dashes, lose each "__", are cut to 60 characters, and get
      * "." plus type. For example, "my video!!" with mp4 becomes "my_video.mp4".
      */
-    public static String buildFileName(String fname, String type, String url) {
-        if (fname == null) {
-            fname = url;
+    public static String buildFileName(String name, String type, String url) {
+        if (name == null) {
+            name = url;
         }
         // The pattern is case-sensitive, so "clip.mp4" counts as a URL here but "Clip.mp4" does
         // not.
-        if (isUrl(fname)) {
-            fname = URLUtil.guessFileName(fname, null, MimeTypeMap.getSingleton().getMimeTypeFromExtension(type))
+        if (isUrl(name)) {
+            name = URLUtil.guessFileName(name, null, MimeTypeMap.getSingleton().getMimeTypeFromExtension(type))
                     .replaceAll("[^\\w.-]", "_");
 
         } else {
-            String reurl = fname.replaceAll("[^\\w.-]", "_").replaceAll("__", "");
-            if (reurl.length() > 60) {
-                reurl = reurl.substring(0, 60);
+            String safeName = name.replaceAll("[^\\w.-]", "_").replaceAll("__", "");
+            if (safeName.length() > 60) {
+                safeName = safeName.substring(0, 60);
             }
-            fname = reurl + "." + type;
+            name = safeName + "." + type;
 
 
         }
-        return fname;
+        return name;
     }
 
     /**
      * Same as buildFileName with a caller-chosen length. type is appended without a dot, so
      * callers pass ".mp4".
      */
-    public static String buildFileNameWithLength(String fname, String type, String url, int size) {
-        if (fname == null) {
-            fname = url;
+    public static String buildFileNameWithLength(String name, String type, String url, int maxLength) {
+        if (name == null) {
+            name = url;
         }
-        if (isUrl(fname)) {
-            fname = URLUtil.guessFileName(fname, null, MimeTypeMap.getFileExtensionFromUrl(fname))
+        if (isUrl(name)) {
+            name = URLUtil.guessFileName(name, null, MimeTypeMap.getFileExtensionFromUrl(name))
                     .replaceAll("[^\\w.-]", "_");
 
         } else {
-            String reurl = fname.replaceAll("[^\\w.-]", "_").replaceAll("__", "");
-            if (reurl.length() > size) {
-                reurl = reurl.substring(0, size);
+            String safeName = name.replaceAll("[^\\w.-]", "_").replaceAll("__", "");
+            if (safeName.length() > maxLength) {
+                safeName = safeName.substring(0, maxLength);
             }
-            fname = reurl + type;
+            name = safeName + type;
 
 
         }
-        return fname;
+        return name;
     }
 
     /**
@@ -1747,22 +1746,22 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * quality value 85 is ignored.
      */
     Bitmap createThumbnail(DownloadTask task) {
-        String p = task.saveAddress + "/" + task.fileName;
-        String filePath = new File(p).getAbsolutePath();
+        String path = task.saveAddress + "/" + task.fileName;
+        String filePath = new File(path).getAbsolutePath();
         Bitmap bitmap = ThumbnailUtils.
                 createVideoThumbnail(filePath,
                         MediaStore.Images.Thumbnails.MINI_KIND);
-        File myDir = new File(hiddenDir);
+        File dir = new File(hiddenDir);
 
 
-        if (!myDir.exists()) {
-            myDir.mkdirs();
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
 
         // The same fileName always maps to the same file, so a later call overwrites it. The name
         // can start with "-".
-        String fname = "" + task.fileName.hashCode();
-        File file = new File(myDir, fname);
+        String name = "" + task.fileName.hashCode();
+        File file = new File(dir, name);
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
@@ -1787,34 +1786,34 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * The emptiness check happens at request time. Whichever ad loads replaces the frame's content
      * when its callback runs.
      */
-    void loadNativeAdInto(final FrameLayout fram) {
-        if (fram.getChildCount() < 1) {
+    void loadNativeAdInto(final FrameLayout frame) {
+        if (frame.getChildCount() < 1) {
 
             AppSettings.getInstance(context);
             AdLoader.Builder builder = new AdLoader.Builder(context, AppSettings.getInstance(context).getAdUnitId(""));
 
             builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
                 @Override
-                public void onAppInstallAdLoaded(NativeAppInstallAd unifi_setup) {
+                public void onAppInstallAdLoaded(NativeAppInstallAd ad) {
                     NativeAppInstallAdView adView = (NativeAppInstallAdView) inflater.inflate(R.layout.ad_app_install, null);
                     RecyclerView.ViewHolder holder = new NativeAppInstallViewHolder(adView);
-                    bindInstallAd(unifi_setup, (NativeAppInstallAdView) holder.itemView);
+                    bindInstallAd(ad, (NativeAppInstallAdView) holder.itemView);
 
-                    fram.removeAllViews();
-                    fram.addView(holder.itemView);
+                    frame.removeAllViews();
+                    frame.addView(holder.itemView);
 
 
                 }
             });
             builder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
                 @Override
-                public void onContentAdLoaded(NativeContentAd unifi_setup) {
+                public void onContentAdLoaded(NativeContentAd ad) {
                     NativeContentAdView adView = (NativeContentAdView) inflater.inflate(R.layout.ad_content, null);
                     RecyclerView.ViewHolder holder = new NativeContentViewHolder(adView);
-                    bindContentAd(unifi_setup, (NativeContentAdView) holder.itemView);
+                    bindContentAd(ad, (NativeContentAdView) holder.itemView);
 
-                    fram.removeAllViews();
-                    fram.addView(holder.itemView);
+                    frame.removeAllViews();
+                    frame.addView(holder.itemView);
 
 
                 }
@@ -1836,37 +1835,37 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Optional assets become INVISIBLE, so their space stays reserved. setNativeAd comes last,
      * after all assets are set.
      */
-    private void bindInstallAd(NativeAppInstallAd unifi_setup, final NativeAppInstallAdView unifiadView) {
-        ((ImageView) unifiadView.getIconView()).setImageDrawable(unifi_setup.getIcon().getDrawable());
-        ((TextView) unifiadView.getHeadlineView()).setText(unifi_setup.getHeadline());
-        ((TextView) unifiadView.getBodyView()).setText(unifi_setup.getBody());
-        ((Button) unifiadView.getCallToActionView()).setText(unifi_setup.getCallToAction());
+    private void bindInstallAd(NativeAppInstallAd ad, final NativeAppInstallAdView adView) {
+        ((ImageView) adView.getIconView()).setImageDrawable(ad.getIcon().getDrawable());
+        ((TextView) adView.getHeadlineView()).setText(ad.getHeadline());
+        ((TextView) adView.getBodyView()).setText(ad.getBody());
+        ((Button) adView.getCallToActionView()).setText(ad.getCallToAction());
 
 
-        if (unifi_setup.getPrice() == null) {
-            unifiadView.getPriceView().setVisibility(View.INVISIBLE);
+        if (ad.getPrice() == null) {
+            adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
-            unifiadView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) unifiadView.getPriceView()).setText(unifi_setup.getPrice());
+            adView.getPriceView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getPriceView()).setText(ad.getPrice());
         }
 
-        if (unifi_setup.getStore() == null) {
-            unifiadView.getStoreView().setVisibility(View.INVISIBLE);
+        if (ad.getStore() == null) {
+            adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
-            unifiadView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) unifiadView.getStoreView()).setText(unifi_setup.getStore());
+            adView.getStoreView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getStoreView()).setText(ad.getStore());
         }
 
-        if (unifi_setup.getStarRating() == null) {
-            unifiadView.getStarRatingView().setVisibility(View.INVISIBLE);
+        if (ad.getStarRating() == null) {
+            adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) unifiadView.getStarRatingView())
-                    .setRating(unifi_setup.getStarRating().floatValue());
-            unifiadView.getStarRatingView().setVisibility(View.VISIBLE);
+            ((RatingBar) adView.getStarRatingView())
+                    .setRating(ad.getStarRating().floatValue());
+            adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
         // Assign native ad object to the native view.
-        unifiadView.setNativeAd(unifi_setup);
+        adView.setNativeAd(ad);
     }
     private static class UrlEscape {
         public UrlEscape(String s, String s2) {
@@ -1888,54 +1887,54 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * Only the first image is used. An empty list leaves the image view unchanged.
      */
-    private void bindContentAd(NativeContentAd unifiad, final NativeContentAdView unifiadView) {
-        ((TextView) unifiadView.getHeadlineView()).setText(unifiad.getHeadline());
-        ((TextView) unifiadView.getBodyView()).setText(unifiad.getBody());
-        ((Button) unifiadView.getCallToActionView()).setText(unifiad.getCallToAction().toString());
-        ((TextView) unifiadView.getAdvertiserView()).setText(unifiad.getAdvertiser());
+    private void bindContentAd(NativeContentAd ad, final NativeContentAdView adView) {
+        ((TextView) adView.getHeadlineView()).setText(ad.getHeadline());
+        ((TextView) adView.getBodyView()).setText(ad.getBody());
+        ((Button) adView.getCallToActionView()).setText(ad.getCallToAction().toString());
+        ((TextView) adView.getAdvertiserView()).setText(ad.getAdvertiser());
 
-        List<NativeAd.Image> images = unifiad.getImages();
+        List<NativeAd.Image> images = ad.getImages();
 
         if (images.size() > 0) {
-            ((ImageView) unifiadView.getImageView()).setImageDrawable(images.get(0).getDrawable());
+            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
         }
 
         // Some aren't guaranteed, however, and should be checked.
-        NativeAd.Image logoImage = unifiad.getLogo();
+        NativeAd.Image logoImage = ad.getLogo();
 
         if (logoImage == null) {
-            unifiadView.getLogoView().setVisibility(View.INVISIBLE);
+            adView.getLogoView().setVisibility(View.INVISIBLE);
         } else {
-            ((ImageView) unifiadView.getLogoView()).setImageDrawable(logoImage.getDrawable());
-            unifiadView.getLogoView().setVisibility(View.VISIBLE);
+            ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.getDrawable());
+            adView.getLogoView().setVisibility(View.VISIBLE);
         }
 
         // Assign native ad object to the native view.
-        unifiadView.setNativeAd(unifiad);
+        adView.setNativeAd(ad);
     }
 
     /**
      * Every call requests a new ad, with video starting muted. A failed load leaves the frame as
      * it was.
      */
-    private void loadUnifiedAdInto(final FrameLayout fram, final UnifiedNativeAdView unifiadView) {
+    private void loadUnifiedAdInto(final FrameLayout frame, final UnifiedNativeAdView adView) {
 
         AppSettings.getInstance(context);
         AdLoader.Builder builder = new AdLoader.Builder(context, AppSettings.getInstance(context).getAdUnitId(""));
 
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiad) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
 
 
-                bindUnifiedAd(unifiad, unifiadView);
+                bindUnifiedAd(ad, adView);
 
 
                 try {
-                    // addView throws IllegalStateException if unifiadView still has another
+                    // addView throws IllegalStateException if adView still has another
                     // parent. The exception is caught and printed.
-                    fram.removeAllViews();
-                    fram.addView(unifiadView);
+                    frame.removeAllViews();
+                    frame.addView(adView);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1960,81 +1959,81 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * The asset views are registered from the ad_unified ids before setNativeAd is called. The
      * icon uses GONE and frees its space, while the other missing assets only turn INVISIBLE.
      */
-    private void bindUnifiedAd(UnifiedNativeAd unifiad, UnifiedNativeAdView unifiadView) {
+    private void bindUnifiedAd(UnifiedNativeAd ad, UnifiedNativeAdView adView) {
 
 
         // Set the media view.
-        unifiadView.setMediaView((MediaView) unifiadView.findViewById(R.id.ad_media));
+        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
 
         // Set other ad assets.
-        unifiadView.setHeadlineView(unifiadView.findViewById(R.id.ad_headline));
-        unifiadView.setBodyView(unifiadView.findViewById(R.id.ad_body));
-        unifiadView.setCallToActionView(unifiadView.findViewById(R.id.ad_call_to_action));
-        unifiadView.setIconView(unifiadView.findViewById(R.id.ad_app_icon));
-        unifiadView.setPriceView(unifiadView.findViewById(R.id.ad_price));
-        unifiadView.setStarRatingView(unifiadView.findViewById(R.id.ad_stars));
-        unifiadView.setStoreView(unifiadView.findViewById(R.id.ad_store));
-        unifiadView.setAdvertiserView(unifiadView.findViewById(R.id.ad_advertiser));
+        adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+        adView.setBodyView(adView.findViewById(R.id.ad_body));
+        adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+        adView.setIconView(adView.findViewById(R.id.ad_app_icon));
+        adView.setPriceView(adView.findViewById(R.id.ad_price));
+        adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
+        adView.setStoreView(adView.findViewById(R.id.ad_store));
+        adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) unifiadView.getHeadlineView()).setText(unifiad.getHeadline());
+        ((TextView) adView.getHeadlineView()).setText(ad.getHeadline());
 
-        if (unifiad.getBody() == null) {
-            unifiadView.getBodyView().setVisibility(View.INVISIBLE);
+        if (ad.getBody() == null) {
+            adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
-            unifiadView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) unifiadView.getBodyView()).setText(unifiad.getBody());
+            adView.getBodyView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getBodyView()).setText(ad.getBody());
         }
 
-        if (unifiad.getCallToAction() == null) {
-            unifiadView.getCallToActionView().setVisibility(View.INVISIBLE);
+        if (ad.getCallToAction() == null) {
+            adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
-            unifiadView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) unifiadView.getCallToActionView()).setText(unifiad.getCallToAction());
+            adView.getCallToActionView().setVisibility(View.VISIBLE);
+            ((Button) adView.getCallToActionView()).setText(ad.getCallToAction());
         }
 
-        if (unifiad.getIcon() == null) {
-            unifiadView.getIconView().setVisibility(View.GONE);
+        if (ad.getIcon() == null) {
+            adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) unifiadView.getIconView()).setImageDrawable(
-                    unifiad.getIcon().getDrawable());
-            unifiadView.getIconView().setVisibility(View.VISIBLE);
+            ((ImageView) adView.getIconView()).setImageDrawable(
+                    ad.getIcon().getDrawable());
+            adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (unifiad.getPrice() == null) {
-            unifiadView.getPriceView().setVisibility(View.INVISIBLE);
+        if (ad.getPrice() == null) {
+            adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
-            unifiadView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) unifiadView.getPriceView()).setText(unifiad.getPrice());
+            adView.getPriceView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getPriceView()).setText(ad.getPrice());
         }
 
-        if (unifiad.getStore() == null) {
-            unifiadView.getStoreView().setVisibility(View.INVISIBLE);
+        if (ad.getStore() == null) {
+            adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
-            unifiadView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) unifiadView.getStoreView()).setText(unifiad.getStore());
+            adView.getStoreView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getStoreView()).setText(ad.getStore());
         }
 
-        if (unifiad.getStarRating() == null) {
-            unifiadView.getStarRatingView().setVisibility(View.INVISIBLE);
+        if (ad.getStarRating() == null) {
+            adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) unifiadView.getStarRatingView())
-                    .setRating(unifiad.getStarRating().floatValue());
-            unifiadView.getStarRatingView().setVisibility(View.VISIBLE);
+            ((RatingBar) adView.getStarRatingView())
+                    .setRating(ad.getStarRating().floatValue());
+            adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (unifiad.getAdvertiser() == null) {
-            unifiadView.getAdvertiserView().setVisibility(View.INVISIBLE);
+        if (ad.getAdvertiser() == null) {
+            adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) unifiadView.getAdvertiserView()).setText(unifiad.getAdvertiser());
-            unifiadView.getAdvertiserView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getAdvertiserView()).setText(ad.getAdvertiser());
+            adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
-        unifiadView.setNativeAd(unifiad);
+        adView.setNativeAd(ad);
 
-        VideoController vc = unifiad.getVideoController();
+        VideoController videoController = ad.getVideoController();
 
-        if (vc.hasVideoContent()) {
-            vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
+        if (videoController.hasVideoContent()) {
+            videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
                 public void onVideoEnd() {
                     super.onVideoEnd();
@@ -2076,7 +2075,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Receives a task's page URL.
      */
     public interface VideoSelectListener {
-        void onVideoSelected(String str);
+        void onVideoSelected(String pageUrl);
     }
 
 }
