@@ -20,7 +20,7 @@ class DeleteOnlyListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int i) {
         this.task.clickListener.adapter.downloadManager.remove(this.task.item.getId(), true);
         this.task.clickListener.adapter.items.remove(this.task.item);
-        this.task.clickListener.adapter.removeFromIndex((long) this.task.item.localId);
+        this.task.clickListener.adapter.removeFromIndex(this.task.item.localId);
         ((Activity)  Basactivety.currentContext).runOnUiThread(new RefreshRunnable(this));
     }
 

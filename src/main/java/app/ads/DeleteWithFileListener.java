@@ -19,7 +19,7 @@ class DeleteWithFileListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int i) {
         this.task.clickListener.adapter.downloadManager.remove(this.task.item.getId(), true);
         this.task.clickListener.adapter.items.remove(this.task.item);
-        this.task.clickListener.adapter.removeFromIndex((long) this.task.item.localId);
+        this.task.clickListener.adapter.removeFromIndex(this.task.item.localId);
         this.task.clickListener.adapter.notifyDataSetChanged();
         FileUtil.deleteFile(this.task.item.saveAddress, this.task.item.fileName);
     }

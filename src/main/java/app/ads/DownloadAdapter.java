@@ -46,7 +46,6 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
@@ -252,7 +251,6 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
         });
 
-        AppSettings.getInstance(context);
         rewardedAd
                 .loadAd(AppSettings.getInstance(context).getRewardedAdUnitId(), new AdRequest.Builder().build());
     }
@@ -360,7 +358,6 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private void addAdPlaceholder() {
         int size = items.size();
-        AppSettings.getInstance(context);
         if (size % AppSettings.getInstance(context).getAdFrequency() == 0) {
             FrameLayout adPlaceholder = (FrameLayout) inflater.inflate(R.layout.ad_frameuni, null);
             items.add(adPlaceholder);
@@ -373,9 +370,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private void addNativeAds() {
         int size = items.size();
-        AppSettings.getInstance(context);
         if (size % AppSettings.getInstance(context).getAdFrequency() == 0) {
-            AppSettings.getInstance(context);
             AdLoader.Builder builder = new AdLoader.Builder(context, AppSettings.getInstance(context).getAdUnitId(""));
 
             builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
@@ -483,11 +478,9 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private void addBannerAd() {
         int size = items.size();
-        AppSettings.getInstance(context);
         if (size % AppSettings.getInstance(context).getAdFrequency() == 0) {
             AdView adView = new AdView(context);
             adView.setAdSize(AdSize.k);
-            AppSettings.getInstance(context);
             adView.setAdUnitId(AppSettings.getInstance(context).getBannerAdUnitId());
             if (insertAtTop) {
                 items.add(0, adView);
@@ -505,7 +498,6 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private void addUnifiedAd() {
         int size = items.size();
-        AppSettings.getInstance(context);
         if (size % AppSettings.getInstance(context).getAdFrequency() == 0) {
             UnifiedNativeAdView adView = (UnifiedNativeAdView) inflater.inflate(R.layout.ad_unified, null);
             if (insertAtTop) {
@@ -753,7 +745,6 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // The entry's own view is reused, and every bind requests a fresh unified ad.
             loadUnifiedAdInto((FrameLayout) holder.itemView, adView);
         } else if (viewType == 7047) {
-            FrameLayout placeholder = (FrameLayout) getItem(position);
             // Requests only when the container is empty, so rebinding a filled frame keeps its ad.
             if (((FrameLayout) holder.itemView).getChildCount() < 1) {
                 loadNativeAdInto((FrameLayout) holder.itemView);
@@ -761,9 +752,8 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else if (viewType == 20) {
             bindContentAd((NativeContentAd) getItem(position), (NativeContentAdView) holder.itemView);
         } else if (viewType == 100) {
-            RecyclerView.ViewHolder bannerHolder = (BannerViewHolder) holder;
-            ViewGroup adView = (AdView) getItem(position);
-            ViewGroup adCardView = (ViewGroup) bannerHolder.itemView;
+            AdView adView = (AdView) getItem(position);
+            ViewGroup adCardView = (ViewGroup) holder.itemView;
             // The AdView may still be attached to a recycled container.
             if (adCardView.getChildCount() > 0) {
                 adCardView.removeAllViews();
@@ -783,9 +773,6 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     @SuppressLint("SetTextI18n")
     private void bindTask(DownloadTask task, int status, final DownloadViewHolder holder, long currentBytes, long totalBytes, int speed, double progress) {
-        long progress2=currentBytes;
-        long fileSize=totalBytes;
-
         holder.shareButton.setTag(task);
         // From here on, this.context is the context of the list's views.
         context = holder.shareButton.getContext();
@@ -947,9 +934,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         holder.removeButton.setOnClickListener(new DeleteClickListener(this));
         // Completed "MP4_" files are shown as passed in; everything else is reloaded from the database.
-        if (task.fileName.startsWith("MP4_") && task.status == 5) {
-            task = task;
-        } else {
+        if (!(task.fileName.startsWith("MP4_") && task.status == 5)) {
             task = downloadManager.database.getById(task.getId());
         }
         holder.timeText.setText("");
@@ -964,18 +949,17 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder.messageText.setText("Download Finished...");
                 holder.progressBar.setIndeterminate(true);
                 holder.progressBar.setProgress(task.progress);
-                // fileSize is the totalBytes argument, so calls through updateWithStatus, which
-                // pass 0, show a zero size on both sides.
-                holder.sizeText.setText(android.text.format.Formatter.formatFileSize(context, fileSize)+
-                        "/ " + android.text.format.Formatter.formatFileSize(context, fileSize));
+                // Calls through updateWithStatus pass 0 as totalBytes, so both sides show a zero size.
+                holder.sizeText.setText(android.text.format.Formatter.formatFileSize(context, totalBytes)+
+                        "/ " + android.text.format.Formatter.formatFileSize(context, totalBytes));
                 holder.thumbnail.setImageResource(R.drawable.image_12);
                 break;
             case 2:
 
-                // Float division. For 25 MB of 100 MB the bar shows 25. A fileSize of 0 gives NaN
+                // Float division. For 25 MB of 100 MB the bar shows 25. A totalBytes of 0 gives NaN
                 // (cast to 0) or Infinity (cast to Integer.MAX_VALUE, clamped by the bar) instead
                 // of throwing.
-                float fraction = ((float) progress2 / (float) fileSize);
+                float fraction = ((float) currentBytes / (float) totalBytes);
 
 
                 holder.actionButton.setIconResource(R.drawable.ic_pause);
@@ -995,11 +979,9 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 }
                 holder.titleText.setText(task.title);
-                holder.sizeText.setText(android.text.format.Formatter.formatFileSize(context, progress2) +
-                        "/ " + android.text.format.Formatter.formatFileSize(context, fileSize));
-                String message = "Donwloading ..." + android.text.format.Formatter.formatFileSize(context, speed) + "/s";
-
-                holder.messageText.setText(message);
+                holder.sizeText.setText(android.text.format.Formatter.formatFileSize(context, currentBytes) +
+                        "/ " + android.text.format.Formatter.formatFileSize(context, totalBytes));
+                holder.messageText.setText("Donwloading ..." + android.text.format.Formatter.formatFileSize(context, speed) + "/s");
                 holder.progressBar.setIndeterminate(false);
 
 
@@ -1008,7 +990,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (task.usePercentProgress) {
 
 
-                    if (progress > (double) 0) {
+                    if (progress > 0) {
                         holder.progressBar.setProgress((int) progress);
 
                     } else {
@@ -1034,9 +1016,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder.sizeText.setText(android.text.format.Formatter.formatFileSize(context, downloadManager.getDownloadedBytes(task.getId())));
                 holder.titleText.setText(task.title);
                 holder.durationText.setText("");
-                String message2 = "Download Paused... \n" + task.url;
-
-                holder.messageText.setText(message2);
+                holder.messageText.setText("Download Paused... \n" + task.url);
 
                 // Only this case and status 5 reset the maximum to 100. The other cases keep
                 // whatever maximum the bar already has.
@@ -1054,10 +1034,9 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder.titleText.setText(task.title);
                 // In this case the two values are plain counts from onMergeProgress. For example,
                 // 3 and 12 show "(3/12)" and a bar of 25.
-                String unselectedAsPlaylistKey = "merge files ... (" + progress2 + "/" + fileSize + ")";
-                holder.messageText.setText(unselectedAsPlaylistKey);
+                holder.messageText.setText("merge files ... (" + currentBytes + "/" + totalBytes + ")");
                 holder.progressBar.setIndeterminate(false);
-                holder.progressBar.setProgress((int) (((float) progress2 / (float) fileSize) * (float) 100));
+                holder.progressBar.setProgress((int) (((float) currentBytes / (float) totalBytes) * 100));
 
                 holder.sizeText.setText(android.text.format.Formatter.formatFileSize(context, task.fileSize) +
                         "/ " + android.text.format.Formatter.formatFileSize(context, task.fileSize));
@@ -1070,19 +1049,18 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder.durationText.setText("");
                 holder.sizeText.setText(android.text.format.Formatter.formatFileSize(context, task.fileSize));
                 holder.titleText.setText(task.title);
-                String url0=task.url;
+                String message = task.url;
                 try {
                    // The canonical path of the save directory replaces the URL as the message. On
                    // IOException the URL stays and the time text stays empty.
-                   String path=(new File(task.saveAddress).getCanonicalPath());
-                    url0=path;
+                    message = new File(task.saveAddress).getCanonicalPath();
 
                     holder.timeText.setText(formatDate(new File(task.saveAddress, task.fileName).lastModified()));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
 
-                holder.messageText.setText(url0);
+                holder.messageText.setText(message);
                 holder.progressBar.setMax(100);
                 holder.progressBar.setIndeterminate(false);
                 holder.progressBar.setVisibility(View.GONE);
@@ -1109,7 +1087,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder.titleText.setText(task.title);
                 holder.messageText.setText(R.string.Download_Ready);
                 holder.durationText.setText("");
-                holder.sizeText.setText(android.text.format.Formatter.formatFileSize(context, task.progress*fileSize/100)+ "/ " + android.text.format.Formatter.formatFileSize(context, fileSize));
+                holder.sizeText.setText(android.text.format.Formatter.formatFileSize(context, task.progress*totalBytes/100)+ "/ " + android.text.format.Formatter.formatFileSize(context, totalBytes));
                 holder.progressBar.setIndeterminate(false);
 
                 holder.progressBar.setProgress(task.progress);
@@ -1129,7 +1107,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder.messageText.setText(R.string.Get_Information_File);
                 holder.progressBar.setIndeterminate(true);
 
-                holder.sizeText.setText(android.text.format.Formatter.formatFileSize(context, task.progress*fileSize/100) + "/ " + android.text.format.Formatter.formatFileSize(context, fileSize));
+                holder.sizeText.setText(android.text.format.Formatter.formatFileSize(context, task.progress*totalBytes/100) + "/ " + android.text.format.Formatter.formatFileSize(context, totalBytes));
                 holder.durationText.setText("");
 
                 holder.actionButton.setIconResource(R.drawable.ic_pause);
@@ -1147,9 +1125,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     void startTaskAction(View view) {
         DownloadViewHolder holder = (DownloadViewHolder) view.getTag();
-        DownloadTask task = null;
-        MaterialButton button = (MaterialButton) view;
-        task = downloadManager.database.getById(holder.downloadId);
+        DownloadTask task = downloadManager.database.getById(holder.downloadId);
         // Remembers the first context seen when none is set yet.
         if (Basactivety.currentContext == null) Basactivety.currentContext = view.getContext();
         if (task.status == 3 || task.status == 5) {
@@ -1193,9 +1169,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     void openFile(final DownloadTask task) {
 
-        Intent intent = new Intent(Intent.ACTION_VIEW);
         File file = new File(task.saveAddress, task.fileName);
-        Uri fil = Uri.parse(file.getPath());
 
         Intent openFile = new Intent(Intent.ACTION_VIEW);
         Uri uri;
@@ -1313,19 +1287,19 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // The root view of item_mat must be a CardView.
             this.cardView = (CardView) v;
-            this.thumbnail = (ImageView) v.findViewById(R.id.imageview);
-            this.durationText = (TextView) v.findViewById(R.id.duration);
-            this.titleText = (TextView) v.findViewById(R.id.title);
-            this.sizeText = (TextView) v.findViewById(R.id.size);
-            this.removeButton = (ImageView) v.findViewById(R.id.remove);
-            this.openButton = (ImageView) v.findViewById(R.id.open);
-            this.shareButton = (ImageView) v.findViewById(R.id.share);
-            this.actionButton = (MaterialButton) v.findViewById(R.id.btn_msg);
-            this.pipButton = (ImageView) v.findViewById(R.id.pictureinpicture);
-            this.fullscreenButton = (ImageView) v.findViewById(R.id.fullscreen);
-            this.timeText = (TextView) v.findViewById(R.id.time);
-            this.messageText = (TextView) v.findViewById(R.id.message);
-            this.progressBar = (ProgressBar) v.findViewById(R.id.progress_bar);
+            this.thumbnail = v.findViewById(R.id.imageview);
+            this.durationText = v.findViewById(R.id.duration);
+            this.titleText = v.findViewById(R.id.title);
+            this.sizeText = v.findViewById(R.id.size);
+            this.removeButton = v.findViewById(R.id.remove);
+            this.openButton = v.findViewById(R.id.open);
+            this.shareButton = v.findViewById(R.id.share);
+            this.actionButton = v.findViewById(R.id.btn_msg);
+            this.pipButton = v.findViewById(R.id.pictureinpicture);
+            this.fullscreenButton = v.findViewById(R.id.fullscreen);
+            this.timeText = v.findViewById(R.id.time);
+            this.messageText = v.findViewById(R.id.message);
+            this.progressBar = v.findViewById(R.id.progress_bar);
 
         }
 
@@ -1364,7 +1338,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
          * current and total take the places of the byte counts, and speed is fixed at 120.
          */
         public void updateProgressInt(DownloadTask task, int percent, int current, int total, int status) {
-            bindTask(task, status, this, (long) current, (long) total, 120, (double) percent);
+            bindTask(task, status, this, current, total, 120, percent);
         }
 
     }
@@ -1430,11 +1404,9 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * name is passed as the name source and url as its fallback. The new task goes to index
      * 0.
      */
-    public void addDownload(String name, String url, int v, boolean hasAudio, String mime, boolean b, String pageUrl, String thumbnailUrl, String title, String description, String type) {
-        String extansion = mime;
-
-        DownloadTask task = downloadManager.addTask(buildFileName(name, extansion, url), url,
-                false, true, extansion, taskListener, pageUrl, thumbnailUrl, title, description, type);
+    public void addDownload(String name, String url, int v, boolean hasAudio, String extension, boolean b, String pageUrl, String thumbnailUrl, String title, String description, String type) {
+        DownloadTask task = downloadManager.addTask(buildFileName(name, extension, url), url,
+                false, true, extension, taskListener, pageUrl, thumbnailUrl, title, description, type);
         items.add(0, task);
         // Must be set before insertAdByType, so a banner or unified ad lands at index 0, above the
         // new task. It stays true from then on.
@@ -1530,8 +1502,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (holder == null) {
 
             } else {
-                // The cast applies to task.progress before the multiplication.
-                holder.updateProgress(task, 6, (long) task.progress * task.fileSize, task.fileSize);
+                holder.updateProgress(task, 6, task.progress * task.fileSize, task.fileSize);
 
                 DownloadAdapter.this.removePendingTask(task.getId());
             }
@@ -1575,9 +1546,8 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (DownloadAdapter.this.externalListener != null) {
                 DownloadAdapter.this.externalListener.onMergeProgress(task, index, total, percent);
             }
-            DownloadListener listener = DownloadAdapter.this.transferListener;
-            if (listener != null) {
-                listener.onMergeProgress(task, index, total, percent);
+            if (DownloadAdapter.this.transferListener != null) {
+                DownloadAdapter.this.transferListener.onMergeProgress(task, index, total, percent);
             }
             DownloadViewHolder holder = DownloadAdapter.this.findHolder(task);
             if (holder == null) {
@@ -1728,15 +1698,15 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     /**
      * Sub-second parts are truncated. 3,725,000 ms gives "01:02:05", 125,000 ms gives "02:05", and
-     * 59,999 ms gives "00:59". Math.ceil has no effect, because the divisions are already integer.
+     * 59,999 ms gives "00:59".
      */
     public String formatDuration(long duration) {
         duration /= 1000;
         int hours = (int) (duration / (60 * 60));
         if (hours > 0) {
-            return String.format("%02d:%02d:%02d", (long) Math.ceil((double) hours), (long) Math.ceil((double) ((duration % ((long) (60 * 60))) / 60)), duration % 60);
+            return String.format("%02d:%02d:%02d", hours, duration % (60 * 60) / 60, duration % 60);
         } else {
-            return String.format("%02d:%02d", (long) Math.ceil((double) (duration / 60)), (long) (duration % 60));
+            return String.format("%02d:%02d", duration / 60, duration % 60);
         }
     }
 
@@ -1789,7 +1759,6 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     void loadNativeAdInto(final FrameLayout frame) {
         if (frame.getChildCount() < 1) {
 
-            AppSettings.getInstance(context);
             AdLoader.Builder builder = new AdLoader.Builder(context, AppSettings.getInstance(context).getAdUnitId(""));
 
             builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
@@ -1919,7 +1888,6 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private void loadUnifiedAdInto(final FrameLayout frame, final UnifiedNativeAdView adView) {
 
-        AppSettings.getInstance(context);
         AdLoader.Builder builder = new AdLoader.Builder(context, AppSettings.getInstance(context).getAdUnitId(""));
 
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
@@ -1963,7 +1931,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
         // Set the media view.
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
 
         // Set other ad assets.
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));

@@ -4,7 +4,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.video.videodownloader.lava.R;
 
@@ -19,7 +18,7 @@ class NativeAppInstallViewHolder extends RecyclerView.ViewHolder {
 
         // Each setter tells the ad view which child shows that asset. An id missing from the
         // layout registers null.
-        adView.setMediaView((MediaView) adView.findViewById(R.id.appinstall_media));
+        adView.setMediaView(adView.findViewById(R.id.appinstall_media));
 
         // Register the view used for each individual asset.
         adView.setHeadlineView(adView.findViewById(R.id.appinstall_headline));
