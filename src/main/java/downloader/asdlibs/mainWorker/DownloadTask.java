@@ -44,18 +44,18 @@ public class DownloadTask extends Thread  {
         this.task = task;
     }
     // 根据url解析得到playlist后地址
-    private void parsePlaylist(String playlistString, String playlistName, String folder, String path, LinkedBlockingQueue<Map<String, String>> segmentQueue, LinkedBlockingQueue<Map<String,String>> queue) throws IOException {
+    private void parsePlaylist(String playlistUrl, String playlistName, String folder, String path, LinkedBlockingQueue<Map<String, String>> segmentQueue, LinkedBlockingQueue<Map<String,String>> queue) throws IOException {
         //获取到网络上m3u8文件的内容
-        String playlistFileData = HttpUtil.readText(HttpUtil.open(playlistString));
+        String playlistFileData = HttpUtil.readText(HttpUtil.open(playlistUrl));
 
         //获取到每一行的ts流的地址
-        String[] split = playlistFileData.split("\n");
+        String[] lines = playlistFileData.split("\n");
 
         // 准备保存每一行的地址
-        String newTs = "";
+        String localPlaylist = "";
 
         boolean hasVariant = false;
-        for (String line : split) {
+        for (String line : lines) {
             if (line.trim().isEmpty()) {
                 continue;
             }
@@ -65,14 +65,13 @@ public class DownloadTask extends Thread  {
                     if(matcher.find()){
                         String url = matcher.group(1);
                         if(!(url.startsWith("http://") || url.startsWith("https://"))){
-                            URL keyURL = new URL(new URL(playlistString), url.trim());
-                            url = keyURL.toString();
+                            url = new URL(new URL(playlistUrl), url.trim()).toString();
                         }
                         String id = IdGenerator.newId();
-                        String path2 = path + File.separator + id + ".key";
+                        String keyPath = path + File.separator + id + ".key";
                         HashMap<String, String> pair = new HashMap<>();
                         pair.put("url", url);
-                        pair.put("downloadPath", path2);
+                        pair.put("downloadPath", keyPath);
                         queue.add(pair);
                         line = Pattern.compile("URI=\"(.*?)\"").matcher(line).replaceAll("URI=\"/" + folder + "/" + id + ".key\"");
                     }else{
@@ -84,48 +83,47 @@ public class DownloadTask extends Thread  {
                 if(line.startsWith("#EXT-X-STREAM-INF")){
                     hasVariant = true;
                 }
-                newTs += line + "\n";
+                localPlaylist += line + "\n";
             } else {
                 String id = IdGenerator.newId();
                 String url = line.trim();
                 // 如果是相对地址？则进行转换
                 if (!(url.startsWith("http://") || url.startsWith("https://"))) {
-                    URL playlistURL = new URL(new URL(playlistString), url);
-                    url = playlistURL.toString();
+                    url = new URL(new URL(playlistUrl), url).toString();
                 }
                 if(hasVariant){
                     parsePlaylist(url, id + ".m3u8", folder, path, segmentQueue, queue);
-                    newTs += "/" + folder + "/" + id + ".m3u8" + "\n";
+                    localPlaylist += "/" + folder + "/" + id + ".m3u8" + "\n";
                     hasVariant = false;
                 }else{
-                    String ts_path = path + File.separator + id + ".ts";
+                    String tsPath = path + File.separator + id + ".ts";
                     HashMap<String, String> pair = new HashMap<>();
                     pair.put("url", url);
-                    pair.put("downloadPath", ts_path);
+                    pair.put("downloadPath", tsPath);
                     segmentQueue.add(pair);
                     queue.add(pair);
 
-                    newTs += "/" + folder + "/" + id + ".ts" + "\n";
+                    localPlaylist += "/" + folder + "/" + id + ".ts" + "\n";
                 }
 
             }
         }
-        PlaylistWriter.writeText(newTs, path + File.separator + playlistName);
+        PlaylistWriter.writeText(localPlaylist, path + File.separator + playlistName);
     }
 
     // 删除已存在的ts文件
     private void deleteSegmentRecords(TaskInfo task) {
-        List<SegmentInfo> sList = segmentStore.findByTask(task.taskId);
-        for (SegmentInfo s : sList) {
+        List<SegmentInfo> segments = segmentStore.findByTask(task.taskId);
+        for (SegmentInfo s : segments) {
             FileUtil.deleteFile(task.savePath, String.valueOf(s.id));
             segmentStore.delete(s.id);
         }
     }
-    private void writePlaylist(TaskInfo task) {
-        removeSegmentRange(segmentStore.insertSegments(task), task);
+    private void insertSegments(TaskInfo task) {
+        createSegmentFiles(segmentStore.insertSegments(task), task);
     }
 
-    private boolean openConnection2(TaskInfo task){
+    private boolean openConnection(TaskInfo task){
             try {
                 connection = (HttpURLConnection) new URL(task.url).openConnection();
                 task.configureConnection(connection);
@@ -170,14 +168,14 @@ public class DownloadTask extends Thread  {
                 new CompletionTask(task, segmentStore.findByTask(task.taskId), dispatcher, database).run();
                 return;
             case -1:
-                if (!openConnection2(task)) {
+                if (!openConnection(task)) {
                     task.status = 3;
                     database.update(task);
                     listener.onError(task, new IOException("openConnection"));
                     return;
                 }
                 try{
-                    startDownload(task);
+                    planSegments(task);
                 }catch (Exception e){
                     task.status = 3;
                     database.update(task);
@@ -193,7 +191,7 @@ public class DownloadTask extends Thread  {
         }
 
         if (task.contentLength == 0) {
-            if (!openConnection2(task)) {
+            if (!openConnection(task)) {
                 // 连接失败，标记为错误状态
                 task.status = 3;
                 database.update(task);
@@ -201,7 +199,7 @@ public class DownloadTask extends Thread  {
                 return;
             }
             try{
-                startDownload(task);
+                planSegments(task);
             }catch (Exception e){
                 task.status = 3;
                 database.update(task);
@@ -212,13 +210,13 @@ public class DownloadTask extends Thread  {
 
         if (!task.segmented) {
             deleteSegmentRecords(task);
-            writePlaylist(task);
+            insertSegments(task);
         }
         Log.d("--------", "moderator start");
         dispatcher.dispatch(task, listener);
     }
 
-    private void startDownload(TaskInfo task) {
+    private void planSegments(TaskInfo task) {
         if (task.url.contains("m3u8")) {
             try {
                 segmentQueue.clear();
@@ -231,7 +229,7 @@ public class DownloadTask extends Thread  {
                 task.isM3u8 = true;
                 task.segmentUrls = segmentQueue;
 
-                removeSegmentRange(segmentStore.insertSegments(task), task);
+                createSegmentFiles(segmentStore.insertSegments(task), task);
 
                 task.status = 1;
                 database.update(task);
@@ -254,16 +252,16 @@ public class DownloadTask extends Thread  {
                 }
             }
         }
-        removeSegmentRange(segmentStore.insertSegments(task), task);
+        createSegmentFiles(segmentStore.insertSegments(task), task);
 
         task.status = 1;
         database.update(task);
     }
 
-    private void removeSegmentRange(int startSIndex, TaskInfo task) {
-        int endIndex = startSIndex + task.segmentCount;
-        for (int c = startSIndex; c < endIndex; c++) {
-            FileUtil.prepareFile(task.savePath, String.valueOf(c));
+    private void createSegmentFiles(int firstId, TaskInfo task) {
+        int endId = firstId + task.segmentCount;
+        for (int id = firstId; id < endId; id++) {
+            FileUtil.prepareFile(task.savePath, String.valueOf(id));
         }
     }
 }

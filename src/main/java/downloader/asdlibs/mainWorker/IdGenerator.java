@@ -5,7 +5,6 @@ import java.util.UUID;
 public class IdGenerator {
 
     public static String newId() {
-        String id = UUID.randomUUID().toString().replaceAll("-", "");
-        return id;
+        return UUID.randomUUID().toString().replaceAll("-", "");
     }
 }

@@ -4,7 +4,7 @@ import core.download.util.ProgressCallback;
 
 public class NullCallback implements ProgressCallback {
     @Override
-    public void onProgress(int i) {
+    public void onProgress(int progress) {
         throw new NullPointerException();
     }
 }

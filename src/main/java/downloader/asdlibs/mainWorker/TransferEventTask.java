@@ -4,7 +4,7 @@ import downloader.asdlibs.database.BaseEvent;
 import downloader.asdlibs.database.FileDownloadTransferModel;
 
 public class TransferEventTask extends BaseEvent {
-    public TransferEventTask(FileDownloadTransferModel obj) {
+    public TransferEventTask(FileDownloadTransferModel model) {
         super("event.download.transfer");
     }
 }

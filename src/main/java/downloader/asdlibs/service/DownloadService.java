@@ -120,11 +120,11 @@ public class DownloadService extends IDownloadManager.Stub implements ServiceHan
             }
 
             @Override
-            public void onProgress(TaskInfo t, int downloadSpeed, double percent, long read, int i) {
+            public void onProgress(TaskInfo t, int downloadSpeed, double percent, long read, int speed) {
                 final int count = callbacks.beginBroadcast();
                 try {
-                    for (int i2 = 0; i2 < count; i2++) {
-                        callbacks.getBroadcastItem(i2).onProgress(new FileDownloadTransferModel(t), percent, read, i);
+                    for (int i = 0; i < count; i++) {
+                        callbacks.getBroadcastItem(i).onProgress(new FileDownloadTransferModel(t), percent, read, speed);
                     }
                 } catch (RemoteException e) {
                     Log.d("Error",e.toString());
@@ -195,12 +195,12 @@ public class DownloadService extends IDownloadManager.Stub implements ServiceHan
     void initNotifyListener() {
         listener = new NotificationListener(context, notifications) {
             @Override
-            public void onProgress(TaskInfo t, int downloadSpeed, double percent, long soFarBytes, int i) {
-                super.onProgress(t, downloadSpeed, percent, soFarBytes, i);
+            public void onProgress(TaskInfo t, int downloadSpeed, double percent, long soFarBytes, int speed) {
+                super.onProgress(t, downloadSpeed, percent, soFarBytes, speed);
                 final int count = callbacks.beginBroadcast();
                 try {
-                    for (int i2 = 0; i2 < count; i2++) {
-                        callbacks.getBroadcastItem(i2).onProgress(new FileDownloadTransferModel(t), percent, soFarBytes, i);
+                    for (int i = 0; i < count; i++) {
+                        callbacks.getBroadcastItem(i).onProgress(new FileDownloadTransferModel(t), percent, soFarBytes, speed);
                     }
                 } catch (RemoteException e) {
                     Log.d("Error",e.toString());
@@ -251,7 +251,7 @@ public class DownloadService extends IDownloadManager.Stub implements ServiceHan
             }
 
             @Override
-            protected boolean interceptNotification(TaskInfo t, DownloadNotification builder) {
+            protected boolean interceptNotification(TaskInfo t, DownloadNotification notification) {
 
                 return false;
             }
