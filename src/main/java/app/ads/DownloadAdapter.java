@@ -1173,7 +1173,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         Intent openFile = new Intent(Intent.ACTION_VIEW);
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(
                     context,
                     "com.package.name.fileprovider",
@@ -2017,7 +2017,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * must be an AppCompatActivity.
      */
     private void openPlayer(File file, DownloadTask task) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             Intent intent = new Intent(context, MyPlayerActivity.class);
             intent.putExtra("save_address1", task.saveAddress);
             intent.putExtra("name", task.fileName);

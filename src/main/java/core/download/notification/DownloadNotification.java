@@ -24,14 +24,14 @@ public class DownloadNotification {
         this.text = text;
         this.icon = icon;
         manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(
                     "downloads", context.getString(R.string.downloads_channel), NotificationManager.IMPORTANCE_LOW));
         }
     }
 
     protected Notification.Builder builder() {
-        return Build.VERSION.SDK_INT < 26 ? new Notification.Builder(context) : new Notification.Builder(context, "downloads");
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? new Notification.Builder(context) : new Notification.Builder(context, "downloads");
     }
 
     /** percent -1 while the size is not known; status 5 shows it done. */

@@ -118,7 +118,7 @@ public class SegmentDispatcher {
             if (range != null) {
                 connection.setRequestProperty("Range", range);
             }
-            boolean partial = connection.getResponseCode() == 206;
+            boolean partial = connection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL;
             try (InputStream in = connection.getInputStream();
                  OutputStream out = new FileOutputStream(file, partial)) {
                 if (!partial) {

@@ -37,7 +37,7 @@ public class DownloadTask extends TaskInfo {
     public void share(Context context) {
         File file = new File(saveAddress, fileName);
         Intent send = new Intent(Intent.ACTION_SEND).setType("video/*");
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             send.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "com.package.name.fileprovider", file));
             send.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
