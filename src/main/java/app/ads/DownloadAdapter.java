@@ -152,8 +152,8 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         return items.size() ;
     }
     /**
-     * Removes every stored task from the download manager with the true flag, then empties the
-     * list. The clear also drops the ad entries that the per-task removal leaves behind.
+     * Removes every stored task from the download manager, with its downloaded parts, then empties
+     * the list. The clear also drops the ad entries that the per-task removal leaves behind.
      */
     public void releaseAll(){
         List<DownloadTask> list=downloadManager.database.getAll();
@@ -202,8 +202,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * True only for DownloadTask entries. An out-of-range position throws
-     * IndexOutOfBoundsException.
+     * True only for DownloadTask entries.
      */
     private Boolean isDownloadItem(int position) {
         return (items.get(position) instanceof DownloadTask);
@@ -281,7 +280,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             });
         }
         // The counter advances on every call, whether or not an ad was requested, so the due check
-        // sees 1, 2, 3 and so on across calls. commit() writes synchronously.
+        // sees 1, 2, 3 and so on across calls.
         editor.putLong("countadss", adCount + 1).commit();
 
     }
@@ -560,8 +559,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             if (rewardedAd != null && rewardedAd.isLoaded()) {
                 rewardedAd.show();
-                // Uses apply() here while the other paths use commit(). The listener is not
-                // invoked on this path.
+                // The listener is not called on this path.
                 editor.putLong("countadss", adCount + 1).apply();
                 return;
             }
@@ -956,9 +954,8 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 break;
             case 2:
 
-                // Float division. For 25 MB of 100 MB the bar shows 25. A totalBytes of 0 gives NaN
-                // (cast to 0) or Infinity (cast to Integer.MAX_VALUE, clamped by the bar) instead
-                // of throwing.
+                // Float division, so a totalBytes of 0 does not throw. For 25 MB of 100 MB the bar
+                // shows 25.
                 float fraction = ((float) currentBytes / (float) totalBytes);
 
 
@@ -1132,8 +1129,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (task.status == 3) {
                 downloadManager.pause(task.getId());
                 try {
-                    // resume throws IOException. On failure nothing is registered and the row
-                    // stays as it was.
+                    // If resume fails, nothing is registered and the row stays as it was.
                     DownloadTask resumed = downloadManager.resume(holder.downloadId, taskListener);
 
 
@@ -1230,8 +1226,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     /**
      * Reads the duration in milliseconds, formats it, and stores it in the database. Any failure,
-     * such as a missing file or absent metadata (parseInt of null throws), returns the existing
-     * duration unchanged. release() runs on both paths.
+     * such as a missing file or absent metadata, returns the existing duration unchanged.
      */
     String loadDuration(DownloadTask task) {
         try {
@@ -1344,8 +1339,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * The first stream is the one started. An empty list throws IndexOutOfBoundsException, which
-     * is caught, so nothing starts.
+     * The first stream is the one started. An empty list starts nothing.
      */
     @Override
     public void onSourceLinksLoaded(List<DownloadItem> videoStreams, DownloadRequest content) {
@@ -1900,7 +1894,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 try {
                     // addView throws IllegalStateException if adView still has another
-                    // parent. The exception is caught and printed.
+                    // parent.
                     frame.removeAllViews();
                     frame.addView(adView);
 
