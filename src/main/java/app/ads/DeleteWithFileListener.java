@@ -16,7 +16,7 @@ class DeleteWithFileListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         this.task.clickListener.adapter.downloadManager.remove(this.task.item.getId(), true);
         this.task.clickListener.adapter.items.remove(this.task.item);
         this.task.clickListener.adapter.removeFromIndex(this.task.item.localId);

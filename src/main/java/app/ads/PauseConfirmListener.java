@@ -15,7 +15,7 @@ class PauseConfirmListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         this.task.adapter.downloadManager.pause(this.task.item.getId());
         DownloadAdapter.maybeShowAd(Basactivety.currentContext);
     }

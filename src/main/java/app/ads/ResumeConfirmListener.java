@@ -13,7 +13,7 @@ class ResumeConfirmListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         this.task.adapter.downloadManager.pause(this.task.item.getId());
         DownloadAdapter.maybeShowAd(this.task.adapter.context);
     }

@@ -70,8 +70,7 @@ public class ItemListFragment extends ReceiverFragment implements AdapterView.On
             try {
                 relativeLayout.addView(adView);
                 if (adRequest == null) {
-                    AdRequest.Builder builder = new AdRequest.Builder();
-                    adRequest = builder.build();
+                    adRequest = new AdRequest.Builder().build();
                     adView.loadAd(adRequest);
                 }
             } catch (Exception e) {
