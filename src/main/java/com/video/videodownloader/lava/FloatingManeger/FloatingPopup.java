@@ -156,7 +156,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         /**
          * setup popup parameters
          */
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, 40, PixelFormat.TRANSLUCENT);
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSLUCENT);
 
         layoutParams = new WindowManager.LayoutParams();
         layoutParams.flags = PlayerUtils.getWindowFlags(context);
@@ -231,7 +231,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         /**
          * setup popup parameters
          */
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, 40, PixelFormat.TRANSLUCENT);
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSLUCENT);
 
         layoutParams = new WindowManager.LayoutParams();
         layoutParams.flags = PlayerUtils.getWindowFlags(context);
@@ -300,7 +300,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
 
         // Without PiP on SDK below 17, the passed player is not attached and the view is put into
         // TYPE_SYSTEM state instead.
-        if (!PlayerUtils.supportsPip(context) && Build.VERSION.SDK_INT < 17) {
+        if (!PlayerUtils.supportsPip(context) && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             playerView.setPlayerType(CompatVideoView.TYPE_SYSTEM);
         } else {
             playerView.setExternalPlayerSource(mediaPlayer, uri);
@@ -313,7 +313,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         /**
          * setup popup parameters
          */
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, 40, PixelFormat.TRANSLUCENT);
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSLUCENT);
 
         layoutParams = new WindowManager.LayoutParams();
         layoutParams.flags = PlayerUtils.getWindowFlags(context);
@@ -381,7 +381,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         /**
          * setup popup parameters
          */
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, 40, PixelFormat.TRANSLUCENT);
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSLUCENT);
 
         layoutParams = new WindowManager.LayoutParams();
         layoutParams.flags = PlayerUtils.getWindowFlags(context);
@@ -453,7 +453,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         /**
          * setup popup parameters
          */
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, 40, PixelFormat.TRANSLUCENT);
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSLUCENT);
 
         layoutParams = new WindowManager.LayoutParams();
         layoutParams.flags = PlayerUtils.getWindowFlags(context);
@@ -522,7 +522,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         /**
          * setup popup parameters
          */
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, 40, PixelFormat.TRANSLUCENT);
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSLUCENT);
 
         layoutParams = new WindowManager.LayoutParams();
         layoutParams.flags = PlayerUtils.getWindowFlags(context);
@@ -589,7 +589,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         /**
          * setup popup parameters
          */
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, 40, PixelFormat.TRANSLUCENT);
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSLUCENT);
 
         layoutParams = new WindowManager.LayoutParams();
         layoutParams.flags = PlayerUtils.getWindowFlags(context);
@@ -657,7 +657,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         /**
          * setup popup parameters
          */
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, 40, PixelFormat.TRANSLUCENT);
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSLUCENT);
 
         layoutParams = new WindowManager.LayoutParams();
         layoutParams.flags = PlayerUtils.getWindowFlags(context);
@@ -725,7 +725,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         /**
          * setup popup parameters
          */
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, 40, PixelFormat.TRANSLUCENT);
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSLUCENT);
 
         layoutParams = new WindowManager.LayoutParams();
         layoutParams.flags = PlayerUtils.getWindowFlags(context);
@@ -794,7 +794,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         playerView.setPlaylistEnabled(true);
         playerView.selectPlaylistIndex(selection);
 
-        if (!PlayerUtils.supportsPip(context) && Build.VERSION.SDK_INT < 17) {
+        if (!PlayerUtils.supportsPip(context) && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             playerView.setPlayerType(CompatVideoView.TYPE_SYSTEM);
         } else {
             playerView.setExternalPlayerSource(mediaPlayer, uri);
@@ -807,7 +807,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         /**
          * setup popup parameters
          */
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, 40, PixelFormat.TRANSLUCENT);
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSLUCENT);
 
         layoutParams = new WindowManager.LayoutParams();
         layoutParams.flags = PlayerUtils.getWindowFlags(context);
@@ -881,7 +881,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         /**
          * setup popup parameters
          */
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, 40, PixelFormat.TRANSLUCENT);
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSLUCENT);
 
         layoutParams = new WindowManager.LayoutParams();
         layoutParams.flags = PlayerUtils.getWindowFlags(context);
@@ -1604,7 +1604,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
                 // This is the same condition under which the constructors skip setExternalPlayerSource. On
                 // those devices the popup is dismissed with its position saved. Elsewhere it
                 // closes without saving, because the MediaPlayer now lives in PlayerConfig.
-                if (!PlayerUtils.supportsPip(context) && !(Build.VERSION.SDK_INT > 16)) {
+                if (!PlayerUtils.supportsPip(context) && !(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN)) {
                     onDismiss();
                 } else {
                     closeWithoutSave();
@@ -1632,7 +1632,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
                     intent.putExtra("duration", 0);
                 }
                 context.startActivity(intent);
-                if (!PlayerUtils.supportsPip(context) && !(Build.VERSION.SDK_INT > 16)) {
+                if (!PlayerUtils.supportsPip(context) && !(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN)) {
                     onDismiss();
                 } else {
                     closeWithoutSave();

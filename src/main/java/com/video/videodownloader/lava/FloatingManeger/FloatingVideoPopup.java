@@ -787,7 +787,7 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
                 PlayerUtils.getColors(context)[2]);
         // Without PiP support and below API 17 the system player type is used. Otherwise the
         // MediaPlayer and Uri given by the caller are handed to the view.
-        if (!PlayerUtils.supportsPip(context) && Build.VERSION.SDK_INT < 17)
+        if (!PlayerUtils.supportsPip(context) && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
             videoView2.setPlayerType(CompatVideoView.TYPE_SYSTEM);
         else
             videoView2.setExternalPlayerSource(mediaPlayer,mediaUri);
@@ -880,7 +880,7 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
         videoView2.playlist = arrayList;
         videoView2.setPlaylistEnabled(true);
         videoView2.selectPlaylistIndex(ind);
-        if (!PlayerUtils.supportsPip(context) && Build.VERSION.SDK_INT < 17)
+        if (!PlayerUtils.supportsPip(context) && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
             videoView2.setPlayerType(CompatVideoView.TYPE_SYSTEM);
         else
             videoView2.setExternalPlayerSource(mediaPlayer,mediaUri);
@@ -1943,7 +1943,7 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
 
                 // This closes with closeAndReturn when PiP is supported or the API level is above
                 // 16, and with onDismiss otherwise.
-                if (PlayerUtils.supportsPip(context) || Build.VERSION.SDK_INT > 16)
+                if (PlayerUtils.supportsPip(context) || Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN)
                     closeAndReturn();
                 else
                     onDismiss();
@@ -1973,7 +1973,7 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
                 }
                 context.startActivity(intent);
 
-                if (PlayerUtils.supportsPip(context) || Build.VERSION.SDK_INT > 16)
+                if (PlayerUtils.supportsPip(context) || Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN)
                     closeAndReturn();
                 else
                     onDismiss();

@@ -189,7 +189,7 @@ public class PlayerPopupService extends Service implements
 
 		screenReceiver = new ScreenStateReceiver();
 		new IntentFilter();
-		notifyFilter.setPriority(1000);
+		notifyFilter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 		notifyFilter.addAction(Intent.ACTION_USER_PRESENT);
 		notifyFilter.addAction(Intent.ACTION_SCREEN_OFF);
 		notifyFilter.addAction(Intent.ACTION_SCREEN_ON);
@@ -300,7 +300,7 @@ public class PlayerPopupService extends Service implements
 					|| "com.andrew.apolloMod.musicservicecommand.togglepause"
 							.equals(action)) {
 
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
 					if (players.size() > 0) {
 						players.get(players.size() - 1).getPlayerView().togglePlayPause();
@@ -473,7 +473,7 @@ public class PlayerPopupService extends Service implements
 		notification.flags |= Notification.FLAG_NO_CLEAR;
 		// From API 16 on, updateNotification builds the foreground notification. This older-style
 		// notification is used only below 16.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			startForeground(1102, notification);
 		}
 
@@ -1066,7 +1066,7 @@ public class PlayerPopupService extends Service implements
 
 		expanded.setTextViewText(R.id.status_bar_album_name, album);
 
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			// Content views are assigned directly after build. flags is overwritten, not OR-ed, so
 			// only FLAG_ONGOING_EVENT remains.
 			notification = new Notification.Builder(this).build();
@@ -1092,7 +1092,7 @@ public class PlayerPopupService extends Service implements
 	@Override
 	public void onBitmapLoaded(Bitmap bitmap) {
 		albumArt = bitmap;
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
 			// The existing notification is patched and re-posted first, then fully rebuilt by
 			// updateNotification, which now sees albumArt as non-null and hides the default icon.

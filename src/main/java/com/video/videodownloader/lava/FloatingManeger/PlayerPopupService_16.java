@@ -326,7 +326,7 @@ public class PlayerPopupService_16 extends Service implements FloatingVideoPopup
         this.callHandler.start2();
         this.screenReceiverInstance = new ScreenReceiver();
         IntentFilter screenStateFilter = new IntentFilter();
-        screenStateFilter.setPriority(1000);
+        screenStateFilter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         screenStateFilter.addAction(Intent.ACTION_USER_PRESENT);
         screenStateFilter.addAction(Intent.ACTION_SCREEN_OFF);
         screenStateFilter.addAction(Intent.ACTION_SCREEN_ON);
@@ -403,7 +403,7 @@ public class PlayerPopupService_16 extends Service implements FloatingVideoPopup
 
             else if ("togglepause".equals(command) || "com.andrew.apolloMod.musicservicecommand.togglepause".equals(action)) {
 
-                if (Build.VERSION.SDK_INT >= 16){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                     if (playerList.size()>0)
                         playerList.get(playerList.size()-1).getVideoView().togglePlayPause();
                     // paused only drives the play/pause icon and flips with every toggle.
@@ -712,7 +712,7 @@ public class PlayerPopupService_16 extends Service implements FloatingVideoPopup
         PendingIntent pi = PendingIntent.getBroadcast(this, 0, i, PendingIntent.FLAG_NO_CREATE);
         nc.contentIntent = pi;
         nc.flags |= android.app.Notification.FLAG_NO_CLEAR;
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             startForeground(1102, nc);
         }
     }

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.format.DateUtils;
 import android.util.Log;
+import android.view.WindowManager;
 
 import com.video.videodownloader.lava.R;
 
@@ -60,7 +61,7 @@ public class PlayerUtils {
             return !usesModernService(context) ? PlayerConfig.flagsPrimary : PlayerConfig.flagsAlternate;
         }
         // Allow the popup window to extend beyond the screen bounds
-        return (!usesModernService(context) ? PlayerConfig.flagsPrimary : PlayerConfig.flagsAlternate) | 0x200;
+        return (!usesModernService(context) ? PlayerConfig.flagsPrimary : PlayerConfig.flagsAlternate) | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
     }
 
     /**
