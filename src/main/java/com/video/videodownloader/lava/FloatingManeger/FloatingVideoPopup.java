@@ -78,11 +78,11 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
     private int savedY;
     private int savedWidth;
     private int savedHeight;
-    private double ratio;
-    private int index;
+    private double aspectRatio;
+    private int aspectMode;
     private WindowManager.LayoutParams savedParams;
     private String playlistId;
-    private String userName;
+    private String accessToken;
     private String sourceMode;
     /**
      * Ensures the stored position is sought only once per popup.
@@ -92,7 +92,7 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
      * When true, onUrlReady does not request video metadata.
      */
     private boolean fromUrl;
-    private VideoViewExTexture videoView2;
+    private VideoViewExTexture videoView;
     private int savedPosition;
     private PlaybackPositionStore positionStore;
     protected ArrayList<HashMap<String, String>> playlistItems;
@@ -106,15 +106,15 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
     String videoId;
 
     /**
-     * Builds a playlist popup. A null userName loads the playlist by id; otherwise the user's
-     * playlist is loaded.
+     * Builds a playlist popup. A null accessToken loads the playlist by id; otherwise it is loaded
+     * with the token.
      */
-    public FloatingVideoPopup(final Context context, String listId, String startId, int ind, boolean autoPlay, String userName) {
+    public FloatingVideoPopup(final Context context, String listId, String title, int quality, boolean autoPlay, String accessToken) {
         this.context=context;
         sourceMode = "Playlist";
         positionStore = new PlaybackPositionStore(context);
         this.playlistId=listId;
-        this.userName=userName;
+        this.accessToken=accessToken;
         new GestureDetector(this);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The layout is chosen by PiP support combined with the low-end device setting.
@@ -122,29 +122,29 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
             popupView = inflater.inflate(R.layout.popuplayout_v16, null);
         else
             popupView = inflater.inflate(R.layout.popuplayoutno_v16, null);
-        Button closeButton = popupView.findViewById(R.id.see);
+        Button resizeHandle = popupView.findViewById(R.id.see);
         // The resize handle is optional in this constructor, so its listener is attached only when
         // the layout contains it.
-        if (closeButton != null) {
-            closeButton.setOnTouchListener(this);
+        if (resizeHandle != null) {
+            resizeHandle.setOnTouchListener(this);
         }
-        videoView2 = popupView.findViewById(R.id.youtube_view);
-        videoView2.setMode("popup");
+        videoView = popupView.findViewById(R.id.youtube_view);
+        videoView.setMode("popup");
         // The more button is hidden whenever popup playback is enabled.
-        videoView2.hideMoreButton = PlayerUtils.isPopupEnabled(context);
-        videoView2.setControlListener(this);
-        if (userName == null)
-            videoView2.playPlaylistId(listId, startId, ind, autoPlay);
+        videoView.hideMoreButton = PlayerUtils.isPopupEnabled(context);
+        videoView.setControlListener(this);
+        if (accessToken == null)
+            videoView.playPlaylistId(listId, title, quality, autoPlay);
         else
-            videoView2.playPlaylistWithToken(listId, userName, startId, ind, autoPlay);
-        videoView2.setPlayerCallback(this);
-        videoView2.setTouchListener(this);
-        videoView2.setPlayerCallback(this);
-        videoView2.setFullscreenListener(this);
-        videoView2.setAnimateControls(false);
+            videoView.playPlaylistWithToken(listId, accessToken, title, quality, autoPlay);
+        videoView.setPlayerCallback(this);
+        videoView.setTouchListener(this);
+        videoView.setPlayerCallback(this);
+        videoView.setFullscreenListener(this);
+        videoView.setAnimateControls(false);
         // The colour array is passed reordered as index 3, then 0, 1, 2. Keep this mapping in step
         // with getColors.
-        videoView2.setSeekRange(
+        videoView.setSeekRange(
                 PlayerUtils.getColors(context)[3],
                 PlayerUtils.getColors(context)[0],
                 PlayerUtils.getColors(context)[1],
@@ -173,11 +173,11 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
             layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
         // getPopupBounds is read as {x, y, width, height}, which gives the initial placement and
         // size.
-        int[] params2 = PlayerUtils.getPopupBounds(context);
-        layoutParams.x = params2[0];
-        layoutParams.y = params2[1];
-        layoutParams.width = params2[2];
-        layoutParams.height = params2[3];
+        int[] bounds = PlayerUtils.getPopupBounds(context);
+        layoutParams.x = bounds[0];
+        layoutParams.y = bounds[1];
+        layoutParams.width = bounds[2];
+        layoutParams.height = bounds[3];
 
 
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -193,12 +193,12 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
                 // setPopupWindow is called only after addView, so the video view receives a window
                 // that is already attached.
                 windowManager.addView(popupView, layoutParams);
-                videoView2.setPopupWindow(windowManager, popupView, layoutParams);
+                videoView.setPopupWindow(windowManager, popupView, layoutParams);
                 try {
                     // getAspectSetting is read as {Integer mode, Double ratio}. If the casts or
                     // applyAspect fail, the exception is caught and the popup stays on screen
                     // without the stored aspect.
-                    videoView2.applyAspect((Integer) PlayerUtils.getAspectSetting(context)[0], (Double) PlayerUtils.getAspectSetting(context)[1]);
+                    videoView.applyAspect((Integer) PlayerUtils.getAspectSetting(context)[0], (Double) PlayerUtils.getAspectSetting(context)[1]);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -209,13 +209,13 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
     /**
      * Builds a popup for parallel lists of URLs and titles, played as a sequence.
      */
-    public FloatingVideoPopup(final Context context, ArrayList<String> urList, ArrayList<String> tiList, String title, Integer pos, Double ratio){
+    public FloatingVideoPopup(final Context context, ArrayList<String> urls, ArrayList<String> titles, String startUrl, Integer aspectMode, Double aspectRatio){
         this.context=context;
-        videoId=title;
+        videoId=startUrl;
         positionStore = new PlaybackPositionStore(context);
         sourceMode = "Path1";
-        ratio=ratio;
-        index=index;
+        aspectRatio=aspectRatio;
+        aspectMode=aspectMode;
         new GestureDetector(this);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (PlayerUtils.supportsPip(context) && PlayerUtils.isLowEndDevice(context))
@@ -223,26 +223,26 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
         else
             popupView = inflater.inflate(R.layout.popuplayoutno_v16, null);
 
-        Button seed= popupView.findViewById(R.id.see);
-        seed.setOnTouchListener(this);
-        videoView2 = popupView.findViewById(R.id.youtube_view);
-        videoView2.setMode("popup");
-        videoView2.hideMoreButton = PlayerUtils.isPopupEnabled(context);
-        videoView2.setControlListener(this);
-        videoView2.setLoaderVideo(this);
-        videoView2.setPlayerCallback(this);
+        Button resizeHandle = popupView.findViewById(R.id.see);
+        resizeHandle.setOnTouchListener(this);
+        videoView = popupView.findViewById(R.id.youtube_view);
+        videoView.setMode("popup");
+        videoView.hideMoreButton = PlayerUtils.isPopupEnabled(context);
+        videoView.setControlListener(this);
+        videoView.setLoaderVideo(this);
+        videoView.setPlayerCallback(this);
         positionStore = new PlaybackPositionStore(FloatingVideoPopup.this.context);
-        videoView2.setAnimateControls(false);
-        videoView2.setSeekRange(
+        videoView.setAnimateControls(false);
+        videoView.setSeekRange(
                 PlayerUtils.getColors(context)[3],
                 PlayerUtils.getColors(context)[0],
                 PlayerUtils.getColors(context)[1],
                 PlayerUtils.getColors(context)[2]);
-        // In this constructor videoId holds the title, which is used as the name of the sequence.
-        videoView2.playPlaylist(videoId,urList,tiList);
+        // In this constructor videoId holds the entry of urls to start from.
+        videoView.playPlaylist(videoId,urls,titles);
         fromUrl=true;
-        videoView2.setFullscreenListener(this);
-        videoView2.setTouchListener(this);
+        videoView.setFullscreenListener(this);
+        videoView.setTouchListener(this);
 
 
         new WindowManager.LayoutParams(
@@ -261,11 +261,11 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
             layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else
             layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
-        int[] params2 = PlayerUtils.getPopupBounds(context);
-        layoutParams.x = params2[0];
-        layoutParams.y = params2[1];
-        layoutParams.width = params2[2];
-        layoutParams.height = params2[3];
+        int[] bounds = PlayerUtils.getPopupBounds(context);
+        layoutParams.x = bounds[0];
+        layoutParams.y = bounds[1];
+        layoutParams.width = bounds[2];
+        layoutParams.height = bounds[3];
 
 
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -275,9 +275,9 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
             @Override
             public void run() {
                 windowManager.addView(popupView, layoutParams);
-                videoView2.setPopupWindow(windowManager, popupView, layoutParams);
+                videoView.setPopupWindow(windowManager, popupView, layoutParams);
                 try {
-                    videoView2.applyAspect((Integer) PlayerUtils.getAspectSetting(context)[0], (Double) PlayerUtils.getAspectSetting(context)[1]);
+                    videoView.applyAspect((Integer) PlayerUtils.getAspectSetting(context)[0], (Double) PlayerUtils.getAspectSetting(context)[1]);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -285,13 +285,13 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
         });
     }
 
-    public FloatingVideoPopup(final Context context, ArrayList<String> urList, ArrayList<String> tiList, String title, Double ratio){
+    public FloatingVideoPopup(final Context context, ArrayList<String> urls, ArrayList<String> titles, String startUrl, Double aspectRatio){
         this.context=context;
-        videoId=title;
+        videoId=startUrl;
         positionStore = new PlaybackPositionStore(context);
         sourceMode = "Path1";
-        ratio=ratio;
-        index=index;
+        aspectRatio=aspectRatio;
+        aspectMode=aspectMode;
         new GestureDetector(this);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (PlayerUtils.supportsPip(context) && PlayerUtils.isLowEndDevice(context))
@@ -299,25 +299,25 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
         else
             popupView = inflater.inflate(R.layout.popuplayoutno_v16, null);
 
-        Button seed= popupView.findViewById(R.id.see);
-        seed.setOnTouchListener(this);
-        videoView2 = popupView.findViewById(R.id.youtube_view);
-        videoView2.setMode("popup");
-        videoView2.hideMoreButton = PlayerUtils.isPopupEnabled(context);
-        videoView2.setControlListener(this);
-        videoView2.setLoaderVideo(this);
-        videoView2.setPlayerCallback(this);
+        Button resizeHandle = popupView.findViewById(R.id.see);
+        resizeHandle.setOnTouchListener(this);
+        videoView = popupView.findViewById(R.id.youtube_view);
+        videoView.setMode("popup");
+        videoView.hideMoreButton = PlayerUtils.isPopupEnabled(context);
+        videoView.setControlListener(this);
+        videoView.setLoaderVideo(this);
+        videoView.setPlayerCallback(this);
         positionStore = new PlaybackPositionStore(FloatingVideoPopup.this.context);
-        videoView2.setAnimateControls(false);
-        videoView2.setSeekRange(
+        videoView.setAnimateControls(false);
+        videoView.setSeekRange(
                 PlayerUtils.getColors(context)[3],
                 PlayerUtils.getColors(context)[0],
                 PlayerUtils.getColors(context)[1],
                 PlayerUtils.getColors(context)[2]);
-        videoView2.playPlaylist(videoId,urList,tiList);
+        videoView.playPlaylist(videoId,urls,titles);
         fromUrl=true;
-        videoView2.setFullscreenListener(this);
-        videoView2.setTouchListener(this);
+        videoView.setFullscreenListener(this);
+        videoView.setTouchListener(this);
 
 
         new WindowManager.LayoutParams(
@@ -336,11 +336,11 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
             layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else
             layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
-        int[] params2 = PlayerUtils.getPopupBounds(context);
-        layoutParams.x = params2[0];
-        layoutParams.y = params2[1];
-        layoutParams.width = params2[2];
-        layoutParams.height = params2[3];
+        int[] bounds = PlayerUtils.getPopupBounds(context);
+        layoutParams.x = bounds[0];
+        layoutParams.y = bounds[1];
+        layoutParams.width = bounds[2];
+        layoutParams.height = bounds[3];
 
 
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -350,9 +350,9 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
             @Override
             public void run() {
                 windowManager.addView(popupView, layoutParams);
-                videoView2.setPopupWindow(windowManager, popupView, layoutParams);
+                videoView.setPopupWindow(windowManager, popupView, layoutParams);
                 try {
-                    videoView2.applyAspect((Integer) PlayerUtils.getAspectSetting(context)[0], (Double) PlayerUtils.getAspectSetting(context)[1]);
+                    videoView.applyAspect((Integer) PlayerUtils.getAspectSetting(context)[0], (Double) PlayerUtils.getAspectSetting(context)[1]);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -363,13 +363,13 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
     /**
      * Builds a popup for a single URL.
      */
-    public FloatingVideoPopup(final Context context, String id, String url, int index, double ratio) {
+    public FloatingVideoPopup(final Context context, String url, String title, int aspectMode, double aspectRatio) {
         this.context=context;
-        videoId=id;
+        videoId=url;
         positionStore = new PlaybackPositionStore(context);
         sourceMode = "Path1";
-        this.ratio=ratio;
-        this.index=index;
+        this.aspectRatio=aspectRatio;
+        this.aspectMode=aspectMode;
         new GestureDetector(this);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (PlayerUtils.supportsPip(context) && PlayerUtils.isLowEndDevice(context))
@@ -377,25 +377,25 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
         else
             popupView = inflater.inflate(R.layout.popuplayoutno_v16, null);
 
-        Button seed= popupView.findViewById(R.id.see);
-        seed.setOnTouchListener(this);
-        videoView2 = popupView.findViewById(R.id.youtube_view);
-        videoView2.setMode("popup");
-        videoView2.hideMoreButton = PlayerUtils.isPopupEnabled(context);
-        videoView2.setControlListener(this);
-        videoView2.setLoaderVideo(this);
-        videoView2.setPlayerCallback(this);
+        Button resizeHandle = popupView.findViewById(R.id.see);
+        resizeHandle.setOnTouchListener(this);
+        videoView = popupView.findViewById(R.id.youtube_view);
+        videoView.setMode("popup");
+        videoView.hideMoreButton = PlayerUtils.isPopupEnabled(context);
+        videoView.setControlListener(this);
+        videoView.setLoaderVideo(this);
+        videoView.setPlayerCallback(this);
         positionStore = new PlaybackPositionStore(FloatingVideoPopup.this.context);
-        videoView2.setAnimateControls(false);
-        videoView2.setSeekRange(
+        videoView.setAnimateControls(false);
+        videoView.setSeekRange(
                 PlayerUtils.getColors(context)[3],
                 PlayerUtils.getColors(context)[0],
                 PlayerUtils.getColors(context)[1],
                 PlayerUtils.getColors(context)[2]);
-        videoView2.playUrl(videoId,url);
+        videoView.playUrl(videoId,title);
         fromUrl=true;
-        videoView2.setFullscreenListener(this);
-        videoView2.setTouchListener(this);
+        videoView.setFullscreenListener(this);
+        videoView.setTouchListener(this);
 
 
         new WindowManager.LayoutParams(
@@ -414,11 +414,11 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
             layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else
             layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
-        int[] params2 = PlayerUtils.getPopupBounds(context);
-        layoutParams.x = params2[0];
-        layoutParams.y = params2[1];
-        layoutParams.width = params2[2];
-        layoutParams.height = params2[3];
+        int[] bounds = PlayerUtils.getPopupBounds(context);
+        layoutParams.x = bounds[0];
+        layoutParams.y = bounds[1];
+        layoutParams.width = bounds[2];
+        layoutParams.height = bounds[3];
 
 
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -428,9 +428,9 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
             @Override
             public void run() {
                 windowManager.addView(popupView, layoutParams);
-                videoView2.setPopupWindow(windowManager, popupView, layoutParams);
+                videoView.setPopupWindow(windowManager, popupView, layoutParams);
                 try {
-                    videoView2.applyAspect((Integer) PlayerUtils.getAspectSetting(context)[0], (Double) PlayerUtils.getAspectSetting(context)[1]);
+                    videoView.applyAspect((Integer) PlayerUtils.getAspectSetting(context)[0], (Double) PlayerUtils.getAspectSetting(context)[1]);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -439,14 +439,14 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
     }
 
     /**
-     * Builds a popup for a single URL that starts at position pos.
+     * Builds a popup for a single URL that starts at startPosition.
      */
-    public FloatingVideoPopup(final Context context, String id, String url, int index, double ratio, int pos, boolean autoPlay) {
+    public FloatingVideoPopup(final Context context, String url, String title, int aspectMode, double aspectRatio, int startPosition, boolean autoPlay) {
         this.context=context;
-        videoId=id;
+        videoId=url;
         sourceMode = "Path1";
-        this.ratio=ratio;
-        this.index=index;
+        this.aspectRatio=aspectRatio;
+        this.aspectMode=aspectMode;
         positionStore = new PlaybackPositionStore(context);
         new GestureDetector(this);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -455,25 +455,25 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
         else
             popupView = inflater.inflate(R.layout.popuplayoutno_v16, null);
 
-        Button seed= popupView.findViewById(R.id.see);
-        seed.setOnTouchListener(this);
-        videoView2 = popupView.findViewById(R.id.youtube_view);
-        videoView2.setMode("popup");
-        videoView2.hideMoreButton = PlayerUtils.isPopupEnabled(context);
-        videoView2.setControlListener(this);
-        videoView2.setLoaderVideo(this);
-        videoView2.setPlayerCallback(this);
+        Button resizeHandle = popupView.findViewById(R.id.see);
+        resizeHandle.setOnTouchListener(this);
+        videoView = popupView.findViewById(R.id.youtube_view);
+        videoView.setMode("popup");
+        videoView.hideMoreButton = PlayerUtils.isPopupEnabled(context);
+        videoView.setControlListener(this);
+        videoView.setLoaderVideo(this);
+        videoView.setPlayerCallback(this);
         positionStore = new PlaybackPositionStore(FloatingVideoPopup.this.context);
-        videoView2.setAnimateControls(false);
-        videoView2.setSeekRange(
+        videoView.setAnimateControls(false);
+        videoView.setSeekRange(
                 PlayerUtils.getColors(context)[3],
                 PlayerUtils.getColors(context)[0],
                 PlayerUtils.getColors(context)[1],
                 PlayerUtils.getColors(context)[2]);
-        videoView2.loadVideo(videoId,url,pos);
+        videoView.loadVideo(videoId,title,startPosition);
         fromUrl=true;
-        videoView2.setFullscreenListener(this);
-        videoView2.setTouchListener(this);
+        videoView.setFullscreenListener(this);
+        videoView.setTouchListener(this);
 
 
         new WindowManager.LayoutParams(
@@ -492,11 +492,11 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
             layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else
             layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
-        int[] params2 = PlayerUtils.getPopupBounds(context);
-        layoutParams.x = params2[0];
-        layoutParams.y = params2[1];
-        layoutParams.width = params2[2];
-        layoutParams.height = params2[3];
+        int[] bounds = PlayerUtils.getPopupBounds(context);
+        layoutParams.x = bounds[0];
+        layoutParams.y = bounds[1];
+        layoutParams.width = bounds[2];
+        layoutParams.height = bounds[3];
 
 
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -506,9 +506,9 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
             @Override
             public void run() {
                 windowManager.addView(popupView, layoutParams);
-                videoView2.setPopupWindow(windowManager, popupView, layoutParams);
+                videoView.setPopupWindow(windowManager, popupView, layoutParams);
                 try {
-                    videoView2.applyAspect((Integer) PlayerUtils.getAspectSetting(context)[0], (Double) PlayerUtils.getAspectSetting(context)[1]);
+                    videoView.applyAspect((Integer) PlayerUtils.getAspectSetting(context)[0], (Double) PlayerUtils.getAspectSetting(context)[1]);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -517,14 +517,14 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
     }
 
     /**
-     * Builds a popup for a URL played with the extra res argument.
+     * Builds a popup for a URL played with its MIME type.
      */
-    public FloatingVideoPopup(final Context context, String id, String url, String res, int index, double ratio) {
+    public FloatingVideoPopup(final Context context, String url, String title, String mime, int aspectMode, double aspectRatio) {
         this.context=context;
-        videoId=id;
+        videoId=url;
         sourceMode = "Path2";
-        this.ratio=ratio;
-        this.index=index;
+        this.aspectRatio=aspectRatio;
+        this.aspectMode=aspectMode;
         positionStore = new PlaybackPositionStore(context);
         new GestureDetector(this);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -533,25 +533,25 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
         else
             popupView = inflater.inflate(R.layout.popuplayoutno_v16, null);
 
-        Button seed= popupView.findViewById(R.id.see);
-        seed.setOnTouchListener(this);
-        videoView2 = popupView.findViewById(R.id.youtube_view);
-        videoView2.setMode("popup");
-        videoView2.hideMoreButton = PlayerUtils.isPopupEnabled(context);
-        videoView2.setControlListener(this);
-        videoView2.setLoaderVideo(this);
-        videoView2.setPlayerCallback(this);
+        Button resizeHandle = popupView.findViewById(R.id.see);
+        resizeHandle.setOnTouchListener(this);
+        videoView = popupView.findViewById(R.id.youtube_view);
+        videoView.setMode("popup");
+        videoView.hideMoreButton = PlayerUtils.isPopupEnabled(context);
+        videoView.setControlListener(this);
+        videoView.setLoaderVideo(this);
+        videoView.setPlayerCallback(this);
         positionStore = new PlaybackPositionStore(FloatingVideoPopup.this.context);
-        videoView2.setAnimateControls(false);
-        videoView2.setSeekRange(
+        videoView.setAnimateControls(false);
+        videoView.setSeekRange(
                 PlayerUtils.getColors(context)[3],
                 PlayerUtils.getColors(context)[0],
                 PlayerUtils.getColors(context)[1],
                 PlayerUtils.getColors(context)[2]);
-        videoView2.playUrlWithMime(videoId,url,res);
+        videoView.playUrlWithMime(videoId,title,mime);
         fromUrl=true;
-        videoView2.setFullscreenListener(this);
-        videoView2.setTouchListener(this);
+        videoView.setFullscreenListener(this);
+        videoView.setTouchListener(this);
 
 
         new WindowManager.LayoutParams(
@@ -570,11 +570,11 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
             layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else
             layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
-        int[] params2 = PlayerUtils.getPopupBounds(context);
-        layoutParams.x = params2[0];
-        layoutParams.y = params2[1];
-        layoutParams.width = params2[2];
-        layoutParams.height = params2[3];
+        int[] bounds = PlayerUtils.getPopupBounds(context);
+        layoutParams.x = bounds[0];
+        layoutParams.y = bounds[1];
+        layoutParams.width = bounds[2];
+        layoutParams.height = bounds[3];
 
 
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -584,9 +584,9 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
             @Override
             public void run() {
                 windowManager.addView(popupView, layoutParams);
-                videoView2.setPopupWindow(windowManager, popupView, layoutParams);
+                videoView.setPopupWindow(windowManager, popupView, layoutParams);
                 try {
-                    videoView2.applyAspect((Integer) PlayerUtils.getAspectSetting(context)[0], (Double) PlayerUtils.getAspectSetting(context)[1]);
+                    videoView.applyAspect((Integer) PlayerUtils.getAspectSetting(context)[0], (Double) PlayerUtils.getAspectSetting(context)[1]);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -596,15 +596,15 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
 
 
     /**
-     * Like the previous constructor, but starts at pos. fromUrl stays false, so metadata is
+     * Like the previous constructor, but starts at startPosition. fromUrl stays false, so metadata is
      * fetched once the URL is ready.
      */
-    public FloatingVideoPopup(final Context context, String id, String url, String res, int index, double ratio, int pos) {
+    public FloatingVideoPopup(final Context context, String url, String title, String mime, int aspectMode, double aspectRatio, int startPosition) {
         this.context=context;
-        videoId=id;
+        videoId=url;
         sourceMode = "Path2";
-        this.ratio=ratio;
-        this.index=index;
+        this.aspectRatio=aspectRatio;
+        this.aspectMode=aspectMode;
         positionStore = new PlaybackPositionStore(context);
         new GestureDetector(this);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -613,24 +613,24 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
         else
             popupView = inflater.inflate(R.layout.popuplayoutno_v16, null);
 
-        Button seed= popupView.findViewById(R.id.see);
-        seed.setOnTouchListener(this);
-        videoView2 = popupView.findViewById(R.id.youtube_view);
-        videoView2.setMode("popup");
-        videoView2.hideMoreButton = PlayerUtils.isPopupEnabled(context);
-        videoView2.setControlListener(this);
-        videoView2.setLoaderVideo(this);
-        videoView2.setPlayerCallback(this);
+        Button resizeHandle = popupView.findViewById(R.id.see);
+        resizeHandle.setOnTouchListener(this);
+        videoView = popupView.findViewById(R.id.youtube_view);
+        videoView.setMode("popup");
+        videoView.hideMoreButton = PlayerUtils.isPopupEnabled(context);
+        videoView.setControlListener(this);
+        videoView.setLoaderVideo(this);
+        videoView.setPlayerCallback(this);
         positionStore = new PlaybackPositionStore(FloatingVideoPopup.this.context);
-        videoView2.setAnimateControls(false);
-        videoView2.setSeekRange(
+        videoView.setAnimateControls(false);
+        videoView.setSeekRange(
                 PlayerUtils.getColors(context)[3],
                 PlayerUtils.getColors(context)[0],
                 PlayerUtils.getColors(context)[1],
                 PlayerUtils.getColors(context)[2]);
-        videoView2.playUrlWithIndex(videoId,url,res,pos);
-        videoView2.setFullscreenListener(this);
-        videoView2.setTouchListener(this);
+        videoView.playUrlWithIndex(videoId,title,mime,startPosition);
+        videoView.setFullscreenListener(this);
+        videoView.setTouchListener(this);
 
 
         new WindowManager.LayoutParams(
@@ -649,11 +649,11 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
             layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else
             layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
-        int[] params2 = PlayerUtils.getPopupBounds(context);
-        layoutParams.x = params2[0];
-        layoutParams.y = params2[1];
-        layoutParams.width = params2[2];
-        layoutParams.height = params2[3];
+        int[] bounds = PlayerUtils.getPopupBounds(context);
+        layoutParams.x = bounds[0];
+        layoutParams.y = bounds[1];
+        layoutParams.width = bounds[2];
+        layoutParams.height = bounds[3];
 
 
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -663,9 +663,9 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
             @Override
             public void run() {
                 windowManager.addView(popupView, layoutParams);
-                videoView2.setPopupWindow(windowManager, popupView, layoutParams);
+                videoView.setPopupWindow(windowManager, popupView, layoutParams);
                 try {
-                    videoView2.applyAspect((Integer) PlayerUtils.getAspectSetting(context)[0], (Double) PlayerUtils.getAspectSetting(context)[1]);
+                    videoView.applyAspect((Integer) PlayerUtils.getAspectSetting(context)[0], (Double) PlayerUtils.getAspectSetting(context)[1]);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -676,14 +676,14 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
 
 
     /**
-     * Builds a popup for a video id with a URL and a start position. fromUrl stays false, so
+     * Builds a popup for a video id with its title and stream quality. fromUrl stays false, so
      * metadata is fetched.
      */
-    public FloatingVideoPopup(final Context context, String id, String url, int pos, int index, double ratio) {
+    public FloatingVideoPopup(final Context context, String id, String title, int quality, int aspectMode, double aspectRatio) {
         this.context=context;
         videoId=id;
-        this.ratio=ratio;
-        this.index=index;
+        this.aspectRatio=aspectRatio;
+        this.aspectMode=aspectMode;
         positionStore = new PlaybackPositionStore(context);
         sourceMode = "urlr";
         new GestureDetector(this);
@@ -692,26 +692,26 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
             popupView = inflater.inflate(R.layout.popuplayout_v16, null);
         else
             popupView = inflater.inflate(R.layout.popuplayoutno_v16, null);
-        Button closeButton = popupView.findViewById(R.id.see);
-        if (closeButton != null) {
-            closeButton.setOnTouchListener(this);
+        Button resizeHandle = popupView.findViewById(R.id.see);
+        if (resizeHandle != null) {
+            resizeHandle.setOnTouchListener(this);
         }
-        videoView2 = popupView.findViewById(R.id.youtube_view);
-        videoView2.setMode("popup");
-        videoView2.hideMoreButton = PlayerUtils.isPopupEnabled(context);
-        videoView2.setControlListener(this);
-        videoView2.setLoaderVideo(this);
-        videoView2.setPlayerCallback(this);
+        videoView = popupView.findViewById(R.id.youtube_view);
+        videoView.setMode("popup");
+        videoView.hideMoreButton = PlayerUtils.isPopupEnabled(context);
+        videoView.setControlListener(this);
+        videoView.setLoaderVideo(this);
+        videoView.setPlayerCallback(this);
         positionStore = new PlaybackPositionStore(FloatingVideoPopup.this.context);
-        videoView2.setAnimateControls(false);
-        videoView2.setSeekRange(
+        videoView.setAnimateControls(false);
+        videoView.setSeekRange(
                 PlayerUtils.getColors(context)[3],
                 PlayerUtils.getColors(context)[0],
                 PlayerUtils.getColors(context)[1],
                 PlayerUtils.getColors(context)[2]);
-        videoView2.playYoutubeVideo(videoId,url,pos);
-        videoView2.setTouchListener(this);
-        videoView2.setFullscreenListener(this);
+        videoView.playYoutubeVideo(videoId,title,quality);
+        videoView.setTouchListener(this);
+        videoView.setFullscreenListener(this);
 
 
         new WindowManager.LayoutParams(
@@ -730,11 +730,11 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
             layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else
             layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
-        int[] params2 = PlayerUtils.getPopupBounds(context);
-        layoutParams.x = params2[0];
-        layoutParams.y = params2[1];
-        layoutParams.width = params2[2];
-        layoutParams.height = params2[3];
+        int[] bounds = PlayerUtils.getPopupBounds(context);
+        layoutParams.x = bounds[0];
+        layoutParams.y = bounds[1];
+        layoutParams.width = bounds[2];
+        layoutParams.height = bounds[3];
 
 
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -744,9 +744,9 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
             @Override
             public void run() {
                 windowManager.addView(popupView, layoutParams);
-                videoView2.setPopupWindow(windowManager, popupView, layoutParams);
+                videoView.setPopupWindow(windowManager, popupView, layoutParams);
                 try {
-                    videoView2.applyAspect((Integer) PlayerUtils.getAspectSetting(context)[0], (Double) PlayerUtils.getAspectSetting(context)[1]);
+                    videoView.applyAspect((Integer) PlayerUtils.getAspectSetting(context)[0], (Double) PlayerUtils.getAspectSetting(context)[1]);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -758,29 +758,29 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
     /**
      * Builds a popup from a list of streams with a selected entry and a start position.
      */
-    public FloatingVideoPopup(final Context context, List<VideoInfo> streamList, VideoInfo selectUr, int pos,int index,double ratio, MediaPlayer mediaPlayer,Uri mediaUri) {
+    public FloatingVideoPopup(final Context context, List<VideoInfo> streamList, VideoInfo selected, int startPosition,int aspectMode, double aspectRatio, MediaPlayer mediaPlayer,Uri mediaUri) {
         this.context=context;
         sourceMode = "urlr";
         positionStore = new PlaybackPositionStore(context);
-        this.ratio=ratio;
-        this.index=index;
-        videoId=selectUr.videoId;
+        this.aspectRatio=aspectRatio;
+        this.aspectMode=aspectMode;
+        videoId=selected.videoId;
         new GestureDetector(this);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (PlayerUtils.supportsPip(context) && PlayerUtils.isLowEndDevice(context))
             popupView = inflater.inflate(R.layout.popuplayout_v16, null);
         else
             popupView = inflater.inflate(R.layout.popuplayoutno_v16, null);
-        Button closeButton = popupView.findViewById(R.id.see);
-        if (closeButton != null) {
-            closeButton.setOnTouchListener(this);
+        Button resizeHandle = popupView.findViewById(R.id.see);
+        if (resizeHandle != null) {
+            resizeHandle.setOnTouchListener(this);
         }
-        videoView2 = popupView.findViewById(R.id.youtube_view);
-        videoView2.setMode("popup");
-        videoView2.hideMoreButton = PlayerUtils.isPopupEnabled(context);
-        videoView2.setControlListener(this);
-        videoView2.setAnimateControls(false);
-        videoView2.setSeekRange(
+        videoView = popupView.findViewById(R.id.youtube_view);
+        videoView.setMode("popup");
+        videoView.hideMoreButton = PlayerUtils.isPopupEnabled(context);
+        videoView.setControlListener(this);
+        videoView.setAnimateControls(false);
+        videoView.setSeekRange(
                 PlayerUtils.getColors(context)[3],
                 PlayerUtils.getColors(context)[0],
                 PlayerUtils.getColors(context)[1],
@@ -788,13 +788,13 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
         // Without PiP support and below API 17 the system player type is used. Otherwise the
         // MediaPlayer and Uri given by the caller are handed to the view.
         if (!PlayerUtils.supportsPip(context) && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
-            videoView2.setPlayerType(CompatVideoView.TYPE_SYSTEM);
+            videoView.setPlayerType(CompatVideoView.TYPE_SYSTEM);
         else
-            videoView2.setExternalPlayerSource(mediaPlayer,mediaUri);
-        videoView2.playVideoItem(selectUr,streamList,pos);
-        videoView2.setPlayerCallback(this);
-        videoView2.setTouchListener(this);
-        videoView2.setFullscreenListener(this);
+            videoView.setExternalPlayerSource(mediaPlayer,mediaUri);
+        videoView.playVideoItem(selected,streamList,startPosition);
+        videoView.setPlayerCallback(this);
+        videoView.setTouchListener(this);
+        videoView.setFullscreenListener(this);
 
 
         new WindowManager.LayoutParams(
@@ -813,11 +813,11 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
             layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else
             layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
-        int[] params2 = PlayerUtils.getPopupBounds(context);
-        layoutParams.x = params2[0];
-        layoutParams.y = params2[1];
-        layoutParams.width = params2[2];
-        layoutParams.height = params2[3];
+        int[] bounds = PlayerUtils.getPopupBounds(context);
+        layoutParams.x = bounds[0];
+        layoutParams.y = bounds[1];
+        layoutParams.width = bounds[2];
+        layoutParams.height = bounds[3];
 
 
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -827,9 +827,9 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
             @Override
             public void run() {
                 windowManager.addView(popupView, layoutParams);
-                videoView2.setPopupWindow(windowManager, popupView, layoutParams);
+                videoView.setPopupWindow(windowManager, popupView, layoutParams);
                 try {
-                    videoView2.applyAspect((Integer) PlayerUtils.getAspectSetting(context)[0], (Double) PlayerUtils.getAspectSetting(context)[1]);
+                    videoView.applyAspect((Integer) PlayerUtils.getAspectSetting(context)[0], (Double) PlayerUtils.getAspectSetting(context)[1]);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -841,52 +841,52 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
      * Builds a playlist popup from a prepared item list and streams, reusing the caller's player
      * where supported.
      */
-    public FloatingVideoPopup(final Context context, String listId, String pageToken, int ind, final ArrayList<HashMap<String, String>> arrayList, List<VideoInfo> streamList, VideoInfo selectUr, int pos, int index, double ratio, MediaPlayer mediaPlayer, Uri mediaUri) {
+    public FloatingVideoPopup(final Context context, String listId, String accessToken, int playlistIndex, final ArrayList<HashMap<String, String>> items, List<VideoInfo> streamList, VideoInfo selected, int startPosition, int aspectMode, double aspectRatio, MediaPlayer mediaPlayer, Uri mediaUri) {
         this.context=context;
         sourceMode = "Playlist";
         positionStore = new PlaybackPositionStore(context);
-        this.ratio=ratio;
+        this.aspectRatio=aspectRatio;
         this.playlistId=listId;
-        this.userName=pageToken;
-        this.index=index;
-        videoId=selectUr.videoId;
+        this.accessToken=accessToken;
+        this.aspectMode=aspectMode;
+        videoId=selected.videoId;
         new GestureDetector(this);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (PlayerUtils.supportsPip(context) && PlayerUtils.isLowEndDevice(context))
             popupView = inflater.inflate(R.layout.popuplayout_v16, null);
         else
             popupView = inflater.inflate(R.layout.popuplayoutno_v16, null);
-        Button closeButton = popupView.findViewById(R.id.see);
-        if (closeButton != null) {
-            closeButton.setOnTouchListener(this);
+        Button resizeHandle = popupView.findViewById(R.id.see);
+        if (resizeHandle != null) {
+            resizeHandle.setOnTouchListener(this);
         }
-        videoView2 = popupView.findViewById(R.id.youtube_view);
-        videoView2.setMode("popup");
-        videoView2.hideMoreButton = PlayerUtils.isPopupEnabled(context);
-        videoView2.setAnimateControls(false);
-        videoView2.setSeekRange(
+        videoView = popupView.findViewById(R.id.youtube_view);
+        videoView.setMode("popup");
+        videoView.hideMoreButton = PlayerUtils.isPopupEnabled(context);
+        videoView.setAnimateControls(false);
+        videoView.setSeekRange(
                 PlayerUtils.getColors(context)[3],
                 PlayerUtils.getColors(context)[0],
                 PlayerUtils.getColors(context)[1],
                 PlayerUtils.getColors(context)[2]);
-        videoView2.setControlListener(this);
+        videoView.setControlListener(this);
         // The resolution setting is read as {String, int}.
-        videoView2.setPlaylistSource(
+        videoView.setPlaylistSource(
                 (String)PlayerUtils.getResolutionSetting(context)[0],
                 (int)PlayerUtils.getResolutionSetting(context)[1]);
-        videoView2.setPlayerCallback(this);
-        // The list is assigned before playlist mode is enabled and the index is selected, so ind
-        // selects an entry in this list.
-        videoView2.playlist = arrayList;
-        videoView2.setPlaylistEnabled(true);
-        videoView2.selectPlaylistIndex(ind);
+        videoView.setPlayerCallback(this);
+        // The list is assigned before playlist mode is enabled and the index is selected, so
+        // playlistIndex selects an entry in this list.
+        videoView.playlist = items;
+        videoView.setPlaylistEnabled(true);
+        videoView.selectPlaylistIndex(playlistIndex);
         if (!PlayerUtils.supportsPip(context) && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
-            videoView2.setPlayerType(CompatVideoView.TYPE_SYSTEM);
+            videoView.setPlayerType(CompatVideoView.TYPE_SYSTEM);
         else
-            videoView2.setExternalPlayerSource(mediaPlayer,mediaUri);
-        videoView2.playVideoItem(selectUr,streamList,pos);
-        videoView2.setTouchListener(this);
-        videoView2.setFullscreenListener(this);
+            videoView.setExternalPlayerSource(mediaPlayer,mediaUri);
+        videoView.playVideoItem(selected,streamList,startPosition);
+        videoView.setTouchListener(this);
+        videoView.setFullscreenListener(this);
 
 
         new WindowManager.LayoutParams(
@@ -905,11 +905,11 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
             layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else
             layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
-        int[] params2 = PlayerUtils.getPopupBounds(context);
-        layoutParams.x = params2[0];
-        layoutParams.y = params2[1];
-        layoutParams.width = params2[2];
-        layoutParams.height = params2[3];
+        int[] bounds = PlayerUtils.getPopupBounds(context);
+        layoutParams.x = bounds[0];
+        layoutParams.y = bounds[1];
+        layoutParams.width = bounds[2];
+        layoutParams.height = bounds[3];
 
 
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -919,9 +919,9 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
             @Override
             public void run() {
                 windowManager.addView(popupView, layoutParams);
-                videoView2.setPopupWindow(windowManager, popupView, layoutParams);
+                videoView.setPopupWindow(windowManager, popupView, layoutParams);
                 try {
-                    videoView2.applyAspect((Integer) PlayerUtils.getAspectSetting(context)[0], (Double) PlayerUtils.getAspectSetting(context)[1]);
+                    videoView.applyAspect((Integer) PlayerUtils.getAspectSetting(context)[0], (Double) PlayerUtils.getAspectSetting(context)[1]);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -932,41 +932,41 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
     /**
      * Builds a playlist popup from a prepared item list and streams without handing over a player.
      */
-    public FloatingVideoPopup(final Context context, String listId, String pageToken, int ind,  final ArrayList<HashMap<String, String>> arrayList, List<VideoInfo> streamList, VideoInfo selectUr, int pos,int index,double ratio) {
+    public FloatingVideoPopup(final Context context, String listId, String accessToken, int playlistIndex,  final ArrayList<HashMap<String, String>> items, List<VideoInfo> streamList, VideoInfo selected, int startPosition,int aspectMode, double aspectRatio) {
         this.context=context;
         sourceMode = "Playlist";
         positionStore = new PlaybackPositionStore(context);
-        this.ratio=ratio;
+        this.aspectRatio=aspectRatio;
         this.playlistId=listId;
-        this.userName=pageToken;
-        this.index=index;
-        videoId=selectUr.videoId;
+        this.accessToken=accessToken;
+        this.aspectMode=aspectMode;
+        videoId=selected.videoId;
         new GestureDetector(this);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (PlayerUtils.supportsPip(context) && PlayerUtils.isLowEndDevice(context))
             popupView = inflater.inflate(R.layout.popuplayout_v16, null);
         else
             popupView = inflater.inflate(R.layout.popuplayoutno_v16, null);
-        Button closeButton = popupView.findViewById(R.id.see);
-        if (closeButton != null) {
-            closeButton.setOnTouchListener(this);
+        Button resizeHandle = popupView.findViewById(R.id.see);
+        if (resizeHandle != null) {
+            resizeHandle.setOnTouchListener(this);
         }
-        videoView2 = popupView.findViewById(R.id.youtube_view);
-        videoView2.setMode("popup");
-        videoView2.hideMoreButton = PlayerUtils.isPopupEnabled(context);
-        videoView2.setControlListener(this);
-        videoView2.setPlaylistSource(
+        videoView = popupView.findViewById(R.id.youtube_view);
+        videoView.setMode("popup");
+        videoView.hideMoreButton = PlayerUtils.isPopupEnabled(context);
+        videoView.setControlListener(this);
+        videoView.setPlaylistSource(
                 (String)PlayerUtils.getResolutionSetting(context)[0],
                 (int)PlayerUtils.getResolutionSetting(context)[1]);
-        videoView2.setPlayerCallback(this);
-        videoView2.playlist = arrayList;
-        videoView2.setPlaylistEnabled(true);
-        videoView2.selectPlaylistIndex(ind);
-        videoView2.playVideoItem(selectUr,streamList,pos);
-        videoView2.setTouchListener(this);
-        videoView2.setFullscreenListener(this);
-        videoView2.setAnimateControls(false);
-        videoView2.setSeekRange(
+        videoView.setPlayerCallback(this);
+        videoView.playlist = items;
+        videoView.setPlaylistEnabled(true);
+        videoView.selectPlaylistIndex(playlistIndex);
+        videoView.playVideoItem(selected,streamList,startPosition);
+        videoView.setTouchListener(this);
+        videoView.setFullscreenListener(this);
+        videoView.setAnimateControls(false);
+        videoView.setSeekRange(
                 PlayerUtils.getColors(context)[3],
                 PlayerUtils.getColors(context)[0],
                 PlayerUtils.getColors(context)[1],
@@ -989,11 +989,11 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
             layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else
             layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
-        int[] params2 = PlayerUtils.getPopupBounds(context);
-        layoutParams.x = params2[0];
-        layoutParams.y = params2[1];
-        layoutParams.width = params2[2];
-        layoutParams.height = params2[3];
+        int[] bounds = PlayerUtils.getPopupBounds(context);
+        layoutParams.x = bounds[0];
+        layoutParams.y = bounds[1];
+        layoutParams.width = bounds[2];
+        layoutParams.height = bounds[3];
 
 
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -1003,9 +1003,9 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
             @Override
             public void run() {
                 windowManager.addView(popupView, layoutParams);
-                videoView2.setPopupWindow(windowManager, popupView, layoutParams);
+                videoView.setPopupWindow(windowManager, popupView, layoutParams);
                 try {
-                    videoView2.applyAspect((Integer) PlayerUtils.getAspectSetting(context)[0], (Double) PlayerUtils.getAspectSetting(context)[1]);
+                    videoView.applyAspect((Integer) PlayerUtils.getAspectSetting(context)[0], (Double) PlayerUtils.getAspectSetting(context)[1]);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1016,36 +1016,36 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
     /**
      * Builds a popup from streams, with the option of hiding it straight away.
      */
-    public FloatingVideoPopup(final Context context, List<VideoInfo> streamList, VideoInfo selectUr, int pos,int index, double ratio, boolean autoPlay) {
+    public FloatingVideoPopup(final Context context, List<VideoInfo> streamList, VideoInfo selected, int startPosition,int aspectMode, double aspectRatio, boolean hide) {
         this.context=context;
         sourceMode = "urlr";
         positionStore = new PlaybackPositionStore(context);
-        this.ratio=ratio;
-        this.index=index;
-        videoId=selectUr.videoId;
+        this.aspectRatio=aspectRatio;
+        this.aspectMode=aspectMode;
+        videoId=selected.videoId;
         new GestureDetector(this);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (PlayerUtils.supportsPip(context) && PlayerUtils.isLowEndDevice(context))
             popupView = inflater.inflate(R.layout.popuplayout_v16, null);
         else
             popupView = inflater.inflate(R.layout.popuplayoutno_v16, null);
-        Button closeButton = popupView.findViewById(R.id.see);
-        if (closeButton != null) {
-            closeButton.setOnTouchListener(this);
+        Button resizeHandle = popupView.findViewById(R.id.see);
+        if (resizeHandle != null) {
+            resizeHandle.setOnTouchListener(this);
         }
-        videoView2 = popupView.findViewById(R.id.youtube_view);
-        videoView2.setMode("popup");
-        videoView2.hideMoreButton = PlayerUtils.isPopupEnabled(context);
-        videoView2.setControlListener(this);
-        videoView2.setTouchListener(this);
-        videoView2.setFullscreenListener(this);
-        videoView2.setAnimateControls(false);
-        videoView2.setSeekRange(
+        videoView = popupView.findViewById(R.id.youtube_view);
+        videoView.setMode("popup");
+        videoView.hideMoreButton = PlayerUtils.isPopupEnabled(context);
+        videoView.setControlListener(this);
+        videoView.setTouchListener(this);
+        videoView.setFullscreenListener(this);
+        videoView.setAnimateControls(false);
+        videoView.setSeekRange(
                 PlayerUtils.getColors(context)[3],
                 PlayerUtils.getColors(context)[0],
                 PlayerUtils.getColors(context)[1],
                 PlayerUtils.getColors(context)[2]);
-        videoView2.playVideoItem(selectUr,streamList, pos);
+        videoView.playVideoItem(selected,streamList, startPosition);
 
         new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT,
@@ -1063,11 +1063,11 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
             layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else
             layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
-        int[] params2 = PlayerUtils.getPopupBounds(context);
-        layoutParams.x = params2[0];
-        layoutParams.y = params2[1];
-        layoutParams.width = params2[2];
-        layoutParams.height = params2[3];
+        int[] bounds = PlayerUtils.getPopupBounds(context);
+        layoutParams.x = bounds[0];
+        layoutParams.y = bounds[1];
+        layoutParams.width = bounds[2];
+        layoutParams.height = bounds[3];
 
 
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -1077,9 +1077,9 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
             @Override
             public void run() {
                 windowManager.addView(popupView, layoutParams);
-                videoView2.setPopupWindow(windowManager, popupView, layoutParams);
+                videoView.setPopupWindow(windowManager, popupView, layoutParams);
                 try {
-                    videoView2.applyAspect((Integer) PlayerUtils.getAspectSetting(context)[0], (Double) PlayerUtils.getAspectSetting(context)[1]);
+                    videoView.applyAspect((Integer) PlayerUtils.getAspectSetting(context)[0], (Double) PlayerUtils.getAspectSetting(context)[1]);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1087,7 +1087,7 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
         });
         // onVideoStart reads none of its arguments, so nulls are passed. It is posted after the
         // addView, by when the service has set the listener.
-        if (autoPlay) {
+        if (hide) {
             h.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1103,37 +1103,37 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
      * Builds a popup for a plain URL. The URL serves as both videoId and the name passed to
      * loadUrl.
      */
-    public FloatingVideoPopup(final Context context, String url,boolean autoPlay,int index,double ratio) {
+    public FloatingVideoPopup(final Context context, String url,boolean autoPlay,int aspectMode, double aspectRatio) {
         this.context=context;
         videoId = url;
         sourceMode = "Normal";
-        this.ratio=ratio;
-        this.index=index;
+        this.aspectRatio=aspectRatio;
+        this.aspectMode=aspectMode;
         new GestureDetector(this);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (PlayerUtils.supportsPip(context) && PlayerUtils.isLowEndDevice(context))
             popupView = inflater.inflate(R.layout.popuplayout_v16, null);
         else
             popupView = inflater.inflate(R.layout.popuplayoutno_v16, null);
-        Button closeButton = popupView.findViewById(R.id.see);
-        if (closeButton != null) {
-            closeButton.setOnTouchListener(this);
+        Button resizeHandle = popupView.findViewById(R.id.see);
+        if (resizeHandle != null) {
+            resizeHandle.setOnTouchListener(this);
         }
         positionStore = new PlaybackPositionStore(context);
-        videoView2 = popupView.findViewById(R.id.youtube_view);
-        videoView2.setMode("popup");
-        videoView2.hideMoreButton = PlayerUtils.isPopupEnabled(context);
-        videoView2.playlistIndex = 0;
-        videoView2.setControlListener(this);
-        videoView2.setAnimateControls(false);
-        videoView2.loadUrl(videoId, videoId);
-        videoView2.setTouchListener(this);
-        videoView2.setSeekRange(
+        videoView = popupView.findViewById(R.id.youtube_view);
+        videoView.setMode("popup");
+        videoView.hideMoreButton = PlayerUtils.isPopupEnabled(context);
+        videoView.playlistIndex = 0;
+        videoView.setControlListener(this);
+        videoView.setAnimateControls(false);
+        videoView.loadUrl(videoId, videoId);
+        videoView.setTouchListener(this);
+        videoView.setSeekRange(
                 PlayerUtils.getColors(context)[3],
                 PlayerUtils.getColors(context)[0],
                 PlayerUtils.getColors(context)[1],
                 PlayerUtils.getColors(context)[2]);
-        videoView2.setFullscreenListener(this);
+        videoView.setFullscreenListener(this);
 
         new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT,
@@ -1152,11 +1152,11 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
         } else
             layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
 
-        int[] params2 = PlayerUtils.getPopupBounds(context);
-        layoutParams.x = params2[0];
-        layoutParams.y = params2[1];
-        layoutParams.width = params2[2];
-        layoutParams.height = params2[3];
+        int[] bounds = PlayerUtils.getPopupBounds(context);
+        layoutParams.x = bounds[0];
+        layoutParams.y = bounds[1];
+        layoutParams.width = bounds[2];
+        layoutParams.height = bounds[3];
 
 
         // Only this constructor takes the WindowManager from the application context; the others
@@ -1168,9 +1168,9 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
             @Override
             public void run() {
                 windowManager.addView(popupView, layoutParams);
-                videoView2.setPopupWindow(windowManager, popupView, layoutParams);
+                videoView.setPopupWindow(windowManager, popupView, layoutParams);
                 try {
-                    videoView2.applyAspect((Integer) PlayerUtils.getAspectSetting(context)[0], (Double) PlayerUtils.getAspectSetting(context)[1]);
+                    videoView.applyAspect((Integer) PlayerUtils.getAspectSetting(context)[0], (Double) PlayerUtils.getAspectSetting(context)[1]);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1186,7 +1186,7 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
      */
     @Override
     public void onDismiss() {
-        videoView2.setPlayerType(CompatVideoView.TYPE_SYSTEM);
+        videoView.setPlayerType(CompatVideoView.TYPE_SYSTEM);
         // The bounds are copied before the window is removed so they can be reported to
         // onPopupClosed.
         int x = layoutParams.x;
@@ -1198,7 +1198,7 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
         // on. If the position cannot be read, 0 is stored.
         if (PlayerUtils.isCompactLayout(context)) {
             try {
-                savedPosition = (int) videoView2.getPositionMs();
+                savedPosition = (int) videoView.getPositionMs();
             } catch (Exception e) {
                 savedPosition = 0;
             }
@@ -1259,7 +1259,7 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
      * update the service notice for the popups that remain.
      */
     public void closeAndRelease() {
-        videoView2.setPlayerType(CompatVideoView.TYPE_SYSTEM);
+        videoView.setPlayerType(CompatVideoView.TYPE_SYSTEM);
         int x = layoutParams.x;
         int y = layoutParams.y;
         int width = layoutParams.width;
@@ -1267,7 +1267,7 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
 
         if (PlayerUtils.isCompactLayout(context)) {
             try {
-                savedPosition = (int) videoView2.getPositionMs();
+                savedPosition = (int) videoView.getPositionMs();
             } catch (Exception e) {
                 savedPosition = 0;
             }
@@ -1286,7 +1286,7 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
         }
 
         try {
-            videoView2.resetPlayer();
+            videoView.resetPlayer();
         } catch (Exception ignored) {
         }
 
@@ -1305,7 +1305,7 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
      * sends it in the "duration" extra.
      */
     public void closeAndReturn() {
-        videoView2.setPlayerType(CompatVideoView.TYPE_DEFAULT);
+        videoView.setPlayerType(CompatVideoView.TYPE_DEFAULT);
         int x = layoutParams.x;
         int y = layoutParams.y;
         int width = layoutParams.width;
@@ -1344,7 +1344,7 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
     }
 
     @Override
-    public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         Log.d("OnSroll", "onFling");
         return false;
     }
@@ -1359,20 +1359,20 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
     }
 
     @Override
-    public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
-        Log.d("OnSroll", "start= " + (int) (motionEvent1.getX() - motionEvent.getX()) + " , finesh= " + (int) (motionEvent1.getY() - motionEvent.getY()) + " , vx=" + (layoutParams.width - (int) (motionEvent1.getX() - motionEvent.getX())) + " , v2=" + layoutParams.width);
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+        Log.d("OnSroll", "start= " + (int) (e2.getX() - e1.getX()) + " , finesh= " + (int) (e2.getY() - e1.getY()) + " , vx=" + (layoutParams.width - (int) (e2.getX() - e1.getX())) + " , v2=" + layoutParams.width);
         if (moveMode) {
             // Each axis is clamped so the far edge cannot move past the display: x + delta may not
             // exceed displayWidth − width. For example, with display width 1080, window width 400
             // and x = 600, a rightward drag moves the window at most 80 px.
-            layoutParams.x += Math.min((int) (motionEvent1.getX() - motionEvent.getX()), windowManager.getDefaultDisplay().getWidth() - (layoutParams.width) - layoutParams.x);
-            layoutParams.y += Math.min((int) (motionEvent1.getY() - motionEvent.getY()), windowManager.getDefaultDisplay().getHeight() - (layoutParams.height) - layoutParams.y);
+            layoutParams.x += Math.min((int) (e2.getX() - e1.getX()), windowManager.getDefaultDisplay().getWidth() - (layoutParams.width) - layoutParams.x);
+            layoutParams.y += Math.min((int) (e2.getY() - e1.getY()), windowManager.getDefaultDisplay().getHeight() - (layoutParams.height) - layoutParams.y);
         } else {
             // In resize mode, dragging right or down shrinks the window. Width is kept within
             // 150..300 and height within 150..400. For example, width 250 with a 120 px drag to
             // the right gives 130, which is clamped to 150.
-            layoutParams.width = Math.min(Math.max((layoutParams.width) - (int) (motionEvent1.getX() - motionEvent.getX()), 150), 300);
-            layoutParams.height = Math.min(Math.max((layoutParams.height) - (int) (motionEvent1.getY() - motionEvent.getY()), 150), 400);
+            layoutParams.width = Math.min(Math.max((layoutParams.width) - (int) (e2.getX() - e1.getX()), 150), 300);
+            layoutParams.height = Math.min(Math.max((layoutParams.height) - (int) (e2.getY() - e1.getY()), 150), 400);
         }
         windowManager.updateViewLayout(popupView, layoutParams);
         return false;
@@ -1451,7 +1451,7 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
     }
 
     public VideoViewExTexture getVideoView(){
-        return videoView2;
+        return videoView;
     }
 
     /**
@@ -1478,7 +1478,7 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
         // Only playlist mode resets the player state on restore, matching the
         // applyPlayerState(true, false) call made when hiding.
         if (sourceMode.equals("Playlist"))
-            videoView2.applyPlayerState(false, true);
+            videoView.applyPlayerState(false, true);
         if (PlayerUtils.supportsPip(context))
             popupView.setVisibility(View.VISIBLE);
         windowManager.updateViewLayout(popupView,layoutParams);
@@ -1486,8 +1486,8 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
 
 
     public interface PopupListener {
-        void onPopupClosed(int x, int y, int width, int height,boolean w);
-        void onPopupMinimized(FloatingVideoPopup popupVideoView);
+        void onPopupClosed(int x, int y, int width, int height,boolean windowed);
+        void onPopupMinimized(FloatingVideoPopup popup);
     }
 
 
@@ -1510,27 +1510,27 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
         Calendar calendar = Calendar.getInstance();
 
         JSONObject jsonObj = null;
-        ArrayList<HashMap<String, String>> aList = new ArrayList<HashMap<String, String>>();
+        ArrayList<HashMap<String, String>> items = new ArrayList<HashMap<String, String>>();
         // Parsing all titles and video urls
-        aList.clear();
+        items.clear();
         try {
             jsonObj = new JSONObject(result);
         } catch (JSONException e1) {
             e1.printStackTrace();
-            return aList;
+            return items;
         }
 
-        JSONArray tracks = null;
+        JSONArray itemArray = null;
         try {
-            tracks = jsonObj.getJSONArray("items");
+            itemArray = jsonObj.getJSONArray("items");
         } catch (JSONException e1) {
             e1.printStackTrace();
-            return aList;
+            return items;
         }
-        for (int i = 0; i < tracks.length(); i++) {
-            JSONObject c = null;
+        for (int i = 0; i < itemArray.length(); i++) {
+            JSONObject item = null;
             try {
-                c = tracks.getJSONObject(i);
+                item = itemArray.getJSONObject(i);
             } catch (JSONException e1) {
                 e1.printStackTrace();
             }
@@ -1538,26 +1538,26 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
             HashMap<String, String> map = new HashMap<String, String>();
             try {
 
-                map.put("IdVedio", c.getString("id"));
-                map.put("numLikes", c.getJSONObject("statistics").getString("likeCount"));
-                map.put("numDislikes", c.getJSONObject("statistics").optString("dislikeCount", null));
-                map.put("viewCount", c.getJSONObject("statistics").getString("viewCount"));
-                map.put("title", c.getJSONObject("snippet").getString("title"));
+                map.put("IdVedio", item.getString("id"));
+                map.put("numLikes", item.getJSONObject("statistics").getString("likeCount"));
+                map.put("numDislikes", item.getJSONObject("statistics").optString("dislikeCount", null));
+                map.put("viewCount", item.getJSONObject("statistics").getString("viewCount"));
+                map.put("title", item.getJSONObject("snippet").getString("title"));
                 map.put("type", "video");
-                map.put("author", c.getJSONObject("snippet").getString("channelTitle"));
-                map.put("userId", c.getJSONObject("snippet").getString("channelId"));
-                map.put("channelId", c.getJSONObject("snippet").getString("channelId"));
-                map.put("duration", formatIsoDuration(c.getJSONObject("contentDetails").getString("duration")));
-                map.put("description", c.getJSONObject("snippet").getString("description"));
+                map.put("author", item.getJSONObject("snippet").getString("channelTitle"));
+                map.put("userId", item.getJSONObject("snippet").getString("channelId"));
+                map.put("channelId", item.getJSONObject("snippet").getString("channelId"));
+                map.put("duration", formatIsoDuration(item.getJSONObject("contentDetails").getString("duration")));
+                map.put("description", item.getJSONObject("snippet").getString("description"));
                 // The thumbnail is derived from a watch URL built from the item id, not taken from
                 // the response.
-                map.put("img", PlayerUtils.getThumbnailUrl("http://www.youtube.com/watch?v=" + c.getString("id")));
-                map.put("published", PlayerUtils.formatRelativeTime(c.getJSONObject("snippet").getString("publishedAt"), calendar.getTime()));
+                map.put("img", PlayerUtils.getThumbnailUrl("http://www.youtube.com/watch?v=" + item.getString("id")));
+                map.put("published", PlayerUtils.formatRelativeTime(item.getJSONObject("snippet").getString("publishedAt"), calendar.getTime()));
             } catch (JSONException e) {
             }
-            aList.add(map);
+            items.add(map);
         }
-        return aList;
+        return items;
     }
 
     // converts YouTube duration (PT15M51S) to (15:51)
@@ -1616,7 +1616,7 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
      * windowed flag passed to onPopupClosed follows the toggle.
      */
     @Override
-    public void onPlaybackChanged(boolean playing, MediaPlayer player, boolean isBuffering) {
+    public void onPlaybackChanged(boolean landscape, MediaPlayer player, boolean fullscreenClicked) {
         Log.d("err","ss"+windowManager.getDefaultDisplay().getOrientation());
         if (!fullscreen){
 
@@ -1646,17 +1646,17 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
             windowManager.updateViewLayout(popupView,layoutParams);
             // Player gestures are enabled only in fullscreen and switched off again when returning
             // to the window.
-            videoView2.setGestureEnabled(true);
+            videoView.setGestureEnabled(true);
 
-            videoView2.fullscreenButton.setBackgroundResource(R.drawable.selfulloff);
+            videoView.fullscreenButton.setBackgroundResource(R.drawable.selfulloff);
 
             fullscreen = true;
         }
         else{
 
             windowed=true;
-            videoView2.fullscreenButton.setBackgroundResource(R.drawable.selfulls);
-            videoView2.setGestureEnabled(false);
+            videoView.fullscreenButton.setBackgroundResource(R.drawable.selfulls);
+            videoView.setGestureEnabled(false);
             layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
             // The windowed size is popw wide and 9/16 of that high. For example, popw = 640 gives
             // 640 × 360.
@@ -1666,8 +1666,8 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
             fullscreen = false;
         }
     }
-    public void setPlaybackSpeed(int i){
-        videoView2.setBufferProgress(i);
+    public void setBufferProgress(int bufferProgress){
+        videoView.setBufferProgress(bufferProgress);
     }
     /**
      * When popup playback is disabled in the settings, the start of playback hands the player back
@@ -1678,9 +1678,9 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
     public void onVideoStart(MediaPlayer mediaPlayer, List<VideoInfo> streams, VideoInfo selectedStream, String url, String desc, String duration, String seed) {
         if(!PlayerUtils.isPopupEnabled(context)) {
 
-      videoView2.setPlayerType(CompatVideoView.TYPE_DEFAULT);
+      videoView.setPlayerType(CompatVideoView.TYPE_DEFAULT);
             if (sourceMode.equals("Playlist"))
-                videoView2.applyPlayerState(true, false);
+                videoView.applyPlayerState(true, false);
             // The bounds must be saved before they are overwritten below, because restoreLayout
             // reads exactly these four fields.
             savedWidth = layoutParams.width;
@@ -1722,14 +1722,14 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
             }
         }
         // PlayerPopupService_16.instance must already exist when a stream becomes ready.
-        PlayerPopupService_16.instance.startLoading(videoView2.getCurrentVideo() !=null?videoView2.getCurrentVideo().name:"", videoView2.title,isPlaylistMode());
+        PlayerPopupService_16.instance.startLoading(videoView.getCurrentVideo() !=null?videoView.getCurrentVideo().name:"", videoView.title,isPlaylistMode());
         // The stored position is applied at most once per popup, and only when it is greater than
         // 0 and the compact layout setting is on. Later items therefore start from their own
         // beginning.
         if (PlayerUtils.isCompactLayout(context) ) {
             int savedPos = positionStore.getPosition(videoId);
             if (savedPos > 0 && !seekedToSaved) {
-                videoView2.getPlayer().seekTo(savedPos);
+                videoView.getPlayer().seekTo(savedPos);
                 seekedToSaved = true;
             }
         }
@@ -1892,12 +1892,12 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
     }
 
     /**
-     * A title of "live" opens PActivity with videoId. Any other title hands playback to
+     * A from of "live" opens PActivity with videoId. Any other from hands playback to
      * BottomNavigationIcon and closes this popup.
      */
     @Override
-    public void onQueryChanged(String query, String title) {
-        if(title.equals("live")) {
+    public void onQueryChanged(String query, String from) {
+        if(from.equals("live")) {
             Intent intent = new Intent(context, PActivity.class);
             intent.putExtra("url", videoId);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1909,33 +1909,33 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
                 if (PlayerUtils.supportsResize(context))
                     intent = new Intent(context, BottomNavigationIcon.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                intent.putExtra("ID", videoView2.mediaUrl);
+                intent.putExtra("ID", videoView.mediaUrl);
                 intent.putExtra("PlayList_ID", playlistId);
                 intent.putExtra("Type", "Popup");
-                // The "User" extra only signals that a userName or page token was given; its value
-                // is never the name itself.
-                if (userName != null) {
+                // The "User" extra only signals that an access token was given; its value is never
+                // the token itself.
+                if (accessToken != null) {
                     intent.putExtra("User", "ok");
                 }
 
                 if (playlistItems != null && !playlistItems.isEmpty()) {
                     intent.putExtra("array", playlistItems.get(0));
                 }
-                intent.putExtra("Array", videoView2.playlist);
-                intent.putExtra("pos", videoView2.playlistIndex);
-                intent.putExtra("urlv", videoView2.getCurrentVideo());
-                intent.putExtra("urls", (Serializable) videoView2.getVideoList());
+                intent.putExtra("Array", videoView.playlist);
+                intent.putExtra("pos", videoView.playlistIndex);
+                intent.putExtra("urlv", videoView.getCurrentVideo());
+                intent.putExtra("urls", (Serializable) videoView.getVideoList());
                 // The current Uri and MediaPlayer are placed in PlayerConfig before the player
                 // type changes and the popup closes, so the opened screen can pick up the same
                 // player.
-                PlayerConfig.currentUri = videoView2.getPlayer().getCurrentUri();
-                PlayerConfig.mediaPlayer = videoView2.getPlayer().getMediaplayer();
-                videoView2.setPlayerType(CompatVideoView.TYPE_DEFAULT);
+                PlayerConfig.currentUri = videoView.getPlayer().getCurrentUri();
+                PlayerConfig.mediaPlayer = videoView.getPlayer().getMediaplayer();
+                videoView.setPlayerType(CompatVideoView.TYPE_DEFAULT);
                 intent.putExtra("Type", "Popup");
                 try {
                     // The "duration" extra carries the current playback position in ms. If the
                     // position cannot be read, 0 is sent.
-                    intent.putExtra("duration", videoView2.getPositionMs());
+                    intent.putExtra("duration", videoView.getPositionMs());
                 } catch (Exception ignored) {
                     intent.putExtra("duration", 0);
                 }
@@ -1953,21 +1953,21 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
                     intent = new Intent(context, BottomNavigationIcon.class);
 
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                PlayerConfig.currentUri = videoView2.getPlayer().getCurrentUri();
-                PlayerConfig.mediaPlayer = videoView2.getPlayer().getMediaplayer();
-                videoView2.setPlayerType(CompatVideoView.TYPE_DEFAULT);
+                PlayerConfig.currentUri = videoView.getPlayer().getCurrentUri();
+                PlayerConfig.mediaPlayer = videoView.getPlayer().getMediaplayer();
+                videoView.setPlayerType(CompatVideoView.TYPE_DEFAULT);
                 intent.putExtra("ID", query);
                 intent.putExtra("title", "");
                 intent.putExtra("IDU", "");
-                intent.putExtra("urlv", videoView2.getCurrentVideo());
-                intent.putExtra("urls", (Serializable) videoView2.getVideoList());
+                intent.putExtra("urlv", videoView.getCurrentVideo());
+                intent.putExtra("urls", (Serializable) videoView.getVideoList());
 
                 if (playlistItems != null && !playlistItems.isEmpty()) {
                     intent.putExtra("array", playlistItems.get(0));
                 }
                 intent.putExtra("Type", "Popup");
                 try {
-                    intent.putExtra("duration", videoView2.getPositionMs());
+                    intent.putExtra("duration", videoView.getPositionMs());
                 } catch (Exception ignored) {
                     intent.putExtra("duration", 0);
                 }
@@ -1982,7 +1982,7 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
     }
 
     @Override
-    public void onVideoSelected(View view, List<VideoInfo> streams, VideoInfo selectedIndex) {
+    public void onVideoSelected(View view, List<VideoInfo> streams, VideoInfo selected) {
 
     }
 

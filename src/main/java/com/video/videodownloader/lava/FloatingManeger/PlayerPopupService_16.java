@@ -53,7 +53,7 @@ public class PlayerPopupService_16 extends Service implements FloatingVideoPopup
     private int repeatMode;
     private String artistName;
     private boolean playlistMode = false;
-    private ScreenReceiver screenReceiverInstance;
+    private ScreenReceiver screenReceiver;
     private CallHandler callHandler;
     private Context context;
     private View overlayView;
@@ -136,21 +136,21 @@ public class PlayerPopupService_16 extends Service implements FloatingVideoPopup
     {
         //Get an instance of NotificationManager //
 
-        String NOTIFICATION_CHANNEL_ID = "snap map channel";
+        String channelId = "snap map channel";
         String channelName = "snap map fake location ";
 
-        NotificationManager mNotificationManager =
+        NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        NotificationChannel chan = new NotificationChannel(NOTIFICATION_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_LOW);
-        chan.enableLights(true);
-        chan.setLightColor(Color.BLUE);
-        if(mNotificationManager != null){
-            mNotificationManager.createNotificationChannel(chan);
+        NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_LOW);
+        channel.enableLights(true);
+        channel.setLightColor(Color.BLUE);
+        if(notificationManager != null){
+            notificationManager.createNotificationChannel(channel);
         }else{
             stopSelf();
         }
-        return NOTIFICATION_CHANNEL_ID;
+        return channelId;
     }
 
 
@@ -173,7 +173,7 @@ public class PlayerPopupService_16 extends Service implements FloatingVideoPopup
             this.outgoingReceiver = new OutgoingCallReceiver();
         }
 
-        public void start2() {
+        public void startListening() {
             telephonyManager = (TelephonyManager) context.getSystemService(TELEPHONY_SERVICE);
             telephonyManager.listen(stateListener, PhoneStateListener.LISTEN_CALL_STATE);
             IntentFilter intentFilter = new IntentFilter(Intent.ACTION_NEW_OUTGOING_CALL);
@@ -181,10 +181,10 @@ public class PlayerPopupService_16 extends Service implements FloatingVideoPopup
         }
 
         /**
-         * Requires start2 to have run first, because telephonyManager is assigned there.
+         * Requires startListening to have run first, because telephonyManager is assigned there.
          * Unregistering a receiver that was never registered throws.
          */
-        public void stop2() {
+        public void stopListening() {
             telephonyManager.listen(stateListener, PhoneStateListener.LISTEN_NONE);
             context.unregisterReceiver(outgoingReceiver);
         }
@@ -323,18 +323,18 @@ public class PlayerPopupService_16 extends Service implements FloatingVideoPopup
         playerList = new ArrayList<>();
         artistName = "";
         callHandler = new CallHandler(this);
-        this.callHandler.start2();
-        this.screenReceiverInstance = new ScreenReceiver();
+        this.callHandler.startListening();
+        this.screenReceiver = new ScreenReceiver();
         IntentFilter screenStateFilter = new IntentFilter();
         screenStateFilter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         screenStateFilter.addAction(Intent.ACTION_USER_PRESENT);
         screenStateFilter.addAction(Intent.ACTION_SCREEN_OFF);
         screenStateFilter.addAction(Intent.ACTION_SCREEN_ON);
         //注册广播接受者监听锁屏
-        IntentFilter mIntentFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+        IntentFilter screenOnOffFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
         // This receiver gets only screen on and off broadcasts.
-        mIntentFilter.addAction(Intent.ACTION_SCREEN_OFF);
-        registerReceiver(this.screenReceiverInstance,mIntentFilter);
+        screenOnOffFilter.addAction(Intent.ACTION_SCREEN_OFF);
+        registerReceiver(this.screenReceiver,screenOnOffFilter);
 
         super.onCreate();
 
@@ -348,8 +348,8 @@ public class PlayerPopupService_16 extends Service implements FloatingVideoPopup
         try {
             // One try block covers every step, so an exception in any step skips the steps after
             // it. stopPlayback runs regardless.
-            this.callHandler.stop2();
-            unregisterReceiver(screenReceiverInstance);
+            this.callHandler.stopListening();
+            unregisterReceiver(screenReceiver);
             unregisterReceiver(popupReceiver);
             unregisterReceiver(commandReceiver);
             windowManager.removeView(overlayView);
@@ -531,23 +531,23 @@ public class PlayerPopupService_16 extends Service implements FloatingVideoPopup
 
     public void playLocalFile(Intent intent) {
         context = getApplicationContext();
-        String Path = intent.getStringExtra("path");
-        int tim = intent.getIntExtra("time", 0);
-        String tit = intent.getStringExtra("tit");
+        String path = intent.getStringExtra("path");
+        int time = intent.getIntExtra("time", 0);
+        String title = intent.getStringExtra("tit");
         double ratio = intent.getDoubleExtra("ratio", 0);
-        int moder = intent.getIntExtra("Moder", 0);
-        String mim = intent.getStringExtra("mim");
+        int aspectMode = intent.getIntExtra("Moder", 0);
+        String mime = intent.getStringExtra("mim");
         if (intent.getStringExtra("EXTRA_BB").equals("Path2")) {
-            FloatingVideoPopup popup = new FloatingVideoPopup(this, Path, tit, mim, moder, ratio, tim);
-            int speed = intent.getIntExtra("EXTRA_prog", 0);
-            popup.setPlaybackSpeed(speed);
+            FloatingVideoPopup popup = new FloatingVideoPopup(this, path, title, mime, aspectMode, ratio, time);
+            int bufferProgress = intent.getIntExtra("EXTRA_prog", 0);
+            popup.setBufferProgress(bufferProgress);
             popup.setListener(PlayerPopupService_16.this);
             playerList.add(popup);
         }else{
             defaultPath = "mnt/sdcard/Big Buck Bunny animation (1080p HD).3gp";
-            FloatingVideoPopup popup = new FloatingVideoPopup(getApplicationContext(), Path, tit, moder, ratio, tim, true);
-            int speed = intent.getIntExtra("EXTRA_prog", 0);
-            popup.setPlaybackSpeed(speed);
+            FloatingVideoPopup popup = new FloatingVideoPopup(getApplicationContext(), path, title, aspectMode, ratio, time, true);
+            int bufferProgress = intent.getIntExtra("EXTRA_prog", 0);
+            popup.setBufferProgress(bufferProgress);
             popup.setListener(PlayerPopupService_16.this);
             playerList.add(popup);
         }
@@ -569,15 +569,15 @@ public class PlayerPopupService_16 extends Service implements FloatingVideoPopup
         context = getApplicationContext();
         if (intent.getStringExtra("EXTRA_BB").equals("urlur")) {
             VideoInfo videoInfo = (VideoInfo) intent.getSerializableExtra("urlv");
-            int tim = intent.getIntExtra("time", 0);
-            boolean pos = intent.getBooleanExtra("hide", false);
+            int time = intent.getIntExtra("time", 0);
+            boolean hide = intent.getBooleanExtra("hide", false);
             double ratio = intent.getDoubleExtra("ratio", 0);
-            int moder = intent.getIntExtra("Moder", 0);
-            List<VideoInfo> arrayList1 = (List<VideoInfo>) intent.getSerializableExtra("urls");
+            int aspectMode = intent.getIntExtra("Moder", 0);
+            List<VideoInfo> streams = (List<VideoInfo>) intent.getSerializableExtra("urls");
 
             // Unlike the "urlr" path, this hands the popup PlayerConfig.mediaPlayer and currentUri
             // instead of the hide flag.
-            FloatingVideoPopup popup = new FloatingVideoPopup(getApplicationContext(), arrayList1, videoInfo, tim, moder, ratio, PlayerConfig.mediaPlayer, PlayerConfig.currentUri);
+            FloatingVideoPopup popup = new FloatingVideoPopup(getApplicationContext(), streams, videoInfo, time, aspectMode, ratio, PlayerConfig.mediaPlayer, PlayerConfig.currentUri);
             popup.setListener(PlayerPopupService_16.this);
             playerList.add(popup);
         }
@@ -586,16 +586,16 @@ public class PlayerPopupService_16 extends Service implements FloatingVideoPopup
         context = getApplicationContext();
         int pos = intent.getIntExtra("pos", 0);
         VideoInfo videoInfo = (VideoInfo) intent.getSerializableExtra("urlv");
-        int tim = intent.getIntExtra("time", 0);
+        int time = intent.getIntExtra("time", 0);
         boolean hide = intent.getBooleanExtra("hide", false);
         String playlistId = intent.getStringExtra("idpl");
         String acc = intent.getStringExtra("acc");
         double ratio = intent.getDoubleExtra("ratio", 0);
-        int moder = intent.getIntExtra("Moder", 0);
-        ArrayList<HashMap<String, String>> arrayList = (ArrayList<HashMap<String, String>>) intent.getSerializableExtra("Array");
-        List<VideoInfo> arrayList1 = (List<VideoInfo>) intent.getSerializableExtra("urls");
+        int aspectMode = intent.getIntExtra("Moder", 0);
+        ArrayList<HashMap<String, String>> items = (ArrayList<HashMap<String, String>>) intent.getSerializableExtra("Array");
+        List<VideoInfo> streams = (List<VideoInfo>) intent.getSerializableExtra("urls");
 
-        FloatingVideoPopup popup = new FloatingVideoPopup(getApplicationContext(), playlistId, acc,pos,arrayList,arrayList1, videoInfo, tim, moder, ratio, PlayerConfig.mediaPlayer, PlayerConfig.currentUri);
+        FloatingVideoPopup popup = new FloatingVideoPopup(getApplicationContext(), playlistId, acc,pos,items,streams, videoInfo, time, aspectMode, ratio, PlayerConfig.mediaPlayer, PlayerConfig.currentUri);
         popup.setListener(PlayerPopupService_16.this);
         playerList.add(popup);
     }
@@ -603,17 +603,17 @@ public class PlayerPopupService_16 extends Service implements FloatingVideoPopup
         context = getApplicationContext();
         int pos = intent.getIntExtra("pos", 0);
         VideoInfo videoInfo = (VideoInfo) intent.getSerializableExtra("urlv");
-        int tim = intent.getIntExtra("time", 0);
+        int time = intent.getIntExtra("time", 0);
         boolean hide = intent.getBooleanExtra("hide", false);
         String playlistId = intent.getStringExtra("idpl");
         String acc = intent.getStringExtra("acc");
         double ratio = intent.getDoubleExtra("ratio", 0);
-        int moder = intent.getIntExtra("Moder", 0);
-        ArrayList<HashMap<String, String>> arrayList = (ArrayList<HashMap<String, String>>) intent.getSerializableExtra("Array");
-        List<VideoInfo> arrayList1 = (List<VideoInfo>) intent.getSerializableExtra("urls");
+        int aspectMode = intent.getIntExtra("Moder", 0);
+        ArrayList<HashMap<String, String>> items = (ArrayList<HashMap<String, String>>) intent.getSerializableExtra("Array");
+        List<VideoInfo> streams = (List<VideoInfo>) intent.getSerializableExtra("urls");
 
         // This matches the repeat-one path except that no PlayerConfig player or URI is passed.
-        FloatingVideoPopup popup = new FloatingVideoPopup(getApplicationContext(), playlistId, acc,pos,arrayList,arrayList1, videoInfo, tim, moder, ratio);
+        FloatingVideoPopup popup = new FloatingVideoPopup(getApplicationContext(), playlistId, acc,pos,items,streams, videoInfo, time, aspectMode, ratio);
         popup.setListener(PlayerPopupService_16.this);
         playerList.add(popup);
     }
@@ -621,13 +621,13 @@ public class PlayerPopupService_16 extends Service implements FloatingVideoPopup
         context = getApplicationContext();
         if (intent.getStringExtra("EXTRA_BB").equals("urlr")) {
             VideoInfo videoInfo = (VideoInfo) intent.getSerializableExtra("urlv");
-            int tim = intent.getIntExtra("time", 0);
+            int time = intent.getIntExtra("time", 0);
             boolean hide = intent.getBooleanExtra("hide", false);
             double ratio = intent.getDoubleExtra("ratio", 0);
-            int moder = intent.getIntExtra("Moder", 0);
-            List<VideoInfo> arrayList1 = (List<VideoInfo>) intent.getSerializableExtra("urls");
+            int aspectMode = intent.getIntExtra("Moder", 0);
+            List<VideoInfo> streams = (List<VideoInfo>) intent.getSerializableExtra("urls");
 
-            FloatingVideoPopup popup = new FloatingVideoPopup(getApplicationContext(), arrayList1, videoInfo, tim, moder, ratio, hide);
+            FloatingVideoPopup popup = new FloatingVideoPopup(getApplicationContext(), streams, videoInfo, time, aspectMode, ratio, hide);
             popup.setListener(PlayerPopupService_16.this);
             playerList.add(popup);
         }
@@ -635,22 +635,22 @@ public class PlayerPopupService_16 extends Service implements FloatingVideoPopup
     public void playUrl(Intent intent) {
         context = getApplicationContext();
         String url = intent.getStringExtra("EXTRA_PLAYLIST");
-        String mim = intent.getStringExtra("EXTRA_MIme");
-        String url1 = intent.getStringExtra("EXTRA_SHUFFLE");
+        String mime = intent.getStringExtra("EXTRA_MIme");
+        String title = intent.getStringExtra("EXTRA_SHUFFLE");
         this.playlistUrl = url;
         if (intent.getStringExtra("EXTRA_BB").equals("urlex")) {
             // Index 0 of the aspect setting is cast to Integer and index 1 to Double. A stored
             // value of another type throws ClassCastException.
-            FloatingVideoPopup popup = new FloatingVideoPopup(getApplicationContext(), url, url1, mim, (Integer) PlayerUtils.getAspectSetting(this)[0], (Double) PlayerUtils.getAspectSetting(this)[1]);
-            int speed = intent.getIntExtra("EXTRA_prog", 0);
-            popup.setPlaybackSpeed(speed);
+            FloatingVideoPopup popup = new FloatingVideoPopup(getApplicationContext(), url, title, mime, (Integer) PlayerUtils.getAspectSetting(this)[0], (Double) PlayerUtils.getAspectSetting(this)[1]);
+            int bufferProgress = intent.getIntExtra("EXTRA_prog", 0);
+            popup.setBufferProgress(bufferProgress);
             popup.setListener(PlayerPopupService_16.this);
             playerList.add(popup);
         }else{
-            FloatingVideoPopup popup = new FloatingVideoPopup(getApplicationContext(), url, url1, (Integer) PlayerUtils.getAspectSetting(this)[0], (Double) PlayerUtils.getAspectSetting(this)[1]);
-            int speed = intent.getIntExtra("EXTRA_prog", 0);
+            FloatingVideoPopup popup = new FloatingVideoPopup(getApplicationContext(), url, title, (Integer) PlayerUtils.getAspectSetting(this)[0], (Double) PlayerUtils.getAspectSetting(this)[1]);
+            int bufferProgress = intent.getIntExtra("EXTRA_prog", 0);
             popup.setListener(PlayerPopupService_16.this);
-            popup.setPlaybackSpeed(speed);
+            popup.setBufferProgress(bufferProgress);
             playerList.add(popup);
         }
 
@@ -658,22 +658,22 @@ public class PlayerPopupService_16 extends Service implements FloatingVideoPopup
     }
     public void playUrlPaths(Intent intent) {
         context = getApplicationContext();
-        ArrayList<String> arrayList = intent.getStringArrayListExtra("EXTRA_PLAYLIST");
-        String mim = intent.getStringExtra("EXTRA_MIme");
-        ArrayList<String> arrayList1 = intent.getStringArrayListExtra("EXTRA_SHUFFLE");
+        ArrayList<String> urls = intent.getStringArrayListExtra("EXTRA_PLAYLIST");
+        String mime = intent.getStringExtra("EXTRA_MIme");
+        ArrayList<String> titles = intent.getStringArrayListExtra("EXTRA_SHUFFLE");
         // Here EXTRA_res, not EXTRA_PLAYLIST, supplies playlistUrl.
         this.playlistUrl = intent.getStringExtra("EXTRA_res");
         if (intent.getStringExtra("EXTRA_BB").equals("urlex")) {
-            FloatingVideoPopup popup = new FloatingVideoPopup(getApplicationContext(), arrayList, arrayList1, this.playlistUrl, (Integer) PlayerUtils.getAspectSetting(this)[0], (Double) PlayerUtils.getAspectSetting(this)[1]);
-            int speed = intent.getIntExtra("EXTRA_prog", 0);
-            popup.setPlaybackSpeed(speed);
+            FloatingVideoPopup popup = new FloatingVideoPopup(getApplicationContext(), urls, titles, this.playlistUrl, (Integer) PlayerUtils.getAspectSetting(this)[0], (Double) PlayerUtils.getAspectSetting(this)[1]);
+            int bufferProgress = intent.getIntExtra("EXTRA_prog", 0);
+            popup.setBufferProgress(bufferProgress);
             popup.setListener(PlayerPopupService_16.this);
             playerList.add(popup);
         }else{
-            FloatingVideoPopup popup = new FloatingVideoPopup(getApplicationContext(), arrayList, arrayList1, this.playlistUrl, (Double) PlayerUtils.getAspectSetting(this)[1]);
-            int speed = intent.getIntExtra("EXTRA_prog", 0);
+            FloatingVideoPopup popup = new FloatingVideoPopup(getApplicationContext(), urls, titles, this.playlistUrl, (Double) PlayerUtils.getAspectSetting(this)[1]);
+            int bufferProgress = intent.getIntExtra("EXTRA_prog", 0);
             popup.setListener(PlayerPopupService_16.this);
-            popup.setPlaybackSpeed(speed);
+            popup.setBufferProgress(bufferProgress);
             playerList.add(popup);
         }
 
@@ -699,21 +699,21 @@ public class PlayerPopupService_16 extends Service implements FloatingVideoPopup
         // minimized popup instead of opening one.
         if (requestType != null && !requestType.equals("note"))
             PlayerPopupService_16.popupCount += 1;
-        Notification nc = new Notification(R.drawable.float_black, "Pop-up Player Starting", System.currentTimeMillis());
+        Notification notification = new Notification(R.drawable.float_black, "Pop-up Player Starting", System.currentTimeMillis());
 
         Intent nIntent = new Intent();
         nIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        final Intent i = new Intent();
+        final Intent resultIntent = new Intent();
 
-        i.setAction("PopupAction");
-        i.putExtra("RQS", 1);
+        resultIntent.setAction("PopupAction");
+        resultIntent.putExtra("RQS", 1);
         // FLAG_NO_CREATE only looks up an existing PendingIntent and returns null if none exists.
         // Before the first updateNotification call, the content intent is therefore null.
-        PendingIntent pi = PendingIntent.getBroadcast(this, 0, i, PendingIntent.FLAG_NO_CREATE);
-        nc.contentIntent = pi;
-        nc.flags |= android.app.Notification.FLAG_NO_CLEAR;
+        PendingIntent pi = PendingIntent.getBroadcast(this, 0, resultIntent, PendingIntent.FLAG_NO_CREATE);
+        notification.contentIntent = pi;
+        notification.flags |= android.app.Notification.FLAG_NO_CLEAR;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-            startForeground(1102, nc);
+            startForeground(1102, notification);
         }
     }
 
@@ -728,13 +728,13 @@ public class PlayerPopupService_16 extends Service implements FloatingVideoPopup
     }
 
     /**
-     * Triggered when a popup is closed; saves the popup bounds when requested.
+     * Triggered when the last popup is closed; saves its bounds unless it was fullscreen.
      */
     @Override
-    public void onPopupClosed(int aspectRatioIndex, int resizeMode1, int resizeMode2, int orientation, boolean isfinish) {
+    public void onPopupClosed(int x, int y, int width, int height, boolean windowed) {
         Log.d("count", PlayerPopupService_16.popupCount + "");
-        if (isfinish && PlayerUtils.supportsOverlay(this))
-            PlayerUtils.savePopupBounds(this, aspectRatioIndex,resizeMode1,resizeMode2,orientation);
+        if (windowed && PlayerUtils.supportsOverlay(this))
+            PlayerUtils.savePopupBounds(this, x,y,width,height);
         // The service is stopped on every popup close, whatever the count.
         stopSelf();
         // The count is floored at zero. For example, 3 becomes 2, and 0 stays 0 instead of going
@@ -745,11 +745,11 @@ public class PlayerPopupService_16 extends Service implements FloatingVideoPopup
     /**
      * Adds a popup player to the pending players list.
      *
-     * @param p FloatingVideoPopup
+     * @param popup FloatingVideoPopup
      */
     @Override
-    public void onPopupMinimized(FloatingVideoPopup p) {
-        this.pendingPlayers.add(p);
+    public void onPopupMinimized(FloatingVideoPopup popup) {
+        this.pendingPlayers.add(popup);
     }
 
     /**
@@ -909,8 +909,8 @@ public class PlayerPopupService_16 extends Service implements FloatingVideoPopup
             // Request code 0 with the "PopupAction" action matches the lookup in startPopup.
             // Creating it here is what lets the later FLAG_NO_CREATE lookups there return a
             // PendingIntent instead of null.
-            PendingIntent intent = PendingIntent.getBroadcast(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            notification.contentIntent = intent;
+            PendingIntent contentIntent = PendingIntent.getBroadcast(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            notification.contentIntent = contentIntent;
 
             startForeground(1102, notification);
         }
