@@ -52,7 +52,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class FloatingPopup implements GestureDetector.OnGestureListener, View.OnTouchListener, View.OnClickListener, TouchListener, PlaybackListener, PlaybackStateListener, PopupEventListener, VideoPlayerListener {
-    private String userLabel;
+    private String accessToken;
     private Context context;
     private View popupView;
     /**
@@ -111,15 +111,15 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
     private boolean autoRotate = true;
 
     /**
-     * Playlist mode. A null user loads a plain playlist; otherwise the user playlist is loaded and
-     * onQueryChanged later sends the "User" extra.
+     * Playlist mode. A null accessToken loads a plain playlist; otherwise the playlist is loaded
+     * with the token and onQueryChanged later sends the "User" extra.
      */
-    public FloatingPopup(Context context, String plID, String videoId, int selection, boolean autoPlay, String user) {
+    public FloatingPopup(Context context, String listId, String title, int quality, boolean autoPlay, String accessToken) {
         this.context = context;
         playMode = "Playlist";
         positionCache = new PlaybackPositionStore(context);
-        playlistId = plID;
-        userLabel = user;
+        playlistId = listId;
+        this.accessToken = accessToken;
         GestureDetector moveDetector = new GestureDetector(this);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -131,20 +131,20 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
             popupView = inflater.inflate(R.layout.popuplayoutno, null);
         }
 
-        Button closeButton = (Button) popupView.findViewById(R.id.see);
-        if (closeButton != null)
-            closeButton.setOnTouchListener(this);
+        Button resizeHandle = popupView.findViewById(R.id.see);
+        if (resizeHandle != null)
+            resizeHandle.setOnTouchListener(this);
         /**
          * Setup media player
          */
-        playerView = (VideoViewExTexture) popupView.findViewById(R.id.youtube_view);
+        playerView = popupView.findViewById(R.id.youtube_view);
         playerView.setMode("popup");
         playerView.hideMoreButton = PlayerUtils.isPopupEnabled(context);
         playerView.setControlListener(this);
-        if (user == null) {
-            playerView.playPlaylistId(plID, videoId, selection, autoPlay);
+        if (accessToken == null) {
+            playerView.playPlaylistId(listId, title, quality, autoPlay);
         } else {
-            playerView.playPlaylistWithToken(plID, user, videoId, selection, autoPlay);
+            playerView.playPlaylistWithToken(listId, accessToken, title, quality, autoPlay);
         }
         playerView.setPlayerCallback(this);
         playerView.setTouchListener(this);
@@ -198,7 +198,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
      * Plays a resolved stream list in "urlr" mode. info must not be null; its url keys the saved
      * position.
      */
-    public FloatingPopup(Context context, List<VideoInfo> infos, VideoInfo info, int num, int selection, double startTime, final boolean stop) {
+    public FloatingPopup(Context context, List<VideoInfo> infos, VideoInfo info, int startPosition, int aspectMode, double aspectRatio, final boolean hide) {
         this.context = context;
         playMode = "urlr";
         positionCache = new PlaybackPositionStore(context);
@@ -212,13 +212,13 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
             popupView = inflater.inflate(R.layout.popuplayoutno, null);
         }
 
-        Button closeButton = (Button) popupView.findViewById(R.id.see);
-        if (closeButton != null)
-            closeButton.setOnTouchListener(this);
+        Button resizeHandle = popupView.findViewById(R.id.see);
+        if (resizeHandle != null)
+            resizeHandle.setOnTouchListener(this);
         /**
          * Setup media player
          */
-        playerView = (VideoViewExTexture) popupView.findViewById(R.id.youtube_view);
+        playerView = popupView.findViewById(R.id.youtube_view);
         playerView.setMode("popup");
         playerView.hideMoreButton = PlayerUtils.isPopupEnabled(context);
         playerView.setControlListener(this);
@@ -226,7 +226,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         playerView.setFullscreenListener(this);
         playerView.setAnimateControls(false);
         playerView.setSeekRange(PlayerUtils.getColors(context)[3], PlayerUtils.getColors(context)[0], PlayerUtils.getColors(context)[1], PlayerUtils.getColors(context)[2]);
-        playerView.playVideoItem(info, infos, num);
+        playerView.playVideoItem(info, infos, startPosition);
 
         /**
          * setup popup parameters
@@ -257,9 +257,9 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
                 {
                     e.printStackTrace();
                 }
-                // With stop set, the popup is minimized as soon as its window is added, through
+                // With hide set, the popup is minimized as soon as its window is added, through
                 // onVideoStart. All arguments are null because that method reads none of them.
-                if (stop)
+                if (hide)
                     onVideoStart(null, null, null, null, null, null, null);
             }
         });
@@ -270,7 +270,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
      * Like the stream constructor, but it reuses an existing MediaPlayer and Uri so playback
      * continues instead of restarting.
      */
-    public FloatingPopup(Context context, List<VideoInfo> infos, VideoInfo info, int num, int selection, double startTime, MediaPlayer mediaPlayer, Uri uri) {
+    public FloatingPopup(Context context, List<VideoInfo> infos, VideoInfo info, int startPosition, int aspectMode, double aspectRatio, MediaPlayer mediaPlayer, Uri uri) {
         this.context = context;
         playMode = "urlr";
         positionCache = new PlaybackPositionStore(context);
@@ -284,13 +284,13 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
             popupView = inflater.inflate(R.layout.popuplayoutno, null);
         }
 
-        Button closeButton = (Button) popupView.findViewById(R.id.see);
-        if (closeButton != null)
-            closeButton.setOnTouchListener(this);
+        Button resizeHandle = popupView.findViewById(R.id.see);
+        if (resizeHandle != null)
+            resizeHandle.setOnTouchListener(this);
         /**
          * Setup media player
          */
-        playerView = (VideoViewExTexture) popupView.findViewById(R.id.youtube_view);
+        playerView = popupView.findViewById(R.id.youtube_view);
         playerView.setMode("popup");
         playerView.hideMoreButton = PlayerUtils.isPopupEnabled(context);
         playerView.setControlListener(this);
@@ -305,7 +305,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         } else {
             playerView.setExternalPlayerSource(mediaPlayer, uri);
         }
-        playerView.playVideoItem(info, infos, num);
+        playerView.playVideoItem(info, infos, startPosition);
         playerView.setPlayerCallback(this);
         playerView.setTouchListener(this);
         playerView.setFullscreenListener(this);
@@ -347,7 +347,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
      * Plain URL playback in "Normal" mode. The video type is derived from the URL, and the start
      * index is 0.
      */
-    public FloatingPopup(Context context, String videoUrl, boolean l, int selection, double startTime) {
+    public FloatingPopup(Context context, String videoUrl, boolean autoPlay, int aspectMode, double aspectRatio) {
         this.context = context;
         this.videoUrl = videoUrl;
         playMode = "Normal";
@@ -360,14 +360,14 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
             popupView = inflater.inflate(R.layout.popuplayoutno, null);
         }
 
-        Button closeButton = (Button) popupView.findViewById(R.id.see);
-        if (closeButton != null)
-            closeButton.setOnTouchListener(this);
+        Button resizeHandle = popupView.findViewById(R.id.see);
+        if (resizeHandle != null)
+            resizeHandle.setOnTouchListener(this);
         positionCache = new PlaybackPositionStore(context);
         /**
          * Setup media player
          */
-        playerView = (VideoViewExTexture) popupView.findViewById(R.id.youtube_view);
+        playerView = popupView.findViewById(R.id.youtube_view);
         playerView.setMode("popup");
         playerView.hideMoreButton = PlayerUtils.isPopupEnabled(context);
         playerView.playlistIndex = 0;
@@ -416,7 +416,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
      * Local path in "Path1" mode. The title is supplied, so infoLoaded is set and no metadata
      * request is made.
      */
-    public FloatingPopup(Context context, String videoUrl, String videoTitle, int selection, double startTime) {
+    public FloatingPopup(Context context, String videoUrl, String videoTitle, int aspectMode, double aspectRatio) {
         this.context = context;
         this.videoUrl = videoUrl;
         positionCache = new PlaybackPositionStore(context);
@@ -430,13 +430,13 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
             popupView = inflater.inflate(R.layout.popuplayoutno, null);
         }
 
-        Button closeButton = (Button) popupView.findViewById(R.id.see);
-        if (closeButton != null)
-            closeButton.setOnTouchListener(this);
+        Button resizeHandle = popupView.findViewById(R.id.see);
+        if (resizeHandle != null)
+            resizeHandle.setOnTouchListener(this);
         /**
          * Setup media player
          */
-        playerView = (VideoViewExTexture) popupView.findViewById(R.id.youtube_view);
+        playerView = popupView.findViewById(R.id.youtube_view);
         playerView.setMode("popup");
         playerView.hideMoreButton = PlayerUtils.isPopupEnabled(context);
         playerView.setControlListener(this);
@@ -483,9 +483,9 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
     }
 
     /**
-     * Local path in "Path2" mode with title and channel supplied, so no metadata request is made.
+     * Local path in "Path2" mode with title and MIME type supplied, so no metadata request is made.
      */
-    public FloatingPopup(Context context, String videoUrl, String videoTitle, String channelTitle, int selection, double startTime) {
+    public FloatingPopup(Context context, String videoUrl, String videoTitle, String mime, int aspectMode, double aspectRatio) {
         this.context = context;
         this.videoUrl = videoUrl;
         playMode = "Path2";
@@ -499,13 +499,13 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
             popupView = inflater.inflate(R.layout.popuplayoutno, null);
         }
 
-        Button closeButton = (Button) popupView.findViewById(R.id.see);
-        if (closeButton != null)
-            closeButton.setOnTouchListener(this);
+        Button resizeHandle = popupView.findViewById(R.id.see);
+        if (resizeHandle != null)
+            resizeHandle.setOnTouchListener(this);
         /**
          * Setup media player
          */
-        playerView = (VideoViewExTexture) popupView.findViewById(R.id.youtube_view);
+        playerView = popupView.findViewById(R.id.youtube_view);
         playerView.setMode("popup");
         playerView.hideMoreButton = PlayerUtils.isPopupEnabled(context);
         playerView.setControlListener(this);
@@ -514,7 +514,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         positionCache = new PlaybackPositionStore(context);
         playerView.setAnimateControls(false);
         playerView.setSeekRange(PlayerUtils.getColors(context)[3], PlayerUtils.getColors(context)[0], PlayerUtils.getColors(context)[1], PlayerUtils.getColors(context)[2]);
-        playerView.playUrlWithMime(videoUrl, videoTitle, channelTitle);
+        playerView.playUrlWithMime(videoUrl, videoTitle, mime);
         infoLoaded = true;
         playerView.setFullscreenListener(this);
         playerView.setTouchListener(this);
@@ -551,9 +551,9 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
     }
 
     /**
-     * Path2 with apiVer. infoLoaded stays false here, so onUrlReady requests metadata.
+     * Path2 with startPosition. infoLoaded stays false here, so onUrlReady requests metadata.
      */
-    public FloatingPopup(Context context, String videoUrl, String videoTitle, String channelTitle, int selection, double startTime, int apiVer) {
+    public FloatingPopup(Context context, String videoUrl, String videoTitle, String mime, int aspectMode, double aspectRatio, int startPosition) {
         this.context = context;
         this.videoUrl = videoUrl;
         playMode = "Path2";
@@ -567,13 +567,13 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
             popupView = inflater.inflate(R.layout.popuplayoutno, null);
         }
 
-        Button closeButton = (Button) popupView.findViewById(R.id.see);
-        if (closeButton != null)
-            closeButton.setOnTouchListener(this);
+        Button resizeHandle = popupView.findViewById(R.id.see);
+        if (resizeHandle != null)
+            resizeHandle.setOnTouchListener(this);
         /**
          * Setup media player
          */
-        playerView = (VideoViewExTexture) popupView.findViewById(R.id.youtube_view);
+        playerView = popupView.findViewById(R.id.youtube_view);
         playerView.setMode("popup");
         playerView.hideMoreButton = PlayerUtils.isPopupEnabled(context);
         playerView.setControlListener(this);
@@ -582,7 +582,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         positionCache = new PlaybackPositionStore(context);
         playerView.setAnimateControls(false);
         playerView.setSeekRange(PlayerUtils.getColors(context)[3], PlayerUtils.getColors(context)[0], PlayerUtils.getColors(context)[1], PlayerUtils.getColors(context)[2]);
-        playerView.playUrlWithIndex(videoUrl, videoTitle, channelTitle, apiVer);
+        playerView.playUrlWithIndex(videoUrl, videoTitle, mime, startPosition);
         playerView.setFullscreenListener(this);
         playerView.setTouchListener(this);
 
@@ -618,9 +618,9 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
     }
 
     /**
-     * Path1 with apiVer. infoLoaded is set, so no metadata request is made.
+     * Path1 with startPosition. infoLoaded is set, so no metadata request is made.
      */
-    public FloatingPopup(Context context, String videoUrl, String videoTitle, int selection, double startTime, int apiVer, boolean level) {
+    public FloatingPopup(Context context, String videoUrl, String videoTitle, int aspectMode, double aspectRatio, int startPosition, boolean autoPlay) {
         this.context = context;
         this.videoUrl = videoUrl;
         playMode = "Path1";
@@ -634,13 +634,13 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
             popupView = inflater.inflate(R.layout.popuplayoutno, null);
         }
 
-        Button closeButton = (Button) popupView.findViewById(R.id.see);
-        if (closeButton != null)
-            closeButton.setOnTouchListener(this);
+        Button resizeHandle = popupView.findViewById(R.id.see);
+        if (resizeHandle != null)
+            resizeHandle.setOnTouchListener(this);
         /**
          * Setup media player
          */
-        playerView = (VideoViewExTexture) popupView.findViewById(R.id.youtube_view);
+        playerView = popupView.findViewById(R.id.youtube_view);
         playerView.setMode("popup");
         playerView.hideMoreButton = PlayerUtils.isPopupEnabled(context);
         playerView.setControlListener(this);
@@ -649,7 +649,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         positionCache = new PlaybackPositionStore(context);
         playerView.setAnimateControls(false);
         playerView.setSeekRange(PlayerUtils.getColors(context)[3], PlayerUtils.getColors(context)[0], PlayerUtils.getColors(context)[1], PlayerUtils.getColors(context)[2]);
-        playerView.loadVideo(videoUrl, videoTitle, apiVer);
+        playerView.loadVideo(videoUrl, videoTitle, startPosition);
         infoLoaded = true;
         playerView.setFullscreenListener(this);
         playerView.setTouchListener(this);
@@ -689,7 +689,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
     /**
      * Stream in "urlr" mode. infoLoaded stays false, so metadata is fetched once the url is ready.
      */
-    public FloatingPopup(Context context, String videoUrl, String videoTitle, int apiVer, int api2, double startTime) {
+    public FloatingPopup(Context context, String videoUrl, String videoTitle, int quality, int aspectMode, double aspectRatio) {
         this.context = context;
         this.videoUrl = videoUrl;
         positionCache = new PlaybackPositionStore(context);
@@ -703,13 +703,13 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
             popupView = inflater.inflate(R.layout.popuplayoutno, null);
         }
 
-        Button closeButton = (Button) popupView.findViewById(R.id.see);
-        if (closeButton != null)
-            closeButton.setOnTouchListener(this);
+        Button resizeHandle = popupView.findViewById(R.id.see);
+        if (resizeHandle != null)
+            resizeHandle.setOnTouchListener(this);
         /**
          * Setup media player
          */
-        playerView = (VideoViewExTexture) popupView.findViewById(R.id.youtube_view);
+        playerView = popupView.findViewById(R.id.youtube_view);
         playerView.setMode("popup");
         playerView.hideMoreButton = PlayerUtils.isPopupEnabled(context);
         playerView.setControlListener(this);
@@ -718,7 +718,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         positionCache = new PlaybackPositionStore(context);
         playerView.setAnimateControls(false);
         playerView.setSeekRange(PlayerUtils.getColors(context)[3], PlayerUtils.getColors(context)[0], PlayerUtils.getColors(context)[1], PlayerUtils.getColors(context)[2]);
-        playerView.playYoutubeVideo(videoUrl, videoTitle, apiVer);
+        playerView.playYoutubeVideo(videoUrl, videoTitle, quality);
         playerView.setTouchListener(this);
         playerView.setFullscreenListener(this);
 
@@ -755,15 +755,15 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
     }
 
     /**
-     * Playlist popup taking over an existing MediaPlayer. videoId goes into userLabel, so the
-     * "User" extra is sent whenever videoId is not null.
+     * Playlist popup taking over an existing MediaPlayer. The "User" extra is sent whenever
+     * accessToken is not null.
      */
-    public FloatingPopup(Context context, String plID, String videoId, int selection, ArrayList<HashMap<String, String>> videoItems, List<VideoInfo> infos, VideoInfo info, int num, int num2, double startTime, MediaPlayer mediaPlayer, Uri uri) {
+    public FloatingPopup(Context context, String listId, String accessToken, int playlistIndex, ArrayList<HashMap<String, String>> items, List<VideoInfo> infos, VideoInfo info, int startPosition, int aspectMode, double aspectRatio, MediaPlayer mediaPlayer, Uri uri) {
         this.context = context;
         playMode = "Playlist";
         positionCache = new PlaybackPositionStore(context);
-        playlistId = plID;
-        userLabel = videoId;
+        playlistId = listId;
+        this.accessToken = accessToken;
         videoUrl = info.url;
         GestureDetector moveDetector = new GestureDetector(this);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -773,13 +773,13 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
             popupView = inflater.inflate(R.layout.popuplayoutno, null);
         }
 
-        Button closeButton = (Button) popupView.findViewById(R.id.see);
-        if (closeButton != null)
-            closeButton.setOnTouchListener(this);
+        Button resizeHandle = popupView.findViewById(R.id.see);
+        if (resizeHandle != null)
+            resizeHandle.setOnTouchListener(this);
         /**
          * Setup media player
          */
-        playerView = (VideoViewExTexture) popupView.findViewById(R.id.youtube_view);
+        playerView = popupView.findViewById(R.id.youtube_view);
         playerView.setMode("popup");
         playerView.hideMoreButton = PlayerUtils.isPopupEnabled(context);
         playerView.setAnimateControls(false);
@@ -790,9 +790,9 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         playerView.setPlayerCallback(this);
         // The caller's list is assigned to playerView.playlist; onQueryChanged sends that same
         // field as the "Array" extra.
-        playerView.playlist = videoItems;
+        playerView.playlist = items;
         playerView.setPlaylistEnabled(true);
-        playerView.selectPlaylistIndex(selection);
+        playerView.selectPlaylistIndex(playlistIndex);
 
         if (!PlayerUtils.supportsPip(context) && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             playerView.setPlayerType(CompatVideoView.TYPE_SYSTEM);
@@ -800,7 +800,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
             playerView.setExternalPlayerSource(mediaPlayer, uri);
         }
 
-        playerView.playVideoItem(info, infos, num);
+        playerView.playVideoItem(info, infos, startPosition);
         playerView.setTouchListener(this);
         playerView.setFullscreenListener(this);
 
@@ -839,12 +839,12 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
     /**
      * Playlist popup that starts its own player instead of reusing one.
      */
-    public FloatingPopup(Context context, String plID, String videoId, int selection, ArrayList<HashMap<String, String>> videoItems, List<VideoInfo> infos, VideoInfo info, int num, int num2, double startTime) {
+    public FloatingPopup(Context context, String listId, String accessToken, int playlistIndex, ArrayList<HashMap<String, String>> items, List<VideoInfo> infos, VideoInfo info, int startPosition, int aspectMode, double aspectRatio) {
         this.context = context;
         playMode = "Playlist";
         positionCache = new PlaybackPositionStore(context);
-        playlistId = plID;
-        userLabel = videoId;
+        playlistId = listId;
+        this.accessToken = accessToken;
         videoUrl = info.url;
         GestureDetector moveDetector = new GestureDetector(this);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -855,24 +855,24 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
             popupView = inflater.inflate(R.layout.popuplayoutno, null);
         }
 
-        Button closeButton = (Button) popupView.findViewById(R.id.see);
-        if (closeButton != null)
-            closeButton.setOnTouchListener(this);
+        Button resizeHandle = popupView.findViewById(R.id.see);
+        if (resizeHandle != null)
+            resizeHandle.setOnTouchListener(this);
         /**
          * Setup media player
          */
-        playerView = (VideoViewExTexture) popupView.findViewById(R.id.youtube_view);
+        playerView = popupView.findViewById(R.id.youtube_view);
         playerView.setMode("popup");
         playerView.hideMoreButton = PlayerUtils.isPopupEnabled(context);
         playerView.setControlListener(this);
 
         playerView.setPlaylistSource((String) PlayerUtils.getResolutionSetting(context)[0], (int) PlayerUtils.getResolutionSetting(context)[1]);
         playerView.setPlayerCallback(this);
-        playerView.playlist = videoItems;
+        playerView.playlist = items;
         playerView.setPlaylistEnabled(true);
-        playerView.selectPlaylistIndex(selection);
+        playerView.selectPlaylistIndex(playlistIndex);
 
-        playerView.playVideoItem(info, infos, num);
+        playerView.playVideoItem(info, infos, startPosition);
         playerView.setTouchListener(this);
         playerView.setFullscreenListener(this);
         playerView.setAnimateControls(false);
@@ -1188,16 +1188,16 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
     }
 
     /**
-     * Forwards the value as the seek bar's secondary progress, not as a playback seek.
+     * Shows the value, in percent, as the seek bar's secondary progress.
      */
-    public void setPlaybackPosition(int position) {
-        playerView.setBufferProgress(position);
+    public void setBufferProgress(int bufferProgress) {
+        playerView.setBufferProgress(bufferProgress);
 
     }
 
     @SuppressLint("WrongConstant")
     @Override
-    public void onPlaybackChanged(boolean isfull, MediaPlayer mediaPlayer, boolean autoPalay) {
+    public void onPlaybackChanged(boolean landscape, MediaPlayer mediaPlayer, boolean fullscreenClicked) {
         Log.d("err", "ss" + windowManager.getDefaultDisplay().getOrientation());
         if (!fullscreen) {
             // savedLayoutParams now refers to the same object as layoutParams, not a copy. The
@@ -1574,7 +1574,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
                 intent.putExtra("ID", playerView.mediaUrl);
                 intent.putExtra("PlayList_ID", playlistId);
                 intent.putExtra("Type", "Popup");
-                if (userLabel != null)
+                if (accessToken != null)
                     intent.putExtra("User", "ok");
                 // Only the first parsed item is sent, and only after fetchVideoInfo has filled
                 // videoItems.

@@ -518,33 +518,33 @@ public class PlayerPopupService extends Service implements
 	public void handlePathIntent(Intent intent) {
 		appContext = getApplicationContext();
 		FloatingPopup popup;
-		int streak = 0;
-		String stream = null;
+		int time = 0;
+		String path = null;
 		String title = null;
-		double fSpeed = 0.0;
+		double ratio = 0.0;
 		String mime = null;
-		stream = intent.getStringExtra("path");
-		streak = intent.getIntExtra("time", 0);
+		path = intent.getStringExtra("path");
+		time = intent.getIntExtra("time", 0);
 		title = intent.getStringExtra("tit");
-		fSpeed = intent.getDoubleExtra("ratio", 0.0);
-		int mode = intent.getIntExtra("Moder", 0);
+		ratio = intent.getDoubleExtra("ratio", 0.0);
+		int aspectMode = intent.getIntExtra("Moder", 0);
 		mime = intent.getStringExtra("mim");
 
 		if (!intent.getStringExtra("EXTRA_BB").equals("Path2")) {
 
 			defaultPath = "mnt/sdcard/Big Buck Bunny animation (1080p HD).3gp";
-			popup = new FloatingPopup(getApplicationContext(), stream, title,
-					mode, fSpeed, streak, true);
-			// Start offset comes from EXTRA_prog and defaults to 0.
-			popup.setPlaybackPosition(intent.getIntExtra("EXTRA_prog", 0));
+			popup = new FloatingPopup(getApplicationContext(), path, title,
+					aspectMode, ratio, time, true);
+			// Buffer progress comes from EXTRA_prog and defaults to 0.
+			popup.setBufferProgress(intent.getIntExtra("EXTRA_prog", 0));
 
 			popup.setCloseListener(this);
 			players.add(popup);
 		} else {
 
-			popup = new FloatingPopup(this, stream, title, mime, mode,
-					fSpeed, streak);
-			popup.setPlaybackPosition(intent.getIntExtra("EXTRA_prog", 0));
+			popup = new FloatingPopup(this, path, title, mime, aspectMode,
+					ratio, time);
+			popup.setBufferProgress(intent.getIntExtra("EXTRA_prog", 0));
 
 			popup.setCloseListener(this);
 			players.add(popup);
@@ -555,22 +555,22 @@ public class PlayerPopupService extends Service implements
 	public void handleUrlIntent(Intent intent) {
 		appContext = getApplicationContext();
 		FloatingPopup popup;
-		String playlist = intent.getStringExtra("EXTRA_PLAYLIST");
+		String url = intent.getStringExtra("EXTRA_PLAYLIST");
 		String mime = intent.getStringExtra("EXTRA_MIme");
-		String shuffleExtra = intent.getStringExtra("EXTRA_SHUFFLE");
+		String title = intent.getStringExtra("EXTRA_SHUFFLE");
 		if (!intent.getStringExtra("EXTRA_BB").equals("urlex")) {
 			// getAspectSetting must return an array whose element 0 is an Integer and element 1 a
 			// Double. Any other types fail these casts with ClassCastException.
 			popup = new FloatingPopup(
 					getApplicationContext(),
-					playlist,
-					shuffleExtra,
+					url,
+					title,
 					(Integer) (PlayerUtils.getAspectSetting(PlayerPopupService.this)[0]),
 					((Double) (PlayerUtils.getAspectSetting(PlayerPopupService.this)[1])));
 
-			int position = intent.getIntExtra("EXTRA_prog", 0);
+			int bufferProgress = intent.getIntExtra("EXTRA_prog", 0);
 			popup.setCloseListener(this);
-			popup.setPlaybackPosition(position);
+			popup.setBufferProgress(bufferProgress);
 
 			players.add(popup);
 		} else {
@@ -578,13 +578,13 @@ public class PlayerPopupService extends Service implements
 			// plain url case.
 			popup = new FloatingPopup(
 					getApplicationContext(),
-					playlist,
-					shuffleExtra,
+					url,
+					title,
 					mime,
 					(Integer) (PlayerUtils.getAspectSetting(PlayerPopupService.this)[0]),
 					((Double) (PlayerUtils.getAspectSetting(PlayerPopupService.this)[1])));
 
-			popup.setPlaybackPosition(intent.getIntExtra("EXTRA_prog", 0));
+			popup.setBufferProgress(intent.getIntExtra("EXTRA_prog", 0));
 			popup.setCloseListener(this);
 
 			players.add(popup);
@@ -598,16 +598,16 @@ public class PlayerPopupService extends Service implements
 		FloatingPopup popup;
 		String type = intent.getStringExtra("EXTRA_BB");
 		if (type.equals("urlr")) {
-			app.video.player.model.VideoInfo videoV = (app.video.player.model.VideoInfo) intent.getSerializableExtra("urlv");
-			int streak = intent.getIntExtra("time", 0);
+			app.video.player.model.VideoInfo selected = (app.video.player.model.VideoInfo) intent.getSerializableExtra("urlv");
+			int time = intent.getIntExtra("time", 0);
 			boolean hide = intent.getBooleanExtra("hide", false);
-			double speed = intent.getDoubleExtra("ratio", 0);
-			int mode = intent.getIntExtra("Moder", 0);
+			double ratio = intent.getDoubleExtra("ratio", 0);
+			int aspectMode = intent.getIntExtra("Moder", 0);
 
-			List videoStreams = (List) intent.getSerializableExtra("urls");
+			List streams = (List) intent.getSerializableExtra("urls");
 
-			popup = new FloatingPopup(getApplicationContext(), videoStreams,
-					videoV, streak, mode, speed, hide);
+			popup = new FloatingPopup(getApplicationContext(), streams,
+					selected, time, aspectMode, ratio, hide);
 			popup.setCloseListener(this);
 
 			players.add(popup);
@@ -620,16 +620,16 @@ public class PlayerPopupService extends Service implements
 		FloatingPopup popup;
 		String type = intent.getStringExtra("EXTRA_BB");
 		if (type.equals("urlur")) {
-			app.video.player.model.VideoInfo videoV = (app.video.player.model.VideoInfo) intent.getSerializableExtra("urlv");
-			int streak = intent.getIntExtra("time", 0);
+			app.video.player.model.VideoInfo selected = (app.video.player.model.VideoInfo) intent.getSerializableExtra("urlv");
+			int time = intent.getIntExtra("time", 0);
 			intent.getBooleanExtra("hide", false);
-			double speed = intent.getDoubleExtra("ratio", 0);
-			int mode = intent.getIntExtra("Moder", 0);
+			double ratio = intent.getDoubleExtra("ratio", 0);
+			int aspectMode = intent.getIntExtra("Moder", 0);
 
-			List videoStreams = (List) intent.getSerializableExtra("urls");
+			List streams = (List) intent.getSerializableExtra("urls");
 
-			popup = new FloatingPopup(getApplicationContext(), videoStreams,
-					videoV, streak, mode, speed,
+			popup = new FloatingPopup(getApplicationContext(), streams,
+					selected, time, aspectMode, ratio,
 					PlayerConfig.mediaPlayer, PlayerConfig.currentUri);
 			popup.setCloseListener(this);
 
@@ -643,16 +643,16 @@ public class PlayerPopupService extends Service implements
 
 		FloatingPopup popup;
 
-		String random = intent.getStringExtra("EXTRA_PLAYLIST");
+		String playlistId = intent.getStringExtra("EXTRA_PLAYLIST");
 
-		String id = intent.getStringExtra("acc");
+		String accessToken = intent.getStringExtra("acc");
 
-		boolean resplt = intent.getBooleanExtra("built", false);
+		boolean autoPlay = intent.getBooleanExtra("built", false);
 
-		// Height defaults to 240 when EXTRA_higt is absent.
-		popup = new FloatingPopup(getApplicationContext(), random,
+		// Quality defaults to 240 when EXTRA_higt is absent.
+		popup = new FloatingPopup(getApplicationContext(), playlistId,
 				intent.getStringExtra("EXTRA_res"),
-				intent.getIntExtra("EXTRA_higt", 240), resplt, id);
+				intent.getIntExtra("EXTRA_higt", 240), autoPlay, accessToken);
 		popup.setCloseListener(this);
 		players.add(popup);
 
@@ -665,20 +665,20 @@ public class PlayerPopupService extends Service implements
 		FloatingPopup popup;
 
 		int pos = intent.getIntExtra("pos", 0);
-		String random = intent.getStringExtra("idpl");
-		String id = intent.getStringExtra("acc");
-		app.video.player.model.VideoInfo videoV = (app.video.player.model.VideoInfo) intent.getSerializableExtra("urlv");
-		int streak = intent.getIntExtra("time", 0);
+		String playlistId = intent.getStringExtra("idpl");
+		String accessToken = intent.getStringExtra("acc");
+		app.video.player.model.VideoInfo selected = (app.video.player.model.VideoInfo) intent.getSerializableExtra("urlv");
+		int time = intent.getIntExtra("time", 0);
 		intent.getBooleanExtra("hide", false);
-		double speed = intent.getDoubleExtra("ratio", 0);
-		int mode = intent.getIntExtra("Moder", 0);
+		double ratio = intent.getDoubleExtra("ratio", 0);
+		int aspectMode = intent.getIntExtra("Moder", 0);
 
-		ArrayList videoStreams = (ArrayList) intent
+		ArrayList items = (ArrayList) intent
 				.getSerializableExtra("Array");
-		List videoUrls = (List) intent.getSerializableExtra("urls");
+		List streams = (List) intent.getSerializableExtra("urls");
 
-		popup = new FloatingPopup(getApplicationContext(), random, id, pos,
-				videoStreams, videoUrls, videoV, streak, mode, speed,
+		popup = new FloatingPopup(getApplicationContext(), playlistId, accessToken, pos,
+				items, streams, selected, time, aspectMode, ratio,
 				PlayerConfig.mediaPlayer, PlayerConfig.currentUri);
 		popup.setCloseListener(this);
 		players.add(popup);
@@ -694,21 +694,21 @@ public class PlayerPopupService extends Service implements
 
 		int pos = intent.getIntExtra("pos", 0);
 
-		String random = intent.getStringExtra("idpl");
-		String id = intent.getStringExtra("acc");
-		app.video.player.model.VideoInfo videoV = (app.video.player.model.VideoInfo) intent.getSerializableExtra("urlv");
-		int streak = intent.getIntExtra("time", 0);
+		String playlistId = intent.getStringExtra("idpl");
+		String accessToken = intent.getStringExtra("acc");
+		app.video.player.model.VideoInfo selected = (app.video.player.model.VideoInfo) intent.getSerializableExtra("urlv");
+		int time = intent.getIntExtra("time", 0);
 		intent.getBooleanExtra("hide", false);
-		double speed = intent.getDoubleExtra("ratio", 0);
-		int mode = intent.getIntExtra("Moder", 0);
+		double ratio = intent.getDoubleExtra("ratio", 0);
+		int aspectMode = intent.getIntExtra("Moder", 0);
 
-		ArrayList videoStreams = (ArrayList) intent
+		ArrayList items = (ArrayList) intent
 				.getSerializableExtra("Array");
-		List videoUrls = (List) intent.getSerializableExtra("urls");
+		List streams = (List) intent.getSerializableExtra("urls");
 
 		// Same as the repeat variant except that no shared PlayerConfig player is passed.
-		popup = new FloatingPopup(getApplicationContext(), random, id, pos,
-				videoStreams, videoUrls, videoV, streak, mode, speed
+		popup = new FloatingPopup(getApplicationContext(), playlistId, accessToken, pos,
+				items, streams, selected, time, aspectMode, ratio
 
 		);
 		popup.setCloseListener(this);
@@ -722,15 +722,15 @@ public class PlayerPopupService extends Service implements
 
 		FloatingPopup popup;
 
-		String id = intent.getStringExtra("EXTRA_PLAYLIST");
-		String random = intent.getStringExtra("EXTRA_BB");
-		// liveex uses the constructor that takes a boolean flag instead of resolution and height
-		// extras. Height defaults to 240 in the other branch.
-		if (!random.equals("liveex")) {
+		String url = intent.getStringExtra("EXTRA_PLAYLIST");
+		String type = intent.getStringExtra("EXTRA_BB");
+		// liveex uses the constructor that takes a boolean flag instead of the title and quality
+		// extras. Quality defaults to 240 in the other branch.
+		if (!type.equals("liveex")) {
 
 			popup = new FloatingPopup(
 					getApplicationContext(),
-					id,
+					url,
 					intent.getStringExtra("EXTRA_res"),
 					intent.getIntExtra("EXTRA_higt", 240),
 					(Integer) (PlayerUtils
@@ -743,7 +743,7 @@ public class PlayerPopupService extends Service implements
 		} else {
 			popup = new FloatingPopup(
 					getApplicationContext(),
-					id,
+					url,
 					true,
 					(Integer) (PlayerUtils
 							.getAspectSetting(PlayerPopupService.this)[0]),
@@ -815,10 +815,10 @@ public class PlayerPopupService extends Service implements
 
 	@Override
 	public void onPopupClosed(int lastX, int lastY, int lastW, int lastH,
-			boolean paused) {
+			boolean autoRotate) {
 
 		Log.d("count", "" + playerCount);
-		if (paused && PlayerUtils.supportsOverlay(this)) {
+		if (autoRotate && PlayerUtils.supportsOverlay(this)) {
 			PlayerUtils.savePopupBounds(this, lastX, lastY, lastW, lastH);
 		}
 		stopSelf();
@@ -859,7 +859,7 @@ public class PlayerPopupService extends Service implements
 	 * isPlaylist, repeatMode, shuffle, paused) and posts them as foreground notification 1102 on
 	 * API 16 and later.
 	 */
-	private void updateNotification(String artist, String _track, String album) {
+	private void updateNotification(String artist, String track, String album) {
 		RemoteViews simple;
 		RemoteViews expanded;
 
@@ -886,9 +886,8 @@ public class PlayerPopupService extends Service implements
 		}
 
 		ComponentName componentName = null;
-		PendingIntent mediBtnPendingIntent = null;
 		Intent mediaButtonIntent = null;
-		PendingIntent keybntPendingIntent = null;
+		PendingIntent buttonPendingIntent = null;
 
 		componentName = new ComponentName(this.getPackageName(),
 				MediaButtonIntentReceiver.class.getName());
@@ -902,25 +901,23 @@ public class PlayerPopupService extends Service implements
 		// Each button's PendingIntent gets its own request code (1, 2, 20, 4, 3). Intents to the
 		// same component and action differ only in extras, and extras do not make PendingIntents
 		// distinct, so a shared code would make buttons overwrite each other.
-		keybntPendingIntent = PendingIntent.getBroadcast(
+		buttonPendingIntent = PendingIntent.getBroadcast(
 				getApplicationContext(), 1, mediaButtonIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
-		mediBtnPendingIntent = keybntPendingIntent;
 
 		simple.setOnClickPendingIntent(R.id.status_bar_play,
-				mediBtnPendingIntent);
+				buttonPendingIntent);
 		expanded.setOnClickPendingIntent(R.id.status_bar_play,
-				mediBtnPendingIntent);
+				buttonPendingIntent);
 
 		mediaButtonIntent.putExtra("buttonId", 2);
 
 		mediaButtonIntent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(
 				KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT));
 
-		keybntPendingIntent = PendingIntent.getBroadcast(
+		buttonPendingIntent = PendingIntent.getBroadcast(
 				getApplicationContext(), 2, mediaButtonIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
-		PendingIntent nextPI = keybntPendingIntent;
 
 		if (isPlaylist) {
 
@@ -935,8 +932,8 @@ public class PlayerPopupService extends Service implements
 			expanded.setImageViewResource(R.id.status_bar_next,
 					R.drawable.holo_dark_next);
 
-			simple.setOnClickPendingIntent(R.id.status_bar_next, nextPI);
-			expanded.setOnClickPendingIntent(R.id.status_bar_next, nextPI);
+			simple.setOnClickPendingIntent(R.id.status_bar_next, buttonPendingIntent);
+			expanded.setOnClickPendingIntent(R.id.status_bar_next, buttonPendingIntent);
 
 			// repeat button
 			mediaButtonIntent.putExtra("buttonId", 20);
@@ -944,13 +941,12 @@ public class PlayerPopupService extends Service implements
 			mediaButtonIntent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(
 					KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0));
 
-			keybntPendingIntent = PendingIntent.getBroadcast(
+			buttonPendingIntent = PendingIntent.getBroadcast(
 					getApplicationContext(), 20, mediaButtonIntent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
-			PendingIntent repeatPI = keybntPendingIntent;
 
-			simple.setOnClickPendingIntent(R.id.status_bar_repeet, repeatPI);
-			expanded.setOnClickPendingIntent(R.id.status_bar_repeet, repeatPI);
+			simple.setOnClickPendingIntent(R.id.status_bar_repeet, buttonPendingIntent);
+			expanded.setOnClickPendingIntent(R.id.status_bar_repeet, buttonPendingIntent);
 
 			// repeatMode 0, 1 and 2 map to the normal, repeat-one and repeat-all icons. Any other
 			// value leaves the layout's default icon.
@@ -998,20 +994,19 @@ public class PlayerPopupService extends Service implements
 			mediaButtonIntent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(
 					KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0));
 			// This reuses request code 2 and the same intent as the next button built above, so
-			// FLAG_UPDATE_CURRENT replaces that PendingIntent's extras. nextPI and nextPI2 then
-			// both deliver buttonId 2 with KEYCODE_0 rather than KEYCODE_MEDIA_NEXT.
-			keybntPendingIntent = PendingIntent.getBroadcast(
+			// FLAG_UPDATE_CURRENT replaces that PendingIntent's extras. Both then deliver
+			// buttonId 2 with KEYCODE_0 rather than KEYCODE_MEDIA_NEXT.
+			buttonPendingIntent = PendingIntent.getBroadcast(
 					getApplicationContext(), 2, mediaButtonIntent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
-			PendingIntent nextPI2 = keybntPendingIntent;
-			simple.setOnClickPendingIntent(R.id.status_bar_next, nextPI2);
-			expanded.setOnClickPendingIntent(R.id.status_bar_next, nextPI2);
+			simple.setOnClickPendingIntent(R.id.status_bar_next, buttonPendingIntent);
+			expanded.setOnClickPendingIntent(R.id.status_bar_next, buttonPendingIntent);
 
 		}
 
 		ComponentName componentName1 = null;
 		Intent mediaButtonIntent1 = null;
-		PendingIntent keybntPendingIntent1 = null;
+		PendingIntent buttonPendingIntent1 = null;
 
 		componentName1 = new ComponentName(this.getPackageName(),
 				MediaButtonIntentReceiver.class.getName());
@@ -1024,16 +1019,15 @@ public class PlayerPopupService extends Service implements
 		mediaButtonIntent1.putExtra(Intent.EXTRA_KEY_EVENT,
 				new KeyEvent(KeyEvent.ACTION_DOWN,
 						KeyEvent.KEYCODE_MEDIA_PREVIOUS));
-		keybntPendingIntent1 = PendingIntent.getBroadcast(
+		buttonPendingIntent1 = PendingIntent.getBroadcast(
 				getApplicationContext(), 4, mediaButtonIntent1,
 				PendingIntent.FLAG_UPDATE_CURRENT);
-		PendingIntent prevPI2 = keybntPendingIntent1;
-		expanded.setOnClickPendingIntent(R.id.status_bar_prev, prevPI2);
-		simple.setOnClickPendingIntent(R.id.status_bar_prev, prevPI2);
+		expanded.setOnClickPendingIntent(R.id.status_bar_prev, buttonPendingIntent1);
+		simple.setOnClickPendingIntent(R.id.status_bar_prev, buttonPendingIntent1);
 
 		ComponentName componentName2 = null;
 		Intent mediaButtonIntent2 = null;
-		PendingIntent keybntPendingIntent2 = null;
+		PendingIntent buttonPendingIntent2 = null;
 
 		componentName2 = new ComponentName(this.getPackageName(),
 				MediaButtonIntentReceiver.class.getName());
@@ -1043,13 +1037,12 @@ public class PlayerPopupService extends Service implements
 
 		mediaButtonIntent2.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(
 				KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_STOP));
-		keybntPendingIntent2 = PendingIntent.getBroadcast(
+		buttonPendingIntent2 = PendingIntent.getBroadcast(
 				getApplicationContext(), 3, mediaButtonIntent2,
 				PendingIntent.FLAG_UPDATE_CURRENT);
-		PendingIntent prevPI3 = keybntPendingIntent2;
 
-		simple.setOnClickPendingIntent(R.id.status_bar_collapse, prevPI3);
-		expanded.setOnClickPendingIntent(R.id.status_bar_collapse, prevPI3);
+		simple.setOnClickPendingIntent(R.id.status_bar_collapse, buttonPendingIntent2);
+		expanded.setOnClickPendingIntent(R.id.status_bar_collapse, buttonPendingIntent2);
 
 		simple.setImageViewResource(R.id.status_bar_play,
 				paused ? R.drawable.holo_dark_play
@@ -1058,8 +1051,8 @@ public class PlayerPopupService extends Service implements
 				paused ? R.drawable.holo_dark_play
 						: R.drawable.holo_dark_pause);
 
-		simple.setTextViewText(R.id.status_bar_track_name, _track);
-		expanded.setTextViewText(R.id.status_bar_track_name, _track);
+		simple.setTextViewText(R.id.status_bar_track_name, track);
+		expanded.setTextViewText(R.id.status_bar_track_name, track);
 
 		simple.setTextViewText(R.id.status_bar_artist_name, artist);
 		expanded.setTextViewText(R.id.status_bar_artist_name, artist);
