@@ -11,27 +11,27 @@ import java.util.ArrayList;
  */
 public class PlayerServiceStarter {
 
-    public PlayerServiceStarter(Context context, String pathSMB, String filename, int bufferLen, String m) {
+    public PlayerServiceStarter(Context context, String url, String title, int bufferProgress, String mime) {
         // usesModernService always returns true, so PlayerPopupService_16 is the one started.
         if (!PlayerUtils.usesModernService(context)) {
 
             Intent intent=new Intent(context, PlayerPopupService.class);
-            // The filename travels under EXTRA_SHUFFLE and bufferLen under EXTRA_prog.
-            intent.putExtra("EXTRA_PLAYLIST", pathSMB);
-            intent.putExtra("EXTRA_SHUFFLE", filename);
+            // The title travels under EXTRA_SHUFFLE and bufferProgress under EXTRA_prog.
+            intent.putExtra("EXTRA_PLAYLIST", url);
+            intent.putExtra("EXTRA_SHUFFLE", title);
             intent.putExtra("EXTRA_BB","urlex");
-            intent.putExtra("EXTRA_MIme",m);
-            intent.putExtra("EXTRA_prog",bufferLen);
+            intent.putExtra("EXTRA_MIme",mime);
+            intent.putExtra("EXTRA_prog",bufferProgress);
             context.startService(intent);
         }
         else {
 
             Intent intent=new Intent(context, PlayerPopupService_16.class);
-            intent.putExtra("EXTRA_PLAYLIST", pathSMB);
-            intent.putExtra("EXTRA_SHUFFLE", filename);
+            intent.putExtra("EXTRA_PLAYLIST", url);
+            intent.putExtra("EXTRA_SHUFFLE", title);
             intent.putExtra("EXTRA_BB","urlex");
-            intent.putExtra("EXTRA_MIme",m);
-            intent.putExtra("EXTRA_prog",bufferLen);
+            intent.putExtra("EXTRA_MIme",mime);
+            intent.putExtra("EXTRA_prog",bufferProgress);
 
 
             context.startService(intent);
@@ -39,18 +39,18 @@ public class PlayerServiceStarter {
 
     }
     /**
-     * all and allres are sent as lists under EXTRA_PLAYLIST and EXTRA_SHUFFLE, in the "urlpaths"
+     * urls and titles are sent as lists under EXTRA_PLAYLIST and EXTRA_SHUFFLE, in the "urlpaths"
      * mode.
      */
-    public PlayerServiceStarter(Context context, String feeds, ArrayList<String> all, ArrayList<String> allres, int prog) {
+    public PlayerServiceStarter(Context context, String startUrl, ArrayList<String> urls, ArrayList<String> titles, int bufferProgress) {
         if (!PlayerUtils.usesModernService(context)) {
 
             Intent intent=new Intent(context, PlayerPopupService.class);
-            intent.putStringArrayListExtra("EXTRA_PLAYLIST", all);
-            intent.putStringArrayListExtra("EXTRA_SHUFFLE", allres);
-            intent.putExtra("EXTRA_res",feeds);
+            intent.putStringArrayListExtra("EXTRA_PLAYLIST", urls);
+            intent.putStringArrayListExtra("EXTRA_SHUFFLE", titles);
+            intent.putExtra("EXTRA_res",startUrl);
             intent.putExtra("EXTRA_BB","urlpaths");
-            intent.putExtra("EXTRA_prog",prog
+            intent.putExtra("EXTRA_prog",bufferProgress
 
             );
             context.startService(intent);
@@ -58,24 +58,24 @@ public class PlayerServiceStarter {
         else {
 
             Intent intent=new Intent(context, PlayerPopupService_16.class);
-            intent.putStringArrayListExtra("EXTRA_PLAYLIST", all);
-            intent.putStringArrayListExtra("EXTRA_SHUFFLE", allres);
-            intent.putExtra("EXTRA_res",feeds);
+            intent.putStringArrayListExtra("EXTRA_PLAYLIST", urls);
+            intent.putStringArrayListExtra("EXTRA_SHUFFLE", titles);
+            intent.putExtra("EXTRA_res",startUrl);
             intent.putExtra("EXTRA_BB","urlpaths");
-            intent.putExtra("EXTRA_prog",prog);
+            intent.putExtra("EXTRA_prog",bufferProgress);
 
             context.startService(intent);
         }
 
     }
     /**
-     * s is not sent; only feeds and the "liveex" mode reach the service.
+     * s is not sent; only url and the "liveex" mode reach the service.
      */
-    public PlayerServiceStarter(Context context, String feeds, String s) {
+    public PlayerServiceStarter(Context context, String url, String s) {
         if (!PlayerUtils.usesModernService(context)) {
 
             Intent intent=new Intent(context, PlayerPopupService.class);
-            intent.putExtra("EXTRA_PLAYLIST",feeds);
+            intent.putExtra("EXTRA_PLAYLIST",url);
 
             intent.putExtra("EXTRA_BB","liveex");
             context.startService(intent);
@@ -83,7 +83,7 @@ public class PlayerServiceStarter {
         else {
 
             Intent intent=new Intent(context, PlayerPopupService_16.class);
-            intent.putExtra("EXTRA_PLAYLIST",feeds);
+            intent.putExtra("EXTRA_PLAYLIST",url);
             intent.putExtra("EXTRA_BB","liveex");
             context.startService(intent);
         }
@@ -91,23 +91,23 @@ public class PlayerServiceStarter {
     }
 
     /**
-     * m is not sent; h travels as EXTRA_higt.
+     * m is not sent; quality travels as EXTRA_higt.
      */
-    public PlayerServiceStarter(Context context, String feeds,String s, int h, int m) {
+    public PlayerServiceStarter(Context context, String url,String title, int quality, int m) {
         if (!PlayerUtils.usesModernService(context)) {
             Intent intent=new Intent(context, PlayerPopupService.class);
-            intent.putExtra("EXTRA_PLAYLIST",feeds );
-            intent.putExtra("EXTRA_res",s);
-            intent.putExtra("EXTRA_higt",h);
+            intent.putExtra("EXTRA_PLAYLIST",url );
+            intent.putExtra("EXTRA_res",title);
+            intent.putExtra("EXTRA_higt",quality);
             intent.putExtra("EXTRA_BB","live");
             context.startService(intent);
         }
         else {
 
             Intent intent=new Intent(context, PlayerPopupService_16.class);
-            intent.putExtra("EXTRA_PLAYLIST",feeds );
-            intent.putExtra("EXTRA_res",s);
-            intent.putExtra("EXTRA_higt",h);
+            intent.putExtra("EXTRA_PLAYLIST",url );
+            intent.putExtra("EXTRA_res",title);
+            intent.putExtra("EXTRA_higt",quality);
             intent.putExtra("EXTRA_BB","live");
             context.startService(intent);
         }
@@ -115,28 +115,28 @@ public class PlayerServiceStarter {
     }
 
     /**
-     * m travels under "acc" and built under "built" in the "Playlist" mode.
+     * accessToken travels under "acc" and autoPlay under "built" in the "Playlist" mode.
      */
-    public PlayerServiceStarter(Context context, String feeds, String m, String s, int h, boolean built) {
+    public PlayerServiceStarter(Context context, String playlistId, String accessToken, String title, int quality, boolean autoPlay) {
         if (!PlayerUtils.usesModernService(context)) {
             Intent intent=new Intent(context, PlayerPopupService.class);
-            intent.putExtra("EXTRA_PLAYLIST",feeds );
-            intent.putExtra("EXTRA_res",s);
-            intent.putExtra("EXTRA_higt",h);
+            intent.putExtra("EXTRA_PLAYLIST",playlistId );
+            intent.putExtra("EXTRA_res",title);
+            intent.putExtra("EXTRA_higt",quality);
             intent.putExtra("EXTRA_BB","Playlist");
-            intent.putExtra("built",built);
-            intent.putExtra("acc",m);
+            intent.putExtra("built",autoPlay);
+            intent.putExtra("acc",accessToken);
             context.startService(intent);
         }
         else {
 
             Intent intent=new Intent(context, PlayerPopupService_16.class);
-            intent.putExtra("EXTRA_PLAYLIST",feeds );
-            intent.putExtra("EXTRA_res",s);
-            intent.putExtra("EXTRA_higt",h);
+            intent.putExtra("EXTRA_PLAYLIST",playlistId );
+            intent.putExtra("EXTRA_res",title);
+            intent.putExtra("EXTRA_higt",quality);
             intent.putExtra("EXTRA_BB","Playlist");
-            intent.putExtra("built",built);
-            intent.putExtra("acc",m);
+            intent.putExtra("built",autoPlay);
+            intent.putExtra("acc",accessToken);
             context.startService(intent);
         }
 
