@@ -148,35 +148,35 @@ public class ImageLoader {
     private Bitmap decodeScaledBitmap(File bitmapFile) {
 
         try {
-            BitmapFactory.Options o = new BitmapFactory.Options();
-            o.inJustDecodeBounds = true;
+            BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
+            boundsOptions.inJustDecodeBounds = true;
             // A missing file is the normal disk-cache miss; its FileNotFoundException is swallowed
             // and null is returned.
-            FileInputStream stream1 = new FileInputStream(bitmapFile);
-            BitmapFactory.decodeStream(stream1, null, o);
-            stream1.close();
+            FileInputStream boundsStream = new FileInputStream(bitmapFile);
+            BitmapFactory.decodeStream(boundsStream, null, boundsOptions);
+            boundsStream.close();
             int requiredSize = 230;
 
-            int width_tmp = o.outWidth, height_tmp = o.outHeight;
+            int width = boundsOptions.outWidth, height = boundsOptions.outHeight;
             int scale = 1;
             while (true) {
                 // Stops before either side drops under 230, so a source already smaller than that
                 // is decoded at scale 1.
-                if (width_tmp / 2 < requiredSize || height_tmp / 2 < requiredSize) {
+                if (width / 2 < requiredSize || height / 2 < requiredSize) {
                     break;
                 }
-                width_tmp /= 2;
-                height_tmp /= 2;
+                width /= 2;
+                height /= 2;
                 scale *= 2;
             }
 
-            BitmapFactory.Options o2 = new BitmapFactory.Options();
-            o2.inSampleSize = scale;
+            BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+            decodeOptions.inSampleSize = scale;
 
-            FileInputStream stream2 = new FileInputStream(bitmapFile);
-            Bitmap bitmap = BitmapFactory.decodeStream(stream2, null, o2);
+            FileInputStream imageStream = new FileInputStream(bitmapFile);
+            Bitmap bitmap = BitmapFactory.decodeStream(imageStream, null, decodeOptions);
 
-            stream2.close();
+            imageStream.close();
             return bitmap;
         } catch (FileNotFoundException e) {
         } catch (IOException e) {
@@ -261,16 +261,16 @@ public class ImageLoader {
          * Returns a new ARGB_8888 bitmap of the same size with a 25 px corner radius and
          * transparent corners.
          */
-        private Bitmap roundCorners(Bitmap sbmp) {
+        private Bitmap roundCorners(Bitmap source) {
             int radius=25;
-            int x = sbmp.getWidth();
-            int y = sbmp.getHeight();
-            Bitmap output = Bitmap.createBitmap(sbmp.getWidth(), sbmp.getHeight(), Bitmap.Config.ARGB_8888);
+            int width = source.getWidth();
+            int height = source.getHeight();
+            Bitmap output = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(output);
 
             Paint paintColor = new Paint();
 
-            RectF rectF = new RectF(new Rect(0, 0, x, y));
+            RectF rectF = new RectF(new Rect(0, 0, width, height));
 
             paintColor.setAntiAlias(true);
             // Starts fully transparent so the area outside the rounded rectangle stays clear.
@@ -280,7 +280,7 @@ public class ImageLoader {
             canvas.drawRoundRect(rectF, radius, radius, paintColor);
             // Keep only the bitmap pixels that fall inside the rounded rectangle
             paintColor.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-            canvas.drawBitmap(sbmp, new Rect(0, 0, x, y), new Rect(0, 0, x, y), paintColor);
+            canvas.drawBitmap(source, new Rect(0, 0, width, height), new Rect(0, 0, width, height), paintColor);
             return output;
         }
         @Override
@@ -301,7 +301,7 @@ public class ImageLoader {
                 if (aspectCallback != null) aspectCallback.onAspectChanged(aspectValues);
                 if (request.callback != null) request.callback.onBitmapLoaded(bitmap);
                 if (placeholder == null && request.callback == null) {
-                    request.imageView.setImageResource(com.video.videodownloader.lava.R.drawable.bg_no_item_city);
+                    request.imageView.setImageResource(R.drawable.bg_no_item_city);
                 }
             }
         }

@@ -68,25 +68,24 @@ public class PlayerUtils {
      * If the string does not parse, resultTime stays null and getTime throws NullPointerException.
      * The result is an abbreviated relative span with minute resolution.
      */
-    public static String formatRelativeTime(String str,Date ct){
-        String cc=str;
+    public static String formatRelativeTime(String publishedAt,Date now){
         Date resultTime = null;
         // parse reads up to the seconds and leaves what follows (a fraction, if any, and the Z);
         // the Z means UTC, not the device's zone.
         String DATE_FORMAT="yyyy-MM-dd'T'HH:mm:ss";
-        SimpleDateFormat formatttt = new SimpleDateFormat(DATE_FORMAT,Locale.US);
-        formatttt.setTimeZone(TimeZone.getTimeZone("UTC"));
+        SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_FORMAT,Locale.US);
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
-            resultTime  = formatttt.parse(cc);
+            resultTime  = dateFormat.parse(publishedAt);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        long old_milli=0, new_milli=0;
-        old_milli = resultTime.getTime();
-        new_milli = ct.getTime();
-        Log.d("CaseListAdapter","Date-Milli:Now:"+ct.toString()+":"+new_milli+ " old:"+resultTime.toString()+":"+old_milli);
+        long publishedMillis=0, nowMillis=0;
+        publishedMillis = resultTime.getTime();
+        nowMillis = now.getTime();
+        Log.d("CaseListAdapter","Date-Milli:Now:"+now.toString()+":"+nowMillis+ " old:"+resultTime.toString()+":"+publishedMillis);
 
-        return DateUtils.getRelativeTimeSpanString(old_milli, new_milli, DateUtils.MINUTE_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE).toString();
+        return DateUtils.getRelativeTimeSpanString(publishedMillis, nowMillis, DateUtils.MINUTE_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE).toString();
 
     }
 
@@ -96,13 +95,12 @@ public class PlayerUtils {
      */
     public static int[] getPopupBounds(Context context){
         SharedPreferences config=context.getSharedPreferences("pop", Context.MODE_PRIVATE);
-        SharedPreferences.Editor edit = config.edit();
-        int scrn_x = 10, scrn_y = 10;
-        int scrn_w=config.getInt("w", context.getResources().getDimensionPixelSize(R.dimen.popw));
-        int scrn_h=config.getInt("h", (int) ((context.getResources().getDimensionPixelSize(R.dimen.popw))*.5625));
-        scrn_x=config.getInt("x", scrn_x);
-        scrn_y=config.getInt("y", scrn_y);
-        return new int[] {scrn_x, scrn_y, scrn_w, scrn_h};
+        int x = 10, y = 10;
+        int width=config.getInt("w", context.getResources().getDimensionPixelSize(R.dimen.popw));
+        int height=config.getInt("h", (int) ((context.getResources().getDimensionPixelSize(R.dimen.popw))*.5625));
+        x=config.getInt("x", x);
+        y=config.getInt("y", y);
+        return new int[] {x, y, width, height};
     }
 
     /**
@@ -122,13 +120,13 @@ public class PlayerUtils {
      * Order is color9, color24, color25, color26, each falling back to its seekbar colour
      * resource.
      */
-    public static int[] getColors(Context c){
-        SharedPreferences sharedPrefs= PreferenceManager.getDefaultSharedPreferences(c);
+    public static int[] getColors(Context context){
+        SharedPreferences sharedPrefs= PreferenceManager.getDefaultSharedPreferences(context);
 
-        return new  int[]{sharedPrefs.getInt("color9", c.getResources().getColor(R.color.seekbar)),
-                sharedPrefs.getInt("color24", c.getResources().getColor(R.color.seekbar1)),
-                sharedPrefs.getInt("color25", c.getResources().getColor(R.color.seekbar2)),
-                sharedPrefs.getInt("color26", c.getResources().getColor(R.color.seekbar3))
+        return new  int[]{sharedPrefs.getInt("color9", context.getResources().getColor(R.color.seekbar)),
+                sharedPrefs.getInt("color24", context.getResources().getColor(R.color.seekbar1)),
+                sharedPrefs.getInt("color25", context.getResources().getColor(R.color.seekbar2)),
+                sharedPrefs.getInt("color26", context.getResources().getColor(R.color.seekbar3))
         };
     }
 
@@ -136,52 +134,52 @@ public class PlayerUtils {
      * The preference is stored as a string; a non-numeric value throws NumberFormatException. An
      * index outside 0 to 5 yields {null, 0}. The default "2" gives {"mp4", 360}.
      */
-    public static Object[] getResolutionSetting(Context c){
-        SharedPreferences sharedPrefs= PreferenceManager.getDefaultSharedPreferences(c);
-        int p=0;
-        String quality=null;
-        int s=Integer.parseInt(sharedPrefs.getString("listsres", "2"));
-        switch (s){
-            case 0:p=144;quality="3gp";break;
-            case 1:p=240;quality="3gp";break;
-            case 2:p=360;quality="mp4";break;
-            case 3:p=480;quality="mp4";break;
-            case 4:p=720;quality="mp4";break;
-            case 5:p=1080;quality="mp4";break;
+    public static Object[] getResolutionSetting(Context context){
+        SharedPreferences sharedPrefs= PreferenceManager.getDefaultSharedPreferences(context);
+        int resolution=0;
+        String format=null;
+        int choice=Integer.parseInt(sharedPrefs.getString("listsres", "2"));
+        switch (choice){
+            case 0:resolution=144;format="3gp";break;
+            case 1:resolution=240;format="3gp";break;
+            case 2:resolution=360;format="mp4";break;
+            case 3:resolution=480;format="mp4";break;
+            case 4:resolution=720;format="mp4";break;
+            case 5:resolution=1080;format="mp4";break;
 
         }
 
 
-        return new Object[]{quality,p};
+        return new Object[]{format,resolution};
     }
 
     /**
-     * Returns {view, aspect}. The default "1" gives {1, 4/3}, case 0 gives {3, 4/3}, and any
+     * Returns {mode, aspect}. The default "1" gives {1, 4/3}, case 0 gives {3, 4/3}, and any
      * unknown index gives {0, 0.0}.
      */
-    public static Object[] getAspectSetting(Context c){
-        SharedPreferences sharedPrefs=PreferenceManager.getDefaultSharedPreferences(c);
-        int view=3;
+    public static Object[] getAspectSetting(Context context){
+        SharedPreferences sharedPrefs=PreferenceManager.getDefaultSharedPreferences(context);
+        int mode=3;
         double aspect=4/3.0;
-        String auto=sharedPrefs.getString("listsaspectp","1");
-        switch (Integer.parseInt(auto)){
+        String choice=sharedPrefs.getString("listsaspectp","1");
+        switch (Integer.parseInt(choice)){
             case 0:
                 break;
             case 1:
-                view=1;break;
+                mode=1;break;
             case 2:
-                view=2;aspect=1.6;break;
+                mode=2;aspect=1.6;break;
             case 3:
-                view=2;aspect=16/9.0;break;
+                mode=2;aspect=16/9.0;break;
             case 4:
-                view=2;break;
+                mode=2;break;
             case 5:
-                view=2;aspect=2.35;break;
+                mode=2;aspect=2.35;break;
             default:
-                view=0;aspect=0;break;
+                mode=0;aspect=0;break;
 
         }
-        return new Object[]{view,aspect};
+        return new Object[]{mode,aspect};
     }
 
     /**
@@ -204,13 +202,13 @@ public class PlayerUtils {
      * no open match the result is "".
      */
     public static String substringBetween(String str, String open, String close) {
-        final int START = str.indexOf(open);
-        if (START != -1) {
-            final int END = str.indexOf(close, START + open.length());
-            if (END != -1) {
-                return str.substring(START + open.length(), END);
+        final int start = str.indexOf(open);
+        if (start != -1) {
+            final int end = str.indexOf(close, start + open.length());
+            if (end != -1) {
+                return str.substring(start + open.length(), end);
             } else {
-                return str.substring(START + open.length());
+                return str.substring(start + open.length());
             }
         }
         return "";
