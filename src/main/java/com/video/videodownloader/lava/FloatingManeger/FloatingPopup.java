@@ -980,8 +980,6 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
 
             windowManager.updateViewLayout(popupView, layoutParams);
         } else if (event.getAction() != MotionEvent.ACTION_OUTSIDE && v.getId() != R.id.see) {
-            // An exact float comparison is valid here because the only value ever assigned besides
-            // 1f is this same 0.4f literal.
             if (layoutParams.alpha == 0.4f) {
                 layoutParams.alpha = 1f;
 
@@ -1026,8 +1024,6 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
             }
         }
         Log.d("Row", "" + v.getId());
-        // Always consumes the event, so once this listener has handled a touch, no other listener
-        // on these views receives it.
         return true;
     }
 
@@ -1041,8 +1037,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
     }
 
     /**
-     * Looks up the framework dimension by name. It returns 0 when the resource does not exist,
-     * because getIdentifier returns 0 then.
+     * If the platform has no status_bar_height resource, this returns 0.
      */
     public int getStatusBarHeight() {
         int result = 0;
@@ -1450,7 +1445,6 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         } catch (Exception ignored) {
 
         }
-        // Decrements the shared popup count with a floor of 0. A count of 1 or less becomes 0.
         // Unlike onDismiss and closeWithoutSave, this path never calls the close listener.
         if ((PlayerPopupService.playerCount - 1) < 1) {
             PlayerPopupService.playerCount = 0;

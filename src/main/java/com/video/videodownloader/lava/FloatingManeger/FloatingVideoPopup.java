@@ -1398,8 +1398,7 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
     public boolean onTouch(View view, MotionEvent motionEvent) {
 
         // An ACTION_OUTSIDE on the video area dims the popup to 40% opacity. Any other event on it
-        // brings full opacity back. The exact float comparison holds because both places use the
-        // same 0.4f literal. Events on the resize handle never change the opacity.
+        // brings full opacity back. Events on the resize handle never change the opacity.
         if (motionEvent.getAction() == MotionEvent.ACTION_OUTSIDE&& view.getId()!=R.id.see) {
             layoutParams.alpha = 0.4f;
             windowManager.updateViewLayout(popupView, layoutParams);
@@ -1445,8 +1444,6 @@ public class FloatingVideoPopup implements GestureDetector.OnGestureListener, Vi
 
 
         Log.d("Row",view.getId()+"");
-        // Returning true consumes every event, including those on the resize handle, so none of
-        // them reach the views underneath.
         return true;
     }
 

@@ -154,8 +154,6 @@ public class PlayerPopupService extends Service implements
 	@Override
 	public void onCreate() {
 
-		// Exposes the running service through a static field. It is set before any receiver is
-		// registered.
 		PlayerPopupService.instance = this;
 		popupReceiver = new NotifyServiceReceiver();
 		IntentFilter popupFilter = new IntentFilter();
@@ -483,7 +481,6 @@ public class PlayerPopupService extends Service implements
 	public void onLowMemory() {
 
 		super.onLowMemory();
-		// Only requests a collection. No caches or players are released here.
 		Runtime.getRuntime().gc();
 	}
 
@@ -559,8 +556,6 @@ public class PlayerPopupService extends Service implements
 		String mime = intent.getStringExtra("EXTRA_MIme");
 		String title = intent.getStringExtra("EXTRA_SHUFFLE");
 		if (!intent.getStringExtra("EXTRA_BB").equals("urlex")) {
-			// getAspectSetting must return an array whose element 0 is an Integer and element 1 a
-			// Double. Any other types fail these casts with ClassCastException.
 			popup = new FloatingPopup(
 					getApplicationContext(),
 					url,
@@ -822,8 +817,6 @@ public class PlayerPopupService extends Service implements
 			PlayerUtils.savePopupBounds(this, lastX, lastY, lastW, lastH);
 		}
 		stopSelf();
-		// The count is clamped so it never goes below zero, even when closes outnumber starts.
-		// stopSelf is requested on every close regardless of the count.
 		if (playerCount - 1 < 1) {
 
 			playerCount = 0;

@@ -639,8 +639,6 @@ public class PlayerPopupService_16 extends Service implements FloatingVideoPopup
         String title = intent.getStringExtra("EXTRA_SHUFFLE");
         this.playlistUrl = url;
         if (intent.getStringExtra("EXTRA_BB").equals("urlex")) {
-            // Index 0 of the aspect setting is cast to Integer and index 1 to Double. A stored
-            // value of another type throws ClassCastException.
             FloatingVideoPopup popup = new FloatingVideoPopup(getApplicationContext(), url, title, mime, (Integer) PlayerUtils.getAspectSetting(this)[0], (Double) PlayerUtils.getAspectSetting(this)[1]);
             int bufferProgress = intent.getIntExtra("EXTRA_prog", 0);
             popup.setBufferProgress(bufferProgress);
@@ -737,8 +735,6 @@ public class PlayerPopupService_16 extends Service implements FloatingVideoPopup
             PlayerUtils.savePopupBounds(this, x,y,width,height);
         // The service is stopped on every popup close, whatever the count.
         stopSelf();
-        // The count is floored at zero. For example, 3 becomes 2, and 0 stays 0 instead of going
-        // to -1.
         PlayerPopupService_16.popupCount = (PlayerPopupService_16.popupCount-1 < 1) ? 0 : PlayerPopupService_16.popupCount-1;
     }
 
