@@ -1071,7 +1071,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
      * onPopupMinimized fires when onVideoStart hides the window.
      */
     public interface PopupCloseListener {
-        void onPopupClosed(int x, int y, int w, int h, boolean autoRotate);
+        void onPopupClosed(int x, int y, int width, int height, boolean autoRotate);
 
         void onPopupMinimized(FloatingPopup popup);
     }
@@ -1319,10 +1319,10 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         // including a null mediaPlayer, is ignored and playback setup continues.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             try {
-                Intent i = new Intent(AudioEffect.ACTION_OPEN_AUDIO_EFFECT_CONTROL_SESSION);
-                i.putExtra(AudioEffect.EXTRA_AUDIO_SESSION, mediaPlayer.getAudioSessionId());
-                i.putExtra(AudioEffect.EXTRA_PACKAGE_NAME, context.getPackageName());
-                context.sendBroadcast(i);
+                Intent intent = new Intent(AudioEffect.ACTION_OPEN_AUDIO_EFFECT_CONTROL_SESSION);
+                intent.putExtra(AudioEffect.EXTRA_AUDIO_SESSION, mediaPlayer.getAudioSessionId());
+                intent.putExtra(AudioEffect.EXTRA_PACKAGE_NAME, context.getPackageName());
+                context.sendBroadcast(intent);
             } catch (Exception ignored) {
 
             }

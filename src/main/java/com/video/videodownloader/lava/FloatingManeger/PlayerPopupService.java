@@ -139,7 +139,7 @@ public class PlayerPopupService extends Service implements
 	private NotifyServiceReceiver popupReceiver;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return binder;
 	}
 
@@ -839,10 +839,10 @@ public class PlayerPopupService extends Service implements
 	 * artistName and isPlaylist are stored before the load starts, because onBitmapLoaded and
 	 * updateNotification read them when the bitmap arrives.
 	 */
-	public void loadThumbnail(String yId, String artistName, boolean isPl) {
+	public void loadThumbnail(String videoId, String artistName, boolean isPlaylist) {
 		this.artistName = artistName;
-		this.isPlaylist = isPl;
-		String thumbnail = "http://i3.ytimg.com/vi/" + yId + "/hqdefault.jpg";
+		this.isPlaylist = isPlaylist;
+		String thumbnail = "http://i3.ytimg.com/vi/" + videoId + "/hqdefault.jpg";
 		ImageLoader loader = new ImageLoader(this);
 		loader.loadBitmap(thumbnail, this);
 	}
@@ -997,45 +997,45 @@ public class PlayerPopupService extends Service implements
 
 		}
 
-		ComponentName componentName1 = null;
-		Intent mediaButtonIntent1 = null;
-		PendingIntent buttonPendingIntent1 = null;
+		ComponentName previousComponent = null;
+		Intent previousIntent = null;
+		PendingIntent previousPendingIntent = null;
 
-		componentName1 = new ComponentName(this.getPackageName(),
+		previousComponent = new ComponentName(this.getPackageName(),
 				MediaButtonIntentReceiver.class.getName());
 		// The prev and stop buttons use fresh intents, so they do not share extras with the play
 		// and next intent above.
-		mediaButtonIntent1 = new Intent(Intent.ACTION_MEDIA_BUTTON);
-		mediaButtonIntent1.setComponent(componentName1);
-		mediaButtonIntent1.putExtra("buttonId", 4);
+		previousIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+		previousIntent.setComponent(previousComponent);
+		previousIntent.putExtra("buttonId", 4);
 
-		mediaButtonIntent1.putExtra(Intent.EXTRA_KEY_EVENT,
+		previousIntent.putExtra(Intent.EXTRA_KEY_EVENT,
 				new KeyEvent(KeyEvent.ACTION_DOWN,
 						KeyEvent.KEYCODE_MEDIA_PREVIOUS));
-		buttonPendingIntent1 = PendingIntent.getBroadcast(
-				getApplicationContext(), 4, mediaButtonIntent1,
+		previousPendingIntent = PendingIntent.getBroadcast(
+				getApplicationContext(), 4, previousIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
-		expanded.setOnClickPendingIntent(R.id.status_bar_prev, buttonPendingIntent1);
-		simple.setOnClickPendingIntent(R.id.status_bar_prev, buttonPendingIntent1);
+		expanded.setOnClickPendingIntent(R.id.status_bar_prev, previousPendingIntent);
+		simple.setOnClickPendingIntent(R.id.status_bar_prev, previousPendingIntent);
 
-		ComponentName componentName2 = null;
-		Intent mediaButtonIntent2 = null;
-		PendingIntent buttonPendingIntent2 = null;
+		ComponentName stopComponent = null;
+		Intent stopIntent = null;
+		PendingIntent stopPendingIntent = null;
 
-		componentName2 = new ComponentName(this.getPackageName(),
+		stopComponent = new ComponentName(this.getPackageName(),
 				MediaButtonIntentReceiver.class.getName());
-		mediaButtonIntent2 = new Intent(Intent.ACTION_MEDIA_BUTTON);
-		mediaButtonIntent2.setComponent(componentName2);
-		mediaButtonIntent2.putExtra("buttonId", 3);
+		stopIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+		stopIntent.setComponent(stopComponent);
+		stopIntent.putExtra("buttonId", 3);
 
-		mediaButtonIntent2.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(
+		stopIntent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(
 				KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_STOP));
-		buttonPendingIntent2 = PendingIntent.getBroadcast(
-				getApplicationContext(), 3, mediaButtonIntent2,
+		stopPendingIntent = PendingIntent.getBroadcast(
+				getApplicationContext(), 3, stopIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
-		simple.setOnClickPendingIntent(R.id.status_bar_collapse, buttonPendingIntent2);
-		expanded.setOnClickPendingIntent(R.id.status_bar_collapse, buttonPendingIntent2);
+		simple.setOnClickPendingIntent(R.id.status_bar_collapse, stopPendingIntent);
+		expanded.setOnClickPendingIntent(R.id.status_bar_collapse, stopPendingIntent);
 
 		simple.setImageViewResource(R.id.status_bar_play,
 				paused ? R.drawable.holo_dark_play
