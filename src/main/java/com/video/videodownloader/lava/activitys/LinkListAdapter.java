@@ -203,7 +203,7 @@ public class LinkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public String resolveMimeType(String url, DownloadItem item) {
 
         // The current policy is saved so that finally restores it whatever happens in the try.
-        StrictMode.ThreadPolicy gfgPolicy = StrictMode.getThreadPolicy();
+        StrictMode.ThreadPolicy savedPolicy = StrictMode.getThreadPolicy();
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
         HttpURLConnection connection = null;
         String mimeType = null;
@@ -241,7 +241,7 @@ public class LinkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (connection != null) {
                 connection.disconnect();
             }
-            StrictMode.setThreadPolicy(gfgPolicy);
+            StrictMode.setThreadPolicy(savedPolicy);
         }
         // mimeType is still null after any failure above, such as a malformed URL or a timeout.
         // The fallback then uses only the file extension.
@@ -277,21 +277,20 @@ public class LinkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             checkBox = itemView.findViewById(R.id.delete);
             titleField = itemView.findViewById(R.id.item_txt_title);
             subtitleView = itemView.findViewById(R.id.item_txt_message);
-            new TitleWatcher();
             sizeView = itemView.findViewById(R.id.item_txt_size);
         }
     }
 
     /**
-     * Copies each edit back into items at position p. p is reset on every bind because holders are
-     * reused.
+     * Copies each edit back into items at position. position is reset on every bind because holders
+     * are reused.
      */
     private class TitleWatcher implements TextWatcher {
 
-        private int p;
+        private int position;
 
-        public void setPosition(int p) {
-            this.p = p;
+        public void setPosition(int position) {
+            this.position = position;
         }
 
         @Override
@@ -300,7 +299,7 @@ public class LinkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            items.get(p).fileName = s.toString();
+            items.get(position).fileName = s.toString();
         }
 
         @Override
