@@ -71,16 +71,16 @@ public class VideoListDialog extends BottomSheetDialogFragment {
         // Half the screen height, e.g. 960 for a 1920 px screen.
         behavior.setPeekHeight((int) (DisplayUtils.getScreenHeight() * 0.5));
 
-        appBarLayout = (AppBarLayout) contentView.findViewById(R.id.app_bar_layout);
+        appBarLayout = contentView.findViewById(R.id.app_bar_layout);
 
         setupRecycler(contentView);
 
-        titleView = (TextView) contentView.findViewById(R.id.name_toolbar);
+        titleView = contentView.findViewById(R.id.name_toolbar);
         titleView.setText("Donwloads Links");
 
         setupAppBar(appBarLayout);
 
-        saveButton = (Button) contentView.findViewById(R.id.bt_save);
+        saveButton = contentView.findViewById(R.id.bt_save);
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -111,7 +111,7 @@ public class VideoListDialog extends BottomSheetDialogFragment {
             public void onSlide(View bottomSheet, float slideOffset) {
             }
         });
-        ImageButton close = (ImageButton) contentView.findViewById(R.id.bt_close);
+        ImageButton close = contentView.findViewById(R.id.bt_close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -126,7 +126,7 @@ public class VideoListDialog extends BottomSheetDialogFragment {
         // onResume.
         adapter = new LinkListAdapter(getContext(), items);
 
-        RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = contentView.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setReverseLayout(true);
