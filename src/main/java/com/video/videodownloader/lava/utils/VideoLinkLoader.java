@@ -39,91 +39,88 @@ public class VideoLinkLoader {
     private int preferredHeight;
 
     public interface ResultCallback {
-        void onLinksLoaded(List<DownloadItem> list, int i);
+        void onLinksLoaded(List<DownloadItem> list, int bestIndex);
     }
 
     public interface SourceCallback {
         void onSourceLinksLoaded(List<DownloadItem> list, DownloadRequest downloadRequest);
     }
 
-    public VideoLinkLoader(Context context, DownloadRequest source2, String format, int height, SourceCallback listener2) {
-        this.videoId = source2.getPageUrl();
+    public VideoLinkLoader(Context context, DownloadRequest source, String format, int height, SourceCallback listener) {
+        this.videoId = source.getPageUrl();
         this.context = context;
         this.preferredHeight = height;
         this.preferredFormat = format;
-        this.listener = listener2;
-        this.source = source2;
+        this.listener = listener;
+        this.source = source;
         this.videoLinks = new ArrayList();
         this.fetcher = new PageFetcher();
     }
 
     Context context;
 
-    private JSONObject fetchMetadata(String str) {
-        JSONObject jsonObject = null;
-        String load = PageFetcher.load("https://www.dailymotion.com/player/metadata/video/" + str);
-        RegexCompiler.compile("playerV5\\s*=\\s*dmp\\.create\\([^,]+?,\\s*(\\{.+?\\})\\);").matcher((CharSequence) load);
-        RegexCompiler.compile("config\\s*=\\s*(\\{.+?\\})\\);").matcher((CharSequence) load);
+    private JSONObject fetchMetadata(String id) {
+        String page = PageFetcher.load("https://www.dailymotion.com/player/metadata/video/" + id);
+        RegexCompiler.compile("playerV5\\s*=\\s*dmp\\.create\\([^,]+?,\\s*(\\{.+?\\})\\);").matcher(page);
+        RegexCompiler.compile("config\\s*=\\s*(\\{.+?\\})\\);").matcher(page);
         try {
-            return new JSONObject(load);
+            return new JSONObject(page);
         } catch (JSONException e) {
             e.printStackTrace();
-            return jsonObject;
+            return null;
         }
     }
 
-    public static HttpURLConnection openConnection(String str) throws IOException {
-        if (str == null || str.trim().equalsIgnoreCase("")) {
+    public static HttpURLConnection openConnection(String url) throws IOException {
+        if (url == null || url.trim().equalsIgnoreCase("")) {
             return null;
         }
-        return createConnection(new URL(str));
+        return createConnection(new URL(url));
     }
 
     // The video id prefix selects the source: "V:" Vimeo, "D:" Dailymotion, otherwise YouTube.
-    public List<DownloadItem> resolveLinks(String str) {
+    public List<DownloadItem> resolveLinks(String url) {
         String sourceType = "Y";
-        ArrayList<DownloadItem> arrayList = new ArrayList<>();
+        ArrayList<DownloadItem> validLinks = new ArrayList<>();
         this.videoLinks = new ArrayList();
         try {
             if (this.videoId.startsWith("V:")) {
-                this.videoLinks = loadVimeoLinks(str.substring(2, str.length()));
+                this.videoLinks = loadVimeoLinks(url.substring(2, url.length()));
                 sourceType = "V";
             } else if (this.videoId.startsWith("D:")) {
-                this.videoLinks = loadDailymotionLinks(str.substring(2, str.length()));
+                this.videoLinks = loadDailymotionLinks(url.substring(2, url.length()));
                 sourceType = "D";
             } else {
                 this.videoLinks = toList(new PlayerDefaults(this.context) {
                     @Override
                     protected void onLinksParsed(SparseArray<DownloadItem> links, LinkInfo linkInfo) {
                     }
-                }.parseLinks(str, true, true));
-                for (DownloadItem download : this.videoLinks) {
-                    download.thumbnail = buildThumbnailUrl(this.videoId);
+                }.parseLinks(url, true, true));
+                for (DownloadItem link : this.videoLinks) {
+                    link.thumbnail = buildThumbnailUrl(this.videoId);
                 }
             }
         } catch (Exception e) {
             Log.d("Error", e.toString());
         }
-        Log.d("urls", "Load Page Url :" + str);
+        Log.d("urls", "Load Page Url :" + url);
         if (this.videoLinks == null) {
             return null;
         }
         boolean found = false;
         for (int i = 0; i < this.videoLinks.size(); i++) {
-            DownloadItem download2 = this.videoLinks.get(i);
-            if (download2.isValid(!sourceType.equals("Y")) && download2.format.equals(this.preferredFormat) && download2.height == this.preferredHeight) {
-                long size = download2.size;
-                Log.d("reqq", download2.format);
+            DownloadItem link = this.videoLinks.get(i);
+            if (link.isValid(!sourceType.equals("Y")) && link.format.equals(this.preferredFormat) && link.height == this.preferredHeight) {
+                Log.d("reqq", link.format);
                 found = true;
             }
         }
         if (!found) {
-            for (int i2 = 0; i2 < this.videoLinks.size(); i2++) {
-                DownloadItem download3 = this.videoLinks.get(i2);
-                if (download3.isValid(!sourceType.equals("Y"))) {
-                    if ("mp4".equals(download3.format)) {
+            for (int i = 0; i < this.videoLinks.size(); i++) {
+                DownloadItem link = this.videoLinks.get(i);
+                if (link.isValid(!sourceType.equals("Y"))) {
+                    if ("mp4".equals(link.format)) {
                         Log.d("req", "Load Loop Timr");
-                        long size2 = download3.size;
                     }
                     found = true;
                 }
@@ -131,54 +128,53 @@ public class VideoLinkLoader {
         }
         if (found) {
             boolean hasPlayable = false;
-            for (int i3 = 0; i3 < this.videoLinks.size(); i3++) {
-                DownloadItem download4 = this.videoLinks.get(i3);
+            for (int i = 0; i < this.videoLinks.size(); i++) {
+                DownloadItem link = this.videoLinks.get(i);
                 Log.d("Loaded", "Load Loop Timr");
-                download4.size = 0L;
-                long size3 = download4.size;
+                link.size = 0L;
                 Log.d("Size", "Load Loop Size");
-                if (download4.isValid(!sourceType.equals("Y"))) {
-                    String format = download4.format;
+                if (link.isValid(!sourceType.equals("Y"))) {
+                    String format = link.format;
                     if (format == "mp4" || format == "3gp" || format == "flv") {
                         hasPlayable = true;
                     }
-                    arrayList.add(download4);
+                    validLinks.add(link);
                 }
             }
-            if (arrayList.size() <= 0 || !hasPlayable) {
+            if (validLinks.size() <= 0 || !hasPlayable) {
                 return null;
             }
-            return arrayList;
+            return validLinks;
         }
         return null;
     }
 
-    public List<DownloadItem> getLinks(String str) {
-        return resolveLinks(str);
+    public List<DownloadItem> getLinks(String url) {
+        return resolveLinks(url);
     }
 
-    public String buildThumbnailUrl(String str) {
-        return String.format("http://i3.ytimg.com/vi/%s/default.jpg", new Object[]{str});
+    public String buildThumbnailUrl(String id) {
+        return String.format("http://i3.ytimg.com/vi/%s/default.jpg", id);
     }
 
     public static <C> List<C> toList(SparseArray<C> sparseArray) {
         if (sparseArray == null) {
             return null;
         }
-        ArrayList arrayList = new ArrayList(sparseArray.size());
+        ArrayList list = new ArrayList(sparseArray.size());
         for (int i = 0; i < sparseArray.size(); i++) {
-            arrayList.add(sparseArray.valueAt(i));
+            list.add(sparseArray.valueAt(i));
         }
-        return arrayList;
+        return list;
     }
 
-    public List<DownloadItem> loadVimeoLinks(String str) {
-        ArrayList<DownloadItem> arrayList = new ArrayList<>();
-        String fetchPage = WebUtils.fetchPage("https://player.vimeo.com/video/" + str + "/config");
+    public List<DownloadItem> loadVimeoLinks(String id) {
+        ArrayList<DownloadItem> links = new ArrayList<>();
+        String page = WebUtils.fetchPage("https://player.vimeo.com/video/" + id + "/config");
         JSONObject item = null;
         JSONObject config;
         try {
-            config = new JSONObject(fetchPage);
+            config = new JSONObject(page);
         } catch (JSONException e) {
             e.printStackTrace();
             config = null;
@@ -190,7 +186,7 @@ public class VideoLinkLoader {
             e.printStackTrace();
             progressive = null;
         }
-        String xmlUrl = "http://vimeo.com/api/v2/video/" + str + ".xml";
+        String xmlUrl = "http://vimeo.com/api/v2/video/" + id + ".xml";
         for (int i = 0; i < progressive.length(); i++) {
             try {
                 item = progressive.getJSONObject(i);
@@ -207,7 +203,7 @@ public class VideoLinkLoader {
                 }
                 downloadItem.format = "mp4";
                 downloadItem.extension = "mp4";
-                String string = item.getString("url");
+                String url = item.getString("url");
                 if (item.getString("quality") != null) {
                     downloadItem.height = Integer.parseInt(item.getString("quality").replace("p", ""));
                 } else {
@@ -217,13 +213,13 @@ public class VideoLinkLoader {
                     downloadItem.height = 240;
                 }
                 downloadItem.setMedia("mp4", 480, downloadItem.height);
-                downloadItem.url = string;
-                arrayList.add(downloadItem);
+                downloadItem.url = url;
+                links.add(downloadItem);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return arrayList;
+        return links;
     }
 
     private static HttpURLConnection createConnection(URL url) throws IOException {
@@ -263,8 +259,7 @@ public class VideoLinkLoader {
                 }
                 byteArrayOutputStream.write(buffer, 0, read);
             }
-            HashMap<String, String> hashMap = new HashMap<>();
-            new ArrayList<String>();
+            HashMap<String, String> urlsByName = new HashMap<>();
             Matcher matcher = Pattern.compile("RESOLUTION=(.+?)x(.+?)NAME=\"(.+?)\"(.+?)PROGRESSIVE-URI=\"(.+?)\"\\n(.+?)\\n").matcher(byteArrayOutputStream.toString());
             int i = -1;
             while (matcher.find()) {
@@ -272,7 +267,7 @@ public class VideoLinkLoader {
                 if (i % 2 == 0) {
                     String progressiveUri = matcher.group(5);
                     String mediaUrl = matcher.group(6);
-                    hashMap.put(matcher.group(3), mediaUrl);
+                    urlsByName.put(matcher.group(3), mediaUrl);
                     DownloadItem download = new DownloadItem();
                     download.title = title;
                     download.thumbnail = "";
@@ -288,9 +283,7 @@ public class VideoLinkLoader {
                     }
                 }
             }
-            for (String key : hashMap.keySet()) {
-            }
-            return hashMap;
+            return urlsByName;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -301,150 +294,148 @@ public class VideoLinkLoader {
         }
     }
 
-    public List<DownloadItem> loadDailymotionLinks(String str) {
-        ArrayList<DownloadItem> arrayList = new ArrayList<>();
-        JSONObject fetchMetadata = fetchMetadata(str);
+    public List<DownloadItem> loadDailymotionLinks(String id) {
+        ArrayList<DownloadItem> links = new ArrayList<>();
+        JSONObject metadata = fetchMetadata(id);
         try {
-            DownloadItem downloadItem = new DownloadItem();
-            downloadItem.title = fetchMetadata.getString("title");
+            DownloadItem item360 = new DownloadItem();
+            item360.title = metadata.getString("title");
             try {
-                downloadItem.thumbnail = (String) fetchMetadata.getJSONArray("posters").get(0);
+                item360.thumbnail = (String) metadata.getJSONArray("posters").get(0);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            downloadItem.format = "mp4";
-            downloadItem.extension = "mp4";
+            item360.format = "mp4";
+            item360.extension = "mp4";
             try {
-                String string = fetchMetadata.getJSONObject("qualities").getJSONArray("380").getJSONObject(1).getString("url");
-                downloadItem.height = 360;
-                downloadItem.setMedia("mp4", 480, 360);
-                downloadItem.url = string;
-                if (!string.equals("null")) {
-                    arrayList.add(downloadItem);
+                String url = metadata.getJSONObject("qualities").getJSONArray("380").getJSONObject(1).getString("url");
+                item360.height = 360;
+                item360.setMedia("mp4", 480, 360);
+                item360.url = url;
+                if (!url.equals("null")) {
+                    links.add(item360);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            DownloadItem downloadItem2 = new DownloadItem();
-            downloadItem2.title = fetchMetadata.getString("title");
+            DownloadItem item720 = new DownloadItem();
+            item720.title = metadata.getString("title");
             try {
-                downloadItem2.thumbnail = fetchMetadata.getString("poster_url");
+                item720.thumbnail = metadata.getString("poster_url");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            downloadItem2.format = "mp4";
-            downloadItem2.extension = "mp4";
+            item720.format = "mp4";
+            item720.extension = "mp4";
             try {
-                String string2 = fetchMetadata.getJSONObject("qualities").getJSONArray("720").getJSONObject(1).getString("url");
-                downloadItem2.height = 720;
-                downloadItem2.url = string2;
-                downloadItem2.setMedia("mp4", 1280, 720);
-                if (!string2.equals("null")) {
-                    arrayList.add(downloadItem2);
+                String url = metadata.getJSONObject("qualities").getJSONArray("720").getJSONObject(1).getString("url");
+                item720.height = 720;
+                item720.url = url;
+                item720.setMedia("mp4", 1280, 720);
+                if (!url.equals("null")) {
+                    links.add(item720);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            DownloadItem downloadItem3 = new DownloadItem();
-            downloadItem3.title = fetchMetadata.getString("title");
+            DownloadItem item240 = new DownloadItem();
+            item240.title = metadata.getString("title");
             try {
-                downloadItem3.thumbnail = fetchMetadata.getString("poster_url");
+                item240.thumbnail = metadata.getString("poster_url");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            downloadItem3.format = "mp4";
-            downloadItem3.extension = "mp4";
-            fetchMetadata.getJSONObject("qualities").getJSONArray("240");
-            String string3 = fetchMetadata.getJSONObject("qualities").getJSONArray("240").getJSONObject(1).getString("url");
-            downloadItem3.height = 240;
-            downloadItem3.setMedia("mp4", 400, 240);
-            downloadItem3.url = string3;
-            if (!string3.equals("null")) {
-                arrayList.add(downloadItem3);
+            item240.format = "mp4";
+            item240.extension = "mp4";
+            String url = metadata.getJSONObject("qualities").getJSONArray("240").getJSONObject(1).getString("url");
+            item240.height = 240;
+            item240.setMedia("mp4", 400, 240);
+            item240.url = url;
+            if (!url.equals("null")) {
+                links.add(item240);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
         try {
-            DownloadItem downloadItem4 = new DownloadItem();
-            downloadItem4.title = fetchMetadata.getString("title");
+            DownloadItem item480 = new DownloadItem();
+            item480.title = metadata.getString("title");
             try {
-                downloadItem4.thumbnail = fetchMetadata.getString("poster_url");
+                item480.thumbnail = metadata.getString("poster_url");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            downloadItem4.format = "mp4";
-            downloadItem4.extension = "mp4";
-            String string4 = fetchMetadata.getJSONObject("qualities").getJSONArray("480").getJSONObject(1).getString("url");
-            downloadItem4.height = 360;
-            downloadItem4.setMedia("mp4", 800, 480);
-            downloadItem4.url = string4;
-            if (!string4.equals("null")) {
-                arrayList.add(downloadItem4);
+            item480.format = "mp4";
+            item480.extension = "mp4";
+            String url = metadata.getJSONObject("qualities").getJSONArray("480").getJSONObject(1).getString("url");
+            item480.height = 360;
+            item480.setMedia("mp4", 800, 480);
+            item480.url = url;
+            if (!url.equals("null")) {
+                links.add(item480);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
         try {
-            DownloadItem downloadItem5 = new DownloadItem();
-            downloadItem5.title = fetchMetadata.getString("title");
+            DownloadItem item1080 = new DownloadItem();
+            item1080.title = metadata.getString("title");
             try {
-                downloadItem5.thumbnail = fetchMetadata.getString("poster_url");
+                item1080.thumbnail = metadata.getString("poster_url");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            downloadItem5.format = "mp4";
-            String string5 = fetchMetadata.getJSONObject("qualities").getJSONArray("1080").getJSONObject(1).getString("url");
-            downloadItem5.height = 360;
-            downloadItem5.setMedia("mp4", 1900, 1080);
-            downloadItem5.url = string5;
-            if (!string5.equals("null")) {
-                arrayList.add(downloadItem5);
+            item1080.format = "mp4";
+            String url = metadata.getJSONObject("qualities").getJSONArray("1080").getJSONObject(1).getString("url");
+            item1080.height = 360;
+            item1080.setMedia("mp4", 1900, 1080);
+            item1080.url = url;
+            if (!url.equals("null")) {
+                links.add(item1080);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (arrayList.size() == 0) {
+        if (links.size() == 0) {
             try {
-                fetchMetadata.getJSONObject("qualities").getJSONArray("auto");
-                String autoUrl = fetchMetadata.getJSONObject("qualities").getJSONArray("auto").getJSONObject(0).getString("url");
+                String autoUrl = metadata.getJSONObject("qualities").getJSONArray("auto").getJSONObject(0).getString("url");
                 String posterUrl = null;
                 try {
-                    JSONObject posters = fetchMetadata.getJSONObject("posters");
-                    posterUrl = posters.getString((String) posters.keys().next());
+                    JSONObject posters = metadata.getJSONObject("posters");
+                    posterUrl = posters.getString(posters.keys().next());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                parseManifest(autoUrl, arrayList, fetchMetadata.getString("title"), posterUrl);
+                parseManifest(autoUrl, links, metadata.getString("title"), posterUrl);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return arrayList;
+        return links;
     }
 
     public void startLoading() {
-        String str = null;
+        String url = null;
         try {
             if (this.videoId.startsWith("V:")) {
-                str = this.videoId;
+                url = this.videoId;
             } else if (this.videoId.startsWith("D:")) {
-                str = this.videoId;
+                url = this.videoId;
             } else {
-                str = "https://www.youtube.com/get_video_info?video_id=" + this.videoId;
-                str = "https://www.youtube.com/watch?v=" + this.videoId;
+                url = "https://www.youtube.com/get_video_info?video_id=" + this.videoId;
+                url = "https://www.youtube.com/watch?v=" + this.videoId;
             }
         } catch (Exception e) {
             Log.d("Error", e.toString());
         }
-        new Thread(new FetchTask(this.context, str)).start();
+        new Thread(new FetchTask(this.context, url)).start();
     }
 
     private class FetchTask implements Runnable {
         private String url;
 
-        FetchTask(Context context, String str) {
-            this.url = str;
+        FetchTask(Context context, String url) {
+            this.url = url;
         }
 
         @Override
@@ -454,25 +445,25 @@ public class VideoLinkLoader {
             if (links != null) {
                 bundle.putSerializable("data", (Serializable) links);
                 bundle.putInt("val", pickBestIndex(links));
-                Message obtain = Message.obtain();
-                obtain.setData(bundle);
-                VideoLinkLoader.this.handler.sendMessage(obtain);
+                Message message = Message.obtain();
+                message.setData(bundle);
+                VideoLinkLoader.this.handler.sendMessage(message);
             }
         }
 
         // Index of the last mp4 link, else of the last 3gp link, else -1.
         int pickBestIndex(List<DownloadItem> list) {
-            int i = -1;
-            int i2 = -1;
-            for (int i3 = 0; i3 < list.size(); i3++) {
-                if (list.get(i3).format == "mp4") {
-                    i = i3;
+            int lastMp4 = -1;
+            int last3gp = -1;
+            for (int i = 0; i < list.size(); i++) {
+                if (list.get(i).format == "mp4") {
+                    lastMp4 = i;
                 }
-                if (list.get(i3).format == "3gp") {
-                    i2 = i3;
+                if (list.get(i).format == "3gp") {
+                    last3gp = i;
                 }
             }
-            return i > -1 ? i : i2;
+            return lastMp4 > -1 ? lastMp4 : last3gp;
         }
     }
 
