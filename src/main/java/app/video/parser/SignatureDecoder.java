@@ -9,8 +9,7 @@ public class SignatureDecoder {
 	static String playerVersion = "";
 
 	private static String swapChars(String s, int position) {
-		String localTemp = new StringBuilder(s).toString();
-		char[] charArray = localTemp.toCharArray();
+		char[] charArray = s.toCharArray();
 		charArray[0] = s.charAt(position);
 		charArray[position] = s.charAt(0);
 		return new String(charArray);
@@ -23,22 +22,22 @@ public class SignatureDecoder {
 	}
 
 	// 'w' swaps, 'r' reverses, 's' cuts off the head; any other operation leaves the signature as is
-	private static String applyOperation(String s, String tildeOp) {
-		switch(tildeOp.charAt(0)){
+	private static String applyOperation(String s, String operation) {
+		switch(operation.charAt(0)){
 		case 'w':
-			return swapChars(s, opIndex(tildeOp));
+			return swapChars(s, opIndex(operation));
 		case 'r':
 			return reverse(s);
 		case 's':
-			return s.substring(opIndex(tildeOp));
+			return s.substring(opIndex(operation));
 		default:
 			return s;
 		}
 	}
 
 
-	private static String applyOperations(String s, String tildeSeq) {
-		String[] opSplit = tildeSeq.split(" ");
+	private static String applyOperations(String s, String operations) {
+		String[] opSplit = operations.split(" ");
 		for(int i = 0; i < opSplit.length; i++) {
 			s = applyOperation(s, opSplit[i]);
 		}
@@ -46,22 +45,22 @@ public class SignatureDecoder {
 	}
 	
 	
-	public static String decodeSignature(String s, String pLayerVersion) {
-		String url = String.format("http://s.ytimg.com/yts/jsbin/player-%s.js", pLayerVersion);
-		String html;
+	public static String decodeSignature(String s, String version) {
+		String url = String.format("http://s.ytimg.com/yts/jsbin/player-%s.js", version);
+		String script;
 		// the player script of the last version asked for is cached
-		if(playerScript.equals("") || !pLayerVersion.equals(playerVersion)) {
-			html = VideoInfoParser.downloadPage(url);
-			playerScript = html;
-			playerVersion = pLayerVersion;
+		if(playerScript.equals("") || !version.equals(playerVersion)) {
+			script = VideoInfoParser.downloadPage(url);
+			playerScript = script;
+			playerVersion = version;
 		} else {
-			html = playerScript;
+			script = playerScript;
 		}
-		String fmt = "\\\"signature\"\\,\\s?([a-zA-Z0-9\\$]+)\\(";
+		String sigFuncRegex = "\\\"signature\"\\,\\s?([a-zA-Z0-9\\$]+)\\(";
 		String sigFuncName = "";
-		Pattern pattern = Pattern.compile(fmt);
+		Pattern pattern = Pattern.compile(sigFuncRegex);
         try {
-        	Matcher matcher = pattern.matcher(html);
+        	Matcher matcher = pattern.matcher(script);
 			matcher.find();
 			sigFuncName = matcher.group(1).toString();
         } catch (Exception e) {}
@@ -77,34 +76,34 @@ public class SignatureDecoder {
         String code;
 		try {
 			Pattern functionPattern = Pattern.compile(pattern5);
-	        Matcher matcher = functionPattern.matcher(html);
+	        Matcher matcher = functionPattern.matcher(script);
 			matcher.find();
 			code = matcher.group(0);
         } catch (Exception e) {
 			e.printStackTrace();
 			code = "";
 		}
-		String[] varCodeStrings = code.split(";");
+		String[] statements = code.split(";");
 
         // statements between the first and the last one
-        ArrayList<String> matchObjRegexList = new ArrayList<>();
-        for(int i = 1; i < varCodeStrings.length - 1; i++) {
-        	matchObjRegexList.add(varCodeStrings[i]);
+        ArrayList<String> calls = new ArrayList<>();
+        for(int i = 1; i < statements.length - 1; i++) {
+        	calls.add(statements[i]);
         }
         // each statement calls a helper whose definition tells the operation: reverse, slice or swap
         String operations = "";
-        for(int i = 0; i < matchObjRegexList.size(); i++) {
-        	String element = matchObjRegexList.get(i);
-        	String allActionsObjectRegex = actionName(element);
-        	pattern1 = String.format("%s:\\bfunction\\b\\(\\w+\\)", allActionsObjectRegex);
-            pattern2 = String.format("%s:\\bfunction\\b\\([a],b\\).(\\breturn\\b)?.?\\w+\\.", allActionsObjectRegex);
-            pattern3 = String.format("%s:\\bfunction\\b\\(\\w+\\,\\w\\).\\bvar\\b.\\bc=a\\b", allActionsObjectRegex);
+        for(int i = 0; i < calls.size(); i++) {
+        	String element = calls.get(i);
+        	String action = actionName(element);
+        	pattern1 = String.format("%s:\\bfunction\\b\\(\\w+\\)", action);
+            pattern2 = String.format("%s:\\bfunction\\b\\([a],b\\).(\\breturn\\b)?.?\\w+\\.", action);
+            pattern3 = String.format("%s:\\bfunction\\b\\(\\w+\\,\\w\\).\\bvar\\b.\\bc=a\\b", action);
             String index = element.replaceAll(".*\\(\\w+,(\\d+)\\).*", "$1");
-            if(Pattern.compile(pattern1).matcher(html).find()) {
+            if(Pattern.compile(pattern1).matcher(script).find()) {
             	operations += "r ";
-            } else if(Pattern.compile(pattern2).matcher(html).find()) {
+            } else if(Pattern.compile(pattern2).matcher(script).find()) {
             	operations += "s" + index + " ";
-            } else if(Pattern.compile(pattern3).matcher(html).find()) {
+            } else if(Pattern.compile(pattern3).matcher(script).find()) {
             	operations += "w" + index + " ";
             }
         }
