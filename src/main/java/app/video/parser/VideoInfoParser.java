@@ -23,6 +23,7 @@ import java.util.regex.Matcher;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONException;
@@ -49,26 +50,26 @@ public class VideoInfoParser {
 	}
 
 	// the player version in the script entry, "VERSION" in ".../player-VERSION.js", or empty
-	private static String getPlayerJsUrl(JSONObject json) {
-		String jsUrl = "";
+	private static String getPlayerVersion(JSONObject json) {
+		String version = "";
 		try {
 			Matcher matcher = RegexCompiler.compile("player-(.+?)\\.js").matcher(json.getJSONObject("assets").getString("js"));
-			jsUrl = matcher.find() ? matcher.group(1) : jsUrl;
+			version = matcher.find() ? matcher.group(1) : version;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return jsUrl;
+		return version;
 	}
 
 	
 	private static String getStreamMap(JSONObject json) {
-		String streamMapUrl = "";
+		String streamMap = "";
 		try {
-			streamMapUrl = json.getJSONObject("args").getString("url_encoded_fmt_stream_map");
+			streamMap = json.getJSONObject("args").getString("url_encoded_fmt_stream_map");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return streamMapUrl;
+		return streamMap;
 	}
 
 	
@@ -96,8 +97,8 @@ public class VideoInfoParser {
 		streamStrings = joined.toArray(new String[joined.size()]);
 
 		List<VideoInfo> streams = new ArrayList<VideoInfo>();
-		for (String string : streamStrings) {
-			Map<String, String> queryMap = parseQuery(string);
+		for (String stream : streamStrings) {
+			Map<String, String> queryMap = parseQuery(stream);
 
 			boolean encrypted = false;
 			String url = "";
@@ -127,13 +128,13 @@ public class VideoInfoParser {
 
 	
 	private static String getAdaptiveFormats(JSONObject json) {
-		String streamMapUrl = "";
+		String adaptiveFormats = "";
 		try {
-			streamMapUrl = json.getJSONObject("args").getString("adaptive_fmts");
+			adaptiveFormats = json.getJSONObject("args").getString("adaptive_fmts");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return streamMapUrl;
+		return adaptiveFormats;
 	}
 	
 	// the player config that the watch page sets, or null
@@ -163,9 +164,8 @@ public class VideoInfoParser {
 	}
 
 	
-	private static String decryptSignature(String jsUrl, String signature) {
-		int signatureLength = signature.length();
-		return SignatureDecoder.decodeSignature(signature, jsUrl);
+	private static String decryptSignature(String playerVersion, String signature) {
+		return SignatureDecoder.decodeSignature(signature, playerVersion);
 	}
 
 	
@@ -179,7 +179,7 @@ public class VideoInfoParser {
 			response = client.execute(httpget);
 			Log.d("Name", url);
 			Log.d("Name", String.valueOf(response.getStatusLine().getStatusCode()));
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				HttpEntity entity = response.getEntity();
 				if (entity != null) {
 					InputStream instream = entity.getContent();
@@ -219,9 +219,9 @@ public class VideoInfoParser {
 			String thumbnail = String.format("http://i3.ytimg.com/vi/%s/hqdefault.jpg", videoId);
 			List<VideoInfo> streams = parseStreams(json);
 			streams = withTitle(streams, title);
-			String playerJsUrl = getPlayerJsUrl(json);
+			String playerVersion = getPlayerVersion(json);
 			for (VideoInfo videoInfo : streams) {
-				videoInfo.playerJsUrl = playerJsUrl;
+				videoInfo.playerJsUrl = playerVersion;
 				videoInfo.thumbnail = thumbnail;
 				if (decryptSignature && videoInfo.needsSignature) {
 					applySignature(videoInfo);
