@@ -18,10 +18,10 @@ public class LibraryTask implements Runnable {
     @Override
     public void run() {
         try {
-            Bundle mBundle = new Bundle();
-            mBundle.putSerializable("Library", TextUtils.loadLibrary(this.url));
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("Library", TextUtils.loadLibrary(this.url));
             Message delivery = Message.obtain();
-            delivery.setData(mBundle);
+            delivery.setData(bundle);
             handler.sendMessage(delivery);
         } catch (Exception e) {
         }
