@@ -282,8 +282,8 @@ public class LinkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Copies each edit back into items at position. position is reset on every bind because holders
-     * are reused.
+     * Copies each edit back into the item at its position, which is reset on every bind because
+     * holders are reused.
      */
     private class TitleWatcher implements TextWatcher {
 
