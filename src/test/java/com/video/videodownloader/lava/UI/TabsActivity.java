@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -44,7 +45,7 @@ public class TabsActivity extends Activity implements BrowserController {
         super.onCreate(savedInstanceState);
         switcherPanel = new SwitcherPanel(this, null);
         switcherContainer = new LinearLayout(this);
-        switcherPanel.addView(switcherContainer, -1, 300);
+        switcherPanel.addView(switcherContainer, ViewGroup.LayoutParams.MATCH_PARENT, 300);
         switcherPanel.addView(new FrameLayout(this));
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
