@@ -1,5 +1,5 @@
 /* Stand-in for androidx.viewpager.widget.ViewPager (AndroidX ViewPager), members this app calls: shows
-   the current page's fragment view, keeps the pages within the offscreen limit made, and tells the
+   the current page's fragment view, makes the pages within the offscreen limit of it, and tells the
    listeners which page was selected. Pages are switched by setCurrentItem (no swiping). */
 package androidx.viewpager.widget;
 
