@@ -35,8 +35,10 @@ import app.player.callback.VideoPlayerListener;
 import app.video.player.model.VideoInfo;
 import app.player.core.storage.PlaybackPositionStore;
 import app.player.core.storage.VideoDetailsSaver;
-import f.c.a.j_2;
-import f.c.a.r.h_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.io.File;
 import java.io.Serializable;
@@ -50,7 +52,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class FloatingPopup implements GestureDetector.OnGestureListener, View.OnTouchListener, View.OnClickListener, TouchListener, PlaybackListener, PlaybackStateListener, PopupEventListener, VideoPlayerListener {
-    private String userLabel;
+    private String accessToken;
     private Context context;
     private View popupView;
     /**
@@ -109,15 +111,15 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
     private boolean autoRotate = true;
 
     /**
-     * Playlist mode. A null user loads a plain playlist; otherwise the user playlist is loaded and
-     * onQueryChanged later sends the "User" extra.
+     * Playlist mode. A null accessToken loads a plain playlist; otherwise the playlist is loaded
+     * with the token and onQueryChanged later sends the "User" extra.
      */
-    public FloatingPopup(Context context, String plID, String videoId, int selection, boolean autoPlay, String user) {
+    public FloatingPopup(Context context, String listId, String title, int quality, boolean autoPlay, String accessToken) {
         this.context = context;
         playMode = "Playlist";
         positionCache = new PlaybackPositionStore(context);
-        playlistId = plID;
-        userLabel = user;
+        playlistId = listId;
+        this.accessToken = accessToken;
         GestureDetector moveDetector = new GestureDetector(this);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -129,20 +131,20 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
             popupView = inflater.inflate(R.layout.popuplayoutno, null);
         }
 
-        Button closeButton = (Button) popupView.findViewById(R.id.see);
-        if (closeButton != null)
-            closeButton.setOnTouchListener(this);
+        Button resizeHandle = popupView.findViewById(R.id.see);
+        if (resizeHandle != null)
+            resizeHandle.setOnTouchListener(this);
         /**
          * Setup media player
          */
-        playerView = (VideoViewExTexture) popupView.findViewById(R.id.youtube_view);
+        playerView = popupView.findViewById(R.id.youtube_view);
         playerView.setMode("popup");
         playerView.hideMoreButton = PlayerUtils.isPopupEnabled(context);
         playerView.setControlListener(this);
-        if (user == null) {
-            playerView.playPlaylistId(plID, videoId, selection, autoPlay);
+        if (accessToken == null) {
+            playerView.playPlaylistId(listId, title, quality, autoPlay);
         } else {
-            playerView.playPlaylistWithToken(plID, user, videoId, selection, autoPlay);
+            playerView.playPlaylistWithToken(listId, accessToken, title, quality, autoPlay);
         }
         playerView.setPlayerCallback(this);
         playerView.setTouchListener(this);
@@ -154,7 +156,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         /**
          * setup popup parameters
          */
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, 40, PixelFormat.TRANSLUCENT);
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSLUCENT);
 
         layoutParams = new WindowManager.LayoutParams();
         layoutParams.flags = PlayerUtils.getWindowFlags(context);
@@ -196,7 +198,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
      * Plays a resolved stream list in "urlr" mode. info must not be null; its url keys the saved
      * position.
      */
-    public FloatingPopup(Context context, List<VideoInfo> infos, VideoInfo info, int num, int selection, double startTime, final boolean stop) {
+    public FloatingPopup(Context context, List<VideoInfo> infos, VideoInfo info, int startPosition, int aspectMode, double aspectRatio, final boolean hide) {
         this.context = context;
         playMode = "urlr";
         positionCache = new PlaybackPositionStore(context);
@@ -210,13 +212,13 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
             popupView = inflater.inflate(R.layout.popuplayoutno, null);
         }
 
-        Button closeButton = (Button) popupView.findViewById(R.id.see);
-        if (closeButton != null)
-            closeButton.setOnTouchListener(this);
+        Button resizeHandle = popupView.findViewById(R.id.see);
+        if (resizeHandle != null)
+            resizeHandle.setOnTouchListener(this);
         /**
          * Setup media player
          */
-        playerView = (VideoViewExTexture) popupView.findViewById(R.id.youtube_view);
+        playerView = popupView.findViewById(R.id.youtube_view);
         playerView.setMode("popup");
         playerView.hideMoreButton = PlayerUtils.isPopupEnabled(context);
         playerView.setControlListener(this);
@@ -224,12 +226,12 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         playerView.setFullscreenListener(this);
         playerView.setAnimateControls(false);
         playerView.setSeekBarColors(PlayerUtils.getColors(context)[3], PlayerUtils.getColors(context)[0], PlayerUtils.getColors(context)[1], PlayerUtils.getColors(context)[2]);
-        playerView.playVideoItem(info, infos, num);
+        playerView.playVideoItem(info, infos, startPosition);
 
         /**
          * setup popup parameters
          */
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, 40, PixelFormat.TRANSLUCENT);
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSLUCENT);
 
         layoutParams = new WindowManager.LayoutParams();
         layoutParams.flags = PlayerUtils.getWindowFlags(context);
@@ -255,9 +257,9 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
                 {
                     e.printStackTrace();
                 }
-                // With stop set, the popup is minimized as soon as its window is added, through
+                // With hide set, the popup is minimized as soon as its window is added, through
                 // onVideoStart. All arguments are null because that method reads none of them.
-                if (stop)
+                if (hide)
                     onVideoStart(null, null, null, null, null, null, null);
             }
         });
@@ -268,7 +270,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
      * Like the stream constructor, but it reuses an existing MediaPlayer and Uri so playback
      * continues instead of restarting.
      */
-    public FloatingPopup(Context context, List<VideoInfo> infos, VideoInfo info, int num, int selection, double startTime, MediaPlayer mediaPlayer, Uri uri) {
+    public FloatingPopup(Context context, List<VideoInfo> infos, VideoInfo info, int startPosition, int aspectMode, double aspectRatio, MediaPlayer mediaPlayer, Uri uri) {
         this.context = context;
         playMode = "urlr";
         positionCache = new PlaybackPositionStore(context);
@@ -282,13 +284,13 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
             popupView = inflater.inflate(R.layout.popuplayoutno, null);
         }
 
-        Button closeButton = (Button) popupView.findViewById(R.id.see);
-        if (closeButton != null)
-            closeButton.setOnTouchListener(this);
+        Button resizeHandle = popupView.findViewById(R.id.see);
+        if (resizeHandle != null)
+            resizeHandle.setOnTouchListener(this);
         /**
          * Setup media player
          */
-        playerView = (VideoViewExTexture) popupView.findViewById(R.id.youtube_view);
+        playerView = popupView.findViewById(R.id.youtube_view);
         playerView.setMode("popup");
         playerView.hideMoreButton = PlayerUtils.isPopupEnabled(context);
         playerView.setControlListener(this);
@@ -298,12 +300,12 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
 
         // Without PiP on SDK below 17, the passed player is not attached and the view is put into
         // TYPE_SYSTEM state instead.
-        if (!PlayerUtils.supportsPip(context) && Build.VERSION.SDK_INT < 17) {
+        if (!PlayerUtils.supportsPip(context) && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             playerView.setPlayerType(CompatVideoView.TYPE_SYSTEM);
         } else {
             playerView.setExternalPlayerSource(mediaPlayer, uri);
         }
-        playerView.playVideoItem(info, infos, num);
+        playerView.playVideoItem(info, infos, startPosition);
         playerView.setPlayerCallback(this);
         playerView.setTouchListener(this);
         playerView.setFullscreenListener(this);
@@ -311,7 +313,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         /**
          * setup popup parameters
          */
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, 40, PixelFormat.TRANSLUCENT);
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSLUCENT);
 
         layoutParams = new WindowManager.LayoutParams();
         layoutParams.flags = PlayerUtils.getWindowFlags(context);
@@ -345,7 +347,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
      * Plain URL playback in "Normal" mode. The video type is derived from the URL, and the start
      * index is 0.
      */
-    public FloatingPopup(Context context, String videoUrl, boolean l, int selection, double startTime) {
+    public FloatingPopup(Context context, String videoUrl, boolean autoPlay, int aspectMode, double aspectRatio) {
         this.context = context;
         this.videoUrl = videoUrl;
         playMode = "Normal";
@@ -358,14 +360,14 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
             popupView = inflater.inflate(R.layout.popuplayoutno, null);
         }
 
-        Button closeButton = (Button) popupView.findViewById(R.id.see);
-        if (closeButton != null)
-            closeButton.setOnTouchListener(this);
+        Button resizeHandle = popupView.findViewById(R.id.see);
+        if (resizeHandle != null)
+            resizeHandle.setOnTouchListener(this);
         positionCache = new PlaybackPositionStore(context);
         /**
          * Setup media player
          */
-        playerView = (VideoViewExTexture) popupView.findViewById(R.id.youtube_view);
+        playerView = popupView.findViewById(R.id.youtube_view);
         playerView.setMode("popup");
         playerView.hideMoreButton = PlayerUtils.isPopupEnabled(context);
         playerView.playlistIndex = 0;
@@ -379,7 +381,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         /**
          * setup popup parameters
          */
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, 40, PixelFormat.TRANSLUCENT);
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSLUCENT);
 
         layoutParams = new WindowManager.LayoutParams();
         layoutParams.flags = PlayerUtils.getWindowFlags(context);
@@ -414,7 +416,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
      * Local path in "Path1" mode. The title is supplied, so infoLoaded is set and no metadata
      * request is made.
      */
-    public FloatingPopup(Context context, String videoUrl, String videoTitle, int selection, double startTime) {
+    public FloatingPopup(Context context, String videoUrl, String videoTitle, int aspectMode, double aspectRatio) {
         this.context = context;
         this.videoUrl = videoUrl;
         positionCache = new PlaybackPositionStore(context);
@@ -428,13 +430,13 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
             popupView = inflater.inflate(R.layout.popuplayoutno, null);
         }
 
-        Button closeButton = (Button) popupView.findViewById(R.id.see);
-        if (closeButton != null)
-            closeButton.setOnTouchListener(this);
+        Button resizeHandle = popupView.findViewById(R.id.see);
+        if (resizeHandle != null)
+            resizeHandle.setOnTouchListener(this);
         /**
          * Setup media player
          */
-        playerView = (VideoViewExTexture) popupView.findViewById(R.id.youtube_view);
+        playerView = popupView.findViewById(R.id.youtube_view);
         playerView.setMode("popup");
         playerView.hideMoreButton = PlayerUtils.isPopupEnabled(context);
         playerView.setControlListener(this);
@@ -451,7 +453,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         /**
          * setup popup parameters
          */
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, 40, PixelFormat.TRANSLUCENT);
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSLUCENT);
 
         layoutParams = new WindowManager.LayoutParams();
         layoutParams.flags = PlayerUtils.getWindowFlags(context);
@@ -481,9 +483,9 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
     }
 
     /**
-     * Local path in "Path2" mode with title and channel supplied, so no metadata request is made.
+     * Local path in "Path2" mode with title and MIME type supplied, so no metadata request is made.
      */
-    public FloatingPopup(Context context, String videoUrl, String videoTitle, String channelTitle, int selection, double startTime) {
+    public FloatingPopup(Context context, String videoUrl, String videoTitle, String mime, int aspectMode, double aspectRatio) {
         this.context = context;
         this.videoUrl = videoUrl;
         playMode = "Path2";
@@ -497,13 +499,13 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
             popupView = inflater.inflate(R.layout.popuplayoutno, null);
         }
 
-        Button closeButton = (Button) popupView.findViewById(R.id.see);
-        if (closeButton != null)
-            closeButton.setOnTouchListener(this);
+        Button resizeHandle = popupView.findViewById(R.id.see);
+        if (resizeHandle != null)
+            resizeHandle.setOnTouchListener(this);
         /**
          * Setup media player
          */
-        playerView = (VideoViewExTexture) popupView.findViewById(R.id.youtube_view);
+        playerView = popupView.findViewById(R.id.youtube_view);
         playerView.setMode("popup");
         playerView.hideMoreButton = PlayerUtils.isPopupEnabled(context);
         playerView.setControlListener(this);
@@ -512,7 +514,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         positionCache = new PlaybackPositionStore(context);
         playerView.setAnimateControls(false);
         playerView.setSeekBarColors(PlayerUtils.getColors(context)[3], PlayerUtils.getColors(context)[0], PlayerUtils.getColors(context)[1], PlayerUtils.getColors(context)[2]);
-        playerView.playUrlWithMime(videoUrl, videoTitle, channelTitle);
+        playerView.playUrlWithMime(videoUrl, videoTitle, mime);
         infoLoaded = true;
         playerView.setFullscreenListener(this);
         playerView.setTouchListener(this);
@@ -520,7 +522,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         /**
          * setup popup parameters
          */
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, 40, PixelFormat.TRANSLUCENT);
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSLUCENT);
 
         layoutParams = new WindowManager.LayoutParams();
         layoutParams.flags = PlayerUtils.getWindowFlags(context);
@@ -549,9 +551,9 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
     }
 
     /**
-     * Path2 with apiVer. infoLoaded stays false here, so onUrlReady requests metadata.
+     * Path2 with startPosition. infoLoaded stays false here, so onUrlReady requests metadata.
      */
-    public FloatingPopup(Context context, String videoUrl, String videoTitle, String channelTitle, int selection, double startTime, int apiVer) {
+    public FloatingPopup(Context context, String videoUrl, String videoTitle, String mime, int aspectMode, double aspectRatio, int startPosition) {
         this.context = context;
         this.videoUrl = videoUrl;
         playMode = "Path2";
@@ -565,13 +567,13 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
             popupView = inflater.inflate(R.layout.popuplayoutno, null);
         }
 
-        Button closeButton = (Button) popupView.findViewById(R.id.see);
-        if (closeButton != null)
-            closeButton.setOnTouchListener(this);
+        Button resizeHandle = popupView.findViewById(R.id.see);
+        if (resizeHandle != null)
+            resizeHandle.setOnTouchListener(this);
         /**
          * Setup media player
          */
-        playerView = (VideoViewExTexture) popupView.findViewById(R.id.youtube_view);
+        playerView = popupView.findViewById(R.id.youtube_view);
         playerView.setMode("popup");
         playerView.hideMoreButton = PlayerUtils.isPopupEnabled(context);
         playerView.setControlListener(this);
@@ -580,14 +582,14 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         positionCache = new PlaybackPositionStore(context);
         playerView.setAnimateControls(false);
         playerView.setSeekBarColors(PlayerUtils.getColors(context)[3], PlayerUtils.getColors(context)[0], PlayerUtils.getColors(context)[1], PlayerUtils.getColors(context)[2]);
-        playerView.playUrlWithMimeAt(videoUrl, videoTitle, channelTitle, apiVer);
+        playerView.playUrlWithMimeAt(videoUrl, videoTitle, mime, startPosition);
         playerView.setFullscreenListener(this);
         playerView.setTouchListener(this);
 
         /**
          * setup popup parameters
          */
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, 40, PixelFormat.TRANSLUCENT);
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSLUCENT);
 
         layoutParams = new WindowManager.LayoutParams();
         layoutParams.flags = PlayerUtils.getWindowFlags(context);
@@ -616,9 +618,9 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
     }
 
     /**
-     * Path1 with apiVer. infoLoaded is set, so no metadata request is made.
+     * Path1 with startPosition. infoLoaded is set, so no metadata request is made.
      */
-    public FloatingPopup(Context context, String videoUrl, String videoTitle, int selection, double startTime, int apiVer, boolean level) {
+    public FloatingPopup(Context context, String videoUrl, String videoTitle, int aspectMode, double aspectRatio, int startPosition, boolean autoPlay) {
         this.context = context;
         this.videoUrl = videoUrl;
         playMode = "Path1";
@@ -632,13 +634,13 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
             popupView = inflater.inflate(R.layout.popuplayoutno, null);
         }
 
-        Button closeButton = (Button) popupView.findViewById(R.id.see);
-        if (closeButton != null)
-            closeButton.setOnTouchListener(this);
+        Button resizeHandle = popupView.findViewById(R.id.see);
+        if (resizeHandle != null)
+            resizeHandle.setOnTouchListener(this);
         /**
          * Setup media player
          */
-        playerView = (VideoViewExTexture) popupView.findViewById(R.id.youtube_view);
+        playerView = popupView.findViewById(R.id.youtube_view);
         playerView.setMode("popup");
         playerView.hideMoreButton = PlayerUtils.isPopupEnabled(context);
         playerView.setControlListener(this);
@@ -647,7 +649,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         positionCache = new PlaybackPositionStore(context);
         playerView.setAnimateControls(false);
         playerView.setSeekBarColors(PlayerUtils.getColors(context)[3], PlayerUtils.getColors(context)[0], PlayerUtils.getColors(context)[1], PlayerUtils.getColors(context)[2]);
-        playerView.loadVideo(videoUrl, videoTitle, apiVer);
+        playerView.loadVideo(videoUrl, videoTitle, startPosition);
         infoLoaded = true;
         playerView.setFullscreenListener(this);
         playerView.setTouchListener(this);
@@ -655,7 +657,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         /**
          * setup popup parameters
          */
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, 40, PixelFormat.TRANSLUCENT);
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSLUCENT);
 
         layoutParams = new WindowManager.LayoutParams();
         layoutParams.flags = PlayerUtils.getWindowFlags(context);
@@ -687,7 +689,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
     /**
      * Stream in "urlr" mode. infoLoaded stays false, so metadata is fetched once the url is ready.
      */
-    public FloatingPopup(Context context, String videoUrl, String videoTitle, int apiVer, int api2, double startTime) {
+    public FloatingPopup(Context context, String videoUrl, String videoTitle, int quality, int aspectMode, double aspectRatio) {
         this.context = context;
         this.videoUrl = videoUrl;
         positionCache = new PlaybackPositionStore(context);
@@ -701,13 +703,13 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
             popupView = inflater.inflate(R.layout.popuplayoutno, null);
         }
 
-        Button closeButton = (Button) popupView.findViewById(R.id.see);
-        if (closeButton != null)
-            closeButton.setOnTouchListener(this);
+        Button resizeHandle = popupView.findViewById(R.id.see);
+        if (resizeHandle != null)
+            resizeHandle.setOnTouchListener(this);
         /**
          * Setup media player
          */
-        playerView = (VideoViewExTexture) popupView.findViewById(R.id.youtube_view);
+        playerView = popupView.findViewById(R.id.youtube_view);
         playerView.setMode("popup");
         playerView.hideMoreButton = PlayerUtils.isPopupEnabled(context);
         playerView.setControlListener(this);
@@ -716,14 +718,14 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         positionCache = new PlaybackPositionStore(context);
         playerView.setAnimateControls(false);
         playerView.setSeekBarColors(PlayerUtils.getColors(context)[3], PlayerUtils.getColors(context)[0], PlayerUtils.getColors(context)[1], PlayerUtils.getColors(context)[2]);
-        playerView.playYoutubeVideo(videoUrl, videoTitle, apiVer);
+        playerView.playYoutubeVideo(videoUrl, videoTitle, quality);
         playerView.setTouchListener(this);
         playerView.setFullscreenListener(this);
 
         /**
          * setup popup parameters
          */
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, 40, PixelFormat.TRANSLUCENT);
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSLUCENT);
 
         layoutParams = new WindowManager.LayoutParams();
         layoutParams.flags = PlayerUtils.getWindowFlags(context);
@@ -753,15 +755,15 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
     }
 
     /**
-     * Playlist popup taking over an existing MediaPlayer. videoId goes into userLabel, so the
-     * "User" extra is sent whenever videoId is not null.
+     * Playlist popup taking over an existing MediaPlayer. The "User" extra is sent whenever
+     * accessToken is not null.
      */
-    public FloatingPopup(Context context, String plID, String videoId, int selection, ArrayList<HashMap<String, String>> videoItems, List<VideoInfo> infos, VideoInfo info, int num, int num2, double startTime, MediaPlayer mediaPlayer, Uri uri) {
+    public FloatingPopup(Context context, String listId, String accessToken, int playlistIndex, ArrayList<HashMap<String, String>> items, List<VideoInfo> infos, VideoInfo info, int startPosition, int aspectMode, double aspectRatio, MediaPlayer mediaPlayer, Uri uri) {
         this.context = context;
         playMode = "Playlist";
         positionCache = new PlaybackPositionStore(context);
-        playlistId = plID;
-        userLabel = videoId;
+        playlistId = listId;
+        this.accessToken = accessToken;
         videoUrl = info.url;
         GestureDetector moveDetector = new GestureDetector(this);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -771,13 +773,13 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
             popupView = inflater.inflate(R.layout.popuplayoutno, null);
         }
 
-        Button closeButton = (Button) popupView.findViewById(R.id.see);
-        if (closeButton != null)
-            closeButton.setOnTouchListener(this);
+        Button resizeHandle = popupView.findViewById(R.id.see);
+        if (resizeHandle != null)
+            resizeHandle.setOnTouchListener(this);
         /**
          * Setup media player
          */
-        playerView = (VideoViewExTexture) popupView.findViewById(R.id.youtube_view);
+        playerView = popupView.findViewById(R.id.youtube_view);
         playerView.setMode("popup");
         playerView.hideMoreButton = PlayerUtils.isPopupEnabled(context);
         playerView.setAnimateControls(false);
@@ -788,24 +790,24 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         playerView.setPlayerCallback(this);
         // The caller's list is assigned to playerView.playlist; onQueryChanged sends that same
         // field as the "Array" extra.
-        playerView.playlist = videoItems;
+        playerView.playlist = items;
         playerView.setPlaylistEnabled(true);
-        playerView.selectPlaylistIndex(selection);
+        playerView.selectPlaylistIndex(playlistIndex);
 
-        if (!PlayerUtils.supportsPip(context) && Build.VERSION.SDK_INT < 17) {
+        if (!PlayerUtils.supportsPip(context) && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             playerView.setPlayerType(CompatVideoView.TYPE_SYSTEM);
         } else {
             playerView.setExternalPlayerSource(mediaPlayer, uri);
         }
 
-        playerView.playVideoItem(info, infos, num);
+        playerView.playVideoItem(info, infos, startPosition);
         playerView.setTouchListener(this);
         playerView.setFullscreenListener(this);
 
         /**
          * setup popup parameters
          */
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, 40, PixelFormat.TRANSLUCENT);
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSLUCENT);
 
         layoutParams = new WindowManager.LayoutParams();
         layoutParams.flags = PlayerUtils.getWindowFlags(context);
@@ -837,12 +839,12 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
     /**
      * Playlist popup that starts its own player instead of reusing one.
      */
-    public FloatingPopup(Context context, String plID, String videoId, int selection, ArrayList<HashMap<String, String>> videoItems, List<VideoInfo> infos, VideoInfo info, int num, int num2, double startTime) {
+    public FloatingPopup(Context context, String listId, String accessToken, int playlistIndex, ArrayList<HashMap<String, String>> items, List<VideoInfo> infos, VideoInfo info, int startPosition, int aspectMode, double aspectRatio) {
         this.context = context;
         playMode = "Playlist";
         positionCache = new PlaybackPositionStore(context);
-        playlistId = plID;
-        userLabel = videoId;
+        playlistId = listId;
+        this.accessToken = accessToken;
         videoUrl = info.url;
         GestureDetector moveDetector = new GestureDetector(this);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -853,24 +855,24 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
             popupView = inflater.inflate(R.layout.popuplayoutno, null);
         }
 
-        Button closeButton = (Button) popupView.findViewById(R.id.see);
-        if (closeButton != null)
-            closeButton.setOnTouchListener(this);
+        Button resizeHandle = popupView.findViewById(R.id.see);
+        if (resizeHandle != null)
+            resizeHandle.setOnTouchListener(this);
         /**
          * Setup media player
          */
-        playerView = (VideoViewExTexture) popupView.findViewById(R.id.youtube_view);
+        playerView = popupView.findViewById(R.id.youtube_view);
         playerView.setMode("popup");
         playerView.hideMoreButton = PlayerUtils.isPopupEnabled(context);
         playerView.setControlListener(this);
 
         playerView.setPlaylistSource((String) PlayerUtils.getResolutionSetting(context)[0], (int) PlayerUtils.getResolutionSetting(context)[1]);
         playerView.setPlayerCallback(this);
-        playerView.playlist = videoItems;
+        playerView.playlist = items;
         playerView.setPlaylistEnabled(true);
-        playerView.selectPlaylistIndex(selection);
+        playerView.selectPlaylistIndex(playlistIndex);
 
-        playerView.playVideoItem(info, infos, num);
+        playerView.playVideoItem(info, infos, startPosition);
         playerView.setTouchListener(this);
         playerView.setFullscreenListener(this);
         playerView.setAnimateControls(false);
@@ -879,7 +881,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         /**
          * setup popup parameters
          */
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, 40, PixelFormat.TRANSLUCENT);
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSLUCENT);
 
         layoutParams = new WindowManager.LayoutParams();
         layoutParams.flags = PlayerUtils.getWindowFlags(context);
@@ -978,8 +980,6 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
 
             windowManager.updateViewLayout(popupView, layoutParams);
         } else if (event.getAction() != MotionEvent.ACTION_OUTSIDE && v.getId() != R.id.see) {
-            // An exact float comparison is valid here because the only value ever assigned besides
-            // 1f is this same 0.4f literal.
             if (layoutParams.alpha == 0.4f) {
                 layoutParams.alpha = 1f;
 
@@ -1024,8 +1024,6 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
             }
         }
         Log.d("Row", "" + v.getId());
-        // Always consumes the event, so once this listener has handled a touch, no other listener
-        // on these views receives it.
         return true;
     }
 
@@ -1039,8 +1037,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
     }
 
     /**
-     * Looks up the framework dimension by name. It returns 0 when the resource does not exist,
-     * because getIdentifier returns 0 then.
+     * If the platform has no status_bar_height resource, this returns 0.
      */
     public int getStatusBarHeight() {
         int result = 0;
@@ -1074,7 +1071,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
      * onPopupMinimized fires when onVideoStart hides the window.
      */
     public interface PopupCloseListener {
-        void onPopupClosed(int x, int y, int w, int h, boolean autoRotate);
+        void onPopupClosed(int x, int y, int width, int height, boolean autoRotate);
 
         void onPopupMinimized(FloatingPopup popup);
     }
@@ -1186,16 +1183,16 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
     }
 
     /**
-     * Forwards the value as the seek bar's secondary progress, not as a playback seek.
+     * Shows the value, in percent, as the seek bar's secondary progress.
      */
-    public void setPlaybackPosition(int position) {
-        playerView.setBufferProgress(position);
+    public void setBufferProgress(int bufferProgress) {
+        playerView.setBufferProgress(bufferProgress);
 
     }
 
     @SuppressLint("WrongConstant")
     @Override
-    public void onFullscreenChanged(boolean isfull, MediaPlayer mediaPlayer, boolean autoPalay) {
+    public void onFullscreenChanged(boolean landscape, MediaPlayer mediaPlayer, boolean fullscreenClicked) {
         Log.d("err", "ss" + windowManager.getDefaultDisplay().getOrientation());
         if (!fullscreen) {
             // savedLayoutParams now refers to the same object as layoutParams, not a copy. The
@@ -1243,7 +1240,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
     }
 
     @Override
-    public void onScale(float startSpan, ScaleGestureDetector detector) {
+    public void onScale(float scaleFactor, ScaleGestureDetector detector) {
 
     }
 
@@ -1322,10 +1319,10 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         // including a null mediaPlayer, is ignored and playback setup continues.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             try {
-                Intent i = new Intent(AudioEffect.ACTION_OPEN_AUDIO_EFFECT_CONTROL_SESSION);
-                i.putExtra(AudioEffect.EXTRA_AUDIO_SESSION, mediaPlayer.getAudioSessionId());
-                i.putExtra(AudioEffect.EXTRA_PACKAGE_NAME, context.getPackageName());
-                context.sendBroadcast(i);
+                Intent intent = new Intent(AudioEffect.ACTION_OPEN_AUDIO_EFFECT_CONTROL_SESSION);
+                intent.putExtra(AudioEffect.EXTRA_AUDIO_SESSION, mediaPlayer.getAudioSessionId());
+                intent.putExtra(AudioEffect.EXTRA_PACKAGE_NAME, context.getPackageName());
+                context.sendBroadcast(intent);
             } catch (Exception ignored) {
 
             }
@@ -1355,10 +1352,10 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
      */
     private void fetchVideoInfo(final Context context, final String videoId) {
         String url = "https://www.googleapis.com/youtube/v3/videos?part=id%2C+snippet%2C+contentDetails%2Cstatistics&id=" + videoId + "&key=YOUR_API_KEY";
-        f.c.a.q.b stringRequest = new f.c.a.q.b(0, url,
-                new j_2.b<String>() {
+        StringRequest stringRequest = new StringRequest(0, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         // videoItems is replaced even when the response has no items. In that case
                         // get(0) below throws inside the try and nothing is saved.
                         videoItems = parseVideoItems(response);
@@ -1371,12 +1368,12 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
                         }
 
                     }
-                }, new j_2.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(f.c.a.o.f_2 error) {
+            public void onErrorResponse(VolleyError error) {
             }
         });
-        h_2.a(context).a(stringRequest);
+        Volley.newRequestQueue(context).add(stringRequest);
     }
 
     @Override
@@ -1385,7 +1382,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
     }
 
     @Override
-    public void onCompleted(String status, MediaPlayer mediaPlayer) {
+    public void onCompleted(String message, MediaPlayer mediaPlayer) {
 
     }
 
@@ -1405,7 +1402,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
     }
 
     @Override
-    public void onStreamsReady(List<VideoInfo> infos, Object controller) {
+    public void onStreamsReady(List<VideoInfo> infos, Object streams) {
 
     }
 
@@ -1448,7 +1445,6 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
         } catch (Exception ignored) {
 
         }
-        // Decrements the shared popup count with a floor of 0. A count of 1 or less becomes 0.
         // Unlike onDismiss and closeWithoutSave, this path never calls the close listener.
         if ((PlayerPopupService.playerCount - 1) < 1) {
             PlayerPopupService.playerCount = 0;
@@ -1572,7 +1568,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
                 intent.putExtra("ID", playerView.mediaUrl);
                 intent.putExtra("PlayList_ID", playlistId);
                 intent.putExtra("Type", "Popup");
-                if (userLabel != null)
+                if (accessToken != null)
                     intent.putExtra("User", "ok");
                 // Only the first parsed item is sent, and only after fetchVideoInfo has filled
                 // videoItems.
@@ -1602,7 +1598,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
                 // This is the same condition under which the constructors skip setExternalPlayerSource. On
                 // those devices the popup is dismissed with its position saved. Elsewhere it
                 // closes without saving, because the MediaPlayer now lives in PlayerConfig.
-                if (!PlayerUtils.supportsPip(context) && !(Build.VERSION.SDK_INT > 16)) {
+                if (!PlayerUtils.supportsPip(context) && !(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN)) {
                     onDismiss();
                 } else {
                     closeWithoutSave();
@@ -1630,7 +1626,7 @@ public class FloatingPopup implements GestureDetector.OnGestureListener, View.On
                     intent.putExtra("duration", 0);
                 }
                 context.startActivity(intent);
-                if (!PlayerUtils.supportsPip(context) && !(Build.VERSION.SDK_INT > 16)) {
+                if (!PlayerUtils.supportsPip(context) && !(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN)) {
                     onDismiss();
                 } else {
                     closeWithoutSave();

@@ -139,7 +139,7 @@ public class PlayerPopupService extends Service implements
 	private NotifyServiceReceiver popupReceiver;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return binder;
 	}
 
@@ -154,8 +154,6 @@ public class PlayerPopupService extends Service implements
 	@Override
 	public void onCreate() {
 
-		// Exposes the running service through a static field. It is set before any receiver is
-		// registered.
 		PlayerPopupService.instance = this;
 		popupReceiver = new NotifyServiceReceiver();
 		IntentFilter popupFilter = new IntentFilter();
@@ -189,7 +187,7 @@ public class PlayerPopupService extends Service implements
 
 		screenReceiver = new ScreenStateReceiver();
 		new IntentFilter();
-		notifyFilter.setPriority(1000);
+		notifyFilter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 		notifyFilter.addAction(Intent.ACTION_USER_PRESENT);
 		notifyFilter.addAction(Intent.ACTION_SCREEN_OFF);
 		notifyFilter.addAction(Intent.ACTION_SCREEN_ON);
@@ -300,7 +298,7 @@ public class PlayerPopupService extends Service implements
 					|| "com.andrew.apolloMod.musicservicecommand.togglepause"
 							.equals(action)) {
 
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
 					if (players.size() > 0) {
 						players.get(players.size() - 1).getPlayerView().togglePlayPause();
@@ -473,7 +471,7 @@ public class PlayerPopupService extends Service implements
 		notification.flags |= Notification.FLAG_NO_CLEAR;
 		// From API 16 on, updateNotification builds the foreground notification. This older-style
 		// notification is used only below 16.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			startForeground(1102, notification);
 		}
 
@@ -483,7 +481,6 @@ public class PlayerPopupService extends Service implements
 	public void onLowMemory() {
 
 		super.onLowMemory();
-		// Only requests a collection. No caches or players are released here.
 		Runtime.getRuntime().gc();
 	}
 
@@ -518,33 +515,33 @@ public class PlayerPopupService extends Service implements
 	public void handlePathIntent(Intent intent) {
 		appContext = getApplicationContext();
 		FloatingPopup popup;
-		int streak = 0;
-		String stream = null;
+		int time = 0;
+		String path = null;
 		String title = null;
-		double fSpeed = 0.0;
+		double ratio = 0.0;
 		String mime = null;
-		stream = intent.getStringExtra("path");
-		streak = intent.getIntExtra("time", 0);
+		path = intent.getStringExtra("path");
+		time = intent.getIntExtra("time", 0);
 		title = intent.getStringExtra("tit");
-		fSpeed = intent.getDoubleExtra("ratio", 0.0);
-		int mode = intent.getIntExtra("Moder", 0);
+		ratio = intent.getDoubleExtra("ratio", 0.0);
+		int aspectMode = intent.getIntExtra("Moder", 0);
 		mime = intent.getStringExtra("mim");
 
 		if (!intent.getStringExtra("EXTRA_BB").equals("Path2")) {
 
 			defaultPath = "mnt/sdcard/Big Buck Bunny animation (1080p HD).3gp";
-			popup = new FloatingPopup(getApplicationContext(), stream, title,
-					mode, fSpeed, streak, true);
-			// Start offset comes from EXTRA_prog and defaults to 0.
-			popup.setPlaybackPosition(intent.getIntExtra("EXTRA_prog", 0));
+			popup = new FloatingPopup(getApplicationContext(), path, title,
+					aspectMode, ratio, time, true);
+			// Buffer progress comes from EXTRA_prog and defaults to 0.
+			popup.setBufferProgress(intent.getIntExtra("EXTRA_prog", 0));
 
 			popup.setCloseListener(this);
 			players.add(popup);
 		} else {
 
-			popup = new FloatingPopup(this, stream, title, mime, mode,
-					fSpeed, streak);
-			popup.setPlaybackPosition(intent.getIntExtra("EXTRA_prog", 0));
+			popup = new FloatingPopup(this, path, title, mime, aspectMode,
+					ratio, time);
+			popup.setBufferProgress(intent.getIntExtra("EXTRA_prog", 0));
 
 			popup.setCloseListener(this);
 			players.add(popup);
@@ -555,22 +552,20 @@ public class PlayerPopupService extends Service implements
 	public void handleUrlIntent(Intent intent) {
 		appContext = getApplicationContext();
 		FloatingPopup popup;
-		String playlist = intent.getStringExtra("EXTRA_PLAYLIST");
+		String url = intent.getStringExtra("EXTRA_PLAYLIST");
 		String mime = intent.getStringExtra("EXTRA_MIme");
-		String shuffleExtra = intent.getStringExtra("EXTRA_SHUFFLE");
+		String title = intent.getStringExtra("EXTRA_SHUFFLE");
 		if (!intent.getStringExtra("EXTRA_BB").equals("urlex")) {
-			// getAspectSetting must return an array whose element 0 is an Integer and element 1 a
-			// Double. Any other types fail these casts with ClassCastException.
 			popup = new FloatingPopup(
 					getApplicationContext(),
-					playlist,
-					shuffleExtra,
+					url,
+					title,
 					(Integer) (PlayerUtils.getAspectSetting(PlayerPopupService.this)[0]),
 					((Double) (PlayerUtils.getAspectSetting(PlayerPopupService.this)[1])));
 
-			int position = intent.getIntExtra("EXTRA_prog", 0);
+			int bufferProgress = intent.getIntExtra("EXTRA_prog", 0);
 			popup.setCloseListener(this);
-			popup.setPlaybackPosition(position);
+			popup.setBufferProgress(bufferProgress);
 
 			players.add(popup);
 		} else {
@@ -578,13 +573,13 @@ public class PlayerPopupService extends Service implements
 			// plain url case.
 			popup = new FloatingPopup(
 					getApplicationContext(),
-					playlist,
-					shuffleExtra,
+					url,
+					title,
 					mime,
 					(Integer) (PlayerUtils.getAspectSetting(PlayerPopupService.this)[0]),
 					((Double) (PlayerUtils.getAspectSetting(PlayerPopupService.this)[1])));
 
-			popup.setPlaybackPosition(intent.getIntExtra("EXTRA_prog", 0));
+			popup.setBufferProgress(intent.getIntExtra("EXTRA_prog", 0));
 			popup.setCloseListener(this);
 
 			players.add(popup);
@@ -598,16 +593,16 @@ public class PlayerPopupService extends Service implements
 		FloatingPopup popup;
 		String type = intent.getStringExtra("EXTRA_BB");
 		if (type.equals("urlr")) {
-			app.video.player.model.VideoInfo videoV = (app.video.player.model.VideoInfo) intent.getSerializableExtra("urlv");
-			int streak = intent.getIntExtra("time", 0);
+			app.video.player.model.VideoInfo selected = (app.video.player.model.VideoInfo) intent.getSerializableExtra("urlv");
+			int time = intent.getIntExtra("time", 0);
 			boolean hide = intent.getBooleanExtra("hide", false);
-			double speed = intent.getDoubleExtra("ratio", 0);
-			int mode = intent.getIntExtra("Moder", 0);
+			double ratio = intent.getDoubleExtra("ratio", 0);
+			int aspectMode = intent.getIntExtra("Moder", 0);
 
-			List videoStreams = (List) intent.getSerializableExtra("urls");
+			List streams = (List) intent.getSerializableExtra("urls");
 
-			popup = new FloatingPopup(getApplicationContext(), videoStreams,
-					videoV, streak, mode, speed, hide);
+			popup = new FloatingPopup(getApplicationContext(), streams,
+					selected, time, aspectMode, ratio, hide);
 			popup.setCloseListener(this);
 
 			players.add(popup);
@@ -620,16 +615,16 @@ public class PlayerPopupService extends Service implements
 		FloatingPopup popup;
 		String type = intent.getStringExtra("EXTRA_BB");
 		if (type.equals("urlur")) {
-			app.video.player.model.VideoInfo videoV = (app.video.player.model.VideoInfo) intent.getSerializableExtra("urlv");
-			int streak = intent.getIntExtra("time", 0);
+			app.video.player.model.VideoInfo selected = (app.video.player.model.VideoInfo) intent.getSerializableExtra("urlv");
+			int time = intent.getIntExtra("time", 0);
 			intent.getBooleanExtra("hide", false);
-			double speed = intent.getDoubleExtra("ratio", 0);
-			int mode = intent.getIntExtra("Moder", 0);
+			double ratio = intent.getDoubleExtra("ratio", 0);
+			int aspectMode = intent.getIntExtra("Moder", 0);
 
-			List videoStreams = (List) intent.getSerializableExtra("urls");
+			List streams = (List) intent.getSerializableExtra("urls");
 
-			popup = new FloatingPopup(getApplicationContext(), videoStreams,
-					videoV, streak, mode, speed,
+			popup = new FloatingPopup(getApplicationContext(), streams,
+					selected, time, aspectMode, ratio,
 					PlayerConfig.mediaPlayer, PlayerConfig.currentUri);
 			popup.setCloseListener(this);
 
@@ -643,16 +638,16 @@ public class PlayerPopupService extends Service implements
 
 		FloatingPopup popup;
 
-		String random = intent.getStringExtra("EXTRA_PLAYLIST");
+		String playlistId = intent.getStringExtra("EXTRA_PLAYLIST");
 
-		String id = intent.getStringExtra("acc");
+		String accessToken = intent.getStringExtra("acc");
 
-		boolean resplt = intent.getBooleanExtra("built", false);
+		boolean autoPlay = intent.getBooleanExtra("built", false);
 
-		// Height defaults to 240 when EXTRA_higt is absent.
-		popup = new FloatingPopup(getApplicationContext(), random,
+		// Quality defaults to 240 when EXTRA_higt is absent.
+		popup = new FloatingPopup(getApplicationContext(), playlistId,
 				intent.getStringExtra("EXTRA_res"),
-				intent.getIntExtra("EXTRA_higt", 240), resplt, id);
+				intent.getIntExtra("EXTRA_higt", 240), autoPlay, accessToken);
 		popup.setCloseListener(this);
 		players.add(popup);
 
@@ -665,20 +660,20 @@ public class PlayerPopupService extends Service implements
 		FloatingPopup popup;
 
 		int pos = intent.getIntExtra("pos", 0);
-		String random = intent.getStringExtra("idpl");
-		String id = intent.getStringExtra("acc");
-		app.video.player.model.VideoInfo videoV = (app.video.player.model.VideoInfo) intent.getSerializableExtra("urlv");
-		int streak = intent.getIntExtra("time", 0);
+		String playlistId = intent.getStringExtra("idpl");
+		String accessToken = intent.getStringExtra("acc");
+		app.video.player.model.VideoInfo selected = (app.video.player.model.VideoInfo) intent.getSerializableExtra("urlv");
+		int time = intent.getIntExtra("time", 0);
 		intent.getBooleanExtra("hide", false);
-		double speed = intent.getDoubleExtra("ratio", 0);
-		int mode = intent.getIntExtra("Moder", 0);
+		double ratio = intent.getDoubleExtra("ratio", 0);
+		int aspectMode = intent.getIntExtra("Moder", 0);
 
-		ArrayList videoStreams = (ArrayList) intent
+		ArrayList items = (ArrayList) intent
 				.getSerializableExtra("Array");
-		List videoUrls = (List) intent.getSerializableExtra("urls");
+		List streams = (List) intent.getSerializableExtra("urls");
 
-		popup = new FloatingPopup(getApplicationContext(), random, id, pos,
-				videoStreams, videoUrls, videoV, streak, mode, speed,
+		popup = new FloatingPopup(getApplicationContext(), playlistId, accessToken, pos,
+				items, streams, selected, time, aspectMode, ratio,
 				PlayerConfig.mediaPlayer, PlayerConfig.currentUri);
 		popup.setCloseListener(this);
 		players.add(popup);
@@ -694,21 +689,21 @@ public class PlayerPopupService extends Service implements
 
 		int pos = intent.getIntExtra("pos", 0);
 
-		String random = intent.getStringExtra("idpl");
-		String id = intent.getStringExtra("acc");
-		app.video.player.model.VideoInfo videoV = (app.video.player.model.VideoInfo) intent.getSerializableExtra("urlv");
-		int streak = intent.getIntExtra("time", 0);
+		String playlistId = intent.getStringExtra("idpl");
+		String accessToken = intent.getStringExtra("acc");
+		app.video.player.model.VideoInfo selected = (app.video.player.model.VideoInfo) intent.getSerializableExtra("urlv");
+		int time = intent.getIntExtra("time", 0);
 		intent.getBooleanExtra("hide", false);
-		double speed = intent.getDoubleExtra("ratio", 0);
-		int mode = intent.getIntExtra("Moder", 0);
+		double ratio = intent.getDoubleExtra("ratio", 0);
+		int aspectMode = intent.getIntExtra("Moder", 0);
 
-		ArrayList videoStreams = (ArrayList) intent
+		ArrayList items = (ArrayList) intent
 				.getSerializableExtra("Array");
-		List videoUrls = (List) intent.getSerializableExtra("urls");
+		List streams = (List) intent.getSerializableExtra("urls");
 
 		// Same as the repeat variant except that no shared PlayerConfig player is passed.
-		popup = new FloatingPopup(getApplicationContext(), random, id, pos,
-				videoStreams, videoUrls, videoV, streak, mode, speed
+		popup = new FloatingPopup(getApplicationContext(), playlistId, accessToken, pos,
+				items, streams, selected, time, aspectMode, ratio
 
 		);
 		popup.setCloseListener(this);
@@ -722,15 +717,15 @@ public class PlayerPopupService extends Service implements
 
 		FloatingPopup popup;
 
-		String id = intent.getStringExtra("EXTRA_PLAYLIST");
-		String random = intent.getStringExtra("EXTRA_BB");
-		// liveex uses the constructor that takes a boolean flag instead of resolution and height
-		// extras. Height defaults to 240 in the other branch.
-		if (!random.equals("liveex")) {
+		String url = intent.getStringExtra("EXTRA_PLAYLIST");
+		String type = intent.getStringExtra("EXTRA_BB");
+		// liveex uses the constructor that takes a boolean flag instead of the title and quality
+		// extras. Quality defaults to 240 in the other branch.
+		if (!type.equals("liveex")) {
 
 			popup = new FloatingPopup(
 					getApplicationContext(),
-					id,
+					url,
 					intent.getStringExtra("EXTRA_res"),
 					intent.getIntExtra("EXTRA_higt", 240),
 					(Integer) (PlayerUtils
@@ -743,7 +738,7 @@ public class PlayerPopupService extends Service implements
 		} else {
 			popup = new FloatingPopup(
 					getApplicationContext(),
-					id,
+					url,
 					true,
 					(Integer) (PlayerUtils
 							.getAspectSetting(PlayerPopupService.this)[0]),
@@ -815,15 +810,13 @@ public class PlayerPopupService extends Service implements
 
 	@Override
 	public void onPopupClosed(int lastX, int lastY, int lastW, int lastH,
-			boolean paused) {
+			boolean autoRotate) {
 
 		Log.d("count", "" + playerCount);
-		if (paused && PlayerUtils.supportsOverlay(this)) {
+		if (autoRotate && PlayerUtils.supportsOverlay(this)) {
 			PlayerUtils.savePopupBounds(this, lastX, lastY, lastW, lastH);
 		}
 		stopSelf();
-		// The count is clamped so it never goes below zero, even when closes outnumber starts.
-		// stopSelf is requested on every close regardless of the count.
 		if (playerCount - 1 < 1) {
 
 			playerCount = 0;
@@ -846,10 +839,10 @@ public class PlayerPopupService extends Service implements
 	 * artistName and isPlaylist are stored before the load starts, because onBitmapLoaded and
 	 * updateNotification read them when the bitmap arrives.
 	 */
-	public void loadThumbnail(String yId, String artistName, boolean isPl) {
+	public void loadThumbnail(String videoId, String artistName, boolean isPlaylist) {
 		this.artistName = artistName;
-		this.isPlaylist = isPl;
-		String thumbnail = "http://i3.ytimg.com/vi/" + yId + "/hqdefault.jpg";
+		this.isPlaylist = isPlaylist;
+		String thumbnail = "http://i3.ytimg.com/vi/" + videoId + "/hqdefault.jpg";
 		ImageLoader loader = new ImageLoader(this);
 		loader.loadBitmap(thumbnail, this);
 	}
@@ -859,7 +852,7 @@ public class PlayerPopupService extends Service implements
 	 * isPlaylist, repeatMode, shuffle, paused) and posts them as foreground notification 1102 on
 	 * API 16 and later.
 	 */
-	private void updateNotification(String artist, String _track, String album) {
+	private void updateNotification(String artist, String track, String album) {
 		RemoteViews simple;
 		RemoteViews expanded;
 
@@ -886,9 +879,8 @@ public class PlayerPopupService extends Service implements
 		}
 
 		ComponentName componentName = null;
-		PendingIntent mediBtnPendingIntent = null;
 		Intent mediaButtonIntent = null;
-		PendingIntent keybntPendingIntent = null;
+		PendingIntent buttonPendingIntent = null;
 
 		componentName = new ComponentName(this.getPackageName(),
 				MediaButtonIntentReceiver.class.getName());
@@ -902,25 +894,23 @@ public class PlayerPopupService extends Service implements
 		// Each button's PendingIntent gets its own request code (1, 2, 20, 4, 3). Intents to the
 		// same component and action differ only in extras, and extras do not make PendingIntents
 		// distinct, so a shared code would make buttons overwrite each other.
-		keybntPendingIntent = PendingIntent.getBroadcast(
+		buttonPendingIntent = PendingIntent.getBroadcast(
 				getApplicationContext(), 1, mediaButtonIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
-		mediBtnPendingIntent = keybntPendingIntent;
 
 		simple.setOnClickPendingIntent(R.id.status_bar_play,
-				mediBtnPendingIntent);
+				buttonPendingIntent);
 		expanded.setOnClickPendingIntent(R.id.status_bar_play,
-				mediBtnPendingIntent);
+				buttonPendingIntent);
 
 		mediaButtonIntent.putExtra("buttonId", 2);
 
 		mediaButtonIntent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(
 				KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT));
 
-		keybntPendingIntent = PendingIntent.getBroadcast(
+		buttonPendingIntent = PendingIntent.getBroadcast(
 				getApplicationContext(), 2, mediaButtonIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
-		PendingIntent nextPI = keybntPendingIntent;
 
 		if (isPlaylist) {
 
@@ -935,8 +925,8 @@ public class PlayerPopupService extends Service implements
 			expanded.setImageViewResource(R.id.status_bar_next,
 					R.drawable.holo_dark_next);
 
-			simple.setOnClickPendingIntent(R.id.status_bar_next, nextPI);
-			expanded.setOnClickPendingIntent(R.id.status_bar_next, nextPI);
+			simple.setOnClickPendingIntent(R.id.status_bar_next, buttonPendingIntent);
+			expanded.setOnClickPendingIntent(R.id.status_bar_next, buttonPendingIntent);
 
 			// repeat button
 			mediaButtonIntent.putExtra("buttonId", 20);
@@ -944,13 +934,12 @@ public class PlayerPopupService extends Service implements
 			mediaButtonIntent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(
 					KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0));
 
-			keybntPendingIntent = PendingIntent.getBroadcast(
+			buttonPendingIntent = PendingIntent.getBroadcast(
 					getApplicationContext(), 20, mediaButtonIntent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
-			PendingIntent repeatPI = keybntPendingIntent;
 
-			simple.setOnClickPendingIntent(R.id.status_bar_repeet, repeatPI);
-			expanded.setOnClickPendingIntent(R.id.status_bar_repeet, repeatPI);
+			simple.setOnClickPendingIntent(R.id.status_bar_repeet, buttonPendingIntent);
+			expanded.setOnClickPendingIntent(R.id.status_bar_repeet, buttonPendingIntent);
 
 			// repeatMode 0, 1 and 2 map to the normal, repeat-one and repeat-all icons. Any other
 			// value leaves the layout's default icon.
@@ -998,58 +987,55 @@ public class PlayerPopupService extends Service implements
 			mediaButtonIntent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(
 					KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0));
 			// This reuses request code 2 and the same intent as the next button built above, so
-			// FLAG_UPDATE_CURRENT replaces that PendingIntent's extras. nextPI and nextPI2 then
-			// both deliver buttonId 2 with KEYCODE_0 rather than KEYCODE_MEDIA_NEXT.
-			keybntPendingIntent = PendingIntent.getBroadcast(
+			// FLAG_UPDATE_CURRENT replaces that PendingIntent's extras. Both then deliver
+			// buttonId 2 with KEYCODE_0 rather than KEYCODE_MEDIA_NEXT.
+			buttonPendingIntent = PendingIntent.getBroadcast(
 					getApplicationContext(), 2, mediaButtonIntent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
-			PendingIntent nextPI2 = keybntPendingIntent;
-			simple.setOnClickPendingIntent(R.id.status_bar_next, nextPI2);
-			expanded.setOnClickPendingIntent(R.id.status_bar_next, nextPI2);
+			simple.setOnClickPendingIntent(R.id.status_bar_next, buttonPendingIntent);
+			expanded.setOnClickPendingIntent(R.id.status_bar_next, buttonPendingIntent);
 
 		}
 
-		ComponentName componentName1 = null;
-		Intent mediaButtonIntent1 = null;
-		PendingIntent keybntPendingIntent1 = null;
+		ComponentName previousComponent = null;
+		Intent previousIntent = null;
+		PendingIntent previousPendingIntent = null;
 
-		componentName1 = new ComponentName(this.getPackageName(),
+		previousComponent = new ComponentName(this.getPackageName(),
 				MediaButtonIntentReceiver.class.getName());
 		// The prev and stop buttons use fresh intents, so they do not share extras with the play
 		// and next intent above.
-		mediaButtonIntent1 = new Intent(Intent.ACTION_MEDIA_BUTTON);
-		mediaButtonIntent1.setComponent(componentName1);
-		mediaButtonIntent1.putExtra("buttonId", 4);
+		previousIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+		previousIntent.setComponent(previousComponent);
+		previousIntent.putExtra("buttonId", 4);
 
-		mediaButtonIntent1.putExtra(Intent.EXTRA_KEY_EVENT,
+		previousIntent.putExtra(Intent.EXTRA_KEY_EVENT,
 				new KeyEvent(KeyEvent.ACTION_DOWN,
 						KeyEvent.KEYCODE_MEDIA_PREVIOUS));
-		keybntPendingIntent1 = PendingIntent.getBroadcast(
-				getApplicationContext(), 4, mediaButtonIntent1,
+		previousPendingIntent = PendingIntent.getBroadcast(
+				getApplicationContext(), 4, previousIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
-		PendingIntent prevPI2 = keybntPendingIntent1;
-		expanded.setOnClickPendingIntent(R.id.status_bar_prev, prevPI2);
-		simple.setOnClickPendingIntent(R.id.status_bar_prev, prevPI2);
+		expanded.setOnClickPendingIntent(R.id.status_bar_prev, previousPendingIntent);
+		simple.setOnClickPendingIntent(R.id.status_bar_prev, previousPendingIntent);
 
-		ComponentName componentName2 = null;
-		Intent mediaButtonIntent2 = null;
-		PendingIntent keybntPendingIntent2 = null;
+		ComponentName stopComponent = null;
+		Intent stopIntent = null;
+		PendingIntent stopPendingIntent = null;
 
-		componentName2 = new ComponentName(this.getPackageName(),
+		stopComponent = new ComponentName(this.getPackageName(),
 				MediaButtonIntentReceiver.class.getName());
-		mediaButtonIntent2 = new Intent(Intent.ACTION_MEDIA_BUTTON);
-		mediaButtonIntent2.setComponent(componentName2);
-		mediaButtonIntent2.putExtra("buttonId", 3);
+		stopIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+		stopIntent.setComponent(stopComponent);
+		stopIntent.putExtra("buttonId", 3);
 
-		mediaButtonIntent2.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(
+		stopIntent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(
 				KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_STOP));
-		keybntPendingIntent2 = PendingIntent.getBroadcast(
-				getApplicationContext(), 3, mediaButtonIntent2,
+		stopPendingIntent = PendingIntent.getBroadcast(
+				getApplicationContext(), 3, stopIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
-		PendingIntent prevPI3 = keybntPendingIntent2;
 
-		simple.setOnClickPendingIntent(R.id.status_bar_collapse, prevPI3);
-		expanded.setOnClickPendingIntent(R.id.status_bar_collapse, prevPI3);
+		simple.setOnClickPendingIntent(R.id.status_bar_collapse, stopPendingIntent);
+		expanded.setOnClickPendingIntent(R.id.status_bar_collapse, stopPendingIntent);
 
 		simple.setImageViewResource(R.id.status_bar_play,
 				paused ? R.drawable.holo_dark_play
@@ -1058,15 +1044,15 @@ public class PlayerPopupService extends Service implements
 				paused ? R.drawable.holo_dark_play
 						: R.drawable.holo_dark_pause);
 
-		simple.setTextViewText(R.id.status_bar_track_name, _track);
-		expanded.setTextViewText(R.id.status_bar_track_name, _track);
+		simple.setTextViewText(R.id.status_bar_track_name, track);
+		expanded.setTextViewText(R.id.status_bar_track_name, track);
 
 		simple.setTextViewText(R.id.status_bar_artist_name, artist);
 		expanded.setTextViewText(R.id.status_bar_artist_name, artist);
 
 		expanded.setTextViewText(R.id.status_bar_album_name, album);
 
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			// Content views are assigned directly after build. flags is overwritten, not OR-ed, so
 			// only FLAG_ONGOING_EVENT remains.
 			notification = new Notification.Builder(this).build();
@@ -1092,7 +1078,7 @@ public class PlayerPopupService extends Service implements
 	@Override
 	public void onBitmapLoaded(Bitmap bitmap) {
 		albumArt = bitmap;
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
 			// The existing notification is patched and re-posted first, then fully rebuilt by
 			// updateNotification, which now sees albumArt as non-null and hides the default icon.

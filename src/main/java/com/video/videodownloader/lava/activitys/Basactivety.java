@@ -58,11 +58,15 @@ import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.beiing.flikerprogressbar.FlikerProgressBar;
+import com.commit451.modalbottomsheetdialogfragment.ModalBottomSheetDialogFragment;
+import com.commit451.modalbottomsheetdialogfragment.Option;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.video.videodownloader.lava.AppManger.AppSettings;
 import com.video.videodownloader.lava.R;
@@ -116,9 +120,11 @@ import java.util.TimerTask;
 
 import me.ibrahimsn.lib.NiceBottomBar;
 
+import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt;
+
 public class Basactivety
         extends AppCompatActivity
-        implements InfoDialogListener, BrowserController, BrowserEvents, DownloadAdapter.VideoSelectListener, com.commit451.modalbottomsheetdialogfragment.a.f_2, View.OnClickListener, LinkListAdapter.SelectionListener {
+        implements InfoDialogListener, BrowserController, BrowserEvents, DownloadAdapter.VideoSelectListener, ModalBottomSheetDialogFragment.Listener, View.OnClickListener, LinkListAdapter.SelectionListener {
 
     static {
         // The library loads in the static initializer, so the native methods are bound before any
@@ -169,7 +175,7 @@ public class Basactivety
     public ImageView backButton;
     private static Dialog renameDialog;
     public boolean hasPendingPrompt;
-    n.a.a.a.b downloadPrompt;
+    MaterialTapTargetPrompt downloadPrompt;
     boolean promptActive;
     public String mediaUrl;
     /**
@@ -215,7 +221,7 @@ public class Basactivety
         pendingTitle = URLUtil.guessFileName(url, contentDisposition, mimetype);
         downloadSource = DownloadSource.From_Downloader;
         mediaUrl = url;
-        downloadFab.e();
+        downloadFab.show();
         showPrompt(downloadFab);
     }
 
@@ -228,19 +234,19 @@ public class Basactivety
     public void showPrompt(View view) {
 
         // Prompts appear only while the pager is on page 1. A new prompt is built only when none
-        // exists or the current one's e field is true.
+        // exists or the current one is dismissed.
         if (viewPager.getCurrentItem() == 1) {
             if (downloadPrompt != null) {
-                if (!downloadPrompt.e) return;
+                if (downloadPrompt.getState() != MaterialTapTargetPrompt.STATE_DISMISSED) return;
             }
 
-            downloadPrompt = new n.a.a.a.b.l_2(this)
-                    .a(getString(R.string.newdownload))
-                    .b(getString(R.string.pressdownload))
-                    .b(-809168542)
-                    .a(new e.l.a.a.b())
-                    .a(downloadFab)
-                    .K();
+            downloadPrompt = new MaterialTapTargetPrompt.Builder(this)
+                    .setPrimaryText(getString(R.string.newdownload))
+                    .setSecondaryText(getString(R.string.pressdownload))
+                    .setBackgroundColour(-809168542)
+                    .setAnimationInterpolator(new FastOutSlowInInterpolator())
+                    .setTarget(downloadFab)
+                    .show();
 
         }
     }
@@ -303,7 +309,7 @@ public class Basactivety
                     ToastUtils.show(Basactivety.this, R.string.toast_input_empty);
                     return true;
                 }
-                viewPager.a(1, true);
+                viewPager.setCurrentItem(1, true);
                 // Input starting with "http" is treated as a url, and anything else is searched.
                 if (input.startsWith("http")) {
                     // youtube.com links are not loaded here. They are parsed as an intent uri and
@@ -496,7 +502,7 @@ public class Basactivety
 
     private void initFab() {
         downloadFab = findViewById(R.id.fab);
-        downloadFab.b();
+        downloadFab.hide();
         hasPendingPrompt = false;
 
 
@@ -523,7 +529,7 @@ public class Basactivety
                         startDownload(mediaUrl, pendingTitle);
                     }
                 } else {
-                    downloadFab.b();
+                    downloadFab.hide();
                 }
             }
         });
@@ -968,7 +974,7 @@ public class Basactivety
 
         // The first album is added silently, later ones switch to the browser page
         if (viewPager != null && firstAlbumAdded) {
-            viewPager.a(1, true);
+            viewPager.setCurrentItem(1, true);
         } else {
             firstAlbumAdded = true;
         }
@@ -1593,7 +1599,7 @@ public class Basactivety
         // on. Both branches reset the detected items, so nothing carries over between pages.
         if (url.contains("dailymotion") || url.contains("vimeo") || ((AppSettings.getInstance(ActivityTracker.getCurrentActivity()).isYoutubeEnabled())&&url.contains("youtube"))) {
             downloadSource = DownloadSource.From_Source;
-            downloadFab.e();
+            downloadFab.show();
             downloadItems.clear();
             seenMediaUrls.clear();
             showPrompt(downloadFab);
@@ -1602,7 +1608,7 @@ public class Basactivety
         } else {
             downloadItems.clear();
             seenMediaUrls.clear();
-            downloadFab.b();
+            downloadFab.hide();
 
         }
     }
@@ -1630,14 +1636,14 @@ public class Basactivety
         if ((s.contains("googlevideo") && ytenabled==false)) {
             return;
         }
-        downloadFab.e();
+        downloadFab.show();
 
         hasPendingPrompt = true;
         downloadSource = DownloadSource.From_Web;
 
         // Detections that arrive while the current tab is not a web page are dropped.
         if (!(currentAlbum instanceof NinjaWebView)) {
-            downloadFab.b();
+            downloadFab.hide();
             return;
         }
         if (!(s.equals(((NinjaWebView) currentAlbum).getTitle()))) {
@@ -1686,7 +1692,7 @@ public class Basactivety
 
             return;
         }
-        downloadFab.e();
+        downloadFab.show();
         mediaUrl = s;
         downloadSource = DownloadSource.From_Web;
         hasPendingPrompt = true;
@@ -1702,7 +1708,7 @@ public class Basactivety
 
             return;
         }
-        downloadFab.e();
+        downloadFab.show();
         mediaUrl = s;
         downloadSource = DownloadSource.From_Web;
         hasPendingPrompt = true;
@@ -1720,10 +1726,10 @@ public class Basactivety
             return;
         }
         downloadSource = DownloadSource.From_Web;
-        downloadFab.e();
+        downloadFab.show();
         hasPendingPrompt = true;
         if (!(currentAlbum instanceof NinjaWebView)) {
-            downloadFab.b();
+            downloadFab.hide();
             return;
         }
         // A different page title means a new video, so the collected items and seen urls start
@@ -2037,7 +2043,7 @@ public class Basactivety
     public static void sendLocalBroadcast(String className, Intent intent) {
         // currentContext must already be set here; onCreate and onResume both set it.
         intent.setAction(className);
-        e.n.a.a.a(currentContext).a(intent);
+        LocalBroadcastManager.getInstance(currentContext).sendBroadcast(intent);
     }
 
     @Override
@@ -2069,12 +2075,12 @@ public class Basactivety
 
         }
         DownloadAdapter.maybeShowBanner(this);
-        viewPager.a(0, true);
+        viewPager.setCurrentItem(0, true);
         // The broadcast action is ItemListFragment's class name.
         sendLocalBroadcast(ItemListFragment.class.getName(), new Intent());
 
         if (this.downloadPrompt != null) {
-            this.downloadPrompt.c();
+            this.downloadPrompt.dismiss();
         }
     }
     public void queueDownloads(List<DownloadItem> mitems)
@@ -2095,7 +2101,7 @@ public class Basactivety
         }
 
         DownloadAdapter.maybeShowBanner(this);
-        viewPager.a(0, true);
+        viewPager.setCurrentItem(0, true);
         sendLocalBroadcast(ItemListFragment.class.getName(), new Intent());
     }
 //Set our Content Frame
@@ -2140,16 +2146,16 @@ public class Basactivety
     }
 
     @Override
-    public void a(String tag, com.commit451.modalbottomsheetdialogfragment.b option) {
-        handleMenuItem(option.b());
+    public void onModalOptionSelected(String tag, Option option) {
+        handleMenuItem(option.getId());
     }
 
     void showOverflowSheet(ImageButton anchor) {
-        com.commit451.modalbottomsheetdialogfragment.a.b builder = new com.commit451.modalbottomsheetdialogfragment.a.b();
-        builder.a(R.menu.menu_his);
-        builder.a("Option", R.layout.modal_bottom_sheet_dialog_fragment_header);
-        builder.b(2);
-        builder.a(getSupportFragmentManager(), "HI");
+        ModalBottomSheetDialogFragment.Builder builder = new ModalBottomSheetDialogFragment.Builder();
+        builder.add(R.menu.menu_his);
+        builder.header("Option", R.layout.modal_bottom_sheet_dialog_fragment_header);
+        builder.columns(2);
+        builder.show(getSupportFragmentManager(), "HI");
     }
 
     public static void openDownloadDialog(String url, String title, List<DownloadItem> items) {
@@ -2313,7 +2319,7 @@ public class Basactivety
             refreshOmnibox();
             // Show the browser page
             if (viewPager != null) {
-                viewPager.a(1, true);
+                viewPager.setCurrentItem(1, true);
             }
         } else if (currentAlbum instanceof NinjaRelativeLayout) {
             // Create a new tab with WebView to show url
@@ -2349,7 +2355,7 @@ public class Basactivety
 
             // Show the browser page
             if (viewPager != null) {
-                viewPager.a(1, true);
+                viewPager.setCurrentItem(1, true);
             }
         } else {
             ToastUtils.show(this, R.string.toast_load_error);

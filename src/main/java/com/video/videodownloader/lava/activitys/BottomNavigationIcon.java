@@ -153,7 +153,7 @@ public class BottomNavigationIcon extends Basactivety {
     void initOmnibox() {
 
         viewPager = (ViewPager) findViewById(R.id.pager);
-        pagerAdapter = new MainPagerAdapter(x(), this, this, this);
+        pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), this, this, this);
 
         viewPager.setAdapter(pagerAdapter);
 
@@ -161,30 +161,30 @@ public class BottomNavigationIcon extends Basactivety {
 
         // Keeps every tab's page alive, so switching tabs doesn't rebuild them.
         viewPager.setOffscreenPageLimit(MainPagerAdapter.tabTitles.length);
-        bottomBar.setBottomBarCallback(new NiceBottomBar.a() {
+        bottomBar.setBottomBarCallback(new NiceBottomBar.BottomBarCallback() {
             @Override
-            public void a(int i) {
+            public void onItemReselected(int i) {
 
             }
 
             @Override
-            public void b(int i) {
-                viewPager.a(i, true);
+            public void onItemSelected(int i) {
+                viewPager.setCurrentItem(i, true);
             }
         });
-        viewPager.a(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
 
                 bottomBar.setActiveItem(position);
                 // While contentFrame is null, the fragment at index 1 gets this activity as its
@@ -198,7 +198,7 @@ public class BottomNavigationIcon extends Basactivety {
                 if (position == 1) {
                     promptActive = true;
 
-                    if (hasPendingPrompt) downloadFab.e();
+                    if (hasPendingPrompt) downloadFab.show();
                     isSessionStarted = false;
 
                     AlbumItem item = currentAlbum;
@@ -210,7 +210,7 @@ public class BottomNavigationIcon extends Basactivety {
                     promptActive = false;
                     isSessionStarted = true;
 
-                    downloadFab.b();
+                    downloadFab.hide();
 
                     // The shared adListener is created on the first visit to page 0; later visits
                     // refresh its rows.
@@ -222,7 +222,7 @@ public class BottomNavigationIcon extends Basactivety {
                         WebUtils.adListener = new DownloadAdapter(BottomNavigationIcon.this, BottomNavigationIcon.this);
                     }
 
-                    downloadFab.b();
+                    downloadFab.hide();
 
 
 
@@ -235,7 +235,7 @@ public class BottomNavigationIcon extends Basactivety {
                     promptActive = false;
                     isSessionStarted = true;
 
-                    downloadFab.b();
+                    downloadFab.hide();
                     AlbumItem item = currentAlbum;
 
                     if (item != null && item instanceof NinjaWebView) {

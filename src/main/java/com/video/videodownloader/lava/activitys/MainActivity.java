@@ -44,6 +44,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.viewpager.widget.ViewPager;
@@ -80,6 +81,9 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+
+import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt;
+import uk.co.samuelwall.materialtaptargetprompt.extras.PromptOptions;
 
 public class MainActivity
         extends AppCompatActivity
@@ -135,7 +139,7 @@ public class MainActivity
         OpenSource openSource = OpenSource.From_Web;
     }
 
-    public static class TabPagerAdapter extends androidx.fragment.app.k_2 {
+    public abstract static class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         static {
             String[] titles = {"Home", "Search", "Downloads"};
@@ -584,13 +588,13 @@ public class MainActivity
         // Does nothing unless promptEnabled is true.
         if (promptEnabled) {
 
-            n.a.a.a.g.d_2<n.a.a.a.b.l_2> prompt = new n.a.a.a.b.l_2(this);
-            prompt.a(this.getString(com.video.videodownloader.lava.R.string.newdownload));
-            prompt.b(this.getString(com.video.videodownloader.lava.R.string.pressdownload));
-            prompt.b(-809168542);
-            prompt.a(new e.l.a.a.b());
-            prompt.a(this.floatingButton);
-            ((n.a.a.a.b.l_2) prompt).K();
+            PromptOptions<MaterialTapTargetPrompt.Builder> prompt = new MaterialTapTargetPrompt.Builder(this);
+            prompt.setPrimaryText(this.getString(com.video.videodownloader.lava.R.string.newdownload));
+            prompt.setSecondaryText(this.getString(com.video.videodownloader.lava.R.string.pressdownload));
+            prompt.setBackgroundColour(-809168542);
+            prompt.setAnimationInterpolator(new FastOutSlowInInterpolator());
+            prompt.setTarget(this.floatingButton);
+            ((MaterialTapTargetPrompt.Builder) prompt).show();
 
         }
     }

@@ -42,45 +42,45 @@ public class VideoListDialog extends BottomSheetDialogFragment {
      * The theme's actionBarSize in pixels, or 0 when the attribute is not set.
      */
     private int getActionBarHeight() {
-        TypedArray a = v().getTheme().obtainStyledAttributes(new int[]{android.R.attr.actionBarSize});
+        TypedArray a = getContext().getTheme().obtainStyledAttributes(new int[]{android.R.attr.actionBarSize});
         int result = (int) a.getDimension(0, 0.0f);
         a.recycle();
         return result;
     }
 
     @Override
-    public void f0() {
-        super.f0();
-        // Pushes the list from setItems into the adapter, sorted, every time f0 runs.
+    public void onResume() {
+        super.onResume();
+        // Pushes the list from setItems into the adapter, sorted, every time onResume runs.
         adapter.updateItems(items);
     }
 
     @Override
-    public void g0() {
-        super.g0();
-        behavior.e(BottomSheetBehavior.STATE_COLLAPSED);
+    public void onStart() {
+        super.onStart();
+        behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         BottomSheetDialog dialog = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
-        View contentView = View.inflate(v(), R.layout.fragment_bottom_sheet_dialog_full, null);
+        View contentView = View.inflate(getContext(), R.layout.fragment_bottom_sheet_dialog_full, null);
         dialog.setContentView(contentView);
 
         behavior = BottomSheetBehavior.from((View) contentView.getParent());
         // Half the screen height, e.g. 960 for a 1920 px screen.
-        behavior.c((int) (DisplayUtils.getScreenHeight() * 0.5));
+        behavior.setPeekHeight((int) (DisplayUtils.getScreenHeight() * 0.5));
 
-        appBarLayout = (AppBarLayout) contentView.findViewById(R.id.app_bar_layout);
+        appBarLayout = contentView.findViewById(R.id.app_bar_layout);
 
         setupRecycler(contentView);
 
-        titleView = (TextView) contentView.findViewById(R.id.name_toolbar);
+        titleView = contentView.findViewById(R.id.name_toolbar);
         titleView.setText("Donwloads Links");
 
         setupAppBar(appBarLayout);
 
-        saveButton = (Button) contentView.findViewById(R.id.bt_save);
+        saveButton = contentView.findViewById(R.id.bt_save);
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -88,10 +88,10 @@ public class VideoListDialog extends BottomSheetDialogFragment {
                     // Sent even when nothing is checked; the selection is then an empty list.
                     selectionListener.onSelectionChanged(adapter.getSelectedItems());
                 }
-                x0();
+                dismiss();
             }
         });
-        behavior.c(new BottomSheetBehavior.BottomSheetCallback() {
+        behavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
 
             @Override
             public void onStateChanged(View bottomSheet, int newState) {
@@ -103,7 +103,7 @@ public class VideoListDialog extends BottomSheetDialogFragment {
                     setupAppBar(appBarLayout);
                 }
                 if (BottomSheetBehavior.STATE_HIDDEN == newState) {
-                    x0();
+                    dismiss();
                 }
             }
 
@@ -111,11 +111,11 @@ public class VideoListDialog extends BottomSheetDialogFragment {
             public void onSlide(View bottomSheet, float slideOffset) {
             }
         });
-        ImageButton close = (ImageButton) contentView.findViewById(R.id.bt_close);
+        ImageButton close = contentView.findViewById(R.id.bt_close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                x0();
+                dismiss();
             }
         });
         return dialog;
@@ -123,14 +123,14 @@ public class VideoListDialog extends BottomSheetDialogFragment {
 
     private void setupRecycler(View contentView) {
         // The adapter copies items here. A later setItems reaches it only through updateItems in
-        // f0.
-        adapter = new LinkListAdapter(v(), items);
+        // onResume.
+        adapter = new LinkListAdapter(getContext(), items);
 
-        RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = contentView.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(v());
-        layoutManager.a(true);
-        layoutManager.b(true);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setReverseLayout(true);
+        layoutManager.setStackFromEnd(true);
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
@@ -162,7 +162,7 @@ public class VideoListDialog extends BottomSheetDialogFragment {
     }
 
     public void setItems(ArrayList<DownloadItem> items) {
-        // Stores the reference only. The adapter picks it up on the next f0.
+        // Stores the reference only. The adapter picks it up on the next onResume.
         this.items = items;
     }
 
