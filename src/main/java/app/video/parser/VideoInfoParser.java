@@ -221,7 +221,7 @@ public class VideoInfoParser {
 			streams = withTitle(streams, title);
 			String playerVersion = getPlayerVersion(json);
 			for (VideoInfo videoInfo : streams) {
-				videoInfo.playerJsUrl = playerVersion;
+				videoInfo.playerVersion = playerVersion;
 				videoInfo.thumbnail = thumbnail;
 				if (decryptSignature && videoInfo.needsSignature) {
 					applySignature(videoInfo);
@@ -257,7 +257,7 @@ public class VideoInfoParser {
 			String key = queryMap.get(signatureKey);
 			String signature = null;
 			try {
-				signature = decryptSignature(videoItem.playerJsUrl, key);
+				signature = decryptSignature(videoItem.playerVersion, key);
 			} catch (Exception e) {}
 			if (signature != null) {
 				videoItem.url = replaceQueryParam(Uri.parse(videoItem.url), signatureKey, signature).toString();

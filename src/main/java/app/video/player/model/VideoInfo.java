@@ -11,6 +11,6 @@ public class VideoInfo implements Serializable {
 	public String format;
 	public String duration;
 	public String thumbnail;
-	public String playerJsUrl;
+	public String playerVersion;
 	public boolean needsSignature;
 }
