@@ -45,12 +45,12 @@ class Album {
         });
         view.setOnTouchListener(new SwipeDismissListener(view, item, new SwipeDismissListener.DismissCallback() {
             @Override
-            public boolean canDismiss(Object obj) {
+            public boolean canDismiss(Object token) {
                 return true;
             }
 
             @Override
-            public void onDismissed(View v, Object obj) {
+            public void onDismissed(View v, Object token) {
                 browserController.closeAlbum(item);
             }
         }));

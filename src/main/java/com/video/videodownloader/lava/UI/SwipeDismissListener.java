@@ -35,21 +35,21 @@ public class SwipeDismissListener implements View.OnTouchListener {
     private View view;
 
     public interface DismissCallback {
-        boolean canDismiss(Object obj);
+        boolean canDismiss(Object token);
 
-        void onDismissed(View view, Object obj);
+        void onDismissed(View view, Object token);
     }
 
-    public SwipeDismissListener(View view, Object obj, DismissCallback dismissCallback) {
+    public SwipeDismissListener(View view, Object token, DismissCallback dismissCallback) {
         this.view = view;
-        this.token = obj;
+        this.token = token;
         this.callback = dismissCallback;
         ViewConfiguration viewConfiguration = ViewConfiguration.get(view.getContext());
         this.touchSlop = viewConfiguration.getScaledTouchSlop();
         this.minFlingVelocity = viewConfiguration.getScaledMinimumFlingVelocity();
         this.maxFlingVelocity = viewConfiguration.getScaledMaximumFlingVelocity();
         // One duration serves the slide-out, the spring-back and the width collapse.
-        this.animationDuration = (long) view.getContext().getResources().getInteger(17694720);
+        this.animationDuration = view.getContext().getResources().getInteger(android.R.integer.config_shortAnimTime);
     }
 
     /**
@@ -58,33 +58,26 @@ public class SwipeDismissListener implements View.OnTouchListener {
      * was before the swipe.
      */
     private void collapseAndDismiss() {
-        ViewGroup.LayoutParams layoutParams = this.view.getLayoutParams();
+        final ViewGroup.LayoutParams layoutParams = this.view.getLayoutParams();
         int width = this.view.getWidth();
         ValueAnimator widthAnimator = ValueAnimator.ofInt(new int[]{width, 1});
         widthAnimator.setDuration(this.animationDuration);
-        final ViewGroup.LayoutParams layoutParams2 = layoutParams;
         final int originalWidth = width;
         widthAnimator.addListener(new AnimatorListenerAdapter() {
             public void onAnimationEnd(Animator animator) {
-                SwipeDismissListener swipeDismissListener = SwipeDismissListener.this;
-                DismissCallback dismissCallback = swipeDismissListener.callback;
-                View dismissedView = SwipeDismissListener.this.view;
-                Object dismissToken = SwipeDismissListener.this.token;
-                dismissCallback.onDismissed(dismissedView, dismissToken);
-                swipeDismissListener = SwipeDismissListener.this;
-                swipeDismissListener.view.setAlpha(1.0f);
+                SwipeDismissListener.this.callback.onDismissed(SwipeDismissListener.this.view, SwipeDismissListener.this.token);
+                SwipeDismissListener.this.view.setAlpha(1.0f);
                 SwipeDismissListener.this.view.setTranslationY(0.0f);
-                layoutParams2.width = originalWidth;
-                SwipeDismissListener.this.view.setLayoutParams(layoutParams2);
+                layoutParams.width = originalWidth;
+                SwipeDismissListener.this.view.setLayoutParams(layoutParams);
             }
         });
-        final ViewGroup.LayoutParams layoutParams3 = layoutParams;
         widthAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 // Both listeners share one LayoutParams object; each frame writes the width and
                 // sets the params again so the view is laid out anew.
-                layoutParams3.width = ((Integer) valueAnimator.getAnimatedValue()).intValue();
-                SwipeDismissListener.this.view.setLayoutParams(layoutParams3);
+                layoutParams.width = ((Integer) valueAnimator.getAnimatedValue()).intValue();
+                SwipeDismissListener.this.view.setLayoutParams(layoutParams);
             }
         });
         widthAnimator.start();
@@ -98,9 +91,9 @@ public class SwipeDismissListener implements View.OnTouchListener {
             this.viewHeight = this.view.getHeight();
         }
         switch (motionEvent.getActionMasked()) {
-            // 0 is ACTION_DOWN. A tracker is created only when the callback allows dismissing this
-            // token; without it, MOVE, UP and CANCEL below do nothing for the gesture.
-            case 0:
+            // A tracker is created only when the callback allows dismissing this token; without it,
+            // MOVE, UP and CANCEL below do nothing for the gesture.
+            case MotionEvent.ACTION_DOWN:
                 this.downY = motionEvent.getRawY();
                 if (this.callback.canDismiss(this.token)) {
                     this.velocityTracker = VelocityTracker.obtain();
@@ -108,7 +101,7 @@ public class SwipeDismissListener implements View.OnTouchListener {
                     break;
                 }
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 if (this.velocityTracker != null) {
                     this.velocityTracker.addMovement(motionEvent);
                     // 1000 gives pixels per second, the same unit as the fling limits from
@@ -165,32 +158,29 @@ public class SwipeDismissListener implements View.OnTouchListener {
                     break;
                 }
                 break;
-            // 2 is ACTION_MOVE. Swiping starts once the drag passes touchSlop and stays on until
-            // UP or CANCEL.
-            case 2:
+            // Swiping starts once the drag passes touchSlop and stays on until UP or CANCEL.
+            case MotionEvent.ACTION_MOVE:
                 if (this.velocityTracker != null) {
                     this.velocityTracker.addMovement(motionEvent);
-                    float rawY2 = motionEvent.getRawY() - this.downY;
-                    if (Math.abs(rawY2) > ((float) this.touchSlop)) {
+                    float rawY = motionEvent.getRawY() - this.downY;
+                    if (Math.abs(rawY) > ((float) this.touchSlop)) {
                         this.swiping = true;
                         // Subtracting the slop keeps the view from jumping: with slop 8 and a 30
                         // px drag, translation is 22.
-                        this.slopOffset = rawY2 > 0.0f ? this.touchSlop : -this.touchSlop;
+                        this.slopOffset = rawY > 0.0f ? this.touchSlop : -this.touchSlop;
                         this.view.getParent().requestDisallowInterceptTouchEvent(true);
                         // Cancel the view's own touch handling once swiping starts
                         MotionEvent cancelEvent = MotionEvent.obtainNoHistory(motionEvent);
-                        // The pointer index goes into the bits above 8, with 3 being
-                        // ACTION_CANCEL.
-                        cancelEvent.setAction((motionEvent.getActionIndex() << 8) | 3);
+                        cancelEvent.setAction((motionEvent.getActionIndex() << MotionEvent.ACTION_POINTER_INDEX_SHIFT) | MotionEvent.ACTION_CANCEL);
                         this.view.onTouchEvent(cancelEvent);
                         cancelEvent.recycle();
                     }
                     if (this.swiping) {
-                        this.deltaY = rawY2;
-                        this.view.setTranslationY(rawY2 - ((float) this.slopOffset));
+                        this.deltaY = rawY;
+                        this.view.setTranslationY(rawY - ((float) this.slopOffset));
                         // Alpha reaches 0 at half the height: with height 200, a 50 px drag gives
                         // 0.5 and 100 px or more gives 0.
-                        this.view.setAlpha(Math.max(0.0f, Math.min(1.0f, 1.0f - ((Math.abs(rawY2) * 2.0f) / ((float) this.viewHeight)))));
+                        this.view.setAlpha(Math.max(0.0f, Math.min(1.0f, 1.0f - ((Math.abs(rawY) * 2.0f) / ((float) this.viewHeight)))));
                         // Consuming the move keeps the view from also handling it as its own
                         // touch.
                         return true;
@@ -198,8 +188,8 @@ public class SwipeDismissListener implements View.OnTouchListener {
                     return false;
                 }
                 break;
-            // 3 is ACTION_CANCEL: always snaps back and resets, as UP does when not dismissing.
-            case 3:
+            // Always snaps back and resets, as UP does when not dismissing.
+            case MotionEvent.ACTION_CANCEL:
                 if (this.velocityTracker != null) {
                     this.view.animate().translationY(0.0f).alpha(1.0f).setDuration(this.animationDuration).setListener(null);
                     this.downY = 0.0f;
