@@ -67,7 +67,7 @@ public class SwitcherPanel extends FrameLayout {
     /**
      * The tabs button: shows the switcher, or covers it again.
      */
-    public void a() {
+    public void toggle() {
         if (status == Status.EXPANDED) {
             collapse();
         } else {

@@ -48,13 +48,13 @@ import me.ibrahimsn.lib.NiceBottomBar;
 public class BottomNavigationIcon extends Basactivety {
 
 
-    private void initSwitcher()
+    private void tintSystemBars()
     {
         ThemeHelper.setColor(this, R.color.grey_5);
 
         ThemeHelper.apply(this);
     }
-    private void initFab()
+    private void tintStatusBar()
     {
         ThemeHelper.setColor(this,  R.color.grey_20);
     }
@@ -64,7 +64,7 @@ public class BottomNavigationIcon extends Basactivety {
      * Opens the review dialog with a text field and a rating bar; onCreate binds it to
      * bookmarkButton.
      */
-    private void showOverflowMenu() {
+    private void showReviewDialog() {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_add_review);
@@ -78,11 +78,11 @@ public class BottomNavigationIcon extends Basactivety {
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
 
-        final EditText et = dialog.findViewById(R.id.et_post);
+        final EditText messageInput = dialog.findViewById(R.id.et_post);
         AppCompatRatingBar ratingBar = dialog.findViewById(R.id.rating_bar);
 
-        AppCompatButton Cancel = dialog.findViewById(R.id.bt_cancel);
-        Cancel.setOnClickListener(new View.OnClickListener() {
+        AppCompatButton cancelButton = dialog.findViewById(R.id.bt_cancel);
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -90,12 +90,12 @@ public class BottomNavigationIcon extends Basactivety {
             }
         });
 
-        AppCompatButton Submit = dialog.findViewById(R.id.bt_submit);
-        Submit.setOnClickListener(new View.OnClickListener() {
+        AppCompatButton submitButton = dialog.findViewById(R.id.bt_submit);
+        submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                String msg = et.getText().toString().trim();
+                String msg = messageInput.getText().toString().trim();
 
                 // An empty message is still sent. When the page can't be bookmarked, url and title
                 // go out empty; otherwise they come from the current NinjaWebView.
@@ -131,7 +131,7 @@ public class BottomNavigationIcon extends Basactivety {
         // Below API 23 the permission is granted at install, so true is returned. On 23 and up a
         // missing grant starts a request with code 1 and returns false; the user's answer arrives
         // later, not from this call.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 return true;
@@ -150,7 +150,7 @@ public class BottomNavigationIcon extends Basactivety {
      * Links the tab pager and bottom bar both ways: tapping an item moves the pager, and page
      * changes update the bar.
      */
-    void initOmnibox() {
+    void initPager() {
 
         viewPager = (ViewPager) findViewById(R.id.pager);
         pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), this, this, this);
@@ -163,13 +163,13 @@ public class BottomNavigationIcon extends Basactivety {
         viewPager.setOffscreenPageLimit(MainPagerAdapter.tabTitles.length);
         bottomBar.setBottomBarCallback(new NiceBottomBar.BottomBarCallback() {
             @Override
-            public void onItemReselected(int i) {
+            public void onItemReselected(int position) {
 
             }
 
             @Override
-            public void onItemSelected(int i) {
-                viewPager.setCurrentItem(i, true);
+            public void onItemSelected(int position) {
+                viewPager.setCurrentItem(position, true);
             }
         });
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -326,23 +326,23 @@ public class BottomNavigationIcon extends Basactivety {
 
         });
 
-        initFab();
+        tintStatusBar();
 
-        initSwitcher();
+        tintSystemBars();
         checkStoragePermission();
         initViews(savedInstanceState);
-        initOmnibox();
+        initPager();
 
         tabsHolder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                switcherPanel.a();
+                switcherPanel.toggle();
             }
         });
         bookmarkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showOverflowMenu();
+                showReviewDialog();
             }
         });
 
@@ -380,12 +380,12 @@ public class BottomNavigationIcon extends Basactivety {
      * url=a%2Fb&title=...&msg=hi+there&isar=...&rate=4. The isar value and the rating are appended
      * unencoded.
      */
-    public void postReview(String URL2,String title,String msg,int rating) throws UnsupportedEncodingException {
+    public void postReview(String pageUrl,String title,String msg,int rating) throws UnsupportedEncodingException {
 
         final String endpoint = GetJniurl2();
 
         final String data = URLEncoder.encode("url", "UTF-8")
-                + "=" + URLEncoder.encode(URL2, "UTF-8");
+                + "=" + URLEncoder.encode(pageUrl, "UTF-8");
 
         String data2 = data + "&" + URLEncoder.encode("title", "UTF-8") + "="
                 + URLEncoder.encode(title, "UTF-8");

@@ -241,14 +241,14 @@ public class BrowserTabsTest {
         });
         activity.switcherPanel.layout(0, 0, 400, 1000);
         activity.switcherPanel.getChildAt(0).layout(0, 0, 400, 300);
-        activity.switcherPanel.a();
+        activity.switcherPanel.toggle();
         idle();
         assertEquals(SwitcherPanel.Status.COLLAPSED, activity.switcherPanel.getStatus());
         assertEquals(300f, activity.switcherPanel.getChildAt(1).getTranslationY(), 0f);
         activity.switcherPanel.setCoverHeight(600);
         activity.switcherPanel.updateHeight(1000);
         assertEquals(400f, activity.switcherPanel.getChildAt(1).getTranslationY(), 0f);
-        activity.switcherPanel.a();
+        activity.switcherPanel.toggle();
         idle();
         assertEquals(SwitcherPanel.Status.EXPANDED, activity.switcherPanel.getStatus());
         assertEquals(0f, activity.switcherPanel.getChildAt(1).getTranslationY(), 0f);
