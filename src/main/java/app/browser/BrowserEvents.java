@@ -14,7 +14,7 @@ import com.video.videodownloader.lava.UI.NinjaWebView;
  * Callbacks from the web view's clients to the browser screen that hosts it.
  */
 public interface BrowserEvents {
-    void loadUrl2(String url);
+    void showLinkMenu(String url);
 
     void onUrlChanged(WebView webView, String url);
     void onDownloadStart(String url, String userAgent, String
@@ -25,18 +25,18 @@ public interface BrowserEvents {
      * the UI thread.
      */
     @JavascriptInterface
-    void onAudioget(String file,  String t);
+    void onAudioget(String url,  String title);
 
 void updateNavigation(NinjaWebView view, String title, String url);
     @JavascriptInterface
-    void onAudioonlyget(String file,  String t);
+    void onAudioonlyget(String url,  String title);
 
     @JavascriptInterface
-    void onVideogetmany(String file,  String t);
-    void updateProgress(int Progress);
-    void onTitleReceived(String file, String t);
-    void onPageStarted(String file);
-    void setOmniboxText(String file);
+    void onVideogetmany(String urls,  String title);
+    void updateProgress(int progress);
+    void onTitleReceived(String url, String title);
+    void onPageStarted(String url);
+    void setOmniboxText(String url);
     void reload();
     void closeAlbum(final AlbumItem albumController);
     void onFileChooser(ValueCallback<Uri[]> uploadMsg, WebChromeClient.FileChooserParams fileChooserParams);
@@ -47,6 +47,6 @@ void updateNavigation(NinjaWebView view, String title, String url);
      */
     boolean handleCustomView(View view, WebChromeClient.CustomViewCallback callback);
     boolean hideCustomView();
-    void switchAlbum(AlbumItem mNinjaWebView, boolean b, boolean twitterMode, boolean textSearch);
+    void switchAlbum(AlbumItem album, boolean animate, boolean expandSwitcher, boolean updateCover);
     void onMediaDetected(String videoUrl, String pageTitle);
 }

@@ -13,11 +13,11 @@ public class UrlHandler extends Handler {
     }
     /**
      * Runs on this handler's looper. The message bundle must hold "url"; a missing key passes null
-     * to loadUrl2.
+     * to showLinkMenu.
      */
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        ninjaWebView.getBrowserController().loadUrl2(msg.getData().getString("url"));
+        ninjaWebView.getBrowserController().showLinkMenu(msg.getData().getString("url"));
     }
 }

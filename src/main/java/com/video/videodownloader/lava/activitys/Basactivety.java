@@ -1475,7 +1475,7 @@ public class Basactivety
 
     // Shows the context menu for a long-pressed link
     @Override
-    public void loadUrl2(String url2) {
+    public void showLinkMenu(String url2) {
         if (!(currentAlbum instanceof NinjaWebView)) {
             return;
         }

@@ -728,7 +728,7 @@ public class MainActivity
     }
 
     @Override
-    public void loadUrl2(String url) {
+    public void showLinkMenu(String url) {
         if (!(currentAlbum instanceof NinjaWebView))
             return;
 

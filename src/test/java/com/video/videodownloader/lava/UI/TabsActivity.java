@@ -172,7 +172,7 @@ public class TabsActivity extends Activity implements BrowserController {
     public void onAudioget(String file, String t) { heard.add("audio " + file); }
     public void onAudioonlyget(String file, String t) { heard.add("audio only " + file); }
     public void onMediaDetected(String videoUrl, String pageTitle) { heard.add("fallback " + videoUrl); }
-    public void loadUrl2(String url) { }
+    public void showLinkMenu(String url) { }
     public void onUrlChanged(WebView webView, String url) { heard.add("url " + url); }
     public void setOmniboxText(String url) { omniboxInput.setText(url); }
     public void updateNavigation(NinjaWebView view, String title, String url) { heard.add("navigation " + title + " " + url); }
