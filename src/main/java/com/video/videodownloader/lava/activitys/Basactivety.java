@@ -1630,10 +1630,10 @@ public class Basactivety
 
     // Handles a list of detected video links
     @Override
-    public void onVideogetmany(String s, String title) {
+    public void onVideogetmany(String urls, String title) {
         boolean ytenabled = (AppSettings.getInstance(this).isYoutubeEnabled());
         // googlevideo payloads are ignored while the YouTube setting is off.
-        if ((s.contains("googlevideo") && ytenabled==false)) {
+        if ((urls.contains("googlevideo") && ytenabled==false)) {
             return;
         }
         downloadFab.show();
@@ -1646,30 +1646,30 @@ public class Basactivety
             downloadFab.hide();
             return;
         }
-        if (!(s.equals(((NinjaWebView) currentAlbum).getTitle()))) {
+        if (!(urls.equals(((NinjaWebView) currentAlbum).getTitle()))) {
             pendingTitle = ((NinjaWebView) currentAlbum).getTitle();
         }
         // The payload is array text such as ["u1","u2"]. Brackets and quotes are stripped and the
         // rest is split on commas, so every comma starts a new entry.
-        if (s.startsWith("["))
+        if (urls.startsWith("["))
         {
-            s=s.replace("[","");
+            urls=urls.replace("[","");
         }
-        s=s.replace("]","");
+        urls=urls.replace("]","");
         // An empty payload still splits into one entry, the empty string, so result[0] below
         // always exists.
-        String[] result = s.split(",");
+        String[] result = urls.split(",");
         downloadItems.clear();
 
-        for (int it2 = 0; it2 < result.length; it2++) {
-            result[it2] = result[it2].replace("\"", "");
+        for (int i = 0; i < result.length; i++) {
+            result[i] = result[i].replace("\"", "");
             DownloadItem item = new DownloadItem();
-            item.url = result[it2];
+            item.url = result[i];
             item.format = "mp4";
             item.height = 720;
             // Quality comes from the position only, not from the link: entries 0, 1 and 2 get 240,
             // 360 and 480. Height is fixed at 720 for every entry.
-            item.quality = 240 + (it2 * 120);
+            item.quality = 240 + (i * 120);
             item.fileName = DownloadAdapter.buildFileNameWithLength(title, "", item.url, 50)+"_"+item.quality;
             item.setSelected(true);
             item.getDescription();
@@ -1685,15 +1685,15 @@ public class Basactivety
 
 
     @Override
-    public void onAudioget(String s, String title) {
+    public void onAudioget(String url, String title) {
         boolean enabledSetting = false;
         enabledSetting = (AppSettings.getInstance(this).isYoutubeEnabled());
-        if ((s.contains("googlevideo") && enabledSetting==false)) {
+        if ((url.contains("googlevideo") && enabledSetting==false)) {
 
             return;
         }
         downloadFab.show();
-        mediaUrl = s;
+        mediaUrl = url;
         downloadSource = DownloadSource.From_Web;
         hasPendingPrompt = true;
         pendingTitle=title;
@@ -1701,15 +1701,15 @@ public class Basactivety
     }
 
     @Override
-    public void onAudioonlyget(String s,String title) {
+    public void onAudioonlyget(String url,String title) {
         boolean enabledSetting = false;
         enabledSetting = (AppSettings.getInstance(this).isYoutubeEnabled());
-        if ((s.contains("googlevideo") && enabledSetting==false)) {
+        if ((url.contains("googlevideo") && enabledSetting==false)) {
 
             return;
         }
         downloadFab.show();
-        mediaUrl = s;
+        mediaUrl = url;
         downloadSource = DownloadSource.From_Web;
         hasPendingPrompt = true;
         pendingTitle=title;
@@ -1718,11 +1718,11 @@ public class Basactivety
 
     // Handles a single detected video link
     @Override
-    public void onTitleReceived(String s, String pendingTitle) {
+    public void onTitleReceived(String url, String title) {
         // googlevideo links are dropped unless the YouTube setting is on. The same gate guards
         // every detection callback.
         boolean ytenabled = (AppSettings.getInstance(this).isYoutubeEnabled());
-        if ((s.contains("googlevideo") && ytenabled==false)) {
+        if ((url.contains("googlevideo") && ytenabled==false)) {
             return;
         }
         downloadSource = DownloadSource.From_Web;
@@ -1746,25 +1746,25 @@ public class Basactivety
             downloadItems.clear();
              seenMediaUrls.clear();
         }
-        if (!(s.equals(((NinjaWebView) currentAlbum).getTitle()))) {
+        if (!(url.equals(((NinjaWebView) currentAlbum).getTitle()))) {
              this.pendingTitle = ((NinjaWebView) currentAlbum).getTitle();
         }
 
         // Only brackets are stripped here; quotes are kept, unlike in onVideogetmany.
-        s=s.replace("[","").replace("]","");
+        url=url.replace("[","").replace("]","");
 
 
         // A blob: or .m3u8 url is swapped for the fallback from onMediaDetected only when one
         // exists.
-        if (s.startsWith("blob") && fallbackMediaUrl!=null)
+        if (url.startsWith("blob") && fallbackMediaUrl!=null)
         {
-            s=fallbackMediaUrl;
-        }else if (s.contains(".m3u8") && fallbackMediaUrl!=null)
+            url=fallbackMediaUrl;
+        }else if (url.contains(".m3u8") && fallbackMediaUrl!=null)
         {
-           s=fallbackMediaUrl;
+           url=fallbackMediaUrl;
         }
 
-        mediaUrl = s;
+        mediaUrl = url;
 
         DownloadItem item = new DownloadItem();
         item.url = mediaUrl;
@@ -1784,7 +1784,7 @@ public class Basactivety
         }else{
             // The suffix is the list size before the add, so the first item of a page gets "_0"
             // and the second "_1".
-            item.fileName = DownloadAdapter.buildFileNameWithLength(pendingTitle, "", item.url, 50)+"_"+downloadItems.size();
+            item.fileName = DownloadAdapter.buildFileNameWithLength(title, "", item.url, 50)+"_"+downloadItems.size();
         }
 
         item.getDescription();
@@ -2047,8 +2047,8 @@ public class Basactivety
     }
 
     @Override
-    public void onVideoSelected(String s) {
-        loadUrlInTab(s);
+    public void onVideoSelected(String url) {
+        loadUrlInTab(url);
     }
 
 // Native methods
