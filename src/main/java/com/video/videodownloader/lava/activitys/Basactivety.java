@@ -770,16 +770,16 @@ public class Basactivety
         // The file is saved in the public DCIM/WebPDF directory as output_<millis>.pdf.
         File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + "/WebPDF/");
 
-        final String path2 = "output_"+System.currentTimeMillis() + ".pdf";
+        final String fileName = "output_"+System.currentTimeMillis() + ".pdf";
         final ProgressDialog dlg = new ProgressDialog(Basactivety.this);
         dlg.setMessage("Please wait");
         dlg.show();
-        PdfExporter.export(Basactivety.this, ninjaWebView, path, path2, new PdfExporter.Callback() {
+        PdfExporter.export(Basactivety.this, ninjaWebView, path, fileName, new PdfExporter.Callback() {
             @Override
             public void onSuccess(String filepath) {
                 // The progress dialog is dismissed on both outcomes.
                 dlg.dismiss();
-                PdfExporter.showOpenDialog(Basactivety.this, getString(R.string.app_name), "Do you want to open the pdf file?" + path2, filepath);
+                PdfExporter.showOpenDialog(Basactivety.this, getString(R.string.app_name), "Do you want to open the pdf file?" + fileName, filepath);
             }
 
             @Override
@@ -1013,12 +1013,12 @@ public class Basactivety
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(context)) {
                 ret = false;
-                Intent i = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                         Uri.parse("package:" + context.getPackageName()));
                 if (context instanceof Activity) {
-                    ((Activity) context).startActivityForResult(i, 0);
+                    ((Activity) context).startActivityForResult(intent, 0);
                 } else {
-                    context.startActivity(i);
+                    context.startActivity(intent);
                 }
             }
         }
@@ -1277,10 +1277,10 @@ public class Basactivety
             // System UI flags are reset only when leaving fullscreen: on the custom view if one is
             // still set, else on the content frame.
             if (customView != null) {
-                customView.setSystemUiVisibility(0);
+                customView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             } else {
                 //noinspection deprecation
-                contentFrame.setSystemUiVisibility(0);
+                contentFrame.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             }
         }
 
@@ -1297,8 +1297,8 @@ public class Basactivety
         // instance.
         if (pagerAdapter != null) {
             contentFrame = pagerAdapter.getContentFrame();
-            final WebViewFragment fragment1 = (WebViewFragment) pagerAdapter.getItem(1);
-            fragment1.setBrowserController(this);
+            final WebViewFragment webViewFragment = (WebViewFragment) pagerAdapter.getItem(1);
+            webViewFragment.setBrowserController(this);
         } else {
             tabsReady = true;
         }
@@ -1322,20 +1322,20 @@ public class Basactivety
         // A new Timer is made on every call. The first press sets exitPending for 2000 ms, and a
         // second press within that window clears all tabs and finishes. The timer is cancelled
         // after it resets the flag, so its thread does not linger.
-        final Timer t = new Timer();
+        final Timer timer = new Timer();
         if (!exitPending) {
             exitPending = true;
             ToastUtils.show(this, R.string.toast_double_taps_quit);
-            t.schedule(new TimerTask() {
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     exitPending = false;
-                    t.cancel();
+                    timer.cancel();
                 }
             }, 2000);
         } else {
             // The timer made on this call is never scheduled, so it is cancelled at once.
-            t.cancel();
+            timer.cancel();
             TabManager.clear();
             finish();
         }
@@ -2364,7 +2364,7 @@ public class Basactivety
 
     public static class MainPagerAdapter extends FragmentPagerAdapter {
         public static String[] tabTitles = {"Search", "Downloads", "Settings"};
-        private WebViewFragment downloadsFragment;
+        private WebViewFragment webViewFragment;
         private int pageCount;
         private BrowserController browserController;
         private BrowserEvents downloadCallback;
@@ -2386,9 +2386,9 @@ public class Basactivety
         public Fragment getItem(int position) {
             // Page 0 is the item list, 1 the web view fragment and 2 the settings.
             if (position == 1) {
-                downloadsFragment = new WebViewFragment();
-                downloadsFragment.setBrowserController(browserController);
-                return downloadsFragment;
+                webViewFragment = new WebViewFragment();
+                webViewFragment.setBrowserController(browserController);
+                return webViewFragment;
             }
             if (position == 0) {
                 return ItemListFragment.newInstance("kkk","ll");
@@ -2408,8 +2408,8 @@ public class Basactivety
          * Returns null until getItem(1) has created the fragment.
          */
         public FrameLayout getContentFrame() {
-            if (downloadsFragment != null) {
-                return downloadsFragment.getContainer();
+            if (webViewFragment != null) {
+                return webViewFragment.getContainer();
             }
             return null;
         }
