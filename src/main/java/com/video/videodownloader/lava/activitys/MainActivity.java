@@ -8,6 +8,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
@@ -380,7 +381,7 @@ public class MainActivity
         urlInput.setDropDownWidth(BitmapRenderer.getScreenWidth(this));
         urlInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 String url = ((TextView) view.findViewById(com.video.videodownloader.lava.R.id.complete_item_url)).getText().toString();
                 urlInput.setText(Html.fromHtml(FileSaver.escapeForHtml(url)), TextView.BufferType.SPANNABLE);
                 urlInput.setSelection(url.length());
@@ -392,10 +393,10 @@ public class MainActivity
     }
 
     @Override
-    public void onAudioget(String url, String size) {
-        boolean flash = AppSettings.getInstance(this).isYoutubeEnabled();
+    public void onAudioget(String url, String title) {
+        boolean youtubeEnabled = AppSettings.getInstance(this).isYoutubeEnabled();
         // Links containing "googlevideo" are ignored unless AppSettings allows YouTube.
-        if (flash == false && url.contains("googlevideo"))
+        if (youtubeEnabled == false && url.contains("googlevideo"))
             return;
 
         floatingButton.setVisible(true);
@@ -405,9 +406,9 @@ public class MainActivity
     }
 
     @Override
-    public void onAudioonlyget(String url, String size) {
-        boolean flash = AppSettings.getInstance(this).isYoutubeEnabled();
-        if (flash == false && url.contains("googlevideo"))
+    public void onAudioonlyget(String url, String title) {
+        boolean youtubeEnabled = AppSettings.getInstance(this).isYoutubeEnabled();
+        if (youtubeEnabled == false && url.contains("googlevideo"))
             return;
 
         floatingButton.setVisible(true);
@@ -418,11 +419,11 @@ public class MainActivity
 
     @Override
     public void onConfigurationChanged(Configuration config) {
-        int config2 = 0;
+        int flag = 0;
 
         if (currentAlbum != null && currentAlbum instanceof NinjaRelativeLayout) {
-            NinjaRelativeLayout l = (NinjaRelativeLayout) currentAlbum;
-            config2 = l.getFlag();
+            NinjaRelativeLayout layout = (NinjaRelativeLayout) currentAlbum;
+            flag = layout.getFlag();
         }
 
         hideSoftInput(urlInput);
@@ -450,12 +451,12 @@ public class MainActivity
 
         if (currentAlbum != null && currentAlbum instanceof NinjaRelativeLayout) {
 
-            NinjaRelativeLayout l2 = (NinjaRelativeLayout) currentAlbum;
+            NinjaRelativeLayout layout = (NinjaRelativeLayout) currentAlbum;
 
             // The home grid is rebuilt so its column count follows the new orientation: 3 in
             // landscape, 2 in portrait.
-            if (l2.getFlag() == 258)
-                populateHome(l2, true);
+            if (layout.getFlag() == 258)
+                populateHome(layout, true);
         }
     }
 
@@ -490,20 +491,19 @@ public class MainActivity
     public boolean onKeyDown(final int keyCode, KeyEvent event) {
         boolean flag = false;
 
-        // 24 and 25 are KEYCODE_VOLUME_UP and KEYCODE_VOLUME_DOWN. While fullscreen video is up
-        // they return false so the system handles them. Outside fullscreen they are reported as
-        // consumed.
-        if (keyCode == 24) {
+        // While fullscreen video is up the volume keys return false so the system handles them.
+        // Outside fullscreen they are reported as consumed.
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             flag = true;
             if (fullscreenContainer != null || customView != null || customVideoView != null)
                 return false;
         }
-        else if (keyCode == 25) {
+        else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             if (fullscreenContainer != null || customView != null || customVideoView != null)
                 return false;
             flag = true;
         }
-        else if (keyCode == 4) {
+        else if (keyCode == KeyEvent.KEYCODE_BACK) {
             flag = true;
             if (fullscreenContainer != null || customView != null || customVideoView != null)
                 return hideCustomView();
@@ -525,10 +525,10 @@ public class MainActivity
 
         // Only a web tab is paused here. Home and record tabs need no pausing.
         if (currentAlbum != null && currentAlbum instanceof NinjaRelativeLayout) {
-            NinjaRelativeLayout l = (NinjaRelativeLayout) currentAlbum;
+            NinjaRelativeLayout layout = (NinjaRelativeLayout) currentAlbum;
 
-            if (l.getFlag() == 258) {
-                EmptyRecyclerView grid = (EmptyRecyclerView) l.findViewById(com.video.videodownloader.lava.R.id.home_grid);
+            if (layout.getFlag() == 258) {
+                EmptyRecyclerView grid = (EmptyRecyclerView) layout.findViewById(com.video.videodownloader.lava.R.id.home_grid);
             }
         } else if (currentAlbum != null && currentAlbum instanceof NinjaWebView) {
             NinjaWebView web = (NinjaWebView) currentAlbum;
@@ -548,9 +548,9 @@ public class MainActivity
     }
 
     @Override
-    public void onVideogetmany(String url, String size) {
-        boolean flash = AppSettings.getInstance(this).isYoutubeEnabled();
-        if (flash == false && url.contains("googlevideo"))
+    public void onVideogetmany(String url, String pageTitle) {
+        boolean youtubeEnabled = AppSettings.getInstance(this).isYoutubeEnabled();
+        if (youtubeEnabled == false && url.contains("googlevideo"))
             return;
         // Reports that arrive while the current tab is not a web page are dropped.
         if (!(currentAlbum instanceof NinjaWebView))
@@ -565,19 +565,19 @@ public class MainActivity
         }
 
         // The url may come as a bracketed, quoted list. Example: ["a.mp4","b.mp4"] becomes a.mp4
-        // and b.mp4, and the first entry ends up in tekn.
+        // and b.mp4, and the first entry ends up in firstUrl.
         if (url.startsWith("[")) {
             url = url.replace("[", "");
         }
 
         url = url.replace("]", "");
-        String[] test = url.split(",");
+        String[] urls = url.split(",");
 
-        for (int i = 0; i < test.length; i++) {
-            test[i] = test[i].replace("\"", "");
+        for (int i = 0; i < urls.length; i++) {
+            urls[i] = urls[i].replace("\"", "");
         }
 
-        String tekn = test[0];
+        String firstUrl = urls[0];
 
         floatingButton.spin(1000);
         showPrompt(floatingButton);
@@ -612,7 +612,7 @@ public class MainActivity
 
         // onCustomViewHidden is only called below API 19, and anything it throws is ignored so
         // teardown always continues.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             try {
                 customViewCallback.onCustomViewHidden();
             } catch (Throwable ignored) {
@@ -671,9 +671,9 @@ public class MainActivity
             else
                 replaceWithHome();
         } else if (currentAlbum instanceof NinjaRelativeLayout) {
-            NinjaRelativeLayout l = (NinjaRelativeLayout) currentAlbum;
+            NinjaRelativeLayout layout = (NinjaRelativeLayout) currentAlbum;
 
-            switch (l.getFlag()) {
+            switch (layout.getFlag()) {
                 case 256:
                 case 257:
                     replaceWithHome();
@@ -776,11 +776,11 @@ public class MainActivity
                     } catch (Exception e) {
                     }
 
-                    boolean flash = AppSettings.getInstance(MainActivity.this).isYoutubeEnabled();
+                    boolean youtubeEnabled = AppSettings.getInstance(MainActivity.this).isYoutubeEnabled();
                     // YouTube links are not opened in a new tab when the setting is off. A
                     // "-site:youtube.com" search query is excluded from this. Such links are
                     // handed to an outside activity instead.
-                    if (finalUrl.contains("youtube") && !finalUrl.contains("-site:youtube.com") && flash != true) {
+                    if (finalUrl.contains("youtube") && !finalUrl.contains("-site:youtube.com") && youtubeEnabled != true) {
                         dialog.hide();
                         dialog.dismiss();
 
@@ -936,16 +936,13 @@ public class MainActivity
         WindowManager.LayoutParams winParams = window.getAttributes();
 
         if (enabled) {
-            // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-            winParams.flags |= 1024;
+            winParams.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
         } else {
-            // -1025 is the bitwise complement of 1024, so only the fullscreen bit is cleared and
-            // other window flags are kept.
-            winParams.flags &= -1025;
+            winParams.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
             if (customView != null) {
-                customView.setSystemUiVisibility(0);
+                customView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             } else {
-                contentContainer.setSystemUiVisibility(0);
+                contentContainer.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             }
         }
 
@@ -959,22 +956,22 @@ public class MainActivity
         store.open(false);
 
         List<HomeShortcut> shortcuts = store.getAllShortcuts();
-        List<HomeShortcut> shortcuts2 = store.getFrequentShortcuts(6);
-        List<HomeShortcut> shortcuts3 = store.getRecentShortcuts(10);
+        List<HomeShortcut> frequentShortcuts = store.getFrequentShortcuts(6);
+        List<HomeShortcut> recentShortcuts = store.getRecentShortcuts(10);
 
         // shortcutManager is static, so it is created once and reused by later instances.
         if (shortcutManager == null)
         shortcutManager = new HomeShortcutManager(this);
-        List<HomeShortcut> shortcuts4 = shortcutManager.getShortcuts(6) ;
+        List<HomeShortcut> suggestedShortcuts = shortcutManager.getShortcuts(6) ;
 
         List<List<HomeShortcut>> shortcutArrays = new ArrayList<List<HomeShortcut>>();
         shortcutArrays.add(shortcuts);
-        shortcutArrays.add(shortcuts2);
-        shortcutArrays.add(shortcuts3);
+        shortcutArrays.add(frequentShortcuts);
+        shortcutArrays.add(recentShortcuts);
         // The fourth section is added only when it is non-null, so the adapter receives 3 or 4
         // lists.
-        if(shortcuts4 !=null)
-        shortcutArrays.add(shortcuts4);
+        if(suggestedShortcuts !=null)
+        shortcutArrays.add(suggestedShortcuts);
         store.close();
 
         EmptyRecyclerView grid = (EmptyRecyclerView) albumView.findViewById(com.video.videodownloader.lava.R.id.home_grid);
@@ -1145,10 +1142,10 @@ public class MainActivity
     }
 
     @Override
-    public void onUrlChanged(WebView webView, String left) {
+    public void onUrlChanged(WebView webView, String url) {
         // Only Dailymotion or Vimeo URLs show the button and prompt. Any other URL just sets the
         // button spinning and returns.
-        if (!left.contains("dailymotion") && !left.contains("vimeo")) {
+        if (!url.contains("dailymotion") && !url.contains("vimeo")) {
             floatingButton.setSpinning(true);
             return;
         }
@@ -1276,15 +1273,15 @@ public class MainActivity
 
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                openUrl(recordList.get(i).getUrl());
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                openUrl(recordList.get(position).getUrl());
             }
         });
 
         // Long presses are consumed, so no click follows them.
         list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
 
                 return true;
             }
@@ -1292,9 +1289,9 @@ public class MainActivity
     }
 
     @Override
-    public void onTitleReceived(String url, String size) {
-        boolean flash = AppSettings.getInstance(this).isYoutubeEnabled();
-        if (flash == false && url.contains("googlevideo"))
+    public void onTitleReceived(String url, String pageTitle) {
+        boolean youtubeEnabled = AppSettings.getInstance(this).isYoutubeEnabled();
+        if (youtubeEnabled == false && url.contains("googlevideo"))
             return;
         if (!(currentAlbum instanceof NinjaWebView))
             return;
@@ -1312,7 +1309,7 @@ public class MainActivity
     }
 
     @Override
-    public void updateNavigation(NinjaWebView webView, String title, String domNumber) {
+    public void updateNavigation(NinjaWebView webView, String title, String url) {
         titleView.setText(title);
     }
 
@@ -1409,8 +1406,8 @@ public class MainActivity
         // landscape below.
         savedOrientation = getRequestedOrientation();
         fullscreenContainer = new FullscreenContainer(this);
-        fullscreenContainer.addView(customView, new FrameLayout.LayoutParams(-1, -1));
-        ((FrameLayout) getWindow().getDecorView()).addView(this.fullscreenContainer, new FrameLayout.LayoutParams(-1, -1));
+        fullscreenContainer.addView(customView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        ((FrameLayout) getWindow().getDecorView()).addView(this.fullscreenContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // The screen is kept on only while fullscreen video is up; hideCustomView turns this off.
         customView.setKeepScreenOn(true);
         ((View) currentAlbum).setVisibility(View.GONE);
@@ -1428,8 +1425,7 @@ public class MainActivity
             }
         }
         customViewCallback = callback;
-        // 0 is ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE.
-        setRequestedOrientation(0);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         return true;
     }
 
