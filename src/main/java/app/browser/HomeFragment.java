@@ -150,37 +150,37 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             resetPosition(0);
         }
 
-        final BlockListStore blockedListTabs = new BlockListStore(getContext());
-        blockedListTabs.open(false);
+        final BlockListStore store = new BlockListStore(getContext());
+        store.open(false);
         new HomeShortcutManager(getContext());
-        blockedListTabs.load();
+        store.load();
 
         // Six caps both the store's limit and the number of shortcuts fetched for the grid.
         int count = 6;
-        blockedListTabs.setLimit(count);
-        blockedListTabs.setDisplayCount(count);
+        store.setLimit(count);
+        store.setDisplayCount(count);
 
 
         // The shortcut manager is a shared static created once from Basactivety.currentContext.
         // Every fragment reuses it after that.
         if(Basactivety.shortcutManager ==null)   Basactivety.shortcutManager = new HomeShortcutManager(Basactivety.currentContext);
 
-        final List<HomeShortcut> blockedListTabs2 = Basactivety.shortcutManager.getShortcuts(count);
+        final List<HomeShortcut> savedShortcuts = Basactivety.shortcutManager.getShortcuts(count);
 
 
         final List<List<HomeShortcut>> shortcuts = new ArrayList<>();
 
 
         // A null result leaves the outer list empty rather than holding a null section.
-        if(blockedListTabs2 !=null)
-            shortcuts.add(blockedListTabs2);
+        if(savedShortcuts !=null)
+            shortcuts.add(savedShortcuts);
 
         // The store is closed before the adapter is built. The grid's data comes from the shortcut
         // manager, not from the store.
-        blockedListTabs.close();
+        store.close();
         /// BuildAds Layout
-        final boolean isPro = AppSettings.getInstance(getContext()).isBannerEnabled();
-        if(isPro) {
+        final boolean bannerEnabled = AppSettings.getInstance(getContext()).isBannerEnabled();
+        if(bannerEnabled) {
             loadAdBanner(layout);
         }
         final EmptyRecyclerView grid = (EmptyRecyclerView) layout.findViewById(R.id.home_grid);
