@@ -17,8 +17,8 @@ public class ScreenshotTask extends AsyncTask<Void, Void, Boolean> {
     private Context context;
     private ProgressDialog progressDialog;
     private NinjaWebView browserView;
-    private int scrollOffset;
-    private float contentScale;
+    private int captureWidth;
+    private float captureHeight;
     private String pageTitle;
     private String savedPath;
 
@@ -26,8 +26,8 @@ public class ScreenshotTask extends AsyncTask<Void, Void, Boolean> {
         this.context = context;
         this.progressDialog = null;
         this.browserView = browserView;
-        this.scrollOffset = 0;
-        this.contentScale = 0;
+        this.captureWidth = 0;
+        this.captureHeight = 0;
         this.pageTitle = null;
         this.savedPath = null;
     }
@@ -39,7 +39,7 @@ public class ScreenshotTask extends AsyncTask<Void, Void, Boolean> {
         try {
             Bitmap bitOut = null;
             // ARGB_8888 takes 4 bytes per pixel, e.g. 1080 × 4000 px is about 17 MB.
-            bitOut = BitmapRenderer.renderBitmap(this.browserView, this.scrollOffset, this.contentScale, false, Bitmap.Config.ARGB_8888);
+            bitOut = BitmapRenderer.renderBitmap(this.browserView, this.captureWidth, this.captureHeight, false, Bitmap.Config.ARGB_8888);
             this.savedPath = FileSaver.saveBitmap(this.context, bitOut, this.pageTitle);
         } catch (Exception ex) {
             this.savedPath = null;
@@ -58,9 +58,9 @@ public class ScreenshotTask extends AsyncTask<Void, Void, Boolean> {
         this.progressDialog.setCancelable(false);
         this.progressDialog.setMessage(this.context.getString(R.string.toast_wait_a_minute));
         this.progressDialog.show();
-        this.scrollOffset = BitmapRenderer.getScreenWidth(this.context);
+        this.captureWidth = BitmapRenderer.getScreenWidth(this.context);
         // Content height times the getDensity value, e.g. 2000 × 2.0 = 4000.
-        this.contentScale = this.browserView.getContentHeight() * BitmapRenderer.getDensity(this.context);
+        this.captureHeight = this.browserView.getContentHeight() * BitmapRenderer.getDensity(this.context);
         this.pageTitle = this.browserView.getTitle();
     }
 
