@@ -111,7 +111,7 @@ public final class dimen {
 
 	public final static int design_appbar_elevation = 0x7f070072;
 	/**
-	 * The design_ block runs in single steps from 0x72 to 0x9f. These ids keep the 0x7f top byte,
+	 * The design_ block runs from 0x72 to 0x7a and 0x9d to 0x9f. These ids keep the 0x7f top byte,
 	 * so every value stays a positive int. Comparisons or sorting on these fields never see a sign
 	 * flip.
 	 */
