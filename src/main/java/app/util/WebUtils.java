@@ -27,7 +27,7 @@ public class WebUtils {
     public static String formatSize(long size) {
         String[] units = new String[]{"Bytes", "KB", "MB", "GB", "TB", "PB", "EB", "ZB", "YB"};
         int i = 0;
-        double doubleSize = (double) size;
+        double doubleSize = size;
         while (doubleSize >= 1024.0D && i < units.length) {
             doubleSize /= 1024.0D;
             ++i;
@@ -35,8 +35,8 @@ public class WebUtils {
 
         // Shows at most two decimals and drops trailing zeros, e.g. 1024 → "1 KB". The separator
         // follows the default locale.
-        String size2 = (new DecimalFormat("###.##")).format(doubleSize).toString();
-        return String.format("%s %s", new Object[]{size2, units[i]});
+        String formattedSize = (new DecimalFormat("###.##")).format(doubleSize);
+        return String.format("%s %s", formattedSize, units[i]);
     }
 
    /**
