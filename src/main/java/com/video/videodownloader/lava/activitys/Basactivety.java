@@ -2190,7 +2190,7 @@ public class Basactivety
         VideoListDialog dialog = new VideoListDialog();
         dialog.setItems(downloadItems);
         // Selections are reported back to the activity held in mainActivity.
-        dialog.setListener((LinkListAdapter.SelectionListener) (Basactivety) mainActivity);
+        dialog.setListener((Basactivety) mainActivity);
         dialog.show(fragmentManager, dialog.getTag());
     }
 
